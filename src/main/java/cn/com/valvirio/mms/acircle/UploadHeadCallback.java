@@ -1,0 +1,49 @@
+package cn.com.valvirio.mms.acircle;
+
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.core.Action;
+import cn.com.valvirio.mms.core.JsonResponse;
+import cn.com.valvirio.mms.utils.ToastUtils;
+
+import com.android.ex.photo.util.b;
+
+import org.xutils.x;
+
+/**
+ * upload head image callback
+ */
+class UploadHeadCallback extends Action {
+
+    final CircleCreateActivity activity;
+    final String path;
+
+    UploadHeadCallback(CircleCreateActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    /**
+     * Loading is shown at start and hidden on the main thread when the result arrives, whether it
+     * succeeded or not.
+     */
+    @Override
+    public void onStart() {
+        activity.showLoading();
+    }
+
+    @Override
+    public void onResult(JsonResponse response) {
+        x.task().autoPost(() -> {
+            activity.hideLoading();
+            if (response.isSuccess()) {
+                // headUrl keeps the server fileId, while the image is shown from the local path.
+                activity.headUrl = response.getString("fileId");
+                b.a(path, b.h, this.activity.headImage, R.drawable.circle_head_circle, false);
+            } else {
+                // headUrl is left unchanged on failure.
+                ToastUtils.show(R.string.upload_img_fail);
+                b.a(null, b.h, this.activity.headImage, R.drawable.circle_head_circle);
+            }
+        });
+    }
+}

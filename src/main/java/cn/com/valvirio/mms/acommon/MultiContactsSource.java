@@ -1,0 +1,18 @@
+package cn.com.valvirio.mms.acommon;
+
+import cn.com.valvirio.mms.core.ContactsBaseVO;
+import cn.com.valvirio.mms.database.dao.ContactsDao;
+
+import java.util.List;
+
+/**
+ * Same query as DefaultContactsSource; multi-select comes from the config flag.
+ */
+final class MultiContactsSource implements MembersSourceConfig.MembersSource {
+
+    @Override
+    public List<? extends ContactsBaseVO> load() {
+        return ContactsDao.findContactsSort();
+    }
+
+}

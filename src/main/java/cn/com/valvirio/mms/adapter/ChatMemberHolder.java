@@ -1,0 +1,67 @@
+package cn.com.valvirio.mms.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.core.AdapterViewHolder;
+import cn.com.valvirio.mms.core.ListItem;
+import cn.com.valvirio.mms.database.dto.ChatMemberDto;
+import cn.com.valvirio.mms.helper.UserSession;
+import cn.com.valvirio.mms.utils.EventSender;
+
+import com.android.ex.photo.util.b;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 消息详情，成员item
+ */
+@ContentView(R.layout.item_member_manager_del)
+public class ChatMemberHolder extends AdapterViewHolder {
+
+    @ViewInject(R.id.row_content)
+    private RelativeLayout rowContent;
+    @ViewInject(R.id.checkbox)
+    private CheckBox checkBox;
+    @ViewInject(R.id.img_avatar)
+    private ImageView avatarImage;
+    @ViewInject(R.id.text_name)
+    private TextView nameText;
+    @ViewInject(R.id.text_content)
+    private TextView contentText;
+
+    private boolean checked = true;
+
+    public ChatMemberHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public <T extends ListItem> void setItem(int position, T item) {
+        // Only ChatMemberDto items may be bound here.
+        ChatMemberDto member = (ChatMemberDto) item;
+        String phone = String.valueOf(member.getMemberPhone());
+        String nickname = member.getMemberName();
+        b.a(member.getHeaderId(), b.c_3, avatarImage, phone);
+        // The name comes from UserSession, given both the phone and the member's nickname.
+        nameText.setText(UserSession.resolveContactName(phone, nickname));
+        contentText.setText(phone);
+        // The checkbox state is not set here; only the click handler below changes it.
+        checkBox.setVisibility(View.VISIBLE);
+    }
+
+    @Event(value = R.id.row_content)
+    private void onDelItemClick(View view) {
+        // The value is sent before it flips: the first click sends true and ticks the box, the
+        // second sends false and clears it, and so on. The toggle is not reset in setItem.
+        EventSender.send(200016, checked, getAdapterPosition());
+        checkBox.setChecked(checked);
+        checked = !checked;
+    }
+}

@@ -1,0 +1,33 @@
+package cn.com.valvirio.mms.auser;
+
+import cn.com.valvirio.mms.dialog.ConfirmTitleDialog;
+import cn.com.valvirio.mms.helper.AccountApi;
+import cn.com.valvirio.mms.helper.UserSession;
+
+class RepPhoneConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener {
+
+    final LoginRepPhoneActivity activity;
+
+    RepPhoneConfirmListener(LoginRepPhoneActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Reads the new number and code at confirm time; the current number comes from UserSession,
+     * not from any field.
+     */
+    @Override
+    public void onSure() {
+        String newPhone = activity.accountEdit.getText().toString();
+        String code = activity.verifyCodeEdit.getText().toString();
+        AccountApi.changeMobile(newPhone, String.valueOf(UserSession.getMobile()), code, "1", new RepPhoneSubmitInnerCallback(this));
+    }
+
+    /**
+     * Cancel leaves the fields and the entered code untouched.
+     */
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,33 @@
+package cn.com.valvirio.mms.auser;
+
+import android.os.CountDownTimer;
+
+import cn.com.valvirio.mms.R;
+
+class UpdMobileCountDownTimer extends CountDownTimer {
+
+    final UpdMobileActivity activity;
+
+    UpdMobileCountDownTimer(UpdMobileActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // The format must take a string argument; integer division truncates, so 4,999 ms left
+        // shows 4.
+        String strFormat = activity.getString(R.string.second);
+        String time = String.valueOf(millisUntilFinished / 1000L);
+
+        String str = String.format(strFormat, time);
+        activity.getVCodeText.setText(str);
+    }
+
+    @Override
+    public void onFinish() {
+        // Restoring the default label is what lets UpdMobileCodeWatcher enable the link again.
+        activity.getVCodeText.setEnabled(true);
+        activity.getVCodeText.setText(activity.getString(R.string.get_verification_code));
+    }
+}

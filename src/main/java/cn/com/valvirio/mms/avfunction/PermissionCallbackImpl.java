@@ -1,0 +1,35 @@
+package cn.com.valvirio.mms.avfunction;
+
+import cn.com.valvirio.mms.service.LoadDataService;
+import cn.com.valvirio.mms.utils.PermissionCallback;
+
+import java.util.List;
+
+/**
+ * 权限回调实现类
+ */
+class PermissionCallbackImpl implements PermissionCallback{
+    final VFunctionListActivity activity;
+    PermissionCallbackImpl(VFunctionListActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        //启动服务
+        LoadDataService.start2(activity);
+
+        // Uses loader id 1, as onDataLoadFinish does. The list still waits for event 100003 before
+        // updating.
+        activity.loader = activity.startLoader(1, null, activity);
+
+    }
+
+    /**
+     * On denial nothing starts, so no data loads.
+     */
+    @Override
+    public void onPermissionDenied(List<String> deniedPermissions) {
+        //权限被拒绝
+    }
+}

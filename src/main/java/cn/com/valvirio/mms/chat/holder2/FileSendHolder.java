@@ -1,0 +1,101 @@
+package cn.com.valvirio.mms.chat.holder2;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.entity.MmsSmsEntity;
+import cn.com.valvirio.mms.helper.MsgFileHelper;
+import cn.com.valvirio.mms.utils.EventSender;
+import cn.com.valvirio.mms.utils.MediaFileUtils;
+import cn.com.valvirio.mms.utils.MmsUtils;
+import cn.com.valvirio.mms.utils.StringUtils;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Outgoing file row; shows the cleaned file name, or the cursor body when there is no entity.
+ */
+@ContentView(R.layout.item_msg_out_file)
+public class FileSendHolder extends BaseSendHolder {
+    @ViewInject(R.id.text_content)
+    private TextView contentView;
+
+    public FileSendHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    public void onBindCursor(Cursor cursor) {
+        bindContent(cursor);
+        showTime();
+    }
+
+    @Override
+    protected void bindContent(Cursor c) {
+        super.onBindCursor(c);
+
+        MmsSmsEntity entity = this.cursor.getEntity();
+        String fileName = this.cursor.getBody();
+        int verifiedVisibility = View.GONE;
+        int bubbleId = R.drawable.dot_msg_send_green;
+        if (entity != null) {
+            // Unlike the card row, the whole cleaned name is shown with no suffix trimming.
+            fileName = StringUtils.cleanFileName(entity.getFileName());
+
+            // Types 3 and 4 get the blue bubble and a visible tag and clear the time's right
+            // drawable. Other types get the status icon.
+            boolean matchBurn = 3 == entity.getMsgType() || 4 == entity.getMsgType();
+            if (matchBurn) {
+                MmsUtils.setRightDrawable(msgTimeView, null);
+
+                bubbleId = R.drawable.dot_msg_send_blue;
+                verifiedVisibility = View.VISIBLE;
+            } else {
+                applyBubbleColor(msgTimeView);
+            }
+
+            MmsUtils.setLeftDrawableRes(contentView, R.mipmap.ic_msg_file_white);
+
+            String filePath = entity.getFilePath();
+            // A missing or empty local file starts the upload helper on each bind.
+            if (TextUtils.isEmpty(filePath) || !MediaFileUtils.isFileNonEmpty(filePath)) {
+                MsgFileHelper.uploadMsgFileDefault(entity);
+            }
+        }
+
+        verifiedView.setVisibility(verifiedVisibility);
+        contentView.setBackgroundResource(bubbleId);
+        contentView.setText(fileName);
+    }
+
+    @Event(value = R.id.text_content, type = View.OnLongClickListener.class)
+    private boolean onLongClickItem(View view) {
+        EventSender.send(600006, getAdapterPosition(), view);
+        // Returning false lets the file click handler also run after the long press.
+        return false;
+    }
+
+    @Event(R.id.text_content)
+    private void onClickFile(View view) {
+        if (cursor.isSelectMode()) {
+            EventSender.send(600007, getAdapterPosition());
+        } else {
+            EventSender.send(600022, getAdapterPosition());
+        }
+    }
+
+    @Event(R.id.img_status)
+    private void reSendText(View view) {
+        if (cursor.isSelectMode()) {
+            EventSender.send(600007, getAdapterPosition());
+        } else {
+            // Byte 3 marks a file resend.
+            EventSender.send(600008, getAdapterPosition(), (byte) 3);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package cn.com.valvirio.mms.helper;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+import cn.com.valvirio.mms.utils.CallStateListener;
+import cn.com.valvirio.mms.utils.MmsUtils;
+
+import org.xutils.common.util.LogUtil;
+
+/**
+ * Drives the audio route and wake lock of an AudioPlayer from proximity readings.
+ */
+class ProximitySensorListener implements SensorEventListener {
+    final AudioPlayer host;
+
+    ProximitySensorListener(AudioPlayer host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // Readings that arrive while a call is active are dropped, and lastDistance is not updated
+        // for them.
+        if (event == null || CallStateListener.isInCall()) {
+            LogUtil.e("=== 来电话了");
+            return;
+        }
+        float f = event.values[0];
+        // A repeated value is skipped, so each change in distance is handled only once.
+        if (f == host.lastDistance) {
+            return;
+        }
+        host.lastDistance = f;
+        if (host.isNear()) {
+            if (!host.isActive()) {
+                return;
+            }
+            // A reading equal to the sensor's maximum range goes to this branch; any smaller value
+            // goes to the else branch.
+            if (host.lastDistance == host.proximitySensor.getMaximumRange()) {
+                LogUtil.i("================ 拿开了");
+                if (!UserSession.isEarphoneModule()) {
+                    // The route switches to the earpiece only when the earphone setting is off.
+                    host.switchToEarpiece();
+                }
+                MmsUtils.releaseWakeLock();
+            } else {
+                host.switchToSpeaker();
+                MmsUtils.acquireDefaultWakeLock();
+                host.resume();
+                LogUtil.i("================ 贴脸了");
+            }
+        } else if (host.active) {
+            // When host.isNear() is false but the player is active, only the wake lock follows the
+            // reading.
+            if (host.lastDistance == host.proximitySensor.getMaximumRange()) {
+                MmsUtils.releaseWakeLock();
+            } else {
+                MmsUtils.acquireDefaultWakeLock();
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+}

@@ -1,0 +1,103 @@
+package cn.com.valvirio.mms.service;
+
+import cn.com.valvirio.mms.config.AppConstants;
+import cn.com.valvirio.mms.database.dao.ConfigDao;
+import cn.com.valvirio.mms.interfaces.InputCallback;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.xutils.common.util.LogUtil;
+
+/**
+ * @desc：apk下载线程
+ */
+public class ApkDownloadThread extends Thread {
+    private InputCallback listener;
+
+    public ApkDownloadThread(InputCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        String version = ConfigDao.getValue("newVersion");
+        String url = ConfigDao.getValue("downloadUrl");
+
+        String filePath = AppConstants.StoragePaths.DOWNLOAD_DIR + File.separator + "ValvirioM_" + version;
+        String apk = filePath + ".apk";
+
+        try {
+            //已经下载过，则直接安装
+            File apkFile = new File(apk);
+            if (apkFile.exists()) {
+                notifySuccess(apk);
+                return;
+            }
+
+            File temp = new File(filePath);
+            URL downloadUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            InputStream is = connection.getInputStream();
+            BufferedInputStream bis = new BufferedInputStream(is);
+
+            //文件长度
+            int fileLength = connection.getContentLength();
+            FileOutputStream fos = new FileOutputStream(temp);
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            int successLength = 0;
+            int currentIndex = 0;
+
+            //下载
+            while ((length = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
+                successLength += length;
+
+                //文件长度未知时不计算进度
+                if (fileLength > 0) {
+                    int index = (int) (successLength * 100L / fileLength);
+                    if (index > currentIndex) {
+                        currentIndex = index;
+                        listener.onIndexChanged(currentIndex);
+                    }
+                }
+            }
+
+            //关闭连接
+            fos.close();
+            bis.close();
+            is.close();
+            connection.disconnect();
+
+            //重命名，表示下载完成
+            boolean isSuccess = temp.renameTo(apkFile);
+
+            if (isSuccess) {
+                notifySuccess(apk);
+            } else {
+                notifyFailure();
+            }
+
+        } catch (Exception e) {
+            LogUtil.e("download failed.", e);
+            notifyFailure();
+        }
+    }
+
+    private void notifySuccess(final String filePath) {
+        if (null != listener) {
+            listener.onInput(filePath);
+        }
+    }
+
+    private void notifyFailure() {
+        if (null != listener) {
+            listener.onCancel();
+        }
+    }
+}

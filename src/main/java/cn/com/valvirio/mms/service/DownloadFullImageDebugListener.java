@@ -1,0 +1,31 @@
+package cn.com.valvirio.mms.service;
+
+import cn.com.valvirio.mms.utils.DownloadManager2;
+
+import com.valvirio.vdk.support.metric.MetricListener;
+
+import org.xutils.common.util.LogUtil;
+
+class DownloadFullImageDebugListener implements MetricListener {
+
+    final DownloadFullImageService service;
+
+    final String filePath;
+
+    DownloadFullImageDebugListener(DownloadFullImageService service, String filePath) {
+        this.service = service;
+        this.filePath = filePath;
+    }
+
+    @Override
+    public void onLevelChanged(int taskId) {
+        this.service.downloadIds.put(this.filePath, (long) taskId);
+        LogUtil.d("Start download origin img. taskId = " + taskId);
+    }
+
+    @Override
+    public void onRangeChanged(long fileLen, long pos) {
+        LogUtil.d("downloadFileTemp fileLen " + fileLen + " pos : " + pos);
+        DownloadManager2.updateProgress(filePath, pos, fileLen);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.com.valvirio.mms.service;
+
+class ReservedStubB {
+}

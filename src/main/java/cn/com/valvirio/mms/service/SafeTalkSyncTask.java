@@ -1,0 +1,23 @@
+package cn.com.valvirio.mms.service;
+
+import cn.com.valvirio.mms.helper.TalkieRoomHelper;
+
+import java.util.TimerTask;
+
+import org.xutils.common.util.LogUtil;
+
+class SafeTalkSyncTask extends TimerTask {
+    final SafeTalkService service;
+
+    SafeTalkSyncTask(SafeTalkService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        if(this.service.roomId > 0){
+            TalkieRoomHelper.syncMemberInfo(this.service.roomId);
+            LogUtil.i("syncTalkieMembersInfo.. ");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.valvirio.vdk.input;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class EmptyInputHelper {
+}

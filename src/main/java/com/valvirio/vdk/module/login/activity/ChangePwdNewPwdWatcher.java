@@ -1,0 +1,33 @@
+package com.valvirio.vdk.module.login.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import butterknife.internal.Utils;
+
+/**
+ * Forwards new-password edits to the activity; the before and after callbacks do nothing.
+ */
+class ChangePwdNewPwdWatcher implements TextWatcher {
+  final ChangePwdActivity_ViewBinding binding;
+  final ChangePwdActivity activity;
+
+  ChangePwdNewPwdWatcher(ChangePwdActivity_ViewBinding binding, ChangePwdActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void onTextChanged(CharSequence text, int start, int before, int count) {
+    // Called on every change. A non-Editable text makes castParam throw IllegalStateException.
+    activity.onNewPwdTextChange(Utils.castParam(text, "onTextChanged", 0, "onNewPwdTextChange", 0, Editable.class));
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence text, int start, int before, int count) {
+  }
+
+  @Override
+  public void afterTextChanged(Editable editable) {
+  }
+}

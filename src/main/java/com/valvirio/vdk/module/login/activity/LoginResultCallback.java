@@ -1,0 +1,34 @@
+package com.valvirio.vdk.module.login.activity;
+
+import com.valvirio.vdk.support.callback.ResultCallback;
+
+/**
+ * Adapts ResultCallback events into calls on LoginActivity. It holds a strong reference to the
+ * activity.
+ */
+class LoginResultCallback implements ResultCallback<Void, Void> {
+
+  final LoginActivity activity;
+
+  LoginResultCallback(LoginActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCompleted(Void result) {
+    onCancelledInternal(result);
+  }
+
+  @Override
+  public void onCancelled(Void result) {
+    onCompletedInternal(result);
+  }
+
+  public void onCancelledInternal(Void result) {
+    activity.submitLogin();
+  }
+
+  public void onCompletedInternal(Void result) {
+
+  }
+}

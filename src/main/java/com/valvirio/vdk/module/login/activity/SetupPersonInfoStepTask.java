@@ -1,0 +1,32 @@
+package com.valvirio.vdk.module.login.activity;
+
+import com.valvirio.vdk.module.login.viewmodel.SetupPersonInfoViewModel;
+import com.valvirio.vdk.support.callback.EmptyResultCallback;
+
+/**
+ * Runs one of two view model actions, chosen by the step fixed at construction.
+ */
+class SetupPersonInfoStepTask extends EmptyResultCallback<Void, Void> {
+  final int step;
+  final SetupPersonInfoActivity activity;
+
+  SetupPersonInfoStepTask(SetupPersonInfoActivity activity, int step) {
+    this.activity = activity;
+    this.step = step;
+  }
+
+  @Override
+  public void runStep(Void param) {
+    // Only steps 0 and 1 do anything; any other value is ignored.
+    switch (step) {
+      case 0:
+        ((SetupPersonInfoViewModel) activity.getViewModel()).onFirstOptionSelected(activity);
+        break;
+      case 1:
+        ((SetupPersonInfoViewModel) activity.getViewModel()).onSecondOptionSelected(activity);
+        break;
+      default:
+        break;
+    }
+  }
+}

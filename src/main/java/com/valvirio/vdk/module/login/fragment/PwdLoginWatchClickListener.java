@@ -1,0 +1,27 @@
+package com.valvirio.vdk.module.login.fragment;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Routes watch-icon clicks to PwdLoginFragment.onWatchIconClicked.
+ */
+class PwdLoginWatchClickListener extends DebouncingOnClickListener {
+  final PwdLoginFragment_ViewBinding binding;
+
+  final PwdLoginFragment fragment;
+
+  PwdLoginWatchClickListener(PwdLoginFragment_ViewBinding binding, PwdLoginFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View p0) {
+    // castParam throws if the clicked view is not a CheckBox.
+    fragment.onWatchIconClicked(Utils.castParam(p0, "doClick", 0, "onWatchIconClicked", 0, CheckBox.class));
+  }
+}

@@ -1,0 +1,28 @@
+package com.valvirio.vdk.module.secret.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import butterknife.internal.Utils;
+
+class CheckSecretTextWatcher implements TextWatcher {
+  final CheckSecretActivity_ViewBinding binding;
+  final CheckSecretActivity target;
+
+  CheckSecretTextWatcher(CheckSecretActivity_ViewBinding binding, CheckSecretActivity target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+    target.onTextChanged(Utils.castParam(sequence, "onTextChanged", 0, "onTextChanged", 0, Editable.class));
+  }
+  @Override
+  public void afterTextChanged(Editable editable) {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+  }
+}

@@ -1,0 +1,24 @@
+package com.valvirio.vdk.support.widget.popup;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards clicks that pass the debounce to InputPopup.onInputClicked, with the clicked view.
+ */
+class InputClickListener extends DebouncingOnClickListener {
+  final InputPopup_ViewBinding binding;
+
+  final InputPopup target;
+
+  InputClickListener(InputPopup_ViewBinding binding, InputPopup target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onInputClicked(view);
+  }
+}

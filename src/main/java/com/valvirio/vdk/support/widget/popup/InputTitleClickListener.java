@@ -1,0 +1,24 @@
+package com.valvirio.vdk.support.widget.popup;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards clicks that pass the debounce to InputPopup.onTitleClicked, with the clicked view.
+ */
+class InputTitleClickListener extends DebouncingOnClickListener {
+  final InputPopup_ViewBinding binding;
+
+  final InputPopup target;
+
+  InputTitleClickListener(InputPopup_ViewBinding binding, InputPopup target) {
+    this.binding = binding;
+    this.target = target;
+  }
+
+  @Override
+  public void doClick(View view) {
+    target.onTitleClicked(view);
+  }
+}

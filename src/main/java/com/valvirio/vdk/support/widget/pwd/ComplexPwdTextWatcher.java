@@ -1,0 +1,31 @@
+package com.valvirio.vdk.support.widget.pwd;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import butterknife.internal.Utils;
+
+class ComplexPwdTextWatcher implements TextWatcher {
+  final ComplexPwdEditText_ViewBinding binding;
+
+  final ComplexPwdEditText text;
+
+  ComplexPwdTextWatcher(ComplexPwdEditText_ViewBinding binding, ComplexPwdEditText text) {
+    this.binding = binding;
+    this.text = text;
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
+    text.afterTextChanged(Utils.<Editable>castParam(s, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
+  }
+
+  @Override
+  public void afterTextChanged(Editable s) {
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+
+  }
+}

@@ -1,0 +1,3 @@
+package com.valvirio.vdk.support.widget.pwd;
+
+class PwdPlaceholder {}
