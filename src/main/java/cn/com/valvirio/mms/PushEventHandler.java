@@ -41,7 +41,7 @@ import cn.com.valvirio.mms.helper.AudioPlayer;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
 import cn.com.valvirio.mms.helper.RoomChatReceiver;
 import cn.com.valvirio.mms.helper.RoomStateManager;
-import cn.com.valvirio.mms.helper.BlockManager;
+import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.SmsSyncManager;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
 import cn.com.valvirio.mms.helper.UserSession;
@@ -621,7 +621,7 @@ public class PushEventHandler {
         // The blacklist is pushed to the server before blocked mobiles are synced.
         if (UserSession.isSynBlackList()) {
             BlacklistHelper.syncBlacklistToServer();
-            BlockManager.syncMobiles();
+            ServerRequests.syncMobiles();
         }
     }
 

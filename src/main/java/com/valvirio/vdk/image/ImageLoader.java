@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f;
-import com.bumptech.glide.load.engine.k;
-import com.bumptech.glide.n;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.a.debug.LogUtil2;
 import com.valvirio.vdk.base.application.ViewModelApplication;
@@ -24,8 +24,8 @@ public class ImageLoader {
     public static void init(Context ctx) {
     }
 
-    private static f getGlide(Context ctx) {
-        return f.b(ctx);
+    private static Glide getGlide(Context ctx) {
+        return Glide.get(ctx);
     }
 
     public static void trimMemory(Context context, int level) {
@@ -39,35 +39,35 @@ public class ImageLoader {
     /**
      * Uses this library's own loading and error images as placeholders.
      */
-    public static g defaultOptions() {
+    public static RequestOptions defaultOptions() {
         return placeholderOptions(R.mipmap.ic_glide_loading, R.mipmap.ic_glide_error);
     }
 
-    public static g placeholderOptions(int placeholder, int error) {
-        return new g()
-                .f(placeholder)
-                .h(error)
-                .o()
-                .b(k.c);
+    public static RequestOptions placeholderOptions(int placeholder, int error) {
+        return new RequestOptions()
+                .placeholder(placeholder)
+                .error(error)
+                .optionalCenterInside()
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
-    private static n requestManagerFor(FragmentActivity activity) {
-        return f.a(activity);
+    private static RequestManager requestManagerFor(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
-    private static n requestManagerFor(Fragment fragment) {
-        return f.a(fragment);
+    private static RequestManager requestManagerFor(Fragment fragment) {
+        return Glide.with(fragment);
     }
 
     /**
      * Package-private so ScrollPauseListener can get the request manager for its RecyclerView.
      */
-    static n requestManagerFor(View view) {
-        return f.a(view);
+    static RequestManager requestManagerFor(View view) {
+        return Glide.with(view);
     }
 
-    private static n requestManagerFor(Context context) {
-        return f.c(context);
+    private static RequestManager requestManagerFor(Context context) {
+        return Glide.with(context);
     }
 
     public static void load(FragmentActivity activity, Object model, ImageView target) {
@@ -95,35 +95,35 @@ public class ImageLoader {
     }
 
     @Deprecated
-    public static void loadWithOptions(FragmentActivity activity, Object model, g options, ImageView target) {
-        n other = requestManagerFor(activity);
+    public static void loadWithOptions(FragmentActivity activity, Object model, RequestOptions options, ImageView target) {
+        RequestManager other = requestManagerFor(activity);
         loadWithOptions(other, model, options, target);
     }
 
     public static void loadWithConfig(FragmentActivity activity, Object model, ImageRequestConfig config, ImageView target) {
-        n other = requestManagerFor(activity);
+        RequestManager other = requestManagerFor(activity);
         loadWithConfig(other, model, config, target);
     }
 
     @Deprecated
-    public static void loadWithOptions(Fragment fragment, Object model, g options, ImageView target) {
-        n other = requestManagerFor(fragment);
+    public static void loadWithOptions(Fragment fragment, Object model, RequestOptions options, ImageView target) {
+        RequestManager other = requestManagerFor(fragment);
         loadWithOptions(other, model, options, target);
     }
 
     public static void loadWithConfig(Fragment fragment, Object model, ImageRequestConfig config, ImageView target) {
-        n other = requestManagerFor(fragment);
+        RequestManager other = requestManagerFor(fragment);
         loadWithConfig(other, model, config, target);
     }
 
     @Deprecated
-    public static void loadWithOptions(View view, Object model, g options, ImageView target) {
-        n other = requestManagerFor(view);
+    public static void loadWithOptions(View view, Object model, RequestOptions options, ImageView target) {
+        RequestManager other = requestManagerFor(view);
         loadWithOptions(other, model, options, target);
     }
 
     public static void loadWithConfig(View view, Object model, ImageRequestConfig config, ImageView target) {
-        n other = requestManagerFor(view);
+        RequestManager other = requestManagerFor(view);
         loadWithConfig(other, model, config, target);
     }
 
@@ -132,16 +132,16 @@ public class ImageLoader {
      * loadWithConfig with a bare config.
      */
     @Deprecated
-    public static void loadWithOptions(n glide, Object model, g options, ImageView target) {
+    public static void loadWithOptions(RequestManager glide, Object model, RequestOptions options, ImageView target) {
         loadWithConfig(glide, model, ImageRequestConfig.create(options), target);
     }
 
-    public static void loadWithConfig(n glide, Object model, ImageRequestConfig config, ImageView target) {
-        // A null model, an empty String or an empty ImageUrl is replaced by K() of the config's
+    public static void loadWithConfig(RequestManager glide, Object model, ImageRequestConfig config, ImageView target) {
+        // A null model, an empty String or an empty ImageUrl is replaced by the fallback drawable of the config's
         // request options instead of being loaded as is.
         if (model == null || model instanceof String && TextUtils.isEmpty((String) model)
                 || model instanceof ImageUrl && ((ImageUrl) model).isEmpty()) {
-            model = config.getRequestOptions().K();
+            model = config.getRequestOptions().getFallbackDrawable();
         } else if (model instanceof ImageUrl && !((ImageUrl) model).isHttps()) {
             model = ((ImageUrl) model).getUrl();
         } else if (model instanceof String && ((String) model).toLowerCase().startsWith("https://")) {
@@ -158,7 +158,7 @@ public class ImageLoader {
                                     String.valueOf(model));
         }
 
-        config.applyTo(glide.b(model)).a(target);
+        config.applyTo(glide.load(model)).into(target);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.valvirio.vdk.image;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestConfig {
 
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private float thumbnailMultiplier;
-    private k<Drawable>[] transformations;
+    private RequestBuilder<Drawable>[] transformations;
 
     /**
      * Instances come only from create.
@@ -19,7 +19,7 @@ public class ImageRequestConfig {
 
     }
 
-    public static ImageRequestConfig create(g requestOptions) {
+    public static ImageRequestConfig create(RequestOptions requestOptions) {
         ImageRequestConfig config = new ImageRequestConfig();
         config.requestOptions = requestOptions;
         return config;
@@ -30,12 +30,12 @@ public class ImageRequestConfig {
         return this;
     }
 
-    public ImageRequestConfig setTransformations(k<Drawable>... transformations) {
+    public ImageRequestConfig setTransformations(RequestBuilder<Drawable>... transformations) {
         this.transformations = transformations;
         return this;
     }
 
-    public g getRequestOptions() {
+    public RequestOptions getRequestOptions() {
         return requestOptions;
     }
 
@@ -44,14 +44,14 @@ public class ImageRequestConfig {
      * given request and returns it.
      */
     @SuppressLint("CheckResult")
-    k applyTo(k<Drawable> request) {
-        request.a(requestOptions);
+    RequestBuilder applyTo(RequestBuilder<Drawable> request) {
+        request.apply(requestOptions);
         // Only a multiplier in (0, 1] is applied. For example, 0.25 is used, while the default 0
         // or a value of 1.5 is ignored.
         if (thumbnailMultiplier > 0 && thumbnailMultiplier <= 1) {
-            request.a(thumbnailMultiplier);
+            request.thumbnail(thumbnailMultiplier);
         }
-        request.a(transformations);
+        request.thumbnail(transformations);
 
         return request;
     }

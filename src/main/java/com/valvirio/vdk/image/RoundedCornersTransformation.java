@@ -8,8 +8,10 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -17,30 +19,30 @@ import java.security.MessageDigest;
  * Applies the superclass transform first, then draws the result with rounded corners of the given
  * radius, in pixels.
  */
-public class RoundedCornersTransformation extends j {
+public class RoundedCornersTransformation extends CenterCrop {
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.CenterCropRoundedCorners";
-    private static final byte[] ID_BYTES = ID.getBytes(b);
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private int radius;
 
     public RoundedCornersTransformation(int radius) {
-        com.bumptech.glide.util.j.a(radius > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
         this.radius = radius;
     }
 
     @Override
-    protected Bitmap a(@NonNull e pool, @NonNull Bitmap toTransform, int outWidth,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth,
                                int outHeight) {
-        return roundBitmap(pool, super.a(pool, toTransform, outWidth, outHeight));
+        return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 
-    private Bitmap roundBitmap(e pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
         // ARGB_8888 keeps an alpha channel, so the corners outside the rounded shape can be
         // transparent.
-        Bitmap bitmap =pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap =pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();
@@ -69,7 +71,7 @@ public class RoundedCornersTransformation extends j {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.ColorRes;
 
-import com.valvirio.vdk.base.collection.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;

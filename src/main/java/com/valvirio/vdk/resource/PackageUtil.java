@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.support.annotation.RequiresPermission;
 import android.text.TextUtils;
 
-import com.valvirio.vdk.base.collection.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.a.debug.LogUtil2;
 
 import java.io.FileInputStream;

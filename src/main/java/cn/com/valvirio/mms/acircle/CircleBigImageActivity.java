@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.widget.MultipleTouchViewPager;
 import cn.com.valvirio.mms.widget.actionbar.SingleActionBar;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CircleBigImageActivity extends BaseActivity {
                     .inflate(R.layout.circle_big_img_item, container, false);
             PhotoView imageView = (PhotoView) itemView.findViewById(R.id.img_big_pic);
 
-            b.a(imgList.get(position), imageView);
+            ImageLoader.loadCircleImage(imgList.get(position), imageView);
 
             imageView.setOnClickListener(v -> {
                 if (titleBar.getVisibility() == View.VISIBLE) {

@@ -15,7 +15,7 @@ import cn.com.valvirio.mms.database.dao.ContactsDao;
 import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.helper.CircleApi;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -56,9 +56,9 @@ public class CircleFriendsDetailActivity extends BaseActivity {
         nameText.setText(name);
         String headUri = dto.getHead();
         if (TextUtils.isEmpty(headUri) || headUri.startsWith("content://")) {
-            b.b(headUri, b.c_3, userImage, mobile);
+            ImageLoader.loadImageWithPlaceholderFade(headUri, ImageLoader.SIZE_35, userImage, mobile);
         } else {
-            b.a(headUri, b.c_3, userImage, mobile);
+            ImageLoader.loadImage(headUri, ImageLoader.SIZE_35, userImage, mobile);
         }
     }
 

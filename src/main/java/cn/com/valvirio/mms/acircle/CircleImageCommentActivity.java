@@ -457,7 +457,7 @@ public class CircleImageCommentActivity extends BaseActivity {
             View rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.circle_big_img_item, null);
 
             PhotoView photoView = (PhotoView) rootView.findViewById(R.id.img_big_pic);
-            com.android.ex.photo.util.b.a(imageUrls.get(position), photoView);
+            com.android.ex.photo.util.ImageLoader.loadCircleImage(imageUrls.get(position), photoView);
 
             // A tap toggles the curtain, send bar and action bar together. Hiding them also
             // dismisses the keyboard.

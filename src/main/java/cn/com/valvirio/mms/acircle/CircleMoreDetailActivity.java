@@ -43,7 +43,7 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.actionbar.SingleActionBar;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
         CircleListDto circleListDto = CircleListDao.getCirclePic(groupId);
-        b.a(circleListDto != null ? circleListDto.getPic() : "", b.h, b.h, avatarImage, R.drawable.circle_head_circle);
+        ImageLoader.loadRoundedImage(circleListDto != null ? circleListDto.getPic() : "", ImageLoader.SIZE_65, ImageLoader.SIZE_65, avatarImage, R.drawable.circle_head_circle);
 
         // Without a mobile, the right button keeps the state refreshRightVisibility set from the
         // tag.

@@ -5,7 +5,7 @@ import cn.com.valvirio.mms.core.Action;
 import cn.com.valvirio.mms.core.JsonResponse;
 import cn.com.valvirio.mms.database.dao.CircleListDao;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.x;
 
@@ -23,7 +23,7 @@ class CirclePicUpdateCallback extends Action {
             if (response.isSuccess()) {
                 // Runs only after the server accepts the picture. The local record is then updated
                 // with memberId, which holds the uploaded fileId.
-                b.b(activity.cropUri.getEncodedPath(), b.h, activity.avatarImage, R.drawable.circle_head_circle);
+                ImageLoader.loadImageWithFade(activity.cropUri.getEncodedPath(), ImageLoader.SIZE_65, activity.avatarImage, R.drawable.circle_head_circle);
                 CircleListDao.updateCirclePic(activity.groupId, activity.memberId);
                 // Loading is hidden here only on the success path.
                 activity.hideLoading();

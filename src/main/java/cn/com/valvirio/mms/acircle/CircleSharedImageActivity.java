@@ -42,7 +42,7 @@ import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.actionbar.SingleActionBar;
 
 import com.alibaba.fastjson.JSON;
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 import com.baidu.location.BDAbstractLocationListener;
 
 import java.util.ArrayList;
@@ -480,13 +480,13 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
             // The check mark is never shown on this grid.
             holder.checkView.setVisibility(View.GONE);
             if (images.size() == 9) {//已添加9张图片,不显示添加图片键了
-                b.b(images.get(position), holder.imageView);
+                ImageLoader.loadCircleImageFade(images.get(position), holder.imageView);
             } else {
                 // The add cell shows the blank drawable instead of an image.
                 if (position == images.size()) {//展示添加图片键
                     holder.imageView.setImageResource(R.drawable.blank);
                 } else {//显示图片
-                    b.b(images.get(position), holder.imageView);
+                    ImageLoader.loadCircleImageFade(images.get(position), holder.imageView);
                 }
             }
             return convertView;

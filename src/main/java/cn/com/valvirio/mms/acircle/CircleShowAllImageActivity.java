@@ -18,7 +18,7 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.widget.actionbar.SingleActionBar;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class CircleShowAllImageActivity extends BaseActivity {
 
             // Rows with no path get no image, but they still get a click listener.
             if (path != null) {
-                b.b(path, viewHolder.imageView);
+                ImageLoader.loadCircleImageFade(path, viewHolder.imageView);
             }
 
             // A new listener is created on each bind so it carries this row's path and holder.

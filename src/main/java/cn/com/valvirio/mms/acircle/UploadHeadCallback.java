@@ -5,7 +5,7 @@ import cn.com.valvirio.mms.core.Action;
 import cn.com.valvirio.mms.core.JsonResponse;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.x;
 
@@ -38,11 +38,11 @@ class UploadHeadCallback extends Action {
             if (response.isSuccess()) {
                 // headUrl keeps the server fileId, while the image is shown from the local path.
                 activity.headUrl = response.getString("fileId");
-                b.a(path, b.h, this.activity.headImage, R.drawable.circle_head_circle, false);
+                ImageLoader.loadImageResource(path, ImageLoader.SIZE_65, this.activity.headImage, R.drawable.circle_head_circle, false);
             } else {
                 // headUrl is left unchanged on failure.
                 ToastUtils.show(R.string.upload_img_fail);
-                b.a(null, b.h, this.activity.headImage, R.drawable.circle_head_circle);
+                ImageLoader.loadImageWithResPlaceholder(null, ImageLoader.SIZE_65, this.activity.headImage, R.drawable.circle_head_circle);
             }
         });
     }

@@ -92,7 +92,7 @@ public class AlbumBigPicActivity extends BaseActivity {
         int selectId = original ? R.drawable.select_normal : R.drawable.un_select_normal;
         MmsUtils.setLeftDrawableRes(originalText, selectId);
 
-        com.android.ex.photo.util.b.b(path, bigImage, R.drawable.ic_def_fullscreen, R.drawable.ic_def_fullscreen);
+        com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholdersFade(path, bigImage, R.drawable.ic_def_fullscreen, R.drawable.ic_def_fullscreen);
 
         updateOriginalSize();
         updateDoneButton();

@@ -10,7 +10,7 @@ import cn.com.valvirio.mms.core.CursorViewHolder;
 import cn.com.valvirio.mms.cursor.AlbumCursor;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -36,7 +36,7 @@ public class AlbumHolder extends CursorViewHolder {
         AlbumCursor albumCursor = (AlbumCursor) cursor;
         albumName.setText(albumCursor.getAlbumName());
         albumCount.setText(albumCursor.getAlbumCount());
-        b.c(albumCursor.getPath(), b.c_3, albumImage, 10);
+        ImageLoader.loadRoundedImageFade(albumCursor.getPath(), ImageLoader.SIZE_35, albumImage, 10);
     }
 
     @Event(value = 2131362176)

@@ -9,7 +9,7 @@ import cn.com.valvirio.mms.core.CursorViewHolder;
 import cn.com.valvirio.mms.cursor.MediaCursor;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -34,7 +34,7 @@ public class AlbumPicHolder extends CursorViewHolder{
         // keep another row's selection state.
         int checkResId = albumCursor.isSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
         checkImage.setImageResource(checkResId);
-        b.b(albumCursor.getPath(), picImage, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
+        ImageLoader.loadImageWithPlaceholdersFade(albumCursor.getPath(), picImage, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
 
     }
 

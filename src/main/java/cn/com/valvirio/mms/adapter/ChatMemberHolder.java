@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.database.dto.ChatMemberDto;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -48,7 +48,7 @@ public class ChatMemberHolder extends AdapterViewHolder {
         ChatMemberDto member = (ChatMemberDto) item;
         String phone = String.valueOf(member.getMemberPhone());
         String nickname = member.getMemberName();
-        b.a(member.getHeaderId(), b.c_3, avatarImage, phone);
+        ImageLoader.loadImage(member.getHeaderId(), ImageLoader.SIZE_35, avatarImage, phone);
         // The name comes from UserSession, given both the phone and the member's nickname.
         nameText.setText(UserSession.resolveContactName(phone, nickname));
         contentText.setText(phone);

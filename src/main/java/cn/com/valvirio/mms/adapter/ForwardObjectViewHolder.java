@@ -16,7 +16,7 @@ import cn.com.valvirio.mms.entity.ForwardEntity;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -56,14 +56,14 @@ public class ForwardObjectViewHolder extends AdapterViewHolder
             ContactsDto contact = entity.getContact();
             name = contact.getContactName();
             valvirio = contact.isValvirioUser();
-            // A non-empty local head URI goes through b.b, otherwise the remote head URI goes
-            // through b.a. Both pass the display mobile as the last argument.
+            // A non-empty local head URI goes through loadImageWithPlaceholderFade, otherwise the remote head URI goes
+            // through loadImage. Both pass the display mobile as the last argument.
             if (TextUtils.isEmpty(contact.getLocalHeadUri()))
             {
-                b.a(contact.getHeadUri(), b.c_3, avatar, contact.getDisplayMobile());
+                ImageLoader.loadImage(contact.getHeadUri(), ImageLoader.SIZE_35, avatar, contact.getDisplayMobile());
             } else
             {
-                b.b(contact.getLocalHeadUri(), b.c_3, avatar,
+                ImageLoader.loadImageWithPlaceholderFade(contact.getLocalHeadUri(), ImageLoader.SIZE_35, avatar,
                         contact.getDisplayMobile());
             }
         } else
@@ -72,11 +72,11 @@ public class ForwardObjectViewHolder extends AdapterViewHolder
             name = chatRoom.getRoomName();
             if (chatRoom.getRoomHead().contains("content://"))
             {
-                b.b(chatRoom.getRoomHead(), b.c_3, avatar,
+                ImageLoader.loadImageWithPlaceholderFade(chatRoom.getRoomHead(), ImageLoader.SIZE_35, avatar,
                         chatRoom.getOwnerPhoneStr());
             } else
             {
-                b.a(chatRoom.getRoomHead(), b.c_3, avatar, chatRoom.getOwnerPhoneStr());
+                ImageLoader.loadImage(chatRoom.getRoomHead(), ImageLoader.SIZE_35, avatar, chatRoom.getOwnerPhoneStr());
             }
             valvirio = false;
         }

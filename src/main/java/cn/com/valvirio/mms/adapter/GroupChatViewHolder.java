@@ -23,7 +23,7 @@ import cn.com.valvirio.mms.utils.DateUtils;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ContentView;
@@ -109,7 +109,7 @@ public class GroupChatViewHolder extends AdapterViewHolder
         // The numeric owner phone is passed as its decimal string, e.g. 13800000000 becomes
         // "13800000000".
         String mobile = String.valueOf(chatRoom.getOwnerPhone());
-        b.a(headUri, b.c_3, avatar, mobile);
+        ImageLoader.loadImage(headUri, ImageLoader.SIZE_35, avatar, mobile);
         String formatTime = DateUtils.formatChatTime(chatRoom.getUpdateTime());
         timeText.setText(formatTime);
         String sb = MmsUtils.getString3(R.string.member_count, chatRoom.getRoomMemberNum());

@@ -15,7 +15,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.widget.textview.AutoColorTextView;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.view.annotation.ContentView;
@@ -69,7 +69,7 @@ public class InterceptSmsViewHolder extends AdapterViewHolder {
         }
         contentText.setText(content);
         // The head URI is always empty here. Only the address is passed.
-        b.a("", b.c_3, avatar, sms.getAddress());
+        ImageLoader.loadImage("", ImageLoader.SIZE_35, avatar, sms.getAddress());
         //最后一个隐藏分割线
         if (position == getAdapter().getItemCount() - 1)
             divider.setVisibility(View.GONE);

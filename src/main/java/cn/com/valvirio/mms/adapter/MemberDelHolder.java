@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.core.ListItem;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -63,7 +63,7 @@ public class MemberDelHolder extends AdapterViewHolder {
         // The checkbox is made visible on every bind rather than left to the layout default.
         checkBox.setVisibility(View.VISIBLE);
 
-        b.b(contact.getHead(), b.c_3, avatarImage, contact.getDisplayMobile());
+        ImageLoader.loadImageWithPlaceholderFade(contact.getHead(), ImageLoader.SIZE_35, avatarImage, contact.getDisplayMobile());
         nameText.setText(contact.getContactName());
         contentText.setText(contact.getDisplayMobile());
     }

@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -53,7 +53,7 @@ public class MemberManageHolder extends AdapterViewHolder {
             }
             nameView.setText(name);
             nameView.setVisibility(View.VISIBLE);
-            b.a(member.getHeadFileId(), b.d_3,
+            ImageLoader.loadImage(member.getHeadFileId(), ImageLoader.SIZE_50,
                     avatarView, phone);
 
             // Both branches set the name colour, the offline avatar and the offline label, so a

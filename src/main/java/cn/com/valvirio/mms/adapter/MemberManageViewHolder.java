@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -42,7 +42,7 @@ public class MemberManageViewHolder extends AdapterViewHolder
         switch (chatMember.getType())
         {
             case 1:
-                b.a(chatMember.getHeaderId(), b.c_3, avatar,
+                ImageLoader.loadImage(chatMember.getHeaderId(), ImageLoader.SIZE_35, avatar,
                         String.valueOf(chatMember.getMemberPhone()));
                 String name = UserSession.resolveContactName(String.valueOf(chatMember.getMemberPhone()),
                         chatMember.getMemberName());

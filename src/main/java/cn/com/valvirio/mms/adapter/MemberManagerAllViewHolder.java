@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -47,7 +47,7 @@ public class MemberManagerAllViewHolder extends AdapterViewHolder
         String name = contact.getContactName();
         ContactSource source = (ContactSource) getTag();
         // The avatar gets the unmasked mobile, because masking happens after this call.
-        b.a(head, b.c_3, avatar, mobile);
+        ImageLoader.loadImage(head, ImageLoader.SIZE_35, avatar, mobile);
         // When phones are hidden, both the mobile and the name are masked.
         if (!source.isShowPhone())
         {

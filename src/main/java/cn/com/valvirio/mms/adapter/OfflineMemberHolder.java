@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.core.ListItem;
 import cn.com.valvirio.mms.database.dto.TalkieMemberDto;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -43,12 +43,12 @@ public class OfflineMemberHolder extends AdapterViewHolder {
     public <T extends ListItem> void setItem(int position, T item) {
         // Only TalkieMemberDto items may be bound here.
         TalkieMemberDto member = (TalkieMemberDto) item;
-        // The same phone text is shown as the content line and passed to b.a below.
+        // The same phone text is shown as the content line and passed to loadImage below.
         String phone = String.valueOf(member.getPhone());
         contentText.setText(phone);
         nameText.setText(member.getContactName());
 
-        b.a(member.getHeadFileId(), b.d_3, avatarImage, phone);
+        ImageLoader.loadImage(member.getHeadFileId(), ImageLoader.SIZE_50, avatarImage, phone);
 
         // The checkbox is set from the DTO on every bind, so recycled rows show the bound member's
         // state; the click below only sends an event, so updating isSelect and rebinding is left

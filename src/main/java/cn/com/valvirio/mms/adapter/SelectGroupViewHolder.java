@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.database.dto.ChatRoomDto;
 import cn.com.valvirio.mms.entity.SelectGroupEntity;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SelectGroupViewHolder extends AdapterViewHolder {
         String name = chatRoom.getRoomName();
         String headUri = chatRoom.getRoomHead();
         String mobile = String.valueOf(chatRoom.getOwnerPhone());
-        b.a(headUri, b.c_3, avatar, mobile);
+        ImageLoader.loadImage(headUri, ImageLoader.SIZE_35, avatar, mobile);
         nameText.setText(name);
     }
 

@@ -9,7 +9,7 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.core.ListItem;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -38,12 +38,12 @@ public class SmsUserMultiSaveHolder extends SmsUserSaveHolder {
 
         String headUri = contact.getHeadUri();
         String phone = contact.getDisplayMobile();
-        // Only whether a local head URI exists decides between b.a and b.b; both calls get
+        // Only whether a local head URI exists decides between loadImage and loadImageWithPlaceholderFade; both calls get
         // getHeadUri.
         if(TextUtils.isEmpty(contact.getLocalHeadUri())){
-            b.a(headUri, b.c_3, avatarImage, phone);
+            ImageLoader.loadImage(headUri, ImageLoader.SIZE_35, avatarImage, phone);
         }else{
-            b.b(headUri, b.c_3, avatarImage, phone);
+            ImageLoader.loadImageWithPlaceholderFade(headUri, ImageLoader.SIZE_35, avatarImage, phone);
         }
         String contactName = contact.getContactName();
         // A null or empty contact name falls back to the displayed phone.

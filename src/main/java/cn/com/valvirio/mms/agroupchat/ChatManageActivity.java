@@ -29,7 +29,7 @@ import cn.com.valvirio.mms.dialog.MessageDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.entity.VMessage;
-import cn.com.valvirio.mms.helper.BlockManager;
+import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.ChatRoomService;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
@@ -187,7 +187,7 @@ public class ChatManageActivity extends BaseActivity {
         }
         // Optimistic flip; roomTop keeps it on success or reverts it and the switch on failure.
         top = !top;
-        BlockManager.setRoomHeadFlag(room.getId(), UserSession.getMobile(), top, new ChatManageRefreshCallback(this));
+        ServerRequests.setRoomHeadFlag(room.getId(), UserSession.getMobile(), top, new ChatManageRefreshCallback(this));
     }
 
     /**
@@ -203,7 +203,7 @@ public class ChatManageActivity extends BaseActivity {
         }
         // Optimistic flip; roomDisturb keeps or reverts it the same way.
         noDisturb = !noDisturb;
-        BlockManager.setRoomIntrudeSwitch(room.getId(), UserSession.getMobile(), noDisturb, new ChatManageExitCallback(this));
+        ServerRequests.setRoomIntrudeSwitch(room.getId(), UserSession.getMobile(), noDisturb, new ChatManageExitCallback(this));
     }
 
     /**

@@ -63,7 +63,7 @@ public class ConfirmLoginActivity extends BaseActivity {
 
         //判断登录状态
         if (!TextUtils.isEmpty(UserSession.getAppToken())) {
-            RequestHelper.request(MmsAction.PC_LOGIN_BIND,new LoginErrorCallback(this),
+            RequestHelper.requestCallback(MmsAction.PC_LOGIN_BIND,new LoginErrorCallback(this),
                     new KeyValuePair[]{new KeyValuePair("loginCode",scanCodeBean.getLoginCode()),new KeyValuePair("appToken",UserSession.getAppToken())});
         } else {
             // 其他异常情况！！！需要终端去登录
@@ -110,7 +110,7 @@ public class ConfirmLoginActivity extends BaseActivity {
                 toActivity(CaptureCodeActivity.class);
                 finish();
             }else {
-                RequestHelper.request(MmsAction.PC_LOGIN_CONFIRM,new LoginResultCallback(this), new KeyValuePair[]{new KeyValuePair("pcLoginCode",scanCodeBean.getLoginCode()),new KeyValuePair("deviceId",scanCodeBean.getDeviceId()),
+                RequestHelper.requestCallback(MmsAction.PC_LOGIN_CONFIRM,new LoginResultCallback(this), new KeyValuePair[]{new KeyValuePair("pcLoginCode",scanCodeBean.getLoginCode()),new KeyValuePair("deviceId",scanCodeBean.getDeviceId()),
                         new KeyValuePair("agree",agree),new KeyValuePair("appToken",UserSession.getAppToken())});
             }
 

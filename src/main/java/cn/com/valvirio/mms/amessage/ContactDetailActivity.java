@@ -34,7 +34,7 @@ import cn.com.valvirio.mms.utils.NetworkUtil;
 import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.NotifyLinearLayoutManager;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		contactDto = ContactsDao.getDtoByNumber(phoneNum);
 		if (contactDto == null) {
 			showUnsavedContact();
-			b.a(UserSession.getAvatarId(), b.c_3, avatarView, phoneNum);
+			ImageLoader.loadImage(UserSession.getAvatarId(), ImageLoader.SIZE_35, avatarView, phoneNum);
 		} else {
 			int currentContactId = contactDto.getContactId();
 			// A positive contact id loads every number of that contact. Only the row equal to
@@ -151,9 +151,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			if (contactList == null || contactList.isEmpty()) {
 				showUnsavedContact();
 				if (TextUtils.isEmpty(contactDto.getLocalHeadUri()))
-					b.a(contactDto.getHeadUri(), b.c_3, avatarView, phoneNum);
+					ImageLoader.loadImage(contactDto.getHeadUri(), ImageLoader.SIZE_35, avatarView, phoneNum);
 				else
-					b.b(contactDto.getLocalHeadUri(), b.c_3, avatarView, phoneNum);
+					ImageLoader.loadImageWithPlaceholderFade(contactDto.getLocalHeadUri(), ImageLoader.SIZE_35, avatarView, phoneNum);
 			} else {
 				showSavedContact();
 			}
@@ -214,9 +214,9 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		Log.d("ContactDetailActivity", "contactIsSave: " + netHeadId);
 		if (!TextUtils.isEmpty(netHeadId) && netHeadId.contains("content://")) {
 			//本地头像文件
-			b.b(netHeadId, b.c_3, avatarView, savedDto.getDisplayMobile());
+			ImageLoader.loadImageWithPlaceholderFade(netHeadId, ImageLoader.SIZE_35, avatarView, savedDto.getDisplayMobile());
 		}else{
-			b.a(netHeadId, b.c_3, avatarView, savedDto.getDisplayMobile());
+			ImageLoader.loadImage(netHeadId, ImageLoader.SIZE_35, avatarView, savedDto.getDisplayMobile());
 		}
 
 		contactAdapter = new MultiTypeAdapter<ContactsDto>(this, contactList);

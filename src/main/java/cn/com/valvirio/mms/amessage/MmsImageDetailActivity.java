@@ -72,7 +72,7 @@ public class MmsImageDetailActivity extends BaseActivity {
         // This file check overrides the type-based image visibility set above. An existing
         // non-empty file is always shown and a missing one is always hidden.
         if(MediaFileUtils.isFileNonEmpty(filePath)){
-            com.android.ex.photo.util.b.b(filePath, contentImage);
+            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(filePath, contentImage);
             // pathList holds at most this one path and stays empty when there is no file.
             pathList.add(filePath);
             contentImage.setVisibility(View.VISIBLE);

@@ -1365,7 +1365,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         }
         JSONArray mobiles = new JSONArray();
         mobiles.add(mobile);
-        RequestHelper.post(MmsAction.USER_HEAD_URL, new ContactHeadCallback(this, contactsDto, mobile),
+        RequestHelper.requestCallback(MmsAction.USER_HEAD_URL, new ContactHeadCallback(this, contactsDto, mobile),
                 new KeyValuePair[]{new KeyValuePair("appToken", appToken), new KeyValuePair("mobiles", mobiles)});
     }
 

@@ -22,7 +22,7 @@ import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.dialog.DialogEditFactory;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListItem;
-import cn.com.valvirio.mms.helper.BlockManager;
+import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.ContactSync;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.NetworkUtil;
@@ -149,7 +149,7 @@ public class BlacklistActivity extends BaseActivity {
         BlacklistDao.saveOrUpdate(blacklistDto);
         // The local row is saved either way. The server is told only when sync is on and the
         // network is up.
-        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) BlockManager.addBlacklist(mobile);
+        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) ServerRequests.addBlacklist(mobile);
         syncNotifyData();
     }
 
@@ -178,13 +178,13 @@ public class BlacklistActivity extends BaseActivity {
     }
 
     /**
-     * With sync on and the network up, deletion goes only through BlockManager. Otherwise the
+     * With sync on and the network up, deletion goes only through ServerRequests. Otherwise the
      * local row is deleted directly. The list is re-queried in both cases.
      */
     @SwitchCase(value = 500031, info = "删除黑名单,点击事件")
     private void onItemDelClick(int position) {
         String blackPhone = adapter.getItem(position).getBlackPhone();
-        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) BlockManager.deleteBlacklist(blackPhone);
+        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) ServerRequests.deleteBlacklist(blackPhone);
         else BlacklistDao.delByMobile(blackPhone);
 
         syncNotifyData();

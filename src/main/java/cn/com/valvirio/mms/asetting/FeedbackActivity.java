@@ -16,7 +16,7 @@ import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.core.JsonResponse;
 import cn.com.valvirio.mms.core.SwitchCase;
 import cn.com.valvirio.mms.dialog.TipDialog;
-import cn.com.valvirio.mms.helper.BlockManager;
+import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EmojiFilter;
 import cn.com.valvirio.mms.utils.ToastUtils;
@@ -153,7 +153,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         // The result is posted as event 500041, so onSubmit handles it.
-        BlockManager.submitSuggestion(title, token, mobile, content, moduleCode, type, resultJson -> post(500041, resultJson));
+        ServerRequests.submitSuggestion(title, token, mobile, content, moduleCode, type, resultJson -> post(500041, resultJson));
 
     }
 

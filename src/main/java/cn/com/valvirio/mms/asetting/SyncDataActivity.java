@@ -14,7 +14,7 @@ import cn.com.valvirio.mms.dialog.MessageDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.helper.BlacklistHelper;
-import cn.com.valvirio.mms.helper.BlockManager;
+import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.TaskPlanManager;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.NetworkUtil;
@@ -144,7 +144,7 @@ public class SyncDataActivity extends BaseActivity {
         if (isChecked) {
             UserSession.setSynBlackList(true);
             BlacklistHelper.syncBlacklistToServer();
-            BlockManager.syncMobiles();
+            ServerRequests.syncMobiles();
         } else {
             ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
             dialog.setMessage(getString(R.string.close_blacklist_switch));

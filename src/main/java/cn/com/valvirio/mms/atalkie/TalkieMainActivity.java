@@ -352,16 +352,16 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
             userMobile.setText(getString(R.string.click_to_login));
             userName.setText(getString(R.string.not_login));
             // With no user, both avatars are loaded with empty ids.
-            com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarImage, "");
-            com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, btnLeft, "");
+            com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, "");
+            com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, btnLeft, "");
         } else {
             long mobile = user.getMobile();
             String avatarId = user.getAvatarId();
             String nickname = user.getNickname();
             userMobile.setText(getString(R.string.talkie_mobile, mobile));
             userName.setText(TextUtils.isEmpty(nickname) ? getString(R.string.no_setting) : nickname);
-            com.android.ex.photo.util.b.a(avatarId, com.android.ex.photo.util.b.c_3, avatarImage, String.valueOf(mobile));
-            com.android.ex.photo.util.b.a(avatarId, com.android.ex.photo.util.b.c_3, btnLeft, String.valueOf(mobile));
+            com.android.ex.photo.util.ImageLoader.loadImage(avatarId, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, String.valueOf(mobile));
+            com.android.ex.photo.util.ImageLoader.loadImage(avatarId, com.android.ex.photo.util.ImageLoader.SIZE_35, btnLeft, String.valueOf(mobile));
         }
         //同步更新房间列表
         notifyRoomData();

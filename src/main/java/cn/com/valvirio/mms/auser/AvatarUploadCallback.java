@@ -41,7 +41,7 @@ class AvatarUploadCallback extends Action {
                 UserDto dto = UserSession.getCurrentUser();
                 dto.setAvatarId(directId);
                 UserDao.saveOrUpdate(dto);
-                com.android.ex.photo.util.b.a(imagePath, com.android.ex.photo.util.b.c_3,
+                com.android.ex.photo.util.ImageLoader.loadImageResource(imagePath, com.android.ex.photo.util.ImageLoader.SIZE_35,
                         activity.avatarImage, MmsUtils.getDefaultAvatarRes(activity.phoneNumber), false);
                 EventSender.send(500030, true);
                 // Set to true only after a successful upload. A failure clears it.

@@ -45,7 +45,7 @@ public class QRCodeActivity extends BaseActivity {
         userPhoneText.setText(mobile);
         qrCodeImage.setImageBitmap(QrCodeHelper.toBitmap(QrCodeHelper.buildContactUri(mobile)));
         String avatarId = UserSession.getCurrentUser().getAvatarId();
-        com.android.ex.photo.util.b.a(avatarId, com.android.ex.photo.util.b.c_3, userHeadImage, mobile);
+        com.android.ex.photo.util.ImageLoader.loadImage(avatarId, com.android.ex.photo.util.ImageLoader.SIZE_35, userHeadImage, mobile);
     }
 
     @Event(2131361872)

@@ -240,7 +240,7 @@ public class UserFragment extends BaseFragment {
     private void showLoggedOutState() {
         nameText.setText(getString(R.string.not_login));
         phoneText.setText(getString(R.string.click_to_login));
-        com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarImage, "");
+        com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, "");
     }
 
     // 显示登录状态-头像、昵称、手机号
@@ -249,8 +249,8 @@ public class UserFragment extends BaseFragment {
         String phone = String.valueOf(UserSession.getMobile());
         nameText.setText(name);
         phoneText.setText(phone);
-        com.android.ex.photo.util.b.a(UserSession.getCurrentUser().getAvatarId(),
-                com.android.ex.photo.util.b.c_3, avatarImage, phone);
+        com.android.ex.photo.util.ImageLoader.loadImage(UserSession.getCurrentUser().getAvatarId(),
+                com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, phone);
     }
 
     // 更新开关状态

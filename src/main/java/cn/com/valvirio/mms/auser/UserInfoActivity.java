@@ -63,8 +63,8 @@ public class UserInfoActivity extends BaseActivity {
         loadUserInfo();
         UserDto userDto = UserSession.getCurrentUser();
         // A null current user is passed as an empty avatar id.
-        com.android.ex.photo.util.b.a(userDto == null ? "" : userDto.getAvatarId(),
-                com.android.ex.photo.util.b.c_3, avatarImage, phoneNumber);
+        com.android.ex.photo.util.ImageLoader.loadImage(userDto == null ? "" : userDto.getAvatarId(),
+                com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, phoneNumber);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class QrCodeDialog extends BaseDialog {
         Bitmap qrImg = QrCodeHelper.encodeQrCode(QrCodeHelper.buildContactUri(mobileNum));
         qrImage.setImageBitmap(qrImg);
 
-        com.android.ex.photo.util.b.a(UserSession.getCurrentUser().getAvatarId(),
-                com.android.ex.photo.util.b.c_3, avatarImage, mobileNum);
+        com.android.ex.photo.util.ImageLoader.loadImage(UserSession.getCurrentUser().getAvatarId(),
+                com.android.ex.photo.util.ImageLoader.SIZE_35, avatarImage, mobileNum);
     }
 }

@@ -107,7 +107,7 @@ public class AccountApi {
      * @param acb    回调
      */
     public static void sendVerifyCode(String mobile, byte type, Action acb) {
-        RequestHelper.request(MmsAction.SEND_VERIFY_CODE, acb,
+        RequestHelper.requestCallback(MmsAction.SEND_VERIFY_CODE, acb,
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("type", type)});
     }
@@ -128,7 +128,7 @@ public class AccountApi {
                 }
                 JSONArray mobiles = new JSONArray();
                 mobiles.add(mobile);
-                RequestHelper.request(MmsAction.CHECK_APP_TOKEN, new TokenErrorCallback(),
+                RequestHelper.requestCallback(MmsAction.CHECK_APP_TOKEN, new TokenErrorCallback(),
                         new KeyValuePair[]{new KeyValuePair("appToken", appToken),
                         new KeyValuePair("mobiles", mobiles)});
             }, "checkAppToken");
@@ -148,7 +148,7 @@ public class AccountApi {
     @SuppressLint("MissingPermission")
     public static void verifyValidCode(String mobile, String type, String validCode, Action actionback) {
         String imei = MmsUtils.getImei();
-        RequestHelper.request(MmsAction.VERIFY_ACCOUNT, new VerifyValidCodeCallback(actionback),
+        RequestHelper.requestCallback(MmsAction.VERIFY_ACCOUNT, new VerifyValidCodeCallback(actionback),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("type", type),
                 new KeyValuePair("validCode", validCode),
@@ -167,7 +167,7 @@ public class AccountApi {
     @SuppressLint("MissingPermission")
     public static void verifyValvirioToken(String mobile, String type, String valvirioToken, Action actionback) {
         String imei = MmsUtils.getImei();
-        RequestHelper.request(MmsAction.VERIFY_ACCOUNT, new VerifyValvirioTokenCallback(actionback),
+        RequestHelper.requestCallback(MmsAction.VERIFY_ACCOUNT, new VerifyValvirioTokenCallback(actionback),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("type", type),
                 new KeyValuePair("valvirioToken", valvirioToken),
@@ -187,7 +187,7 @@ public class AccountApi {
     public static JsonResponse verifyValvirioTokenSync(String mobile, String type, String valvirioToken) {
         String imei = MmsUtils.getImei();
 
-       return RequestHelper.request(MmsAction.VERIFY_ACCOUNT,
+       return RequestHelper.requestSyncJson(MmsAction.VERIFY_ACCOUNT,
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("type", type),
                 new KeyValuePair("valvirioToken", valvirioToken),
@@ -207,7 +207,7 @@ public class AccountApi {
     @SuppressLint("MissingPermission")
     public static void verifyPassword(String mobile, String type, String password, Action actionback) {
         String imei = MmsUtils.getImei();
-        RequestHelper.request(MmsAction.VERIFY_ACCOUNT, new VerifyPasswordCallback(actionback),
+        RequestHelper.requestCallback(MmsAction.VERIFY_ACCOUNT, new VerifyPasswordCallback(actionback),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("type", type),
                 new KeyValuePair("password", MD5.md5(password)),
@@ -228,7 +228,7 @@ public class AccountApi {
         String loginType = ServerConfig.isNetworkCheckEnabled() ? "2" : "1";
         if (!MmsUtils.isPrimaryUser(x.app()))
             loginType = "2";
-        RequestHelper.request(MmsAction.LOGIN_BY_CODE, new ResultCachingCallback(cb, mobile),
+        RequestHelper.requestCallback(MmsAction.LOGIN_BY_CODE, new ResultCachingCallback(cb, mobile),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("validCode", validCode),
                 new KeyValuePair("forcedloginFlag", "1"),
@@ -254,7 +254,7 @@ public class AccountApi {
         String loginType = ServerConfig.isNetworkCheckEnabled() ? "2" : "1";
         if (!MmsUtils.isPrimaryUser(x.app()))
             loginType = "2";
-        RequestHelper.request(MmsAction.LOGIN_BY_PASSWORD, new ResultLoggingCallback(cb, mobile),
+        RequestHelper.requestCallback(MmsAction.LOGIN_BY_PASSWORD, new ResultLoggingCallback(cb, mobile),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("password", MD5.md5(password)),
                 new KeyValuePair("forcedloginFlag", "1"),
@@ -274,7 +274,7 @@ public class AccountApi {
      * @param cb       回调处理
      */
     public static void loginByEmail(String email, String password, Action cb) {
-        RequestHelper.request(MmsAction.LOGIN_BY_EMAIL, new EmailLoginCallback(cb),
+        RequestHelper.requestCallback(MmsAction.LOGIN_BY_EMAIL, new EmailLoginCallback(cb),
                 new KeyValuePair[]{new KeyValuePair("email", email),
                 new KeyValuePair("password", MD5.md5(password)),
                 new KeyValuePair("appCode", "1100")});
@@ -293,7 +293,7 @@ public class AccountApi {
     public static void changeMobile(String newMobile, String oldMobile, String validCode, String forcedFlag, Action actionback) {
         String loginType = ServerConfig.isNetworkCheckEnabled() ? "2" : "1";
         String imei = MmsUtils.getImei();
-        RequestHelper.request(MmsAction.CHANGE_MOBILE, new ChangeMobileCallback(actionback),
+        RequestHelper.requestCallback(MmsAction.CHANGE_MOBILE, new ChangeMobileCallback(actionback),
                 new KeyValuePair[]{new KeyValuePair("newMobile", newMobile),
                 new KeyValuePair("mobile", oldMobile),
                 new KeyValuePair("validCode", validCode),
@@ -314,7 +314,7 @@ public class AccountApi {
      * @param actionback 回调
      */
     public static void changePassword(String appToken, String mobile, String oldPwd, String newPwd, Action actionback) {
-        RequestHelper.request(MmsAction.CHANGE_PASSWORD, new ChangePasswordCallback(actionback),
+        RequestHelper.requestCallback(MmsAction.CHANGE_PASSWORD, new ChangePasswordCallback(actionback),
                 new KeyValuePair[]{new KeyValuePair("appToken", appToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("oldPassword", MD5.md5(oldPwd)),
@@ -328,7 +328,7 @@ public class AccountApi {
      */
     public static void logout(Action acb) {
         String appToken = UserSession.getAppToken();
-        RequestHelper.request(MmsAction.LOGOUT, new ForwardingCallback(acb),
+        RequestHelper.requestCallback(MmsAction.LOGOUT, new ForwardingCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("appToken", appToken)});
     }
 
@@ -341,7 +341,7 @@ public class AccountApi {
      * @param actionBack 回调
      */
     public static void verifyResetCode(String mobile, String validCode, String type, Action actionBack) {
-        RequestHelper.request(MmsAction.VERIFY_RESET_CODE, new VerifyResetCodeCallback(actionBack),
+        RequestHelper.requestCallback(MmsAction.VERIFY_RESET_CODE, new VerifyResetCodeCallback(actionBack),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("validCode", validCode),
                 new KeyValuePair("type", type)});
@@ -356,7 +356,7 @@ public class AccountApi {
      */
     public static void resetPassword(String mobile, String password, Action actionBack) {
         String pwd = MD5.md5(password);
-        RequestHelper.request(MmsAction.RESET_PASSWORD, new ResetPasswordCallback(actionBack),
+        RequestHelper.requestCallback(MmsAction.RESET_PASSWORD, new ResetPasswordCallback(actionBack),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("password", pwd),
                 new KeyValuePair("confirmPassword", pwd)});
@@ -370,7 +370,7 @@ public class AccountApi {
      * @param acb        回调
      */
     public static void verifyBindEmailCode(String valvirioToken, String mobile, String vcode, Action acb) {
-        RequestHelper.request(MmsAction.VERIFY_BIND_EMAIL, new VerifyBindEmailCallback(acb),
+        RequestHelper.requestCallback(MmsAction.VERIFY_BIND_EMAIL, new VerifyBindEmailCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("vCode", vcode),
@@ -393,7 +393,7 @@ public class AccountApi {
         String imei = MmsUtils.getImei();
         String deviceId = MmsUtils.getPushDeviceId();
         int deviceokens = MmsUtils.getUserHandle();
-        RequestHelper.request(MmsAction.LOGIN_TOKEN, new TokenLoginCallback(acb),
+        RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new TokenLoginCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("forcedloginFlag", forcedFlag),
@@ -412,7 +412,7 @@ public class AccountApi {
      * @param acb    回调
      */
     public static void sendLoginSmsCode(String mobile, Action acb) {
-        RequestHelper.request(MmsAction.SEND_LOGIN_SMS, new LoginSmsCodeCallback(acb),
+        RequestHelper.requestCallback(MmsAction.SEND_LOGIN_SMS, new LoginSmsCodeCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("mobile", mobile),
                 new KeyValuePair("msgType", "4"),
                 new KeyValuePair("appCode", "1100")});
@@ -439,7 +439,7 @@ public class AccountApi {
 
         LogUtil.i("====" + mobile);
         getAccountStore().putString("valvirio_token", valvirioToken);
-        RequestHelper.request(MmsAction.LOGIN_TOKEN, new SilentLoginCallback(mobile),
+        RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new SilentLoginCallback(mobile),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("forcedloginFlag", "1"),
@@ -462,7 +462,7 @@ public class AccountApi {
 
         getAccountStore().putString("valvirio_token", valvirioToken);
 
-        JsonResponse response = RequestHelper.request(MmsAction.LOGIN_TOKEN,
+        JsonResponse response = RequestHelper.requestSyncJson(MmsAction.LOGIN_TOKEN,
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("forcedloginFlag", "1"),
@@ -487,7 +487,7 @@ public class AccountApi {
 
     public static void logoutFromServer() {
         String appToken = UserSession.getAppToken();
-        RequestHelper.request(MmsAction.LOGOUT, new SilentLogoutCallback(),
+        RequestHelper.requestCallback(MmsAction.LOGOUT, new SilentLogoutCallback(),
                 new KeyValuePair[]{new KeyValuePair("appToken", appToken)});
     }
 

@@ -73,6 +73,6 @@ final class AvatarUploadTask extends AbsTask<ArgArray> {
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("directId", directId)
         };
-        MessageSender.request(MmsAction.V, new AvatarUploadCallback(this), args);
+        RequestHelper.requestCallback(MmsAction.V, new AvatarUploadCallback(this), args);
     }
 }

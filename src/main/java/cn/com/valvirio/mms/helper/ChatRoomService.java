@@ -42,7 +42,7 @@ public class ChatRoomService {
         builder.setRoomType(VMessage.RoomType.CHAT);
         builder.setAppToken(appToken);
         builder.addAllAttendees(attendees);
-        MessageSender.sendRequest(MmsAction.CREATE_ROOM, builder,
+        RequestHelper.requestAsync(MmsAction.CREATE_ROOM, builder,
                 new RoomCreateCallback(attendees));
     }
 
@@ -53,7 +53,7 @@ public class ChatRoomService {
         builder.setRoomId(roomID);
         builder.setPid(roomName);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.DISSOLVE_ROOM, builder, new RoomDissolveCallback());
+        RequestHelper.requestAsync(MmsAction.DISSOLVE_ROOM, builder, new RoomDissolveCallback());
     }
 
     // 解散群-返回
@@ -89,7 +89,7 @@ public class ChatRoomService {
         builder.setPid(roomName);
         builder.addAllAttendees(attendee);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.INVITE_ROOM_MEMBERS, builder,
+        RequestHelper.requestAsync(MmsAction.INVITE_ROOM_MEMBERS, builder,
                 new RoomSetCallback(isNew));
     }
 
@@ -167,7 +167,7 @@ public class ChatRoomService {
         builder.setPageNum(groupRoomListPageNum);
         builder.setPagePos(groupRoomListPagePos);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.GET_ROOM_LIST, builder, new RoomListCallback(
+        RequestHelper.requestAsync(MmsAction.GET_ROOM_LIST, builder, new RoomListCallback(
                 isReqHead));
     }
 
@@ -202,7 +202,7 @@ public class ChatRoomService {
         builder.setPid(roomName);
         builder.setAppToken(UserSession.getAppToken());
         builder.addAllAttendees(attendees);
-        MessageSender.sendRequest(MmsAction.JOIN_ROOM, builder,
+        RequestHelper.requestAsync(MmsAction.JOIN_ROOM, builder,
                 new RoomErrorCallback());
     }
 
@@ -234,7 +234,7 @@ public class ChatRoomService {
         builder.setPid(roomName);
         builder.addAllAttendees(attendees);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.REMOVE_ROOM_MEMBERS, builder, new RoomLeaveCallback());
+        RequestHelper.requestAsync(MmsAction.REMOVE_ROOM_MEMBERS, builder, new RoomLeaveCallback());
     }
 
     // 删除成员-返回
@@ -320,7 +320,7 @@ public class ChatRoomService {
         host.setPid(mOriginalRoomMaster);
         builder.setHost(host.build());
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.CHANGE_ROOM_ADMIN, builder,
+        RequestHelper.requestAsync(MmsAction.CHANGE_ROOM_ADMIN, builder,
                 new RoomDeleteCallback2());
     }
 
@@ -391,7 +391,7 @@ public class ChatRoomService {
         builder.setRoomId(roomName);
         builder.setAppToken(UserSession.getAppToken());
         builder.setPid(roomID);
-        MessageSender.sendRequest(MmsAction.LEAVE_ROOM, builder, new RoomFetchCallback());
+        RequestHelper.requestAsync(MmsAction.LEAVE_ROOM, builder, new RoomFetchCallback());
     }
 
     // 群成员数量同步推送
@@ -422,7 +422,7 @@ public class ChatRoomService {
         builder.setPid(pid);
         builder.setRoomId(roomID);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.OUT_ROOM, builder,
+        RequestHelper.requestAsync(MmsAction.OUT_ROOM, builder,
                 new RoomDeleteCallback());
     }
 
@@ -469,7 +469,7 @@ public class ChatRoomService {
         builder.setOp(VMessage.Op.GET);
         builder.setRoomId(roomID);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.GET_ROOM, builder, new RoomOpenCallback());
+        RequestHelper.requestAsync(MmsAction.GET_ROOM, builder, new RoomOpenCallback());
     }
 
     // 获取群信息-返回
@@ -572,7 +572,7 @@ public class ChatRoomService {
         builder.setPid(roomId);
         builder.setRoomName(name);
         builder.setAppToken(UserSession.getAppToken());
-        MessageSender.sendRequest(MmsAction.SET_ROOM_NAME, builder, new RoomCloseCallback());
+        RequestHelper.requestAsync(MmsAction.SET_ROOM_NAME, builder, new RoomCloseCallback());
     }
 
     // 重命名-返回
@@ -602,7 +602,7 @@ public class ChatRoomService {
 		builder.setPid(roomId);
 		builder.setShowPhone(showPhone);
 		builder.setAppToken(UserSession.getAppToken());
-		MessageSender.sendRequest(MmsAction.SET_ROOM_SHOW_PHONE, builder,
+		RequestHelper.requestAsync(MmsAction.SET_ROOM_SHOW_PHONE, builder,
 				new RoomShowPhoneCallback());
 	}
 
@@ -657,7 +657,7 @@ public class ChatRoomService {
         builder.setAppToken(appToken);
         // The client id travels with the callback so the result can be matched to the local
         // message row.
-        MessageSender.sendRequest(MmsAction.SEND_ROOM_CHAT, builder, new RoomChatResultCallback(startSendNum, clientId));
+        RequestHelper.requestAsync(MmsAction.SEND_ROOM_CHAT, builder, new RoomChatResultCallback(startSendNum, clientId));
     }
 
 
@@ -714,7 +714,7 @@ public class ChatRoomService {
         builder.addContents(content);
         builder.setAppToken(access_token);
 
-        MessageSender.sendRequest(MmsAction.SEND_ROOM_CHAT, builder, new RoomChatResultListener(startSendNum, clientId));
+        RequestHelper.requestAsync(MmsAction.SEND_ROOM_CHAT, builder, new RoomChatResultListener(startSendNum, clientId));
     }
 
 

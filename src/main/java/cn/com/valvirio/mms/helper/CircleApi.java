@@ -40,7 +40,7 @@ public class CircleApi
     static void uploadContacts(List<String> contacts)
     {
         // On success, ContactsUploadCallback flags these contacts as uploaded.
-        MessageSender.send(MmsAction.UPLOAD_CONTACTS, new ContactsUploadCallback(contacts),
+        RequestHelper.requestCallback(MmsAction.UPLOAD_CONTACTS, new ContactsUploadCallback(contacts),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("addBookList", contacts));
     }
@@ -51,7 +51,7 @@ public class CircleApi
      */
     static void uploadCircleBook(List<String> contacts)
     {
-        MessageSender.send(MmsAction.UPLOAD_CIRCLE_BOOK, new ContactsUploadedCallback(contacts),
+        RequestHelper.requestCallback(MmsAction.UPLOAD_CIRCLE_BOOK, new ContactsUploadedCallback(contacts),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("addBookList", contacts));
     }
@@ -61,7 +61,7 @@ public class CircleApi
      */
     static void uploadGroupBook(List<String> contacts)
     {
-        MessageSender.send(MmsAction.UPLOAD_GROUP_BOOK, new ContactsMarkUploadedCallback(contacts),
+        RequestHelper.requestCallback(MmsAction.UPLOAD_GROUP_BOOK, new ContactsMarkUploadedCallback(contacts),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("addBookList", contacts));
     }
@@ -70,13 +70,13 @@ public class CircleApi
 
     public static void fetchCircleEvents()
     {
-        MessageSender.send(MmsAction.CIRCLE_EVENTS, new SuccessEventCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_EVENTS, new SuccessEventCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
 
     public static void fetchCircleDispatch()
     {
-        MessageSender.send(MmsAction.CIRCLE_DISPATCH, new CircleListDispatchCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_DISPATCH, new CircleListDispatchCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
 
@@ -86,7 +86,7 @@ public class CircleApi
     public static void refreshCircleList() {
         // Unlike the other requests, this one reads the token through getCurrentUser() and not
         // getAppToken().
-        MessageSender.send(MmsAction.REFRESH_CIRCLE_LIST, new CircleListRefreshCallback(), new KeyValuePair("appToken", UserSession.getCurrentUser().getAppToken()));
+        RequestHelper.requestCallback(MmsAction.REFRESH_CIRCLE_LIST, new CircleListRefreshCallback(), new KeyValuePair("appToken", UserSession.getCurrentUser().getAppToken()));
     }
 
     /**
@@ -96,7 +96,7 @@ public class CircleApi
      */
     public static void updateGroupSettings(String groupId,String isOpen,String isPush,Action action) {
         // The group id is sent under the key "groupName".
-        MessageSender.send(MmsAction.UPDATE_GROUP_SETTINGS, action,
+        RequestHelper.requestCallback(MmsAction.UPDATE_GROUP_SETTINGS, action,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupName", groupId),
                 new KeyValuePair("isOpen", isOpen),
@@ -108,7 +108,7 @@ public class CircleApi
      */
     public static void requestGroupInfo(String groupId)
     {
-        MessageSender.send(MmsAction.REQUEST_GROUP_INFO, new TextResultCallback(groupId),
+        RequestHelper.requestCallback(MmsAction.REQUEST_GROUP_INFO, new TextResultCallback(groupId),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId));
     }
@@ -116,7 +116,7 @@ public class CircleApi
      * 添加群成员
      */
     public static void addGroupMember(String groupId,String targetMobile) {
-        MessageSender.send(MmsAction.ADD_GROUP_MEMBER, new StringSuccessCallback(targetMobile),
+        RequestHelper.requestCallback(MmsAction.ADD_GROUP_MEMBER, new StringSuccessCallback(targetMobile),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("targetMobile", targetMobile),
                 new KeyValuePair("groupId", groupId));
@@ -126,7 +126,7 @@ public class CircleApi
      * 删除群成员
      */
     public static void removeGroupMember(String groupId, String targetMobile) {
-        MessageSender.send(MmsAction.REMOVE_GROUP_MEMBER, new ResultCodeOnlyCallback(),
+        RequestHelper.requestCallback(MmsAction.REMOVE_GROUP_MEMBER, new ResultCodeOnlyCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("targetMobile", targetMobile),
                 new KeyValuePair("groupId", groupId));
@@ -146,7 +146,7 @@ public class CircleApi
         paras[6] = new KeyValuePair("latitude", latitude);
         paras[7] = new KeyValuePair("imgList",list);
 
-        MessageSender.send(MmsAction.PUBLISH_CIRCLE_THEME, new ShareThemeCallback(iconTargetShareID, intent), paras);
+        RequestHelper.requestCallback(MmsAction.PUBLISH_CIRCLE_THEME, new ShareThemeCallback(iconTargetShareID, intent), paras);
     }
 
 
@@ -170,14 +170,14 @@ public class CircleApi
      * 获取群成员信息
      */
     public static void fetchGroupMemberList(String groupId, Action action) {
-        MessageSender.send(MmsAction.GROUP_MEMBER_LIST, action,
+        RequestHelper.requestCallback(MmsAction.GROUP_MEMBER_LIST, action,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId));
     }
 
     public static void fetchDirectoryContent(String groupId, String id, String parentId, Action action)
     {
-        MessageSender.send(MmsAction.DIRECTORY_CONTENT, action,
+        RequestHelper.requestCallback(MmsAction.DIRECTORY_CONTENT, action,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId),
                 new KeyValuePair("directoryId", id),
@@ -185,18 +185,18 @@ public class CircleApi
     }
 
     public static void fetchCircleList() {
-        MessageSender.send(MmsAction.CIRCLE_LIST, new CircleListFetchCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_LIST, new CircleListFetchCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
 
     public static void fetchForwardTargets() {
-        MessageSender.send(MmsAction.FORWARD_TARGETS, new ForwardResultCallback(),
+        RequestHelper.requestCallback(MmsAction.FORWARD_TARGETS, new ForwardResultCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
 
     public static void updateCircleStatus(String id, String isOk) {
         // The flag is sent under the key "isOK".
-        MessageSender.send(MmsAction.UPDATE_CIRCLE_STATUS, new BindValueCallback(id, isOk),
+        RequestHelper.requestCallback(MmsAction.UPDATE_CIRCLE_STATUS, new BindValueCallback(id, isOk),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("id", id),
                 new KeyValuePair("isOK", isOk));
@@ -209,7 +209,7 @@ public class CircleApi
      */
     public static void fetchCircleEventList(String count, String indexShareId, int type) {
         // type is not sent to the server; only the callback receives it.
-        MessageSender.send(MmsAction.CIRCLE_EVENT_LIST, new CircleEventListCallback(type),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_EVENT_LIST, new CircleEventListCallback(type),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("count", count),
                 new KeyValuePair("indexShareId", indexShareId));
@@ -220,7 +220,7 @@ public class CircleApi
      */
     public static void fetchCircleEventRefresh(String groupId, String count, String indexShareId, int type) {
         // As in fetchCircleEventList, type goes only to the callback.
-        MessageSender.send(MmsAction.CIRCLE_EVENT_REFRESH, new CircleEventRefreshCallback(type),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_EVENT_REFRESH, new CircleEventRefreshCallback(type),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId),
                 new KeyValuePair("count", count),
@@ -228,14 +228,14 @@ public class CircleApi
     }
 
     public static void fetchCircleGroupEvent(String groupId) {
-        MessageSender.send(MmsAction.CIRCLE_GROUP_EVENT, new EventResultCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_GROUP_EVENT, new EventResultCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId));
     }
 
     public static void fetchGroupBigImgList(String groupId, Action action)
     {
-        MessageSender.send(MmsAction.GROUP_BIG_IMG_LIST, action,
+        RequestHelper.requestCallback(MmsAction.GROUP_BIG_IMG_LIST, action,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId));
     }
@@ -244,42 +244,42 @@ public class CircleApi
      */
     public static void fetchGroupInfoWithCallback(String groupId, Action action)
     {
-        MessageSender.send(MmsAction.GROUP_INFO, action,
+        RequestHelper.requestCallback(MmsAction.GROUP_INFO, action,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId));
     }
 
 
     public static void setGroupOpen(String groupId, String isOpen) {
-        MessageSender.send(MmsAction.SET_GROUP_OPEN, new StringParamCallback(isOpen),
+        RequestHelper.requestCallback(MmsAction.SET_GROUP_OPEN, new StringParamCallback(isOpen),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId),
                 new KeyValuePair("isOpen", isOpen));
     }
 
     public static void setGroupPush(String groupId, String isPush) {
-        MessageSender.send(MmsAction.SET_GROUP_PUSH, new StringParamRetryCallback(isPush),
+        RequestHelper.requestCallback(MmsAction.SET_GROUP_PUSH, new StringParamRetryCallback(isPush),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId),
                 new KeyValuePair("isPush", isPush));
     }
 
     public static void fetchBigImgList(String shareId) {
-        MessageSender.send(MmsAction.BIG_IMG_LIST, new CircleBigImgListCallback(),
+        RequestHelper.requestCallback(MmsAction.BIG_IMG_LIST, new CircleBigImgListCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("shareId", shareId));
     }
 
 
     public static void queryTargetType(String targetId, String type, Action callback) {
-        MessageSender.send(MmsAction.QUERY_TARGET_TYPE, callback,
+        RequestHelper.requestCallback(MmsAction.QUERY_TARGET_TYPE, callback,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("targetId", targetId),
                 new KeyValuePair("type", type));
     }
 
     public static void sendTargetMessage(String targetId, String type, String targetMobile, String content, Action callback) {
-        MessageSender.send(MmsAction.SEND_TARGET_MESSAGE, callback,
+        RequestHelper.requestCallback(MmsAction.SEND_TARGET_MESSAGE, callback,
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("targetId", targetId),
                 new KeyValuePair("targetMobile", targetMobile),
@@ -289,19 +289,19 @@ public class CircleApi
 
 
     public static void fetchShareForward(String shareId) {
-        MessageSender.send(MmsAction.SHARE_FORWARD, new ForwardResultCodeCallback(),
+        RequestHelper.requestCallback(MmsAction.SHARE_FORWARD, new ForwardResultCodeCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("shareId", shareId));
     }
 
     public static void fetchShareText(String shareId) {
-        MessageSender.send(MmsAction.SHARE_TEXT, new StringAnswerCallback(shareId),
+        RequestHelper.requestCallback(MmsAction.SHARE_TEXT, new StringAnswerCallback(shareId),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("shareId", shareId));
     }
 
     public static void fetchCircleListByIndex(String groupId, String count, String indexId) {
-        MessageSender.send(MmsAction.CIRCLE_LIST_BY_INDEX, new SuccessOnlyCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_LIST_BY_INDEX, new SuccessOnlyCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId),
                 new KeyValuePair("count", count),
@@ -309,7 +309,7 @@ public class CircleApi
     }
 
     public static void fetchCircleListPage(String count, String indexId) {
-        MessageSender.send(MmsAction.CIRCLE_LIST_PAGE, new ResultCodeCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_LIST_PAGE, new ResultCodeCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("count", count),
                 new KeyValuePair("indexId",indexId));
@@ -319,7 +319,7 @@ public class CircleApi
      * Used when a join message arrives for a circle that is not stored locally.
      */
     private static void fetchCircleInfo(String circleId) {
-        MessageSender.send(MmsAction.CIRCLE_INFO, new CircleListSaveCallback(),
+        RequestHelper.requestCallback(MmsAction.CIRCLE_INFO, new CircleListSaveCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", circleId));
     }

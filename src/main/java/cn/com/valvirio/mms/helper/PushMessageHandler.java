@@ -135,7 +135,7 @@ public class PushMessageHandler{
         int msgMCode = 0, msgFCode = 0;
         if(srcMCode == 1100 && (srcFCode == 5 || srcFCode == 602)) {
             LogUtil.d("login is on other place. Will be forced to log out.");
-            EventSender.sendCode(500025);
+            EventSender.send(500025);
             return;
         }
         // Only srcMCode 700 is remapped by range. For example, srcFCode 601 gives 700_719, 750
@@ -284,7 +284,7 @@ public class PushMessageHandler{
             processPushContent(action, pushLog);
             return ;
         }
-        JsonResponse response = RequestHelper.requestJson(action,
+        JsonResponse response = RequestHelper.requestSyncJson(action,
                 new KeyValuePair[]{new KeyValuePair("msgId", pushLog.getMsgId()), new KeyValuePair("token", token), new KeyValuePair("appToken", token)});
         if(response.isSuccess()) {
             pushLog.setFlag((byte) 1);
@@ -312,7 +312,7 @@ public class PushMessageHandler{
             final MmsAction talkRoomP2PInvite = MmsAction.TALK_ROOM_P2P_INVITE;
             if(talkRoomP2PInvite.getLevel() == msgFCode){ // initiate P2P session
                 final GeneratedMessage.Builder request = buildRoomRequest(VMessage.Op.GET_ROOM_USERS, pushLog.getMsgId());
-                response = RequestHelper.requestProto(action, request, VMessage.TalkUserInfo.class);
+                response = RequestHelper.requestSync(action, request, VMessage.TalkUserInfo.class);
                 code = toResponseCode(VMessage.Op.GET_ROOM_USERS);
             }else{
                 String msgId = pushLog.getMsgId();
@@ -322,7 +322,7 @@ public class PushMessageHandler{
                     return;
 
                 final GeneratedMessage.Builder request = buildRoomRequest(VMessage.Op.GET_ROOM_MESSAGE_CONTENT, pushLog.getMsgId());
-                response = RequestHelper.requestProto(action, request, VMessage.Room.class);
+                response = RequestHelper.requestSync(action, request, VMessage.Room.class);
 
                 VMessage.Room room = (VMessage.Room) response.getMessage();
                 // When there is no room body, op is null, and both code maps turn null into
@@ -333,13 +333,13 @@ public class PushMessageHandler{
 
         } else if (MmsAction.ROOM_PRIVATE_CHAT.getLevel() == msgFCode){ // 进入群间单聊
             final GeneratedMessage.Builder request = buildRoomRequest(VMessage.Op.GET_MESSAGE_CONTENT, pushLog.getMsgId());
-            response = RequestHelper.requestProto(action, request, VMessage.RoomChat.class);
+            response = RequestHelper.requestSync(action, request, VMessage.RoomChat.class);
             code = toRequestCode(VMessage.Op.GET_MESSAGE_CONTENT);
             deleteRoomIfGone(response);
 
         } else { // p2p
             final GeneratedMessage.Builder request = buildRoomRequest(VMessage.Op.GET_ROOM_MESSAGE_CONTENT, pushLog.getMsgId());
-            response = RequestHelper.requestProto(action, request, VMessage.Room.class);
+            response = RequestHelper.requestSync(action, request, VMessage.Room.class);
 
             VMessage.Room room = (VMessage.Room) response.getMessage();
             VMessage.Op op = room == null ? null : room.getOp();
@@ -349,7 +349,7 @@ public class PushMessageHandler{
 
         if(response != null && response.parseResult() == VMessage.Result.SUCCESS) {
             pushLog.setFlag((byte) 1);
-            pushLog.setBytesData(response.getData());
+            pushLog.setBytesData(((GeneratedMessage) response.getData()).toByteArray());
             pushLog.setErrorCount((byte) 0);
             PushLogDao.update(pushLog);
             response.putExtra("push_msg_id", pushLog.getMsgId()); // push msg id. use for transfer receipt.
@@ -380,7 +380,7 @@ public class PushMessageHandler{
                 ChatRoomDao.deleteRoomByID(rid);
                 ChatMsgDao.delAllMsgByRoom(rid);
                 RoomStateManager.setRoomState(1, rid);
-                EventSender.sendId(200022, rid);
+                EventSender.send(200022, rid);
             }
         }else{
             // Callers pass only responses requested as Room or RoomChat, so anything that is not a
@@ -391,7 +391,7 @@ public class PushMessageHandler{
                 ChatRoomDao.deleteRoomByID(rid);
                 ChatMsgDao.delAllMsgByRoom(rid);
                 RoomStateManager.setRoomState(1, rid);
-                EventSender.sendId(200022, rid);
+                EventSender.send(200022, rid);
             }
         }
 

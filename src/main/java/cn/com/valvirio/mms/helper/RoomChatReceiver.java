@@ -13,8 +13,8 @@ import cn.com.valvirio.mms.database.dto.ChatMsgDto;
 import cn.com.valvirio.mms.database.dto.ChatRoomDto;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.utils.BadgeUtils;
-import cn.com.valvirio.mms.utils.CommonUtils;
-import cn.com.valvirio.mms.utils.EventUtils;
+import cn.com.valvirio.mms.utils.MmsUtils;
+import cn.com.valvirio.mms.utils.EventSender;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class RoomChatReceiver {
             notice = saveChatMessage(chatContent, cmid, roomId, senderPid, send2Self);
 
             // This is the fallback title when the room is not in the local table.
-            String roomName = CommonUtils.getString(R.string.text_group);
+            String roomName = MmsUtils.getString(R.string.text_group);
 
             ChatRoomDto roomDto = ChatRoomDao.getRoomById(roomId);
             if(roomDto != null) {
@@ -95,13 +95,13 @@ public class RoomChatReceiver {
             if(!send2Self) {
                 // In the background a system notice and badge update are shown; in the foreground
                 // the only cue is a vibration, and only if enabled.
-                if (CommonUtils.isBackground()) {
+                if (MmsUtils.isBackground()) {
                     // 显示系统消息通知
                     NotificationHelper.showNotice(NoticeIdDao.getNoticeId(1, roomId), roomName, notice);
                     BadgeUtils.updateBadge();
                 } else {
                     if(UserSession.isVibrateOn()){
-                        CommonUtils.vibrate(500L);
+                        MmsUtils.vibrate(500L);
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class RoomChatReceiver {
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setAudioRead(false);
-                notice += CommonUtils.getString(R.string.chat_notice_audio);
+                notice += MmsUtils.getString(R.string.chat_notice_audio);
                 break;
             case IMAGE:
                 String bigfileid = chatContent.getBigfileid();
@@ -163,21 +163,21 @@ public class RoomChatReceiver {
                 chatMsgDto.setCompressImgId(chatContent.getSmallfileid());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setFileSize(chatContent.getFilesize());
-                notice += CommonUtils.getString(R.string.chat_notice_pic);
+                notice += MmsUtils.getString(R.string.chat_notice_pic);
                 break;
             case FILE_:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 3);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += CommonUtils.getString(R.string.chat_notice_file);
+                notice += MmsUtils.getString(R.string.chat_notice_file);
                 break;
             case VCARD:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 4);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += CommonUtils.getString(R.string.chat_notice_card);
+                notice += MmsUtils.getString(R.string.chat_notice_card);
                 break;
             // Other media types are saved with no type or content, and the notice is just the
             // sender name.
@@ -188,9 +188,9 @@ public class RoomChatReceiver {
         ChatMsgDao.saveOrUpdate(chatMsgDto);
 
         // 消息接收事件
-        EventUtils.post(200011, chatMsgDto);
+        EventSender.send(200011, chatMsgDto);
         // 最新消息会话列表事件
-        EventUtils.post(100011);
+        EventSender.send(100011);
 
         // Only vCard, audio and image files are fetched here.
         if (VMessage.MediaType.VCARD == mediaType || VMessage.MediaType.AUDIO == mediaType || VMessage.MediaType.IMAGE == mediaType) {

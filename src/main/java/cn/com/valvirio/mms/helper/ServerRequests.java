@@ -23,7 +23,7 @@ public class ServerRequests {
 
     public static void requestWithAppFlag(String flag, Action callback) {
         String token = UserSession.getAppToken();
-        RequestHelper.request(MmsAction.APP_FLAG, new AppFlagCallback(callback),
+        RequestHelper.requestCallback(MmsAction.APP_FLAG, new AppFlagCallback(callback),
                 new KeyValuePair("appToken", token),
                 new KeyValuePair("flag", flag));
     }
@@ -33,7 +33,7 @@ public class ServerRequests {
         // "appToken".
         String token = UserSession.getAppToken();
         String mobile = String.valueOf(UserSession.getMobile());
-        RequestHelper.request(MmsAction.MOBILE_FLAG, new TokenFlagCallback(callback),
+        RequestHelper.requestCallback(MmsAction.MOBILE_FLAG, new TokenFlagCallback(callback),
                 new KeyValuePair("token", token),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("flag", flag));
@@ -42,14 +42,14 @@ public class ServerRequests {
     public static void requestMobileVerification(Action callback) {
         String token = UserSession.getAppToken();
         String mobile = String.valueOf(UserSession.getMobile());
-        RequestHelper.request(MmsAction.MOBILE_VERIFICATION, new TokenMobileCallback(callback),
+        RequestHelper.requestCallback(MmsAction.MOBILE_VERIFICATION, new TokenMobileCallback(callback),
                 new KeyValuePair("appToken", token),
                 new KeyValuePair("mobile", mobile));
     }
 
     public static void submitSuggestion(String title, String token, String mobile, String body, String module,
                                         String accessType,  Action callback) {
-        RequestHelper.request(MmsAction.SUGGESTION, new SuggestionCallback(callback),
+        RequestHelper.requestCallback(MmsAction.SUGGESTION, new SuggestionCallback(callback),
                 new KeyValuePair("appToken", token),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("module", module),
@@ -62,7 +62,7 @@ public class ServerRequests {
      * enable is sent as the string "1" or "0".
      */
     public static void setRoomHeadFlag(long rmId, long mobile, boolean enable, Action callback) {
-        RequestHelper.request(MmsAction.ROOM_HEAD_FLAG, new RoomHeadCallback(callback),
+        RequestHelper.requestCallback(MmsAction.ROOM_HEAD_FLAG, new RoomHeadCallback(callback),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("roomId", rmId),
@@ -70,7 +70,7 @@ public class ServerRequests {
     }
 
     public static void setRoomIntrudeSwitch(long rmId, long mobile, boolean enable, Action callback) {
-        RequestHelper.request(MmsAction.ROOM_INTRUDE_SWITCH, new RoomIntrudeCallback(callback),
+        RequestHelper.requestCallback(MmsAction.ROOM_INTRUDE_SWITCH, new RoomIntrudeCallback(callback),
                 new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("roomId", rmId),
@@ -85,7 +85,7 @@ public class ServerRequests {
     public static void addBlacklist(final String mobile) {
         String appToken = UserSession.getAppToken();
         String appMoblie = String.valueOf(UserSession.getMobile());
-        RequestHelper.request(MmsAction.ADD_BLACKLIST, new AddBlacklistCallback(mobile),
+        RequestHelper.requestCallback(MmsAction.ADD_BLACKLIST, new AddBlacklistCallback(mobile),
                 new KeyValuePair("appCode", "1100"),
                 new KeyValuePair("appToken", appToken),
                 new KeyValuePair("appMoblie", appMoblie),
@@ -101,7 +101,7 @@ public class ServerRequests {
     public static void deleteBlacklist(final String mobile) {
         String appToken = UserSession.getAppToken();
         String appMoblie = String.valueOf(UserSession.getMobile());
-        RequestHelper.request(MmsAction.DELETE_BLACKLIST, new DeleteBlacklistCallback(mobile),
+        RequestHelper.requestCallback(MmsAction.DELETE_BLACKLIST, new DeleteBlacklistCallback(mobile),
                 new KeyValuePair("appCode", "1100"),
                 new KeyValuePair("appToken", appToken),
                 new KeyValuePair("appMoblie", appMoblie),
@@ -115,7 +115,7 @@ public class ServerRequests {
     public static void syncMobiles() {
         String appToken = UserSession.getAppToken();
         String appMoblie = String.valueOf(UserSession.getMobile());
-        RequestHelper.request(MmsAction.SYNC_MOBILES, new SyncMobilesCallback(),
+        RequestHelper.requestCallback(MmsAction.SYNC_MOBILES, new SyncMobilesCallback(),
                 new KeyValuePair("appCode", "1100"),
                 new KeyValuePair("appToken", appToken),
                 new KeyValuePair("appMoblie", appMoblie),
@@ -134,7 +134,7 @@ public class ServerRequests {
         callback.onStart();
         x.task().run(()-> callback.onResult(
                 RequestClient.getInstance().requestJson(
-                        new KeyValueEntry("apkId", GlobalServerConfig.getAppPackage()),
+                        new KeyValueEntry("apkId", ServerConfig.getAppPackage()),
                         new KeyValueEntry("apkVersion", 237),
                         new KeyValueEntry("apkVersionName", "3.0.2.127.190916-VALVIRIO"),
                         new KeyValueEntry("imei", DeviceInfo.getImei(x.app())))

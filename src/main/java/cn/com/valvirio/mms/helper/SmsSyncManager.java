@@ -138,7 +138,7 @@ public class SmsSyncManager {
      * Returns null when the request fails; callers treat null and an empty array alike.
      */
     public static JSONArray fetchUnSyncMsgIds(boolean isFirstAsyn){
-        JsonResponse response = RequestHelper.request(
+        JsonResponse response = RequestHelper.requestSyncJson(
                 MmsAction.GET_UNSYNC_MSG_IDS,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken", UserSession.getAppToken()),
@@ -193,7 +193,7 @@ public class SmsSyncManager {
             msgList.add(jsonObject);
         }
 
-        JsonResponse response = RequestHelper.request(
+        JsonResponse response = RequestHelper.requestSyncJson(
                 MmsAction.SYNC_MSG_LIST,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken", appToken),
@@ -252,7 +252,7 @@ public class SmsSyncManager {
                 msgList.add(jsonObject);
             }
 
-            response = RequestHelper.request(
+            response = RequestHelper.requestSyncJson(
                     MmsAction.SYNC_MSG_LIST,
                     new KeyValuePair[]{
                             new KeyValuePair("appToken", appToken),
@@ -283,7 +283,7 @@ public class SmsSyncManager {
             return;
         }
 
-        JsonResponse response = RequestHelper.request(
+        JsonResponse response = RequestHelper.requestSyncJson(
                 MmsAction.RECEIPT_SYNC_MSGS,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken", appToken),
@@ -305,7 +305,7 @@ public class SmsSyncManager {
             return null;
         }
 
-        JsonResponse response = RequestHelper.request(
+        JsonResponse response = RequestHelper.requestSyncJson(
                 MmsAction.GET_SYNC_MSGS,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken",appToken),
@@ -665,7 +665,7 @@ public class SmsSyncManager {
         jsonObject.put("otherSideNumber", otherSideNumber);
         msgList.add(jsonObject);
 
-        JsonResponse jr = RequestHelper.request(
+        JsonResponse jr = RequestHelper.requestSyncJson(
                 MmsAction.SYNC_MSG_LIST,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken", appToken),

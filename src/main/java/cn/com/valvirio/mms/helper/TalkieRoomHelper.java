@@ -112,7 +112,7 @@ public class TalkieRoomHelper {
         builder.setPageNum(1000);
         builder.setPagePos(0);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.GET_ROOM_LIST, builder, new RoomListSyncCallback());
+        RequestHelper.requestAsync(MmsAction.GET_ROOM_LIST, builder, new RoomListSyncCallback());
     }
 
 
@@ -194,7 +194,7 @@ public class TalkieRoomHelper {
         builder.setRoomType(VMessage.RoomType.VTALKIE);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.CREATE_ROOM, builder, new CreateRoomCallback(localRoom, user));
+        RequestHelper.requestAsync(MmsAction.CREATE_ROOM, builder, new CreateRoomCallback(localRoom, user));
     }
 
 
@@ -221,7 +221,7 @@ public class TalkieRoomHelper {
         ArrayList<VMessage.Attendee> attendees = toAttendees(members);
         builder.addAllAttendees(attendees);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.INVITE, builder, new InviteMembersHandler(roomId, optKey));
+        RequestHelper.requestAsync(MmsAction.INVITE, builder, new InviteMembersHandler(roomId, optKey));
     }
 
 
@@ -248,7 +248,7 @@ public class TalkieRoomHelper {
         ArrayList<VMessage.Attendee> attendees = toAttendees(members);
         builder.addAllAttendees(attendees);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.REMOVE, builder, new RemoveMembersHandler(roomId, members, pid));
+        RequestHelper.requestAsync(MmsAction.REMOVE, builder, new RemoveMembersHandler(roomId, members, pid));
     }
 
     /**
@@ -278,7 +278,7 @@ public class TalkieRoomHelper {
         atBuilder.setPid(host);
         builder.setHost(atBuilder.build());
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.ADMIN_CHANGE, builder, new HostChangeHandler(roomId, join));
+        RequestHelper.requestAsync(MmsAction.ADMIN_CHANGE, builder, new HostChangeHandler(roomId, join));
     }
 
     private static ArrayList<VMessage.Attendee> toAttendees(List<ContactsBaseVO> members) {
@@ -352,7 +352,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.DISSOLVE, builder, new DismissRoomHandler(roomId, opt));
+        RequestHelper.requestAsync(MmsAction.DISSOLVE, builder, new DismissRoomHandler(roomId, opt));
     }
 
     /**
@@ -375,7 +375,7 @@ public class TalkieRoomHelper {
         List<VMessage.Attendee> att = new ArrayList<>(1);
         att.add(VMessage.Attendee.newBuilder().setPid(pid).build());
         builder.addAllAttendees(att);
-        MessageSender.send(MmsAction.JOIN, builder, new JoinRoomHandler(roomId, user));
+        RequestHelper.requestAsync(MmsAction.JOIN, builder, new JoinRoomHandler(roomId, user));
     }
 
     /**
@@ -400,7 +400,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.LEAVE, builder, new LeaveRoomHandler(roomId, user));
+        RequestHelper.requestAsync(MmsAction.LEAVE, builder, new LeaveRoomHandler(roomId, user));
     }
 
     /**
@@ -419,7 +419,7 @@ public class TalkieRoomHelper {
         builder.setOp(VMessage.Op.GET);
         builder.setRoomId(roomId);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.GET_ROOM, builder, new RoomInfoCallback(roomId));
+        RequestHelper.requestAsync(MmsAction.GET_ROOM, builder, new RoomInfoCallback(roomId));
     }
 
     /**
@@ -445,7 +445,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.GET_ROOM_USERS, builder, new RoomUserInfoCallback(roomId));
+        RequestHelper.requestAsync(MmsAction.GET_ROOM_USERS, builder, new RoomUserInfoCallback(roomId));
     }
 
     /**
@@ -522,7 +522,7 @@ public class TalkieRoomHelper {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        MessageSender.send(MmsAction.AGREE, builder, new InviteAcceptCallback(loadingDialog, room, fromPush));
+        RequestHelper.requestAsync(MmsAction.AGREE, builder, new InviteAcceptCallback(loadingDialog, room, fromPush));
     }
 
     public static void exitRoom(long roomId, int opt) {
@@ -540,7 +540,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.OUT, builder, new ExitRoomCallback(roomId, user, opt));
+        RequestHelper.requestAsync(MmsAction.OUT, builder, new ExitRoomCallback(roomId, user, opt));
     }
 
     public static void requestInviteInRoom(long roomId) {
@@ -556,7 +556,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.INVITE_IN_ROOM, builder, new CallStartFailCallback(roomId));
+        RequestHelper.requestAsync(MmsAction.INVITE_IN_ROOM, builder, new CallStartFailCallback(roomId));
     }
 
 
@@ -575,7 +575,7 @@ public class TalkieRoomHelper {
         builder.setAppToken(appToken);
         ArrayList<VMessage.Attendee> attendees = toMemberAttendees(members);
         builder.addAllAttendees(attendees);
-        MessageSender.send(MmsAction.INVITE_MEMBERS_IN_ROOM, builder, new CallStartEventCallback(roomId));
+        RequestHelper.requestAsync(MmsAction.INVITE_MEMBERS_IN_ROOM, builder, new CallStartEventCallback(roomId));
     }
 
     /**
@@ -595,7 +595,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.REQUIRE_MIC, builder, new ResultForwardCallback(listener));
+        RequestHelper.requestAsync(MmsAction.REQUIRE_MIC, builder, new ResultForwardCallback(listener));
     }
 
     /**
@@ -613,7 +613,7 @@ public class TalkieRoomHelper {
         builder.setRoomId(roomId);
         builder.setPid(pid);
         builder.setAppToken(appToken);
-        MessageSender.send(MmsAction.RELEASE_MIC, builder, new ErrorForwardCallback(listener));
+        RequestHelper.requestAsync(MmsAction.RELEASE_MIC, builder, new ErrorForwardCallback(listener));
     }
 
     /**
@@ -634,7 +634,7 @@ public class TalkieRoomHelper {
         builder.setPid(pid);
         builder.setAppToken(appToken);
         builder.setRoomName(name);
-        MessageSender.send(MmsAction.SET_NAME, builder, new RoomNameCallback(roomId, name));
+        RequestHelper.requestAsync(MmsAction.SET_NAME, builder, new RoomNameCallback(roomId, name));
     }
 
     /**
@@ -659,7 +659,7 @@ public class TalkieRoomHelper {
         builder.setShowPhone(open);
         // Unlike acceptInvite, this dialog is used without a null check, so callers must pass one.
         loadingDialog.show();
-        MessageSender.send(MmsAction.SET_SHOW_PHONE, builder, new ShowPhoneCallback(loadingDialog, roomId, open));
+        RequestHelper.requestAsync(MmsAction.SET_SHOW_PHONE, builder, new ShowPhoneCallback(loadingDialog, roomId, open));
     }
 
     /*******************************************************
@@ -737,7 +737,7 @@ public class TalkieRoomHelper {
         builder.setSsrc(-seqId);
         builder.setPayload(audioData);
         builder.setPid(mobile).setAppToken(token).setDeviceflag("0");
-        MessageSender.send(MmsAction.ROOM_RTP, builder, new AudioSendCallback());
+        RequestHelper.requestAsync(MmsAction.ROOM_RTP, builder, new AudioSendCallback());
     }
 
     /*******************************************************
@@ -821,7 +821,7 @@ public class TalkieRoomHelper {
         // 发送数据变化通知
         EventSender.send(300001);
         // 发送进出房间通知
-        EventSender.sendWithArgs(300004, roomInfo, true);
+        EventSender.send(300004, roomInfo, true);
 
         PushMessageHandler.sendReceiptForResult(response);
     }
@@ -861,7 +861,7 @@ public class TalkieRoomHelper {
         // 发送房间数据变更事件
         EventSender.send(300001);
         // 发送成员变更事件
-        EventSender.sendWithArgs(300004, roomInfo, true);
+        EventSender.send(300004, roomInfo, true);
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -880,7 +880,7 @@ public class TalkieRoomHelper {
         TalkieDao.updateRoom(roomInfo);
         // 发送更新UI通知
         EventSender.send(300001);
-        EventSender.sendWithArgs(300004, roomInfo, true);
+        EventSender.send(300004, roomInfo, true);
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -899,7 +899,7 @@ public class TalkieRoomHelper {
         TalkieDao.updateRoom(roomInfo);
         // 发送更新UI通知
         EventSender.send(300001);
-        EventSender.sendWithArgs(300004, roomInfo, true);
+        EventSender.send(300004, roomInfo, true);
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -918,7 +918,7 @@ public class TalkieRoomHelper {
 
         // 发送更新UI通知
         EventSender.send(300001);
-        EventSender.sendWithArgs(300004, roomInfo, true);
+        EventSender.send(300004, roomInfo, true);
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -975,7 +975,7 @@ public class TalkieRoomHelper {
         releaseRoomIfCurrent(room.getRoomId(), false, currentRoomId);
 
         EventSender.send(300001);
-        EventSender.sendWithArgs(300018, room.getRoomId(), MmsUtils.getString3(R.string.tip_room_dismiss));
+        EventSender.send(300018, room.getRoomId(), MmsUtils.getString3(R.string.tip_room_dismiss));
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -1028,7 +1028,7 @@ public class TalkieRoomHelper {
             releaseRoomIfCurrent(room.getRoomId(), true, currentRoomId);
 
             // 发送自己被移除通知
-            EventSender.sendWithArgs(300018, room.getRoomId(),
+            EventSender.send(300018, room.getRoomId(),
                     MmsUtils.getString3(R.string.talkie_tip_remove));
         } else {
             // The room row is read before its members are deleted, and it is sent with the
@@ -1036,7 +1036,7 @@ public class TalkieRoomHelper {
             TalkieRoomDto roomInfo = TalkieDao.getRoom(room.getRoomId());
             // 删除成员
             TalkieDao.delMembers(room.getRoomId(), ids);
-            EventSender.sendWithArgs(300004, roomInfo, true);
+            EventSender.send(300004, roomInfo, true);
         }
         EventSender.send(300001);
         PushMessageHandler.sendReceiptForResult(response);

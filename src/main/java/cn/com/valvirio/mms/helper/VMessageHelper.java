@@ -94,7 +94,7 @@ public class VMessageHelper {
             params[13] = new KeyValuePair("fileType", entity.getFileType());
         }
 
-        return RequestHelper.request(MmsAction.SEND_V_MSG, params);
+        return RequestHelper.requestSyncJson(MmsAction.SEND_V_MSG, params);
     }
 
     /**
@@ -121,7 +121,7 @@ public class VMessageHelper {
                 new KeyValuePair("filename", filename),
                 new KeyValuePair("msgType", type)
         };
-        return RequestHelper.request(MmsAction.GET_FILE_SHORT_LINKS, params);
+        return RequestHelper.requestSyncJson(MmsAction.GET_FILE_SHORT_LINKS, params);
     }
 
     /**
@@ -492,7 +492,7 @@ public class VMessageHelper {
                 new KeyValuePair("type", "1"),
                 new KeyValuePair("msgIdList", new String[0])
         };
-        RequestHelper.requestAsync(MmsAction.SYNC_MSG_STATUS, new DeleteCallback(statusMap), params);
+        RequestHelper.requestCallback(MmsAction.SYNC_MSG_STATUS, new DeleteCallback(statusMap), params);
     }
 
 
@@ -520,7 +520,7 @@ public class VMessageHelper {
                 new KeyValuePair("type", "0"),
                 new KeyValuePair("msgIdList", msgIdList)
         };
-        RequestHelper.requestAsync(MmsAction.SYNC_MSG_STATUS, new SparseDeleteCallback(statusMap, time), params);
+        RequestHelper.requestCallback(MmsAction.SYNC_MSG_STATUS, new SparseDeleteCallback(statusMap, time), params);
     }
 
     /**
@@ -776,7 +776,7 @@ public class VMessageHelper {
                 new KeyValuePair("mobile", UserSession.getMobileString()),
                 new KeyValuePair("msgId", msgId),
         };
-        RequestHelper.requestAsync(MmsAction.GET_MSG_STATUS, new PassthroughCallback(callback), params);
+        RequestHelper.requestCallback(MmsAction.GET_MSG_STATUS, new PassthroughCallback(callback), params);
     }
 
 

@@ -73,7 +73,7 @@ public class AlbumPicAdapter extends BaseAdapter
 
         int resId = cursor.isSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
         holder.checkView.setImageResource(resId);
-        com.android.ex.photo.util.b.b(cursor.getPath(), holder.picView, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
+        com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholdersFade(cursor.getPath(), holder.picView, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
         // New listeners are set on every bind, so a recycled cell reports its current position
         // rather than the one it was built for.
         holder.checkView.setOnClickListener(new CheckClickListener(this, position));

@@ -127,7 +127,7 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
         button.setOnClickListener(this);
         String savePath = paths.get(position);
         LogUtil.d("Image is instantiateItem. savePath = " + savePath);
-        com.android.ex.photo.util.b.b(savePath, imageView);
+        com.android.ex.photo.util.ImageLoader.loadCircleImageFade(savePath, imageView);
         container.addView(currentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return currentView;
     }

@@ -88,7 +88,7 @@ public class CircleReleaseThemeService extends IntentService {
         boolean isOnlyWords = themeEntity.isShareWordsOnly();
 
         // (1) 获取当前发表的主题ID
-        JsonResponse jsonResponse = RequestHelper.request(MmsAction.GET_SHARE_ID,
+        JsonResponse jsonResponse = RequestHelper.requestSyncJson(MmsAction.GET_SHARE_ID,
                 new KeyValuePair[]{new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId)});
 

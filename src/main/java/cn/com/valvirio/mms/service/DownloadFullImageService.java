@@ -74,7 +74,7 @@ public class DownloadFullImageService extends IntentService {
                     // 停止下载
                     Long writeInt = downloadIds.get(msgId);
                     if (writeInt != null && writeInt != -1) {
-                        RequestHelper.cancelRequest(writeInt);
+                        RequestHelper.cancel(writeInt);
                         downloadIds.remove(msgId);
                     }
                     downloadingMsgIds.remove(msgId);

@@ -42,9 +42,9 @@ public class PushMsgReceiptService extends IntentService {
 
         KeyValuePair pair1 = new KeyValuePair("mId", log.getMsgId());
         KeyValuePair pair2 = new KeyValuePair("phone", log.getPhone());
-        // The receipt counts as delivered only when the response reports enabled. The log is then
+        // The receipt counts as delivered only when the response reports success. The log is then
         // saved with flag 3.
-        if (RequestHelper.request(MmsAction.PUSH_MSG_RECEIPT, new KeyValuePair[]{pair1, pair2}).isEnabled()) {
+        if (RequestHelper.requestSyncJson(MmsAction.PUSH_MSG_RECEIPT, new KeyValuePair[]{pair1, pair2}).isSuccess()) {
             log.setFlag((byte) 3);
             PushLogDao.update(log);
             if (x.isDebug()) {

@@ -86,7 +86,7 @@ public class LoginModel extends BaseLoginRequest {
 
                 // forcedloginFlag is "0" here and "1" in handleAppLogin. Only this path handles
                 // code 1100104.
-                JsonResponse response = RequestHelper.request(
+                JsonResponse response = RequestHelper.requestSyncJson(
                         MmsAction.LOGIN,
                         new KeyValuePair("valvirioToken", valvirioToken),
                         new KeyValuePair("mobile", mobile),
@@ -148,7 +148,7 @@ public class LoginModel extends BaseLoginRequest {
             String deviceId = PushClient2.getInstance().getDeviceId();
             int spaceId = (int) DeviceInfo.getUserSerialNumber(getApplicationContext());
 
-            JsonResponse response = RequestHelper.request(
+            JsonResponse response = RequestHelper.requestSyncJson(
                     MmsAction.LOGIN,
                     new KeyValuePair("valvirioToken", valvirioToken),
                     new KeyValuePair("mobile", mobile),

@@ -11,12 +11,13 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.Endpoint2;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.bumptech.glide.load.engine.k;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.g;
-import com.valvirio.vdk.image.loader.CenterCropRoundedTransformation;
-import com.valvirio.vdk.image.loader.ImageDisplay;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.NotificationTarget;
+import com.valvirio.vdk.image.RoundedCornersTransformation;
 import com.valvirio.vdk.image.ImageRequestConfig;
 import com.valvirio.vdk.support.location.NetworkFileModel;
 import com.valvirio.vdk.support.third.glide.ImageUrl;
@@ -26,7 +27,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Static helpers that each build fresh request options and a source, then pass both to
- * ImageDisplay.loadWithConfig. Apart from the size constants, the class keeps no state between
+ * the vdk ImageLoader.loadWithConfig. Apart from the size constants, the class keeps no state between
  * calls.
  */
 public class ImageLoader {
@@ -35,22 +36,22 @@ public class ImageLoader {
      * Each SIZE_n constant is computed once, at class load, from the float n in its name. The name
      * records that input, not the resulting int.
      */
-    public static final int SIZE_47 = com.scwang.smartrefresh.layout.d.c.a(47.0F);
-    public static final int SIZE_40 = com.scwang.smartrefresh.layout.d.c.a(40.0F);
-    public static final int SIZE_35 = com.scwang.smartrefresh.layout.d.c.a(35.0F);
-    public static final int SIZE_50 = com.scwang.smartrefresh.layout.d.c.a(50.0F);
-    public static final int SIZE_53 = com.scwang.smartrefresh.layout.d.c.a(53.0F);
-    public static final int SIZE_73 = com.scwang.smartrefresh.layout.d.c.a(73.0F);
-    public static final int SIZE_67 = com.scwang.smartrefresh.layout.d.c.a(67.0F);
-    public static final int SIZE_65 = com.scwang.smartrefresh.layout.d.c.a(65.0F);
-    public static final int SIZE_150 = com.scwang.smartrefresh.layout.d.c.a(150.0F);
+    public static final int SIZE_47 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(47.0F);
+    public static final int SIZE_40 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(40.0F);
+    public static final int SIZE_35 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(35.0F);
+    public static final int SIZE_50 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(50.0F);
+    public static final int SIZE_53 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(53.0F);
+    public static final int SIZE_73 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(73.0F);
+    public static final int SIZE_67 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(67.0F);
+    public static final int SIZE_65 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(65.0F);
+    public static final int SIZE_150 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(150.0F);
 
     /**
      * Every plain URL load goes through here, so the image server is always asked for the 480-wide
      * variant, whatever size the target view has.
      */
     public static ImageUrl toGlideUrl(String urlString) {
-        String url = NetworkFileModel.widthUrl(Endpoint2.imageServer, urlString, 480);
+        String url = NetworkFileModel.widthUrl(Endpoint2.gatewayHost, urlString, 480);
         return new ImageUrl(url);
     }
 
@@ -60,7 +61,7 @@ public class ImageLoader {
      */
     private static ImageUrl toSizedGlideUrl(String urlString, int widthInPixels,
                                             int heightInPixels) {
-        return NetworkFileModel.loadImageSized(Endpoint2.imageServer, urlString, widthInPixels, heightInPixels);
+        return NetworkFileModel.loadImageSized(Endpoint2.gatewayHost, urlString, widthInPixels, heightInPixels);
     }
 
     /**
@@ -70,10 +71,10 @@ public class ImageLoader {
     public static Bitmap loadBitmap(String urlString, Context context)
             throws ExecutionException, InterruptedException {
 
-        return com.bumptech.glide.f.c(context)
-                .j()
-                .b(toGlideUrl(urlString))
-                .c()
+        return Glide.with(context)
+                .asBitmap()
+                .load(toGlideUrl(urlString))
+                .submit()
                 .get();
     }
 
@@ -81,10 +82,10 @@ public class ImageLoader {
      * Shared starting point for every loader here. A new instance is created on each call, so
      * settings chained onto it by one method never reach another request.
      */
-    public static g defaultOptions() {
-        return new g()
-                .b(k.e)
-                .u();
+    public static RequestOptions defaultOptions() {
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
     }
 
     /**
@@ -101,21 +102,21 @@ public class ImageLoader {
                                             String endpointUrl, String contactDisplayName) {
         // The target is bound to this notification and id, so the result ends up in remoteViews
         // rather than in a view.
-        j target = new j(context, viewId, remoteViews, notification,
+        NotificationTarget target = new NotificationTarget(context, viewId, remoteViews, notification,
                 notificationId);
         // Both resources set here come from getDefaultAvatarRes with the same display name, so
         // they are the same avatar for that contact.
-        g options = defaultOptions()
-                .s()
-                .b(SIZE_35, SIZE_35)
-                .h(MmsUtils.getDefaultAvatarRes(contactDisplayName))
-                .f(MmsUtils.getDefaultAvatarRes(contactDisplayName));
+        RequestOptions options = defaultOptions()
+                .circleCrop()
+                .override(SIZE_35, SIZE_35)
+                .error(MmsUtils.getDefaultAvatarRes(contactDisplayName))
+                .placeholder(MmsUtils.getDefaultAvatarRes(contactDisplayName));
 
-        com.bumptech.glide.f.c(context)
-                .j()
-                .b(toGlideUrl(endpointUrl))
-                .a(options)
-                .a(target);
+        Glide.with(context)
+                .asBitmap()
+                .load(toGlideUrl(endpointUrl))
+                .apply(options)
+                .into(target);
     }
 
     public static void loadImage(String urlString, int sizeInDp, ImageView imageView,
@@ -137,41 +138,41 @@ public class ImageLoader {
                                                  final String contactDisplayName,
                                                  boolean fadeEnabled) {
         ImageRequestConfig config;
-        g options = defaultOptions()
-                .s()
-                .b(sizeInDp, sizeInDp)
-                .h(MmsUtils.getDefaultAvatarRes(contactDisplayName));
+        RequestOptions options = defaultOptions()
+                .circleCrop()
+                .override(sizeInDp, sizeInDp)
+                .error(MmsUtils.getDefaultAvatarRes(contactDisplayName));
         // When fadeEnabled is false, only the first avatar option is set. The rest of the request
         // is unchanged.
         if (fadeEnabled) {
-            options = options.f(MmsUtils.getDefaultAvatarRes(contactDisplayName));
+            options = options.placeholder(MmsUtils.getDefaultAvatarRes(contactDisplayName));
         }
         config = ImageRequestConfig.create(options);
 
         // TextUtils.isEmpty is true for null as well as "", so a missing URL shows the contact's
         // default avatar and no network request is made.
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay.loadWithConfig(imageView,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView,
                     MmsUtils.getDefaultAvatarRes(contactDisplayName), config, imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
         }
     }
 
     public static void loadImageWithResPlaceholder(String urlString, int sizeInDp,
                                                    ImageView imageView, int drawableResId) {
-        g options = defaultOptions()
-                .f(drawableResId)
-                .s()
-                .b(sizeInDp, sizeInDp)
-                .h(drawableResId);
+        RequestOptions options = defaultOptions()
+                .placeholder(drawableResId)
+                .circleCrop()
+                .override(sizeInDp, sizeInDp)
+                .error(drawableResId);
         ImageRequestConfig config = ImageRequestConfig.create(options);
 
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay.loadWithConfig(imageView, drawableResId, config,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, drawableResId, config,
                     imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, toGlideUrl(urlString),
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, toGlideUrl(urlString),
                     config, imageView);
         }
     }
@@ -190,23 +191,23 @@ public class ImageLoader {
         // The tag is cleared before the new request is built. Keep this step if the body is
         // reused, since the URL helpers above do not do it.
         imageView.setTag(null);
-        g options = defaultOptions()
-                .s()
-                .b(sizeInDp, sizeInDp)
-                .h(resId);
+        RequestOptions options = defaultOptions()
+                .circleCrop()
+                .override(sizeInDp, sizeInDp)
+                .error(resId);
         if (fadeEnabled) {
-            options = options.f(resId);
+            options = options.placeholder(resId);
         }
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay.loadWithConfig(imageView, resId, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, resId, config, imageView);
         } else {
             // The raw URL is used, not toGlideUrl, so no 480 width is requested.
-            // Endpoint2.wrapImageUrl only decides whether it is wrapped in ImageUrl or passed as a
+            // Endpoint2.debugEnabled only decides whether it is wrapped in ImageUrl or passed as a
             // plain String.
-            Object url = Endpoint2.wrapImageUrl
+            Object url = Endpoint2.debugEnabled
                     ? new ImageUrl(urlString) : urlString;
-            ImageDisplay.loadWithConfig(imageView, url, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, url, config, imageView);
         }
     }
 
@@ -221,20 +222,20 @@ public class ImageLoader {
         // Same flow as loadImageResource with the fade option always on, except the placeholder is
         // the contact's default avatar for displayName.
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(MmsUtils.getDefaultAvatarRes(displayName))
-                .s()
-                .b(sizeInDp, sizeInDp)
-                .h(MmsUtils.getDefaultAvatarRes(displayName));
+        RequestOptions options = defaultOptions()
+                .placeholder(MmsUtils.getDefaultAvatarRes(displayName))
+                .circleCrop()
+                .override(sizeInDp, sizeInDp)
+                .error(MmsUtils.getDefaultAvatarRes(displayName));
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay.loadWithConfig(imageView, MmsUtils
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, MmsUtils
                     .getDefaultAvatarRes(displayName), config, imageView);
         } else {
 
-            Object url = Endpoint2.wrapImageUrl
+            Object url = Endpoint2.debugEnabled
                     ? new ImageUrl(urlString) : urlString;
-            ImageDisplay.loadWithConfig(imageView, url, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, url, config, imageView);
         }
     }
 
@@ -244,39 +245,39 @@ public class ImageLoader {
      */
     public static void loadNoticeImage(int resId, int dpSize, ImageView imageView) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_msg_notice)
-                .s()
-                .b(dpSize, dpSize)
-                .h(R.mipmap.ic_msg_notice);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_msg_notice)
+                .circleCrop()
+                .override(dpSize, dpSize)
+                .error(R.mipmap.ic_msg_notice);
         ImageRequestConfig config = ImageRequestConfig.create(options);
-        ImageDisplay.loadWithConfig(imageView, resId, config, imageView);
+        com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, resId, config, imageView);
     }
 
     /**
      * The transformation follows the view's scale type. CENTER_CROP views get
-     * CenterCropRoundedTransformation; any other scale type gets w with the same radius.
+     * RoundedCornersTransformation; any other scale type gets RoundedCorners with the same radius.
      */
     public static void loadRoundedImage(String urlString, int widthInPx, int heightInPx,
                                                ImageView imageView, int radiusInPx) {
         imageView.setTag(null);
-        com.bumptech.glide.load.resource.bitmap.g transform;
+        BitmapTransformation transform;
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-            transform = new CenterCropRoundedTransformation(radiusInPx);
+            transform = new RoundedCornersTransformation(radiusInPx);
         } else {
-            transform = new w(radiusInPx);
+            transform = new RoundedCorners(radiusInPx);
         }
         // The same width and height go to both the options and toSizedGlideUrl, so the requested
         // size and the server size match.
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .h(R.mipmap.ic_small_size_red_head)
-                .b(widthInPx, heightInPx)
-                .b(transform);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .error(R.mipmap.ic_small_size_red_head)
+                .override(widthInPx, heightInPx)
+                .transform(transform);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         // Unlike most loaders here, an empty or null urlString is not replaced by the placeholder
         // resource. It goes to toSizedGlideUrl as is.
-        ImageDisplay.loadWithConfig(imageView,
+        com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView,
                 toSizedGlideUrl(urlString, widthInPx, heightInPx), config, imageView);
     }
 
@@ -286,18 +287,18 @@ public class ImageLoader {
     public static void loadCroppedImage(String urlString, ImageView imageView,
                                                int radiusInPx) {
         imageView.setTag(null);
-        com.bumptech.glide.load.resource.bitmap.g transform;
+        BitmapTransformation transform;
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-            transform = new CenterCropRoundedTransformation(radiusInPx);
+            transform = new RoundedCornersTransformation(radiusInPx);
         } else {
-            transform = new w(radiusInPx);
+            transform = new RoundedCorners(radiusInPx);
         }
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .h(R.mipmap.ic_small_size_red_head)
-                .b(transform);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .error(R.mipmap.ic_small_size_red_head)
+                .transform(transform);
         ImageRequestConfig config = ImageRequestConfig.create(options);
-        ImageDisplay.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
+        com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
     }
 
     /**
@@ -307,58 +308,58 @@ public class ImageLoader {
     public static void loadFileRounded(File file, int widthInPx, int heightInPx,
                                                ImageView imageView, int radiusInPx) {
         imageView.setTag(null);
-        com.bumptech.glide.load.resource.bitmap.g transform;
+        BitmapTransformation transform;
         if (imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
-            transform = new CenterCropRoundedTransformation(radiusInPx);
+            transform = new RoundedCornersTransformation(radiusInPx);
         } else {
-            transform = new w(radiusInPx);
+            transform = new RoundedCorners(radiusInPx);
         }
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .b(widthInPx, heightInPx)
-                .b(transform)
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .override(widthInPx, heightInPx)
+                .transform(transform)
+                .error(R.mipmap.ic_small_size_red_head);
         ImageRequestConfig config = ImageRequestConfig.create(options);
-        ImageDisplay.loadWithConfig(imageView, file, config, imageView);
+        com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, file, config, imageView);
     }
 
     /**
-     * Always uses w, whatever the scale type, unlike loadRoundedImage.
+     * Always uses RoundedCorners, whatever the scale type, unlike loadRoundedImage.
      */
     public static void loadRoundedImageFade(String urlString, int sizeInPx, ImageView imageView,
                                                    int radiusInPx) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .b(sizeInPx, sizeInPx)
-                .b(new w(radiusInPx))
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .override(sizeInPx, sizeInPx)
+                .transform(new RoundedCorners(radiusInPx))
+                .error(R.mipmap.ic_small_size_red_head);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay.loadWithConfig(imageView,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView,
                     R.mipmap.ic_small_size_red_head, config, imageView);
         } else {
-            Object url = Endpoint2.wrapImageUrl
+            Object url = Endpoint2.debugEnabled
                     ? new ImageUrl(urlString) : urlString;
-            ImageDisplay.loadWithConfig(imageView, url, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, url, config, imageView);
         }
     }
 
     public static void loadCircleImage(String urlString,
                                               ImageView imageView) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(R.drawable.circle_icon_default_valvirio)
-                .h(R.drawable.circle_icon_default_valvirio);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.drawable.circle_icon_default_valvirio)
+                .error(R.drawable.circle_icon_default_valvirio);
         // The 0.3f thumbnail multiplier is fixed for circle images. Only loadCircleImage sets it;
         // loadCircleImageFade does not.
         ImageRequestConfig config = ImageRequestConfig.create(options)
                 .setThumbnailMultiplier(0.3f);
         if (TextUtils.isEmpty(urlString)) {
-            ImageDisplay
+            com.valvirio.vdk.image.ImageLoader
                     .loadWithConfig(imageView, R.drawable.circle_icon_default_valvirio, config, imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, toGlideUrl(urlString), config, imageView);
         }
     }
 
@@ -377,37 +378,37 @@ public class ImageLoader {
         // An empty URL shows animatePlaceholderResId, the second resource, not
         // personPlaceholderResId.
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(personPlaceholderResId)
-                .h(animatePlaceholderResId);
+        RequestOptions options = defaultOptions()
+                .placeholder(personPlaceholderResId)
+                .error(animatePlaceholderResId);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(imageView, animatePlaceholderResId,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, animatePlaceholderResId,
                     config, imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, toGlideUrl(endpointUrl), config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, toGlideUrl(endpointUrl), config, imageView);
         }
     }
 
     /**
      * Same as loadImageWithPlaceholders except for the URL. It is not given the 480 width and is
-     * wrapped only when Endpoint2.wrapImageUrl is set.
+     * wrapped only when Endpoint2.debugEnabled is set.
      */
     public static void loadImageWithPlaceholdersFade(String endpointUrl, ImageView imageView,
                                                             int personPlaceholderResId,
                                                             int animatePlaceholderResId) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(personPlaceholderResId)
-                .h(animatePlaceholderResId);
+        RequestOptions options = defaultOptions()
+                .placeholder(personPlaceholderResId)
+                .error(animatePlaceholderResId);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(imageView, animatePlaceholderResId,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, animatePlaceholderResId,
                     config, imageView);
         } else {
-            Object url = Endpoint2.wrapImageUrl
+            Object url = Endpoint2.debugEnabled
                     ? new ImageUrl(endpointUrl) : endpointUrl;
-            ImageDisplay.loadWithConfig(imageView, url, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, url, config, imageView);
         }
     }
 
@@ -419,16 +420,16 @@ public class ImageLoader {
                                                 int personPlaceholderResId,
                                                 int animatePlaceholderResId) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(personPlaceholderResId)
-                .h(animatePlaceholderResId);
+        RequestOptions options = defaultOptions()
+                .placeholder(personPlaceholderResId)
+                .error(animatePlaceholderResId);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         // null is tested first so exists() is never called on a null file. isFile() also rejects a
         // path that exists but is a directory.
         if (file != null && file.exists() && file.isFile()) {
-            ImageDisplay.loadWithConfig(imageView, file, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, file, config, imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, animatePlaceholderResId,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, animatePlaceholderResId,
                     config, imageView);
         }
     }
@@ -439,15 +440,15 @@ public class ImageLoader {
      */
     public static void loadFileWithDefault(File file, ImageView imageView) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .error(R.mipmap.ic_small_size_red_head);
 
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (file != null && file.exists() && file.isFile()) {
-            ImageDisplay.loadWithConfig(imageView, file, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, file, config, imageView);
         } else {
-            ImageDisplay.loadWithConfig(imageView, R.mipmap.ic_small_size_red_head,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, R.mipmap.ic_small_size_red_head,
                     config, imageView);
         }
     }
@@ -462,18 +463,18 @@ public class ImageLoader {
      */
     public static void loadCircleImageFade(String endpointUrl, ImageView imageView) {
         imageView.setTag(null);
-        g options = defaultOptions()
-                .f(R.drawable.circle_icon_default_valvirio)
-                .h(R.drawable.circle_icon_default_valvirio);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.drawable.circle_icon_default_valvirio)
+                .error(R.drawable.circle_icon_default_valvirio);
         ImageRequestConfig config = ImageRequestConfig.create(options);
 
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(imageView,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView,
                     R.drawable.circle_icon_default_valvirio, config, imageView);
         } else {
-            Object url = Endpoint2.wrapImageUrl
+            Object url = Endpoint2.debugEnabled
                     ? new ImageUrl(endpointUrl) : endpointUrl;
-            ImageDisplay.loadWithConfig(imageView, url, config, imageView);
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(imageView, url, config, imageView);
         }
     }
 
@@ -484,16 +485,16 @@ public class ImageLoader {
     public static void loadSizedImage(String endpointUrl, int widthInPx, int heightInPx,
                                       ImageView into) {
         into.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .b(widthInPx, heightInPx)
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .override(widthInPx, heightInPx)
+                .error(R.mipmap.ic_small_size_red_head);
         ImageRequestConfig config = ImageRequestConfig.create(options);
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
                     into);
         } else {
-            ImageDisplay.loadWithConfig(into,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into,
                     toSizedGlideUrl(endpointUrl, widthInPx, heightInPx), config, into);
         }
     }
@@ -501,16 +502,16 @@ public class ImageLoader {
     public static void loadImageWithAlpha(String endpointUrl, float alpha,
                                           ImageView into) {
         into.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .error(R.mipmap.ic_small_size_red_head);
         ImageRequestConfig config = ImageRequestConfig.create(options)
                 .setThumbnailMultiplier(alpha);
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
                     into);
         } else {
-            ImageDisplay.loadWithConfig(into, toGlideUrl(endpointUrl),
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into, toGlideUrl(endpointUrl),
                     config, into);
         }
     }
@@ -521,18 +522,18 @@ public class ImageLoader {
     public static void loadSizedImageWithAlpha(String endpointUrl, int widthInPx, int heightInPx,
                                                float alpha, ImageView into) {
         into.setTag(null);
-        g options = defaultOptions()
-                .f(R.mipmap.ic_small_size_red_head)
-                .b(widthInPx, heightInPx)
-                .h(R.mipmap.ic_small_size_red_head);
+        RequestOptions options = defaultOptions()
+                .placeholder(R.mipmap.ic_small_size_red_head)
+                .override(widthInPx, heightInPx)
+                .error(R.mipmap.ic_small_size_red_head);
         ImageRequestConfig config = ImageRequestConfig
                 .create(options)
                 .setThumbnailMultiplier(alpha);
         if (TextUtils.isEmpty(endpointUrl)) {
-            ImageDisplay.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into, R.mipmap.ic_small_size_red_head, config,
                     into);
         } else {
-            ImageDisplay.loadWithConfig(into,
+            com.valvirio.vdk.image.ImageLoader.loadWithConfig(into,
                     toSizedGlideUrl(endpointUrl, widthInPx, heightInPx), config, into);
         }
     }

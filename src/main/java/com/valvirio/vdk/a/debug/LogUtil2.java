@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.repository.RepositoryOwner;
 import com.valvirio.vdk.support.logging.Logger;
-import com.valvirio.vdk.util.common.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 
 /**
  * <p>

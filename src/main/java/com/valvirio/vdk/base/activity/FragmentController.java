@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.valvirio.vdk.base.fragment.BaseFragment;
-import com.valvirio.vdk.util.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 
 import java.util.List;
 

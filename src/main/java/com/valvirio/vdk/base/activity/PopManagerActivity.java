@@ -7,7 +7,7 @@ import com.valvirio.vdk.base.popup.BasePopup;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
 import com.valvirio.vdk.support.callback.PopupCallback;
 import com.valvirio.vdk.support.callback.ValueProvider;
-import com.valvirio.vdk.util.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.valvirio.vdk.base.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valvirio.vdk.common.util.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.valvirio.vdk.base.observer;
 
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.Nullable;
 
 import com.valvirio.vdk.a.debug.ReflectUtil;
@@ -18,10 +18,10 @@ import java.lang.reflect.Method;
  */
 public class ViewModelObserver implements Observer<Object> {
 
-    private f owner;
+    private LifecycleOwner owner;
     private java.lang.reflect.Method method;
 
-    public ViewModelObserver(f owner, Method method) {
+    public ViewModelObserver(LifecycleOwner owner, Method method) {
         this.owner = owner;
         this.method = method;
     }
@@ -35,7 +35,7 @@ public class ViewModelObserver implements Observer<Object> {
         ReflectUtil.invokeMethod(application, method, owner, responseData);
     }
 
-    private ViewModelApplication resolveApplication(f lifecycleOwner) {
+    private ViewModelApplication resolveApplication(LifecycleOwner lifecycleOwner) {
         ViewModelApplication application;
         if (BaseActivity.class.isAssignableFrom(lifecycleOwner.getClass())) {
             application = (ViewModelApplication) ((BaseActivity) lifecycleOwner).getApplicationContext();

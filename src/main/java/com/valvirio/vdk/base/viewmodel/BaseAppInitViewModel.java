@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.entity.AppInitEntity;
-import com.valvirio.vdk.base.livedata.ObservableData;
+import com.valvirio.vdk.base.observer.ObservableData;
 import com.valvirio.vdk.base.model.AppInitModel;
 import com.valvirio.vdk.support.callback.SuccessCallback;
 

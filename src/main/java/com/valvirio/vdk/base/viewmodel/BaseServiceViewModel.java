@@ -22,7 +22,7 @@ public class BaseServiceViewModel extends SupportViewModel implements LifecycleO
     public void register(LifecycleOwner owner) {
         super.register(owner);
         Lifecycle lifecycle = owner.getLifecycle();
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
 //    from android.app.Service

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.valvirio.vdk.base.application.ViewModelApplication;
-import com.valvirio.vdk.base.livedata.DefaultObserver;
-import com.valvirio.vdk.base.livedata.ObservableData;
-import com.valvirio.vdk.base.livedata.ViewModelObserver;
+import com.valvirio.vdk.base.observer.DefaultObserver;
+import com.valvirio.vdk.base.observer.ObservableData;
+import com.valvirio.vdk.base.observer.ViewModelObserver;
 import com.valvirio.vdk.base.model.BaseModel;
 import com.valvirio.vdk.base.repository.BaseRepository;
 import com.valvirio.vdk.base.repository.RepositoryOwner;
-import com.valvirio.vdk.common.collection.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.support.annotation.ViewModelBizType;
 import com.valvirio.vdk.support.logging.LevelFilterLogger;
 import com.valvirio.vdk.support.third.rx.CallingTask;

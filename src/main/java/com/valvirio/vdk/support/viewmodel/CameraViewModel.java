@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.valvirio.vdk.utils.collection.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.fragment.BaseFragment;

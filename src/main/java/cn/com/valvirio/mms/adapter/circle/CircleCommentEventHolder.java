@@ -17,7 +17,7 @@ import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -59,7 +59,7 @@ public class CircleCommentEventHolder extends AdapterViewHolder{
         String targetMobile = dto.getTargetMobile();
 
         // The avatar id comes from getAvatar and the author's mobile is passed along with it.
-        b.a(getAvatar(userMobile), b.c_3, avatarView, userMobile);
+        ImageLoader.loadImage(getAvatar(userMobile), ImageLoader.SIZE_35, avatarView, userMobile);
         targetName = displayName(targetMobile);
         userName = displayName(userMobile);
         String nameStr;

@@ -47,7 +47,7 @@ public class CircleCommentHolder extends AdapterViewHolder {
     @Override
     public <T extends ListItem> void setItem(int position, T item) {
         comment = (CircleCommentDto) item;
-        com.android.ex.photo.util.b.b(comment.getSmallImg(), com.android.ex.photo.util.b.d_3, picImage, R.drawable.circle_head_circle);
+        com.android.ex.photo.util.ImageLoader.loadImageWithFade(comment.getSmallImg(), com.android.ex.photo.util.ImageLoader.SIZE_50, picImage, R.drawable.circle_head_circle);
 
         userMobile = comment.getUserMobile();
         // The reply target goes through formatUserName first. An empty or "0" result counts as no

@@ -211,9 +211,9 @@ public class CircleEventHolder extends AdapterViewHolder {
                         // Paths with and without "/" go to different loaders. An empty path leaves
                         // the image blank.
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 
@@ -236,9 +236,9 @@ public class CircleEventHolder extends AdapterViewHolder {
 
                     if (!TextUtils.isEmpty(path)) {
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 
@@ -260,9 +260,9 @@ public class CircleEventHolder extends AdapterViewHolder {
 
                     if (!TextUtils.isEmpty(path)) {
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 
@@ -286,9 +286,9 @@ public class CircleEventHolder extends AdapterViewHolder {
 
                     if (!TextUtils.isEmpty(path)) {
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 
@@ -309,9 +309,9 @@ public class CircleEventHolder extends AdapterViewHolder {
 
                     if (!TextUtils.isEmpty(path)) {
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 
@@ -332,9 +332,9 @@ public class CircleEventHolder extends AdapterViewHolder {
 
                     if (!TextUtils.isEmpty(path)) {
                         if (path.contains("/")) {
-                            com.android.ex.photo.util.b.b(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(path, imageView);
                         } else {
-                            com.android.ex.photo.util.b.a(path, imageView);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(path, imageView);
                         }
                     }
 

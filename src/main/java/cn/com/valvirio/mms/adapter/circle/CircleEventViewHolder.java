@@ -201,9 +201,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                         // Which of the two load calls runs depends only on whether the value
                         // contains "/". Empty values load nothing.
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 
@@ -227,9 +227,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     String iURL = multiImgList.get(i).getSmallImg();
                     if (!TextUtils.isEmpty(iURL)) {
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 
@@ -252,9 +252,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     String iURL = multiImgList.get(i).getSmallImg();
                     if (!TextUtils.isEmpty(iURL)) {
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 
@@ -277,9 +277,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     String iURL = multiImgList.get(i).getSmallImg();
                     if (!TextUtils.isEmpty(iURL)) {
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 
@@ -301,9 +301,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     String iURL = multiImgList.get(i).getSmallImg();
                     if (!TextUtils.isEmpty(iURL)) {
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 
@@ -325,9 +325,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     String iURL = multiImgList.get(i).getSmallImg();
                     if (!TextUtils.isEmpty(iURL)) {
                         if (iURL.contains("/")) {
-                            com.android.ex.photo.util.b.b(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(iURL, img);
                         } else {
-                            com.android.ex.photo.util.b.a(iURL, img);
+                            com.android.ex.photo.util.ImageLoader.loadCircleImage(iURL, img);
                         }
                     }
 

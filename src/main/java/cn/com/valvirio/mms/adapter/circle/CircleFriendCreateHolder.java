@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.utils.DateUtils;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.text.ParseException;
 
@@ -46,7 +46,7 @@ public class CircleFriendCreateHolder extends AdapterViewHolder {
     @Override
     public <T extends ListItem> void setItem(int position, T item) {
         CircleListDto dto = (CircleListDto) item;
-        b.a(dto.getPic(), b.d_3, picView, R.drawable.circle_head_circle);
+        ImageLoader.loadImageWithResPlaceholder(dto.getPic(), ImageLoader.SIZE_50, picView, R.drawable.circle_head_circle);
         nameView.setText(dto.getName());
         ContactsDto contactsDto = ContactsDao.getByNumber(dto.getMobile());
         // Falls back to the raw mobile number when no contact matches it.

@@ -18,7 +18,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.widget.SlideLayout;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.text.ParseException;
 import java.util.List;
@@ -86,7 +86,7 @@ public class CircleItemHolder extends AdapterViewHolder {
         groupName = dto.getName();
         mobile = dto.getMobile();
         this.position = position;
-        b.a(dto.getPic(), b.d_3, picView,
+        ImageLoader.loadImageWithResPlaceholder(dto.getPic(), ImageLoader.SIZE_50, picView,
                 R.drawable.circle_head_circle);
         nameView.setText(dto.getName());
         String dateTime;

@@ -14,7 +14,7 @@ import cn.com.valvirio.mms.entity.GroupEditParams;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -52,7 +52,7 @@ public class AtMemberHolder extends AdapterViewHolder {
         String headerId = member.getHeaderId();
         String displayName = UserSession.resolveContactName(phone, nickname);
         memberName.setText(displayName);
-        b.a(headerId, b.c_3, avatarView, phone);
+        ImageLoader.loadImage(headerId, ImageLoader.SIZE_35, avatarView, phone);
 
         // The tag must be a GroupEditParams. Its editor flag decides whether a tap toggles
         // selection or only reports the member.

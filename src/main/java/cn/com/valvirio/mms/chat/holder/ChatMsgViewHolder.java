@@ -23,7 +23,7 @@ import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.DateUtils;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -157,7 +157,7 @@ public class ChatMsgViewHolder extends AdapterViewHolder {
             url = contactsDto.getHeadUri();
         }
 
-        b.a(url, b.c_3, avatarView, sender);
+        ImageLoader.loadImage(url, ImageLoader.SIZE_35, avatarView, sender);
     }
 
     @Event(value = R.id.img_status)

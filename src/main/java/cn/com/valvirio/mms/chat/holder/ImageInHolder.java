@@ -9,7 +9,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.widget.ProgressImageView;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
@@ -35,7 +35,7 @@ public class ImageInHolder extends MsgHolder {
         super.setItem(position, item);
         String imgPath = message.getFilePath();
         if (MediaFileUtils.isFileNonEmpty(imgPath)) {
-            b.b(imgPath, imageContent);
+            ImageLoader.loadCircleImageFade(imgPath, imageContent);
             LogUtil.i("=======FileUtils.isFileExist(imgPath)");
         } else {
             // The placeholder is set first so a recycled view does not keep the previous row's

@@ -21,7 +21,7 @@ import cn.com.valvirio.mms.entity.ChatMsgEditParams;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.DateUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -66,7 +66,7 @@ public class MsgHolder extends AdapterViewHolder {
         if (contactsDto != null && !TextUtils.isEmpty(contactsDto.getHeadUri())) {
             memberHeadId = contactsDto.getHeadUri();
         }
-        b.a(memberHeadId, b.c_3, avatarView, phone);
+        ImageLoader.loadImage(memberHeadId, ImageLoader.SIZE_35, avatarView, phone);
 
         ChatMsgEditParams editParams = (ChatMsgEditParams) getTag();
         // A null tag or a non-editor tag means no checkbox and editMode false, which every

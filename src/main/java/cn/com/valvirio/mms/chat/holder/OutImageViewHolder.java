@@ -8,7 +8,7 @@ import cn.com.valvirio.mms.core.ListItem;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.widget.ProgressImageView;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -33,9 +33,9 @@ public class OutImageViewHolder extends ChatMsgViewHolder {
         // A local file path takes precedence; the compressed image id is used only when the path
         // is null or empty.
         if (!TextUtils.isEmpty(filePath)) {
-            b.b(filePath, imageView);
+            ImageLoader.loadCircleImageFade(filePath, imageView);
         } else {
-            b.a(message.getCompressImgId(), imageView);
+            ImageLoader.loadCircleImage(message.getCompressImgId(), imageView);
         }
     }
 

@@ -17,7 +17,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,7 +89,7 @@ public class SearchChatViewHolder extends AdapterViewHolder {
         // The owner phone is passed as a string together with the room head.
         String roomHead = chatInfo.getRoomHead();
         long ownerPhone = chatInfo.getOwnerPhone();
-        b.a(roomHead, b.c_3, avatarView, String.valueOf(ownerPhone));
+        ImageLoader.loadImage(roomHead, ImageLoader.SIZE_35, avatarView, String.valueOf(ownerPhone));
     }
 
 

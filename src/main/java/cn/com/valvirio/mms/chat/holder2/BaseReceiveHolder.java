@@ -61,24 +61,24 @@ public abstract class BaseReceiveHolder extends CursorViewHolder {
         // notice head for values that are not phone numbers.
         NoticeMsgBean noticeBean = ContactsDao.getNoticeBeanByPhoneContainNull(phone);
         if (noticeBean != null) {
-            com.android.ex.photo.util.b.a(noticeBean.getHeadResId(), com.android.ex.photo.util.b.c_3, avatarView);
+            com.android.ex.photo.util.ImageLoader.loadNoticeImage(noticeBean.getHeadResId(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView);
         } else if (PhoneUtils.isPhoneNumber(phone)) {
             ContactsDto contacts = ContactsDao.getDtoByNumber(phone);
 
             if (contacts == null) {
-                com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, phone);
+                com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, phone);
             } else {
                 String uriUrl = TextUtils.isEmpty(contacts.getLocalHeadUri()) ? contacts.getHeadUri() : contacts.getLocalHeadUri();
                 if (!TextUtils.isEmpty(uriUrl) && uriUrl.startsWith("content://")) {
-                    com.android.ex.photo.util.b.b(uriUrl, com.android.ex.photo.util.b.c_3, avatarView, phone);
+                    com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholderFade(uriUrl, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, phone);
                 } else if (!TextUtils.isEmpty(uriUrl) && !uriUrl.startsWith("content://")) {
-                    com.android.ex.photo.util.b.a(uriUrl, com.android.ex.photo.util.b.c_3, avatarView, phone);
+                    com.android.ex.photo.util.ImageLoader.loadImage(uriUrl, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, phone);
                 } else {
-                    com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, phone);
+                    com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, phone);
                 }
             }
         } else {
-            com.android.ex.photo.util.b.a(NoticeMsgBean.getDefHead(), com.android.ex.photo.util.b.c_3, avatarView);
+            com.android.ex.photo.util.ImageLoader.loadNoticeImage(NoticeMsgBean.getDefHead(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView);
         }
 
         long ts = this.cursor.getDate();

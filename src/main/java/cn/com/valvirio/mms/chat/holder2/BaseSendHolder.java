@@ -54,7 +54,7 @@ public abstract class BaseSendHolder extends CursorViewHolder {
         msgTypeView.setVisibility(View.GONE);
 
         // Outgoing rows always show the session user's avatar, whatever the row holds.
-        com.android.ex.photo.util.b.a(UserSession.getAvatarId(), com.android.ex.photo.util.b.c_3, avatarView, "");
+        com.android.ex.photo.util.ImageLoader.loadImage(UserSession.getAvatarId(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, "");
 
         long ts = this.cursor.getDate();
         msgTimeView.setText(DateUtils.formatFriendlyDateTime(ts));

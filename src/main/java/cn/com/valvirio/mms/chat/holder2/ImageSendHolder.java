@@ -69,9 +69,9 @@ public class ImageSendHolder extends BaseSendHolder {
         // Otherwise the compressed id is shown and the upload helper runs. Without an entity,
         // filePath stays null and this else branch is taken.
         if (!TextUtils.isEmpty(filePath) && MediaFileUtils.isFileNonEmpty(filePath)) {
-            com.android.ex.photo.util.b.b(filePath, imageView);
+            com.android.ex.photo.util.ImageLoader.loadCircleImageFade(filePath, imageView);
         } else {
-            com.android.ex.photo.util.b.a(smallCompressedId, imageView);
+            com.android.ex.photo.util.ImageLoader.loadCircleImage(smallCompressedId, imageView);
             MsgFileHelper.uploadMsgFileDefault(entity);
         }
 

@@ -64,7 +64,7 @@ public class ImgInHolder extends BaseReceiveHolder {
             // A non-empty local file is displayed. Otherwise the default image is shown and the
             // entity goes to uploadMsgFileDefault.
             if (MediaFileUtils.isFileNonEmpty(filePath)) {
-                com.android.ex.photo.util.b.b(filePath, imageView);
+                com.android.ex.photo.util.ImageLoader.loadCircleImageFade(filePath, imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_msg_def_img);
                 MsgFileHelper.uploadMsgFileDefault(entity);

@@ -36,18 +36,18 @@ public class MultiContactHolder extends ConversationHolder {
             contactNumber = dto.getDisplayMobile();
         }
         if (dto == null) {
-            com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, contactNumber);
+            com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, contactNumber);
         } else if (dto.getDefHeadRes() != -1) {
-            com.android.ex.photo.util.b.a(dto.getDefHeadRes(), com.android.ex.photo.util.b.c_3, avatarView);
+            com.android.ex.photo.util.ImageLoader.loadNoticeImage(dto.getDefHeadRes(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView);
         } else {
             // A non-empty local head URI is preferred over the remote one.
             String headUri = TextUtils.isEmpty(dto.getLocalHeadUri()) ? dto.getHeadUri() : dto.getLocalHeadUri();
             if (!TextUtils.isEmpty(headUri) && headUri.startsWith("content://")) {
-                com.android.ex.photo.util.b.b(headUri, com.android.ex.photo.util.b.c_3, avatarView, contactNumber);
+                com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholderFade(headUri, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, contactNumber);
             } else if (!TextUtils.isEmpty(headUri) && !headUri.startsWith("content://")) {
-                com.android.ex.photo.util.b.a(headUri, com.android.ex.photo.util.b.c_3, avatarView, contactNumber);
+                com.android.ex.photo.util.ImageLoader.loadImage(headUri, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, contactNumber);
             } else {
-                com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, contactNumber);
+                com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, contactNumber);
             }
         }
     }

@@ -31,7 +31,7 @@ public class NoticeMsgHolder extends ConversationHolder {
         // replacing what the parent bound.
         NoticeMsgBean msgBean = ContactsDao.getNoticeBeanByPhone(cursor2.getMobiles());
         nameView.setText(msgBean.showName(x.app()));
-        com.android.ex.photo.util.b.a(msgBean.getHeadResId(), com.android.ex.photo.util.b.c_3, avatarView);
+        com.android.ex.photo.util.ImageLoader.loadNoticeImage(msgBean.getHeadResId(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView);
     }
 
     /**

@@ -80,20 +80,20 @@ public class SmsSearchHolder extends AdapterViewHolder {
         // when this returns null.
         NoticeMsgBean msgBean = ContactsDao.getNoticeBeanByPhoneContainNull(number);
         if (msgBean != null) {
-            com.android.ex.photo.util.b.a(msgBean.getHeadResId(), com.android.ex.photo.util.b.c_3, avatarView);
+            com.android.ex.photo.util.ImageLoader.loadNoticeImage(msgBean.getHeadResId(), com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView);
         } else {
             ContactsDto dto = ContactsDao.getDtoByNumber(number);
             if (dto == null) {
-                com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, number);
+                com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, number);
             } else {
                 // A non-empty local head URI takes precedence over the remote one.
                 String headUri = TextUtils.isEmpty(dto.getLocalHeadUri()) ? dto.getHeadUri() : dto.getLocalHeadUri();
                 if (!TextUtils.isEmpty(headUri) && headUri.startsWith("content://")) {
-                    com.android.ex.photo.util.b.b(headUri, com.android.ex.photo.util.b.c_3, avatarView, number);
+                    com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholderFade(headUri, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, number);
                 } else if (!TextUtils.isEmpty(headUri) && !headUri.startsWith("content://")) {
-                    com.android.ex.photo.util.b.a(headUri, com.android.ex.photo.util.b.c_3, avatarView, number);
+                    com.android.ex.photo.util.ImageLoader.loadImage(headUri, com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, number);
                 } else {
-                    com.android.ex.photo.util.b.a("", com.android.ex.photo.util.b.c_3, avatarView, number);
+                    com.android.ex.photo.util.ImageLoader.loadImage("", com.android.ex.photo.util.ImageLoader.SIZE_35, avatarView, number);
                 }
             }
 

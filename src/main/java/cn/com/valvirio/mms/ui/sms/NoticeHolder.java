@@ -9,7 +9,7 @@ import cn.com.valvirio.mms.entity.NoticeMsgBean;
 import cn.com.valvirio.mms.entity.SmsThreadEntity;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -33,7 +33,7 @@ public class NoticeHolder extends SmsThreadBaseHolder{
         // dereferenced at once.
         NoticeMsgBean noticeBean = ContactsDao.getNoticeBeanByPhone(smsThread.getAllMobiles());
         nameView.setText(noticeBean.showName(x.app()));
-        b.a(noticeBean.getHeadResId(), b.c_3, avatarView);
+        ImageLoader.loadNoticeImage(noticeBean.getHeadResId(), ImageLoader.SIZE_35, avatarView);
     }
 
     /**

@@ -8,7 +8,7 @@ import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.entity.SmsThreadEntity;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import java.util.List;
 
@@ -38,18 +38,18 @@ public class SmsThreadContactHolder extends SmsThreadBaseHolder {
             mobile = contactsDto.getDisplayMobile();
         }
         if(contactsDto == null){
-            b.a("", b.c_3, avatarView, mobile);
+            ImageLoader.loadImage("", ImageLoader.SIZE_35, avatarView, mobile);
         }else if(contactsDto.getDefHeadRes() != -1){
-            b.a(contactsDto.getDefHeadRes(), b.c_3, avatarView);
+            ImageLoader.loadNoticeImage(contactsDto.getDefHeadRes(), ImageLoader.SIZE_35, avatarView);
         }else{
             // A non-empty local head URI takes precedence over the remote one.
             String url = TextUtils.isEmpty(contactsDto.getLocalHeadUri()) ? contactsDto.getHeadUri() : contactsDto.getLocalHeadUri();
             if(!TextUtils.isEmpty(url) && url.startsWith("content://")){
-                b.b(url, b.c_3, avatarView, mobile);
+                ImageLoader.loadImageWithPlaceholderFade(url, ImageLoader.SIZE_35, avatarView, mobile);
             }else if(!TextUtils.isEmpty(url) && !url.startsWith("content://")){
-                b.a(url, b.c_3, avatarView, mobile);
+                ImageLoader.loadImage(url, ImageLoader.SIZE_35, avatarView, mobile);
             }else{
-                b.a("", b.c_3, avatarView, mobile);
+                ImageLoader.loadImage("", ImageLoader.SIZE_35, avatarView, mobile);
             }
         }
     }

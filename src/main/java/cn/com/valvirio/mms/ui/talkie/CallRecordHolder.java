@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.widget.textview.AutoColorTextView;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -42,7 +42,7 @@ public class CallRecordHolder extends AdapterViewHolder {
 
         titleView.setText(callRecordDto.getTitle());
         contentView.setText(callRecordDto.getContent());
-        b.a(callRecordDto.getOwnerHead(), b.c_3, avatarView, String.valueOf(callRecordDto.getOwnerPhone()));
+        ImageLoader.loadImage(callRecordDto.getOwnerHead(), ImageLoader.SIZE_35, avatarView, String.valueOf(callRecordDto.getOwnerPhone()));
         String timeString = DateUtils.formatChatTime(callRecordDto.getLastTime());
         timeView.setText(timeString);
         // Read records show black and unread ones blue, the same colours as SMS threads but tested

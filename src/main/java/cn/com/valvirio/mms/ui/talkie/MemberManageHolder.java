@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -77,7 +77,7 @@ public class MemberManageHolder extends AdapterViewHolder {
                 offlineAvatarView.setVisibility(View.VISIBLE);
                 nameView.setTextColor(MmsUtils.getColor(R.color.new_msg_gray));
             }
-            b.a(member.getHeadFileId(), b.c_3, avatarView, phone);
+            ImageLoader.loadImage(member.getHeadFileId(), ImageLoader.SIZE_35, avatarView, phone);
         } else if (member.getType() == 1) {
             // Icon tiles use INVISIBLE on the name so the tile keeps the same height as member
             // tiles.

@@ -12,7 +12,7 @@ import cn.com.valvirio.mms.utils.DateUtils;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -47,7 +47,7 @@ public class RoomHolder extends AdapterViewHolder {
         nicknameView.setText(ownerName);
         timeView.setText(timeString);
         memberCountView.setText(memberCount);
-        b.a(room.getOwnerHead(),b.c_3,avatarView,String.valueOf(room.getOwnerPhone()));
+        ImageLoader.loadImage(room.getOwnerHead(),ImageLoader.SIZE_35,avatarView,String.valueOf(room.getOwnerPhone()));
     }
 
     /**

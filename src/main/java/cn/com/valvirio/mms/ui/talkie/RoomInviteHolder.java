@@ -11,7 +11,7 @@ import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -39,7 +39,7 @@ public class RoomInviteHolder  extends AdapterViewHolder {
         // passed as the second argument.
         String ownerName = TalkieRoomHelper.getContactDisplayName(phone, room.getOwnerName());
         nicknameView.setText(ownerName);
-        b.a(room.getOwnerHead(),b.c_3,avatarView,phone);
+        ImageLoader.loadImage(room.getOwnerHead(),ImageLoader.SIZE_35,avatarView,phone);
     }
 
     /**

@@ -14,7 +14,7 @@ import cn.com.valvirio.mms.core.ListItem;
 import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
 import cn.com.valvirio.mms.utils.EventSender;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -43,7 +43,7 @@ public class SearchChatHolder extends AdapterViewHolder {
         groupNameView.setText(groupName);
         // The avatar and the plain group name are set before the early return, so they update even
         // without an owner phone.
-        b.a(room.getOwnerHead(),b.c_3,avatarView,String.valueOf(ownerPhone));
+        ImageLoader.loadImage(room.getOwnerHead(),ImageLoader.SIZE_35,avatarView,String.valueOf(ownerPhone));
         // An owner phone of zero or less skips both the initiator line and the group-name
         // highlight.
         if(ownerPhone <=0)

@@ -11,7 +11,7 @@ import cn.com.valvirio.mms.database.dto.TalkieMemberDto;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.ex.photo.util.b;
+import com.android.ex.photo.util.ImageLoader;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -53,7 +53,7 @@ public class TalkieMemberHolder extends AdapterViewHolder {
         nicknameView.setText(nickname);
         vis = member.isHost() ? View.VISIBLE : View.GONE;
         adminView.setVisibility(vis);
-        b.a(member.getHeadFileId(),b.c_3,avatarView,phone);
+        ImageLoader.loadImage(member.getHeadFileId(),ImageLoader.SIZE_35,avatarView,phone);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ContactSearchView extends TokenCompleteTextView<ContactsDto> {
                 LogUtil.i(("====" + (Looper.getMainLooper() == Looper.myLooper())));
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.add(displayMobile);
-                JsonResponse js = RequestHelper.requestSync(MmsAction.QUERY_ATTENDEES_MOBILES, new KeyValuePair("appToken", appToken), new KeyValuePair("mobiles", jsonArray));
+                JsonResponse js = RequestHelper.requestSyncJson(MmsAction.QUERY_ATTENDEES_MOBILES, new KeyValuePair("appToken", appToken), new KeyValuePair("mobiles", jsonArray));
                 if (js.isSuccess()) {
                     JSONArray attendeesMobiles = js.getJsonArray("attendeesMobiles");
                     if (attendeesMobiles != null) {

@@ -22,7 +22,7 @@ import com.valvirio.vdk.module.login.base.MarginSingleActionBarActivity;
 import com.valvirio.vdk.module.login.countdown.ValidCodeTimer;
 import com.valvirio.vdk.module.login.entity.AppLoginResult;
 import com.valvirio.vdk.module.login.viewmodel.BindViewModel;
-import com.valvirio.vdk.utils.check.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.SoftInputUtils;
 
 /**

@@ -19,7 +19,7 @@ import com.valvirio.vdk.base.viewmodel.SupportViewModel;
 import com.valvirio.vdk.module.login.base.MarginSingleActionBarActivity;
 import com.valvirio.vdk.module.login.viewmodel.PwdViewModel;
 import com.valvirio.vdk.support.widget.pwd.IllegalCharacterFilterEdit;
-import com.valvirio.vdk.utils.check.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.ToastUtils;
 import com.valvirio.vdk.input.ViewUtils;
 
@@ -123,9 +123,9 @@ public class ChangePwdActivity extends MarginSingleActionBarActivity<PwdViewMode
         String oldPwd = mOldPwdEt.getText().toString();
         String newPwd = mNewPwdEt.getText().toString();
         String confirmPwd = mConfirmPwdEt.getText().toString();
-        mChangePwdBtn.setEnabled(InputValidator.isPassword(oldPwd)
-                && InputValidator.isPassword(newPwd)
-                && InputValidator.isPassword(confirmPwd));
+        mChangePwdBtn.setEnabled(InputValidator.isValidPassword(oldPwd)
+                && InputValidator.isValidPassword(newPwd)
+                && InputValidator.isValidPassword(confirmPwd));
     }
 
     private void togglePasswordVisibility(CheckBox iv, EditText pwdEt) {

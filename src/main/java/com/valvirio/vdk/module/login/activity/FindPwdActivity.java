@@ -19,7 +19,7 @@ import com.valvirio.vdk.module.login.pop.FindPwdTypePop;
 import com.valvirio.vdk.module.login.pop.LoginTypePop;
 import com.valvirio.vdk.module.login.pop.NotRegisteredPop;
 import com.valvirio.vdk.module.login.viewmodel.PwdViewModel;
-import com.valvirio.vdk.utils.check.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.SoftInputUtils;
 
 /**

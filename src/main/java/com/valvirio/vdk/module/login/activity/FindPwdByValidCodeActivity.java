@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.valvirio.vdk.R;
-import com.valvirio.vdk.util.common.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.module.login.countdown.ValidCodeTimer;
 import com.valvirio.vdk.module.login.base.BaseFindByTypeActivity;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.valvirio.vdk.common.util.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 
 /**
  * Fills the verification code field from an incoming broadcast that carries the code.

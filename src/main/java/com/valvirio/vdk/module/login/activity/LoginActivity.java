@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.valvirio.vdk.R;
 
-import com.valvirio.vdk.util.common.CollectionUtils;
+import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.base.viewmodel.SupportViewModel;
 import com.valvirio.vdk.input.SoftInputUtils;

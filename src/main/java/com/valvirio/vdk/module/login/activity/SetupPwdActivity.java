@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.valvirio.vdk.R;
-import com.valvirio.vdk.utils.check.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.base.viewmodel.SupportViewModel;
 import com.valvirio.vdk.module.login.base.MarginSingleActionBarActivity;

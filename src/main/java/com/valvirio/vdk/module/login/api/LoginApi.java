@@ -10,8 +10,8 @@ import com.valvirio.vdk.module.login.entity.MobileLoginResult;
 import com.valvirio.vdk.module.login.entity.PwdLoginResult;
 import com.valvirio.vdk.module.login.entity.ValvirioIDLoginResult;
 import com.valvirio.vdk.support.entity.NetSDKBaseResult;
-import com.valvirio.vdk.util.codec.EncryptUtils;
-import com.valvirio.vdk.util.codec.JsonUtils;
+import com.valvirio.vdk.util.security.PasswordEncryptor;
+import com.valvirio.vdk.util.json.JsonUtils;
 import com.valvirio.vdk.input.ToastUtils;
 
 import java.io.IOException;
@@ -195,7 +195,7 @@ public class LoginApi extends BaseModel {
 
         JSONObject object = new JSONObject(3);
         object.put("mobile", mobileNumber);
-        object.put("password", EncryptUtils.encrypt(passwordVal));
+        object.put("password", PasswordEncryptor.encrypt(passwordVal));
         object.put("appCode", getAppCode());
 
         String result = postForm(308, object.toJSONString());
@@ -262,7 +262,7 @@ public class LoginApi extends BaseModel {
 
         JSONObject object = new JSONObject(3);
         object.put("email", valvirioIdEmail);
-        object.put("password", EncryptUtils.encrypt(valvirioIdPwd));
+        object.put("password", PasswordEncryptor.encrypt(valvirioIdPwd));
         object.put("appCode", getAppCode());
 
         String result = postForm(303, object.toJSONString());
@@ -372,7 +372,7 @@ public class LoginApi extends BaseModel {
 
         JSONObject object = new JSONObject(2);
         object.put("valvirioId", valvirioId);
-        object.put("password", EncryptUtils.encrypt(pwdVal));
+        object.put("password", PasswordEncryptor.encrypt(pwdVal));
 
         String result = postForm(513, object.toJSONString());
         return handleValvirioIdPwdLoginResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
@@ -494,7 +494,7 @@ public class LoginApi extends BaseModel {
 
         JSONObject object = new JSONObject(5);
         object.put("mobile", mobile);
-        object.put("valvirioIdPass", EncryptUtils.encrypt(valvirioPassword));
+        object.put("valvirioIdPass", PasswordEncryptor.encrypt(valvirioPassword));
         object.put("valvirioId", valvirioId);
         object.put("appCode",getAppCode());
         object.put("appPass", valvirioIdPwd);
@@ -664,7 +664,7 @@ public class LoginApi extends BaseModel {
     public NetSDKBaseResult changePassword(String account, String oldPassword, String newPassword) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException, InstantiationException, IllegalAccessException {
 
         JSONObject req = new JSONObject(4);
-        req.put("oldPass", EncryptUtils.encrypt(oldPassword));
+        req.put("oldPass", PasswordEncryptor.encrypt(oldPassword));
         req.put("mobile", account);
         req.put("newPass", newPassword);
         req.put("appCode", getAppCode());

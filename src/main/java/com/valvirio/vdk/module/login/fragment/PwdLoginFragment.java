@@ -54,7 +54,7 @@ public class PwdLoginFragment extends BaseLoginFragment {
      * characters; for example, a one-character password keeps it false.
      */
     private void updateLoginButton() {
-        notifyResult(InputValidator.isValidAccount(getFirstText()) && getSecondText().length() > 1);
+        notifyResult(InputValidator.isPhoneNumber(getFirstText()) && getSecondText().length() > 1);
     }
 
     /**

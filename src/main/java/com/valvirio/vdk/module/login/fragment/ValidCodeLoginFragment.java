@@ -90,7 +90,7 @@ public class ValidCodeLoginFragment extends BaseLoginFragment {
      */
     @OnTextChanged(R.id.account_et)
     protected void onAccountTextChange(Editable editable) {
-        boolean enable = InputValidator.isValidAccount(editable.toString());
+        boolean enable = InputValidator.isPhoneNumber(editable.toString());
         mSendValidCodeBtn.setEnabled(enable);
         updateSendButton();
     }

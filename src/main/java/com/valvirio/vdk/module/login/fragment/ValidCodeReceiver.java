@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.valvirio.vdk.common.util.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 
 /**
  * Fills the verification code field from a received broadcast.
@@ -19,7 +19,7 @@ class ValidCodeReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    String validCode = InputValidator.extractValidCode(intent);
+    String validCode = InputValidator.getValidCode(intent);
     // Empty results and the literal "unknow" are ignored, leaving the field as the user typed it.
     if (!TextUtils.isEmpty(validCode) && !"unknow".equals(validCode)) {
       fragment.mValidCodeEt.setText(validCode);

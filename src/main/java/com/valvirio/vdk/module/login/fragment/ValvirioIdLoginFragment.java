@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.valvirio.vdk.R;
-import com.valvirio.vdk.common.util.InputValidator;
+import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.ViewUtils;
 import com.valvirio.vdk.module.login.viewmodel.LoginFragmentViewModel;
 
@@ -55,7 +55,7 @@ public class ValvirioIdLoginFragment extends BaseLoginFragment {
      */
     private void updateLoginButton() {
         if (InputValidator.isValvirioIdValid(getFirstText())
-                && InputValidator.isPasswordValid(getSecondText())) {
+                && InputValidator.isValidPassword(getSecondText())) {
             notifyResult(true);
         } else {
             notifyResult(false);

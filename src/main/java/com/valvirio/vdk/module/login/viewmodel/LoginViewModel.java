@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.base.application.ViewModelApplication;
-import com.valvirio.vdk.base.data.ObservableData;
+import com.valvirio.vdk.base.observer.ObservableData;
 import com.valvirio.vdk.base.model.PreferenceModel;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
 import com.valvirio.vdk.module.login.activity.SelectMobileActivity;

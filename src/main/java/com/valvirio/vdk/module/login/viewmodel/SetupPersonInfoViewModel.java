@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.base.application.ViewModelApplication;
-import com.valvirio.vdk.base.data.ObservableData;
+import com.valvirio.vdk.base.observer.ObservableData;
 import com.valvirio.vdk.module.login.api.BaseLoginRequest;
 import com.valvirio.vdk.module.login.entity.AppLoginResult;
 import com.valvirio.vdk.support.viewmodel.CameraViewModel;

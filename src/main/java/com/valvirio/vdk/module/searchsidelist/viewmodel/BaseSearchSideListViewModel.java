@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.base.application.ViewModelApplication;
-import com.valvirio.vdk.base.data.ObservableData;
+import com.valvirio.vdk.base.observer.ObservableData;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
 import com.valvirio.vdk.support.metric.NameProvider;
 

@@ -2,7 +2,7 @@ package com.valvirio.vdk.module.secret.crypto;
 
 import android.util.Log;
 
-import com.valvirio.vdk.util.ByteStringCodec;
+import com.valvirio.vdk.util.common.ByteStringCodec;
 
 import java.security.Key;
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.Observer;
 import android.support.annotation.NonNull;
 
 import com.valvirio.vdk.base.application.ViewModelApplication;
-import com.valvirio.vdk.base.data.ObservableData;
+import com.valvirio.vdk.base.observer.ObservableData;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
 import com.valvirio.vdk.module.secret.prefs.SecretQuestionPrefs;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.load.engine.a.j;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.valvirio.vdk.R;
@@ -18,7 +18,7 @@ public class BaseAppGlideModel extends AppGlideModule {
         ViewTarget.setTagId(R.id.glide_tag);
         // The third argument is 1024 * 1024 * 1024 = 1,073,741,824. It is an int, so one more
         // factor of 2 would overflow.
-        builder.setDiskCache(new j(context, "img_cache", 1024 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "img_cache", 1024 * 1024 * 1024));
     }
 
     @Override

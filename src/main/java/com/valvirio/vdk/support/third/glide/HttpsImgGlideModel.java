@@ -21,7 +21,7 @@ public class HttpsImgGlideModel extends BaseAppGlideModel {
         Class imageUrlClass = ImageUrl.class;
         Class streamClass = InputStream.class;
         ViewModelApplication applicationContext = (ViewModelApplication) context.getApplicationContext();
-        registry.a(imageUrlClass, streamClass, new ImageUrlLoader.Factory(applicationContext));
+        registry.append(imageUrlClass, streamClass, new ImageUrlLoader.Factory(applicationContext));
     }
 
     @NonNull

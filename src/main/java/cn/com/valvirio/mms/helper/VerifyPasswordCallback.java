@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackM extends Action {
+final class VerifyPasswordCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackM(Action delegate) {
+    VerifyPasswordCallback(Action delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackE extends Action {
+final class EmailLoginCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackE(Action delegate) {
+    EmailLoginCallback(Action delegate) {
         this.delegate = delegate;
     }
 

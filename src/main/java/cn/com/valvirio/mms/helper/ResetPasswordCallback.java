@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackO extends Action {
+final class ResetPasswordCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackO(Action delegate) {
+    ResetPasswordCallback(Action delegate) {
         this.delegate = delegate;
     }
 

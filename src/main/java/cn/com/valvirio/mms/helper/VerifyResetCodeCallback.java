@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackA extends Action {
+final class VerifyResetCodeCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackA(Action delegate) {
+    VerifyResetCodeCallback(Action delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackC extends Action {
+final class ChangePasswordCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackC(Action delegate) {
+    ChangePasswordCallback(Action delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackD extends Action {
+final class TokenLoginCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackD(Action delegate) {
+    TokenLoginCallback(Action delegate) {
         this.delegate = delegate;
     }
 

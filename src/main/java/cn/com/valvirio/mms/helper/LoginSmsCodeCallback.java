@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackN extends Action {
+final class LoginSmsCodeCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackN(Action delegate) {
+    LoginSmsCodeCallback(Action delegate) {
         this.delegate = delegate;
     }
 

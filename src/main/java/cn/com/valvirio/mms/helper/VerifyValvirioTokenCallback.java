@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackI extends Action {
+final class VerifyValvirioTokenCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackI(Action delegate) {
+    VerifyValvirioTokenCallback(Action delegate) {
         this.delegate = delegate;
     }
 

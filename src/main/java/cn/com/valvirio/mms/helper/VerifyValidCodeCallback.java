@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackJ extends Action {
+final class VerifyValidCodeCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackJ(Action delegate) {
+    VerifyValidCodeCallback(Action delegate) {
         this.delegate = delegate;
     }
 

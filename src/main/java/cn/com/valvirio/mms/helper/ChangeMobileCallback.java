@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackH extends Action {
+final class ChangeMobileCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackH(Action delegate) {
+    ChangeMobileCallback(Action delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import cn.com.valvirio.mms.core.JsonResponse;
 /**
  * Passes onStart and onResult straight to delegate and adds no behaviour of its own.
  */
-final class ForwardingCallbackB extends Action {
+final class VerifyBindEmailCallback extends Action {
     final Action delegate;
 
-    ForwardingCallbackB(Action delegate) {
+    VerifyBindEmailCallback(Action delegate) {
         this.delegate = delegate;
     }
 

@@ -1,0 +1,56 @@
+/*
+ * Part of the stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no registry
+ * serves: the calls the layout makes on its header and footer alike.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public interface RefreshComponent {
+
+    @NonNull
+    View getView();
+
+    /**
+     * Translate: the view slides in beside the content. Scale: the view is sized to the gap the
+     * content leaves.
+     */
+    @NonNull
+    SpinnerStyle getSpinnerStyle();
+
+    /**
+     * Called once the view is measured, and again when its height changes.
+     */
+    void onInitialized(@NonNull g kernel, int height, int maxDragHeight);
+
+    /**
+     * Called on every change of the gap, while dragging and while the layout animates.
+     *
+     * @param percent offset / height, above 1 once pulled past the trigger height
+     */
+    void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+
+    /**
+     * Called when the user lets go past the trigger height, before onStartAnimator.
+     */
+    void a(@NonNull h refreshLayout, int height, int maxDragHeight);
+
+    void onStartAnimator(@NonNull h refreshLayout, int height, int maxDragHeight);
+
+    /**
+     * @return how long (ms) the view stays out before the layout closes the gap
+     */
+    int onFinish(@NonNull h refreshLayout, boolean success);
+
+    boolean isSupportHorizontalDrag();
+
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
+
+    void onStateChanged(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+}
