@@ -64,13 +64,13 @@ public class App extends BugleApplication {
 
         // x.Ext and the log level are set up in every case. Everything after this line runs only
         // when shouldInitialize() allows it.
-        if (!MmsUtils.shouldInitialize()) {
+        if (!MmsUtils.isAppInForeground()) {
             return;
         }
 
         initDatabase();
 
-        PushClient2.createInstance(this, Endpoint2.pushHost, true);
+        PushClient2.createInstance(this, Endpoint2.tertiaryHost, true);
         //注册EventBus
         EventBus.builder().addIndex(new EventBusSubscriberIndex()).installDefaultEventBus();
 

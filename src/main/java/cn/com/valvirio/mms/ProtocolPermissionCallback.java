@@ -19,7 +19,7 @@ class ProtocolPermissionCallback implements PermissionCallback {
     @Override
     public void onGranted() {
         // Login is checked only when permissions are granted; denial does nothing.
-        LoginChecker.check();
+        LoginChecker.syncLogin();
     }
 
     @Override

@@ -40,7 +40,7 @@ import cn.com.valvirio.mms.helper.AccountApi;
 import cn.com.valvirio.mms.helper.AudioPlayer;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
 import cn.com.valvirio.mms.helper.RoomChatReceiver;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.SmsSyncManager;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
@@ -226,9 +226,9 @@ public class PushEventHandler {
             //语音，停止播放
             AudioPlayer player = AudioPlayer.getInstance();
             if (player.isPlaying()) {
-                String currPlayId = player.getCurrentPath();
+                String currPlayId = player.getExtra();
                 if (!TextUtils.isEmpty(msgId) && msgId.equals(currPlayId)) {
-                    player.stop();
+                    player.stopPlaying();
                 }
             }
         } else if (5 == msgType) {
@@ -250,12 +250,12 @@ public class PushEventHandler {
         if (delMsgIds == null || delMsgIds.isEmpty())
             return;
         AudioPlayer player = AudioPlayer.getInstance();
-        String currPlayId = player.getCurrentPath();
+        String currPlayId = player.getExtra();
         if (!player.isPlaying() || TextUtils.isEmpty(currPlayId))
             return;
         for (String delMsgId : delMsgIds) {
             if (currPlayId.equals(delMsgId)) {
-                player.stop();
+                player.stopPlaying();
                 break;
             }
         }
@@ -279,11 +279,11 @@ public class PushEventHandler {
         // A null list resets no rooms, but event 100010 and the badge refresh still run.
         int count = (null == roomIds) ? 0 : roomIds.size();
         long roomId = 0;
-        // Every listed room gets an unread state of 0.
+        // Every listed thread has its notice cancelled.
         for (int i = 0; i < count; i++) {
             roomId = roomIds.get(i);
             int newCount = 0;
-            RoomStateManager.updateRoomState(newCount, roomId);
+            NotificationHelper.cancelNotification(newCount, roomId);
         }
         EventSender.send(100010);
         BadgeUtils.updateBadge();
@@ -511,11 +511,11 @@ public class PushEventHandler {
         // destMobile is compared as text with the session mobile, so a differently formatted
         // number does not count as self.
         if (destMobile.equals(String.valueOf(UserSession.getMobile()))) {
-            ToastUtils.show(MmsUtils.getString(R.string.cant_talk_self));
+            ToastUtils.show(MmsUtils.getString3(R.string.cant_talk_self));
             return;
         }
         if(!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.show(MmsUtils.getString(R.string.net_exception));
+            ToastUtils.show(MmsUtils.getString3(R.string.net_exception));
             return;
         }
 
@@ -550,9 +550,9 @@ public class PushEventHandler {
         // Lock view type follows the activity's base class; any other activity, or null, gets no
         // lock view.
         if(currActivity instanceof BaseActivity) {
-            LockViewHelper.addBaseLockView((BaseActivity) currActivity);
+            LockViewHelper.addLockView((BaseActivity) currActivity);
         }else if(currActivity instanceof BaseMainActivity) {
-            LockViewHelper.addMainLockView((BaseMainActivity) currActivity);
+            LockViewHelper.addLockView((BaseMainActivity) currActivity);
         }
     }
 
@@ -560,9 +560,9 @@ public class PushEventHandler {
     private void onResumeInitFinger(Activity currActivity) {
         LogUtil.i("+====== onResumeInitFinger ");
         if(currActivity instanceof BaseActivity) {
-            LockViewHelper.addBaseLockView((BaseActivity) currActivity);
+            LockViewHelper.addLockView((BaseActivity) currActivity);
         }else if(currActivity instanceof BaseMainActivity) {
-            LockViewHelper.addMainLockView((BaseMainActivity) currActivity);
+            LockViewHelper.addLockView((BaseMainActivity) currActivity);
         }
         // Fingerprint check runs even when no lock view was added.
         LockViewHelper.verifyFingerprint();
@@ -578,7 +578,7 @@ public class PushEventHandler {
         if(currAct instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) currAct;
             MessageDialog dialog = activity.buildDialog(MessageDialog.class);
-            dialog.setMessage(MmsUtils.getString(R.string.force_logout),MmsUtils.getString(R.string.sure));
+            dialog.setMessage(MmsUtils.getString3(R.string.force_logout),MmsUtils.getString3(R.string.sure));
             dialog.setListener(() -> {
                 // On confirm: event 500037 is sent, MainActivity is brought up with CLEAR_TOP, and
                 // the current activity finishes.
@@ -593,7 +593,7 @@ public class PushEventHandler {
         }else if(currAct instanceof BaseMainActivity) {
             final BaseMainActivity activity = (BaseMainActivity) currAct;
             MessageDialog dialog = activity.buildDialog(MessageDialog.class);
-            dialog.setMessage(MmsUtils.getString(R.string.force_logout),MmsUtils.getString(R.string.sure));
+            dialog.setMessage(MmsUtils.getString3(R.string.force_logout),MmsUtils.getString3(R.string.sure));
             dialog.setListener(() -> {
                 EventSender.send(500037);
                 Intent intentLogout = new Intent();
@@ -639,7 +639,7 @@ public class PushEventHandler {
         long roomId = ConfigDao.getLong("curTimeRoomId", -1);
         if (roomId <= 0 || null == currAct)
             return;
-        ToastUtils.show(MmsUtils.getString(R.string.talkie_net_not_well));
+        ToastUtils.show(MmsUtils.getString3(R.string.talkie_net_not_well));
         // Outside the room screen the room is torn down here: talkie release, room timer, float
         // view, then the stored room id is cleared.
         if (!(currAct instanceof TalkieRoomActivity)) {
@@ -687,8 +687,8 @@ public class PushEventHandler {
     @SwitchCase(info = "正在呼叫中的通知进入呼叫房间", value = 300047)
     private void talkieIntoCall(TalkieRoomDto roomDto, long roomId, String name, String maxTimeString) {
         LogUtil.d("-- talkieIntoCall roomId = " + roomDto.getRoomId() + "; callMobile = " + roomId + "; callHeadId = " + name + "; callTipsMsg = " + maxTimeString);
-        // The room state is set to 2 at once; the alert follows 500 ms later.
-        RoomStateManager.updateRoomState(2, roomDto.getRoomId());
+        // The talkie room notice is cancelled at once; the alert follows 500 ms later.
+        NotificationHelper.cancelNotification(2, roomDto.getRoomId());
         x.task().postDelayed(new TalkieAlertRunnable(this,roomDto, maxTimeString, roomId, name), 500);
     }
 
@@ -791,8 +791,8 @@ public class PushEventHandler {
         LogUtil.d("-- appHandler  callTime= " + arraySize + "; roomId = " + roomId);
         InviteMusicManager.getInstance().stopInviteMusic();
         FloatButtonView.getInstance().removeFloatView();
-        // Room state 2 and event 300049 are set whether or not the time is saved.
-        RoomStateManager.updateRoomState(2, roomId);
+        // The talkie room notice is cancelled and event 300049 sent whether or not the time is saved.
+        NotificationHelper.cancelNotification(2, roomId);
         EventSender.send(300049, false);
 
         if(isNotEmpty) { // 如果是空的，则不保存悬浮框的时间

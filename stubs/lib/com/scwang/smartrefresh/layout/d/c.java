@@ -1,18 +1,17 @@
 /*
- * Stands in for SmartRefreshLayout's density helper (com.scwang.smartrefresh.layout), which no
- * registry serves, under the obfuscated name its callers use.
+ * Stands in for SmartRefreshLayout's DensityUtil (com.scwang.smartrefresh.layout), which no
+ * registry serves, under the obfuscated name some callers use.
  */
 package com.scwang.smartrefresh.layout.d;
 
-import android.content.res.Resources;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class c {
 
     /**
-     * dp to px with the system display density; usable from static initialisers, which have no
-     * Context.
+     * DensityUtil.dp2px.
      */
     public static int a(float dp) {
-        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(dp);
     }
 }

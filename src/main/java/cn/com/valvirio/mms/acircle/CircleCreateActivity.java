@@ -146,7 +146,7 @@ public class CircleCreateActivity extends BaseActivity{
     }
 
     private void createCircle(String name, String openType, String joinType) {
-        CircleApi.createCircle(name, openType, joinType, new CircleCreateResultCallback(this));
+        CircleApi.updateGroupSettings(name, openType, joinType, new CircleCreateResultCallback(this));
     }
 
     /**
@@ -154,7 +154,7 @@ public class CircleCreateActivity extends BaseActivity{
      */
     private void onCreateCircleSuccess(JsonResponse response) {
         String circleId = response.getString("groupId");
-        CircleApi.saveCircle(circleId, new CircleCreateSaveCallback(CircleCreateActivity.this,
+        CircleApi.fetchGroupInfoWithCallback(circleId, new CircleCreateSaveCallback(CircleCreateActivity.this,
                 circleId));
     }
 
@@ -164,7 +164,7 @@ public class CircleCreateActivity extends BaseActivity{
      */
     private void uploadCircleHead(JsonResponse response, String groupId) {
         String parentId = response.getString("parentId");
-        CircleApi.setCircleHead(groupId, headUrl, parentId, new CreateCircleCallback(this, groupId));
+        CircleApi.fetchDirectoryContent(groupId, headUrl, parentId, new CreateCircleCallback(this, groupId));
     }
 
     private void onCreateCircleFailed(JsonResponse response) {
@@ -201,7 +201,7 @@ public class CircleCreateActivity extends BaseActivity{
     }
 
     private void uploadHead(String path) {
-        CircleApi.uploadHeadFile(headImagePath, path, new UploadHeadCallback(this, path));
+        CircleApi.uploadCircleImage(headImagePath, path, new UploadHeadCallback(this, path));
     }
 
 }

@@ -97,7 +97,7 @@ public class CircleEventCommentActivity extends BaseActivity {
 
         // Server comments are fetched only for a non-empty shareId that contains no "-".
         if(!TextUtils.isEmpty(shareId) && !shareId.contains("-")){
-            CircleApi.fetchComments(shareId);
+            CircleApi.fetchShareForward(shareId);
         }
     }
 

@@ -90,7 +90,7 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
     @SwitchCase(info = "加圈友", value = 400101)
     private void onAddCircle(String mobile){
         // This only sends the request. The local row is saved later, in the 400102 handler.
-        CircleApi.addCircleFriend(groupId, mobile);
+        CircleApi.addGroupMember(groupId, mobile);
     }
 
     @SwitchCase(info = "加圈友 成功", value = 400102)

@@ -101,7 +101,7 @@ public class CircleFriendsActivity extends BaseActivity {
     @SwitchCase(info = "加圈友", value = 400101)
     private void onAddCircle(String mobile){
         // Request only; the friend is saved locally in the 400102 handler.
-        CircleApi.addCircleFriend(groupId, mobile);
+        CircleApi.addGroupMember(groupId, mobile);
     }
 
     @SwitchCase(info = "加圈友 成功", value = 400102)

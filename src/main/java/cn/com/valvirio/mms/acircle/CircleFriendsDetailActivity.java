@@ -70,7 +70,7 @@ public class CircleFriendsDetailActivity extends BaseActivity {
     @Event(R.id.remove_img)
     private void onItemClick(View v){
         // Nothing is deleted here; the local row goes only when the 400109 success event arrives.
-        CircleApi.removeCircleFriend(groupId, mobile);
+        CircleApi.removeGroupMember(groupId, mobile);
     }
 
     @SwitchCase(info = "移除圈友 成功", value = 400109)

@@ -155,7 +155,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         // reply arrives through the 400040 or 400041 handlers below.
         reloadData();
         if (!shareId.contains("-")) {
-            CircleApi.requestBigImageDetails(shareId);
+            CircleApi.fetchBigImgList(shareId);
         }
     }
 
@@ -252,7 +252,7 @@ public class CircleImageCommentActivity extends BaseActivity {
                 if (shareId.contains("-")) {
                     sendComment();
                 } else {
-                    CircleApi.postComment(bigImgDetails.get(position).getImgListId(), "2",
+                    CircleApi.sendTargetMessage(bigImgDetails.get(position).getImgListId(), "2",
                             targetMobile, commentContent, new CommentResultCallback2(this));
                 }
             }
@@ -295,7 +295,7 @@ public class CircleImageCommentActivity extends BaseActivity {
                 CircleBigImgDetailDao.updateIsLikeByDateId(groupId, dateId,
                         bigImgDetails.get(position).getImgListId());
             } else {
-                CircleApi.postLike(bigImgDetails.get(position).getImgListId(), "2", new LikeResultCallback(this));
+                CircleApi.queryTargetType(bigImgDetails.get(position).getImgListId(), "2", new LikeResultCallback(this));
             }
         }
     }
@@ -305,7 +305,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         // With an unspecified soft-input mode the keyboard is toggled, otherwise it is hidden. In
         // both cases the input then takes focus.
         if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
-            MmsUtils.toggleSoftInput(this);
+            MmsUtils.showSoftInput(this);
         } else {
             MmsUtils.hideSoftInput(this, v);
         }
@@ -338,7 +338,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         this.commentEdit.setText("");
         // The reply target stays set for later sends until another comment item is chosen.
         this.targetMobile = comments.get(pos).getTargetMobile();
-        MmsUtils.toggleSoftInput(this);
+        MmsUtils.showSoftInput(this);
         this.commentEdit.setFocusable(true);
         this.commentEdit.setFocusableInTouchMode(true);
         this.commentEdit.requestFocus();
@@ -467,7 +467,7 @@ public class CircleImageCommentActivity extends BaseActivity {
                     curtainView.setVisibility(View.GONE);
                     sendLayout.setVisibility(View.GONE);
                     actionBar.setVisibility(View.GONE);
-                    MmsUtils.toggleSoftInput(CircleImageCommentActivity.this);
+                    MmsUtils.showSoftInput(CircleImageCommentActivity.this);
                     MmsUtils.hideSoftInput(CircleImageCommentActivity.this, commentEdit);
                 } else {
                     curtainView.setVisibility(View.VISIBLE);

@@ -301,13 +301,13 @@ public class CircleListActivity extends BaseActivity {
     final void refreshByTag() {
         switch (listType) {
             case 0: //我创建的
-                CircleApi.requestMyCreatedCircles();
+                CircleApi.fetchCircleDispatch();
                 break;
             case 1:
-                CircleApi.requestMyJoinedCircles();
+                CircleApi.refreshCircleList();
                 break;
             case 2:
-                CircleApi.requestFriendCircles();
+                CircleApi.fetchCircleList();
                 break;
             default:
                 break;

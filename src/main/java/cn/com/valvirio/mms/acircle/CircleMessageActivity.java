@@ -75,7 +75,7 @@ public class CircleMessageActivity extends BaseActivity {
         // The notification id is looked up from the stored notice ids, so the same id used when
         // posting is cancelled.
         int id = NoticeIdDao.getCircleNoticeId(901L);
-        NotificationHelper.getInstance().cancel(id);
+        NotificationHelper.getNotificationManager().cancel(id);
     }
 
     private void initTabs() {
@@ -109,7 +109,7 @@ public class CircleMessageActivity extends BaseActivity {
         viewPager.setCurrentItem(currentTab);
 
         //请求消息列表
-        CircleApi.requestCircleMessages();
+        CircleApi.fetchForwardTargets();
     }
 
     @Override

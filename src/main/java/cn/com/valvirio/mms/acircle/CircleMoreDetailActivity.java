@@ -396,17 +396,17 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
     }
 
     private void uploadImage(String path) {
-        CircleApi.uploadImage(tempPath, path, new CircleMoreDetailUploadCallback(this));
+        CircleApi.uploadCircleImage(tempPath, path, new CircleMoreDetailUploadCallback(this));
     }
 
     final void requestCircleDetail() {
-        CircleApi.getCircleDetail(groupId,new CircleMoreDetailResultCallback(this));
+        CircleApi.fetchGroupInfoWithCallback(groupId,new CircleMoreDetailResultCallback(this));
     }
 
     private void submitParentUpdate(JsonResponse response) {
         // The "parentId" returned by the upload is sent as the circle's new picture id.
         String photoId = response.getString("parentId");
-        CircleApi.updateCirclePic(groupId, memberId, photoId, new CirclePicUpdateCallback(this));
+        CircleApi.fetchDirectoryContent(groupId, memberId, photoId, new CirclePicUpdateCallback(this));
     }
 
     private void onUploadFailed(JsonResponse response) {

@@ -21,7 +21,7 @@ import cn.com.valvirio.mms.database.dao.CircleEventDao;
 import cn.com.valvirio.mms.database.dao.NoticeIdDao;
 import cn.com.valvirio.mms.database.dto.CircleCommentDto;
 import cn.com.valvirio.mms.helper.CircleApi;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.DateUtils;
 import cn.com.valvirio.mms.utils.EventSender;
@@ -75,7 +75,7 @@ public class NewCommentActivity extends BaseActivity {
         // groupId must be set and numeric, since Long.parseLong throws otherwise; initView sets
         // it, so it must run first.
         int circleNoticeId = NoticeIdDao.getCircleNoticeId(Long.parseLong(groupId));
-        RoomStateManager.getInstance().cancel(circleNoticeId);
+        NotificationHelper.getNotificationManager().cancel(circleNoticeId);
     }
 
     public void initView() {
@@ -193,7 +193,7 @@ public class NewCommentActivity extends BaseActivity {
      * 发表评论
      */
     private void sendComment(String id, String type, String brocastz, String content) {
-        CircleApi.sendComment(id, type, brocastz, content, new CommentResultCallback(this));
+        CircleApi.sendTargetMessage(id, type, brocastz, content, new CommentResultCallback(this));
     }
 
 

@@ -33,7 +33,7 @@ class PictureActionClickListener extends ListDialog.ItemClickListener {
                 activity.shareImage(path);
             }
         } else if (position == 2 && !TextUtils.isEmpty(link)) {
-            QrCodeHelper.showQrCode(activity, link);
+            QrCodeHelper.handleScanResult(activity, link);
         }
 
     }

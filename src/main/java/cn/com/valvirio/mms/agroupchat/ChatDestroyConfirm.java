@@ -19,7 +19,7 @@ class ChatDestroyConfirm implements ConfirmDialog.ConfirmListener {
     public void onSure() {
         long roomId = listener.dto.getId();
         ChatRoomService.dissolveRoom(roomId, listener.dto.getOwnerPhone());
-        NotificationHelper.clearNotification(1, roomId);
+        NotificationHelper.cancelNotification(1, roomId);
     }
 
     @Override

@@ -31,7 +31,7 @@ import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.entity.GroupEditParams;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.ChatRoomService;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
@@ -380,9 +380,9 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
                 Bundle params = new Bundle();
                 params.putSerializable("roomInfo", item);
                 launchActivity(ChatSendActivity.class, params);
-                // The room state is set after the chat screen is launched and is keyed by the room
+                // The room notice is cancelled after the chat screen is launched and is keyed by the room
                 // id.
-                RoomStateManager.setRoomState(1, item.getId());
+                NotificationHelper.cancelNotification(1, item.getId());
             }
         }
     }
@@ -448,7 +448,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
             // checked rooms; any other label marks every unread message.
             String tag = (String) v.getTag();
             if (v.getId() == R.id.text_btn_left) {
-                if (MmsUtils.getString(R.string.text_read).equals(tag)) {
+                if (MmsUtils.getString3(R.string.text_read).equals(tag)) {
                     ChatMsgDao.updUnReadMsgByIdList(editParams.getCheckedList());
                 } else {
                     ChatMsgDao.updAllUnReadMsg();

@@ -54,7 +54,7 @@ import cn.com.valvirio.mms.helper.AudioPlayer;
 import cn.com.valvirio.mms.helper.ChatRoomService;
 import cn.com.valvirio.mms.helper.MsgFileHelper;
 import cn.com.valvirio.mms.helper.QrCodeHelper;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.chat.holder.AudioInHolder;
 import cn.com.valvirio.mms.chat.holder.AudioOutHolder;
@@ -153,7 +153,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStart() {
         super.onStart();
-        AudioPlayer.getInstance().attach(this);
+        AudioPlayer.getInstance().registerSensor(this);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         loadMessages();
         clearAlbumFlag();
-        AudioPlayer.getInstance().setForeground(true);
-        RoomStateManager.setActiveRoom(1, getRoomId());
+        AudioPlayer.getInstance().setEnabled(true);
+        NotificationHelper.cancelNotification(1, getRoomId());
     }
 
     /**
@@ -285,15 +285,15 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        AudioPlayer.getInstance().pause();
+        AudioPlayer.getInstance().setEnabled(false);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Playback is paused when the activity leaves the foreground and fully stopped once it is
+        // The player is deactivated when the activity leaves the foreground and stopped once it is
         // no longer visible. The draft is saved at the same point.
-        AudioPlayer.getInstance().stop();
+        AudioPlayer.getInstance().stopPlaying();
         saveDraft();
         BadgeUtils.refreshBadgeIfEnabled();
     }
@@ -589,7 +589,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onProgress(final String filePath, final int seconds) {
-        AudioPlayer.getInstance().playRaw(R.raw.raw_send_voice, 3);
+        AudioPlayer.getInstance().playResource(R.raw.raw_send_voice, 3);
         dispatchSend(buildChatMsg((byte) 2, new File(filePath), seconds, "", false), chatAdapter.getItemCount());
     }
 
@@ -1034,7 +1034,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         AudioPlayer audioPlayer = AudioPlayer.getInstance();
-        audioPlayer.setPlaybackListener(this);
+        audioPlayer.setListener(this);
         audioPlayer.play(1, msgDto.getFilePath(), position);
     }
 
@@ -1101,7 +1101,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     private void onMsgLongClick(int position, View itemView) {
         ChatMsgDto chatMsgDto = chatAdapter.getItem(position);
         boolean sendFlag = chatMsgDto.getSender() == UserSession.getMobile();
-        int specificPixelSize = MmsUtils.getDimensionPixelSize(R.dimen.msg_avatar_size);
+        int specificPixelSize = MmsUtils.getDimensionPixelSize2(R.dimen.msg_avatar_size);
         // Long press does nothing in edit mode, where taps toggle selection instead.
         if (editParams != null && editParams.isEditor()) {
             return;
@@ -1154,7 +1154,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
                 // Sent images are scanned from the local file and received ones from the cached
                 // compressed copy. The identify item is added only when a QR payload is found, and
                 // the payload is kept on the popup for onMenuItemSelected.
-                if(TextUtils.isEmpty(qrString = QrCodeHelper.decodeQrCode(sendFlag ? chatMsgDto.getFilePath() : MsgFileHelper.getImageCachePath(chatMsgDto.getCompressImgId())))) {
+                if(TextUtils.isEmpty(qrString = QrCodeHelper.decodeQrCodeFromFile(sendFlag ? chatMsgDto.getFilePath() : MsgFileHelper.getImageCachePath(chatMsgDto.getCompressImgId())))) {
                     popupMenu.setTextName(new int[]{R.string.save, R.string.forward, R.string.more});
                 } else {
                     popupMenu.setQrString(qrString);
@@ -1213,7 +1213,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         } else
         //二维码
         if(identifyQrCode.equals(itemName)) {
-            QrCodeHelper.openQrContent(this, popupMenu.getQrString());
+            QrCodeHelper.handleScanResult(this, popupMenu.getQrString());
         } else
         //扬声器播放
         if (speaker.equals(itemName)) {

@@ -21,7 +21,7 @@ class ChatTransferConfirm implements ConfirmDialog.ConfirmListener {
         long roomId = listener.dto.getId();
         ContactSource source = ContactSource.ofRoomId(roomId);
         MembersActivity.start(listener.fragment.getActivity(), 2001, source);
-        NotificationHelper.clearNotification(1, roomId);
+        NotificationHelper.cancelNotification(1, roomId);
     }
 
     @Override

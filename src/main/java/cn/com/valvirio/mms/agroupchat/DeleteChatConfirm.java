@@ -22,7 +22,7 @@ class DeleteChatConfirm implements ConfirmDialog.ConfirmListener {
     public void onSure() {
         long roomId = dto.getId();
         ChatRoomService.dissolveRoom(roomId, dto.getOwnerPhone());
-        NotificationHelper.clearNotification(1, roomId);
+        NotificationHelper.cancelNotification(1, roomId);
     }
 
     @Override

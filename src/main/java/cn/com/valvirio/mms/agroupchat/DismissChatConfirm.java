@@ -23,7 +23,7 @@ class DismissChatConfirm implements ConfirmDialog.ConfirmListener {
     public void onSure() {
         long roomId = dto.getId();
         ChatRoomService.exitRoom(roomId, UserSession.getMobile());
-        NotificationHelper.clearNotification(1, roomId);
+        NotificationHelper.cancelNotification(1, roomId);
     }
 
     @Override

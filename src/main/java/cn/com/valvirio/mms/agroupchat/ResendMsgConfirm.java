@@ -28,7 +28,7 @@ class ResendMsgConfirm implements ConfirmDialog.ConfirmListener {
                 11 : 10;
         ChatMsgDao.updMsgStatus(msgDto.getId(), sendStatus);
         activity.notifyMsgData();
-        MsgFileHelper.sendMsg(msgDto, isResend);
+        MsgFileHelper.downloadChatFile(msgDto, isResend);
     }
 
     @Override

@@ -191,11 +191,11 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 				Uri imageUri = data.getData();
 				String filePath = MediaFileUtils.getFilePathFromUri(this, imageUri);
 				//自行处理扫描到的二维码结果
-				String text = QrCodeHelper.decodeImage(filePath);
+				String text = QrCodeHelper.decodeQrCodeFromFile(filePath);
 				if (TextUtils.isEmpty(text)) {
 					showScanResult(text);
 				} else {
-					QrCodeHelper.handleResult(this, text);
+					QrCodeHelper.handleScanResult(this, text);
 					finish();
 				}
 				break;
@@ -228,7 +228,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		boolean isOpen = cameraManager.isFlashOn();
 		flashButton.setSelected(isOpen);
 		// The label names the action of the next tap: "close" while the flash is on.
-		String tip = MmsUtils.getString(isOpen ? R.string.flash_close : R.string.flash_open);
+		String tip = MmsUtils.getString3(isOpen ? R.string.flash_close : R.string.flash_open);
 		flashButton.setText(tip);
 	}
 
@@ -291,7 +291,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		}
 		MmsUtils.vibrate(200);
 		//自行处理扫描到的二维码结果
-		QrCodeHelper.handleResult(this, result);
+		QrCodeHelper.handleScanResult(this, result);
 		finish();
 	}
 

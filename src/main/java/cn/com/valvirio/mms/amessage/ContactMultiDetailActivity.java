@@ -113,8 +113,8 @@ public class ContactMultiDetailActivity extends BaseActivity {
     private void onClickVCall(String phoneNum) {
         // V calls need the separate dialer package. Without it, a confirm dialog is shown instead
         // of placing the call.
-        if (MmsUtils.isAppInstalled("cn.com.valvirio.dialer")) {
-            MmsUtils.callVPhone(this, phoneNum);
+        if (MmsUtils.isPackageInstalled("cn.com.valvirio.dialer")) {
+            MmsUtils.startSafeCall(this, phoneNum);
         } else {
             ConfirmDialog confirmDialog = buildDialog(ConfirmDialog.class);
             confirmDialog.setMessage(getString(R.string.download_valvirio_c));
@@ -126,7 +126,7 @@ public class ContactMultiDetailActivity extends BaseActivity {
     @SwitchCase(value = 600017, info = "发起对讲")
     private void onClickTalk(ContactsDto contactInfo) {
         if (!UserSession.isLoggedIn()) {
-            MmsUtils.toLogin(this);
+            MmsUtils.startLoginDefault(this);
         } else {
             long curMobile = UserSession.getMobile();
             // Compares the display number as text with the logged-in mobile written as a decimal

@@ -226,7 +226,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     protected void onStart() {
         super.onStart();
-        AudioPlayer.getInstance().bindContext(this);
+        AudioPlayer.getInstance().registerSensor(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         super.onResume();
         restoreAlbumView();
         setInputEnabled(MmsUtils.isDefaultSmsApp(this));
-        AudioPlayer.getInstance().setForeground(true);
+        AudioPlayer.getInstance().setEnabled(true);
         NotificationHelper.cancelNotification(0, threadId);
         updIsExistBurnMsg();
         // Recipients are loaded through event 600002 whenever there is either a recipient id list
@@ -247,14 +247,14 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     protected void onPause() {
         super.onPause();
-        audioController.pause();
+        audioController.setEnabled(false);
         MmsUtils.hideSoftInput(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AudioPlayer.getInstance().unbindContext();
+        AudioPlayer.getInstance().unregisterSensor();
         // A draft is saved only for changed text outside the secret box and not for shares from
         // ValvirioC. The thread is marked read on every stop.
         if (sendBar.isTextChanged() && !inSecretBox && !fromValvirioC) {
@@ -440,7 +440,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     public void onProgress(String filePath, int time) {
         LogUtil.i("filePath : " + filePath + " time : " + time);
-        AudioPlayer.getInstance().playRaw(R.raw.raw_send_voice, 3);
+        AudioPlayer.getInstance().playResource(R.raw.raw_send_voice, 3);
         ArrayList<String> fileList = new ArrayList<>();
         fileList.add(filePath);
         sendFilesWithDuration((byte) 2, fileList, time, false);
@@ -487,7 +487,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         String recipient = getRecipientNumbers();
         LogUtil.i("收件人：" + recipient);
         if (TextUtils.isEmpty(recipient)) {
-            ToastUtils.show(MmsUtils.getResString(R.string.tip_add_recipient));
+            ToastUtils.show(MmsUtils.getString3(R.string.tip_add_recipient));
             return;
         }
         sendWithPermission(true, recipient, content, (byte) 0, null, 0, false);
@@ -773,12 +773,12 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             }
             MediaFileUtils.saveImageToGallery(entity.getMsgFilePath(), entity.getFileName());
         } else if (qrcode.equals(operateText)) {
-            QrCodeHelper.showQrResult(this, popupMenu.getQrString());
+            QrCodeHelper.handleScanResult(this, popupMenu.getQrString());
         } else if (speaker.equals(operateText)) {
-            UserSession.setHeadphoneMode(false);
+            UserSession.setEarphoneModule(false);
             playAudio(entity);
         } else if (headphone.equals(operateText)) {
-            UserSession.setHeadphoneMode(true);
+            UserSession.setEarphoneModule(true);
             playAudio(entity);
         }
     }
@@ -903,7 +903,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
             boolean fromLeft = messageCursor.isReceived();
             setupMenuItems(messageCursor.getEntity());
-            int chatImgSize = MmsUtils.getDimen(R.dimen.msg_avatar_size);
+            int chatImgSize = MmsUtils.getDimension2(R.dimen.msg_avatar_size);
             int[] location = new int[2];
             longClickView.getLocationOnScreen(location);
             messagePop.measure(0, 0);
@@ -947,7 +947,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
         boolean isBurn = 4 == msgType;
         int strId = isBurn ? R.string.text_read_burn_error : R.string.text_vmsg_error;
-        boolean isAutoSms = UserSession.isAutoSmsEnabled();
+        boolean isAutoSms = UserSession.isAsMmsSend();
         ListDialog listDialog = buildDialog(ListDialog.class);
         // The first item carries the error text and is built with a false flag. The options after
         // it come in an order that each listener type relies on.
@@ -1048,7 +1048,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         String filePath = entity.getFilePath();
         if (!MediaFileUtils.isFileNonEmpty(filePath)) {
             ToastUtils.showRes(R.string.download_file_first);
-            MsgFileHelper.uploadMsgFileDefault(entity);
+            MsgFileHelper.downloadMsgFileDefault(entity);
             return;
         }
         MsgFileHelper.openFile(this, entity.getFilePath(), entity.getFileName());
@@ -1115,11 +1115,11 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             ToastUtils.showRes(R.string.audio_downloading_plz_wait);
         } else {
             AudioPlayer audioPlayer = AudioPlayer.getInstance();
-            audioPlayer.setPlaybackListener(this);
+            audioPlayer.setListener(this);
             // The sms id is passed as an int. The playback callbacks cast their data argument back
             // with (int), so this type must stay int.
             audioPlayer.play(1, entity.getFilePath(), (int) entity.getSmsId());
-            audioPlayer.setPlayingMsgId(entity.getMsgId());
+            audioPlayer.setExtra(entity.getMsgId());
         }
     }
 
@@ -1180,7 +1180,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 ToastUtils.show(getString(R.string.net_exception));
                 return;
             }
-            MsgFileHelper.uploadMsgFileDefault(entity);
+            MsgFileHelper.downloadMsgFileDefault(entity);
             ToastUtils.show(getString(R.string.is_download));
             return;
         }
@@ -1695,7 +1695,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 popupMenu.setTextName(new int[]{R.string.copy, R.string.transmit, R.string.more});
                 break;
             case 2:
-                if (UserSession.isHeadphoneMode()) {
+                if (UserSession.isEarphoneModule()) {
                     popupMenu.setTextName(new int[]{R.string.speaker, R.string.more});
                 } else {
                     popupMenu.setTextName(new int[]{R.string.headphone, R.string.more});
@@ -1733,14 +1733,14 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // Checks run in this order: recipient, files, network, login. A logged-out user is sent to
         // login and this activity finishes.
         if (TextUtils.isEmpty(recipient)) {
-            ToastUtils.show(MmsUtils.getResString(R.string.tip_add_recipient));
+            ToastUtils.show(MmsUtils.getString3(R.string.tip_add_recipient));
             return;
         }
         if (files == null || files.isEmpty()) {
             return;
         }
         if (!NetworkUtil.isConnected()) {
-            ToastUtils.show(MmsUtils.getResString(R.string.send_file_failed_offline));
+            ToastUtils.show(MmsUtils.getString3(R.string.send_file_failed_offline));
             return;
         }
         if (!UserSession.isLoggedIn()) {
@@ -1958,17 +1958,17 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         int contactCount = contacts == null ? 0 : contacts.size();
         boolean isVFunction = false;
         if (contactCount == 0) {
-            isVFunction = UserSession.isVFunctionEnabled();
+            isVFunction = UserSession.isVmsgFlag();
         } else if (contactCount == 1) {
             ContactsDto dto = contacts.get(0);
-            isVFunction = UserSession.isVFunctionEnabled() && dto.getV_msg_user() == 2;
+            isVFunction = UserSession.isVmsgFlag() && dto.getV_msg_user() == 2;
         }
 
         int strId = R.string.text_mms_sms;
         // The V hint applies with no recipients, or with a single recipient whose V_msg_user is 2.
         // Burn mode switches it to the burn hint. Two or more recipients always get the default
         // hint.
-        if (UserSession.isVFunctionEnabled()) {
+        if (UserSession.isVmsgFlag()) {
             if (ConfigDao.getBoolean("del_read", false)) {
                 if (isVFunction) {
                     strId = R.string.burn_msg_after_read;

@@ -17,7 +17,7 @@ class ResendConfirmListener implements ConfirmDialog.ConfirmListener {
     }
 
     /**
-     * The record is saved with the new id and status 7 before the file upload starts, so the
+     * The record is saved with the new id and status 7 before the file download starts, so the
      * stored row already carries them.
      */
     @Override
@@ -26,7 +26,7 @@ class ResendConfirmListener implements ConfirmDialog.ConfirmListener {
         entity.setSmsId(smsId);
         entity.setMsgStatus((byte) 7);
         SmsDbHelper.updateSmsRecord(entity);
-        MsgFileHelper.uploadMsgFileDefault(entity);
+        MsgFileHelper.downloadMsgFileDefault(entity);
     }
 
     @Override

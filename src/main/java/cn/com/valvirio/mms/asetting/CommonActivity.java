@@ -65,7 +65,7 @@ public class CommonActivity extends BaseActivity {
         boolean isShowHead = UserSession.isShowHead();
         contactsPhotoToggle.setChecked(isShowHead);
         contactsPhotoToggle.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            UserSession.setIsShowHead(isChecked);
+            UserSession.setShowHead(isChecked);
             // The preference is stored before the group-update event is posted, so listeners read
             // the new value.
             post(Constants.EV_CODE_GROUP_UPDATE);

@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
         clearItem.setVisibility(visibility);
         // The password change item and logout are shown only when logged in and the account is not
         // hidden.
-        if (MmsUtils.shouldHideAccount(this) || !isLogin) {
+        if (MmsUtils.isLoginIntentAvailable(this) || !isLogin) {
             modifyPswItem.setVisibility(View.GONE);
             logoutText.setVisibility(View.GONE);
             logoutLine.setVisibility(View.GONE);

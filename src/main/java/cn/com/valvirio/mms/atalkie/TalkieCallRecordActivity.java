@@ -16,7 +16,7 @@ import cn.com.valvirio.mms.database.dto.TalkieCallRecordDto;
 import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
 import cn.com.valvirio.mms.dialog.ConfirmDialog;
 import cn.com.valvirio.mms.dialog.MessageDialog;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.ui.talkie.CallRecordHolder;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.widget.NotifyLinearLayoutManager;
@@ -112,14 +112,14 @@ public class TalkieCallRecordActivity extends BaseTalkieActivity {
             }
         }
         // Runs on both branches, including when the room no longer exists.
-        RoomStateManager.updateState(2, record.getRoomId());
+        NotificationHelper.cancelNotification(2, record.getRoomId());
     }
     /**列表Item删除事件*/
     @SwitchCase(info = "列表Item删除事件",value = 300026)
     private void onItemDelClick(int position) {
         TalkieCallRecordDto call = adapter.getItem(position);
-        // The room state is updated before the record is deleted; the list is then reloaded.
-        RoomStateManager.updateState(2, call.getRoomId());
+        // The room notice is cancelled before the record is deleted; the list is then reloaded.
+        NotificationHelper.cancelNotification(2, call.getRoomId());
         TalkieDao.delete(call);
         notifyRoomData();
     }
@@ -134,15 +134,15 @@ public class TalkieCallRecordActivity extends BaseTalkieActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after super.onDestroy(). Every unread record is marked read and its room state set
-        // to 2; event 300017 is sent only when the batch save reports success. A null list gives a
+        // Runs after super.onDestroy(). Every unread record is marked read and its talkie room notice
+        // cancelled; event 300017 is sent only when the batch save reports success. A null list gives a
         // count of 0, so the loop is skipped.
         List<TalkieCallRecordDto> records = TalkieDao.findAllUnReadList();
         int count = records == null ? 0 : records.size();
         for (int i = 0; i < count; i++) {
             TalkieCallRecordDto record = records.get(i);
             record.setRead(1);
-            RoomStateManager.updateState(2, record.getRoomId());
+            NotificationHelper.cancelNotification(2, record.getRoomId());
         }
         //如果有未读记录，将未读记录置为已读，并刷新通话记录未读记录状态
         if(TalkieDao.saveOrUpdate(records)){

@@ -32,9 +32,9 @@ import cn.com.valvirio.mms.dialog.MessageDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.helper.ActivityStack;
-import cn.com.valvirio.mms.helper.LockConstants;
+import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 import cn.com.valvirio.mms.helper.LockViewHelper;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.ui.talkie.RoomHolder;
@@ -178,7 +178,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
 
         //刚刚被创建时的锁定校验
         if (!MmsUtils.isOpenTypeDefault()) {
-            String strActivity = ConfigDao.getValue(LockConstants.SIMPLE_NAME, "");
+            String strActivity = ConfigDao.getValue(ActivityLifecycleTracker.simpleNameKey, "");
             boolean isChange = ConfigDao.getBoolean("isChangeSpaceShowLock", false);
             boolean isMainShow = "TalkieMainActivity".equals(strActivity);
             // The lock check runs only right after creation, and then only if no space change is
@@ -190,7 +190,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
                 ConfigDao.putBoolean("isChangeSpaceShowLock", false);
                 // Both flags are reset here, so the fingerprint check does not fire again for the
                 // same change.
-                ConfigDao.save(LockConstants.SIMPLE_NAME, "");//activity必须要清空，充当标志位
+                ConfigDao.save(ActivityLifecycleTracker.simpleNameKey, "");//activity必须要清空，充当标志位
             }
 
             // justCreated is cleared only when the open type is not the default one.
@@ -386,8 +386,8 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
 
     @SwitchCase(value = 300006, info = "进入指定对讲房间")
     final void intoTalkieRoom(TalkieRoomDto room) {
-        // The room state is set before the room page starts.
-        RoomStateManager.setRoomState(2, room.getRoomId());
+        // The room notice is cancelled before the room page starts.
+        NotificationHelper.cancelNotification(2, room.getRoomId());
         Bundle bundle = new Bundle();
         bundle.putSerializable("roomInfo", room);
         bundle.putInt("opt_key", 11);
@@ -450,7 +450,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
         //无网路
         if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
-            messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_connect));
+            messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_connect));
             messageDialog.showDialog();
             return;
         }

@@ -48,7 +48,7 @@ import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 import cn.com.valvirio.mms.helper.AudioPlayer;
 import cn.com.valvirio.mms.helper.LockViewHelper;
-import cn.com.valvirio.mms.helper.RoomStateManager;
+import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.interfaces.ResultListener;
@@ -159,8 +159,8 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     @Override
     protected void onStart() {
         super.onStart();
-        AudioPlayer.getInstance().register(this);
-        RoomStateManager.cancelNotice(2, roomInfo.getRoomId());
+        AudioPlayer.getInstance().registerSensor(this);
+        NotificationHelper.cancelNotification(2, roomInfo.getRoomId());
         lockScreen = fromLockPage && AppConstants.isLoggedIn();
         navigating = false;
         peopleButton.setImageResource(lockScreen ? R.drawable.xml_btn_switch_room : R.drawable.xml_btn_people);
@@ -183,7 +183,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     private void showNetworkOrOverlayDialog() {
         if (!NetworkUtil.isConnected()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
-            messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_well), MmsUtils.getString(R.string.sure));
+            messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
             messageDialog.setListener(() -> onFinishRoom());
             if (!messageDialog.isVisible()) {
                 messageDialog.showDialog();
@@ -215,7 +215,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         startTimeService(roomInfo.getRoomId());
         // Back in the foreground, the float button shown on stop is removed.
         FloatButtonView.getInstance().removeFloatView();
-        AudioPlayer.getInstance().setBackground(false);
+        AudioPlayer.getInstance().setFlag2(false);
         AudioPlayer.getInstance().setEarpieceMode(!handsFree);
         resetAlbumState();
 
@@ -223,7 +223,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
 
     @Override
     protected void onStop() {
-        AudioPlayer.getInstance().unregister();
+        AudioPlayer.getInstance().unregisterSensor();
         super.onStop();
         releaseMicState();
         // With the screen off in normal mode, the room goes on as a notification. Otherwise
@@ -456,7 +456,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
      */
     private void showTalkieNotice() {
         exiting = true;
-        RoomStateManager.showNotice(NoticeIdDao.getNoticeId(2, roomInfo.getRoomId()),
+        NotificationHelper.showNotice(NoticeIdDao.getNoticeId(2, roomInfo.getRoomId()),
                 roomInfo.getShowRoomName(), 0, "", roomInfo, 2);
     }
 
@@ -629,10 +629,10 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
             // Any level other than 1 to 3 counts as no usable network. The room is closed through
             // the dialog only when this activity is on top and the app is in the foreground.
             default:
-                if (ActivityLifecycleTracker.getTopActivity() instanceof TalkieRoomActivity && !MmsUtils.isAppBackground()) {
+                if (ActivityLifecycleTracker.getCurrentActivity() instanceof TalkieRoomActivity && !MmsUtils.isDoubleSimEnabled()) {
                     onFinishFloatView();
                     MessageDialog messageDialog = buildDialog(MessageDialog.class);
-                    messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_well), MmsUtils.getString(R.string.sure));
+                    messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
                     messageDialog.setListener(() -> onFinishRoom());
                     if (!messageDialog.isVisible()) {
                         messageDialog.showDialog();
@@ -650,11 +650,11 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         }
         // The dialog is only shown in the foreground; in the background the room always closes at
         // once.
-        if (MmsUtils.isAppBackground() && !AppConstants.isLoggedIn()) {
+        if (MmsUtils.isDoubleSimEnabled() && !AppConstants.isLoggedIn()) {
             onFinishRoom();
             return;
         }
-        if (!MmsUtils.isAppBackground()) {
+        if (!MmsUtils.isDoubleSimEnabled()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
             messageDialog.setContent(tip);
             messageDialog.setListener(() -> onFinishRoom());
@@ -835,20 +835,20 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         }
         initSoundPool();
         //判断是否解锁屏幕 加锁屏
-        if (!MmsUtils.isUnlocked()) {
+        if (MmsUtils.isKeyguardLocked()) {
             // The lock view is added only for a room opened with the inviting flag, and when a
             // lock-screen switch is pending only if this activity was the last one or none was
             // stored. Both flags are cleared so it shows once.
-            String lastActivity = ConfigDao.getValue(ActivityLifecycleTracker.KEY_LAST_ACTIVITY, "TalkieRoomActivity");
+            String lastActivity = ConfigDao.getValue(ActivityLifecycleTracker.simpleNameKey, "TalkieRoomActivity");
             boolean isChangeSpaceShowLock= ConfigDao.getBoolean("isChangeSpaceShowLock",false);
             boolean isCurrentActivity = "TalkieRoomActivity".equals(lastActivity);
             if ((inviting && !isChangeSpaceShowLock) || (inviting && isChangeSpaceShowLock && (isCurrentActivity || TextUtils.isEmpty(lastActivity)))) {
                 // 第一次引导过来
                 LogUtil.i("+====== 首次进入,验证锁屏");
-                LockViewHelper.addBaseLockView(this);
+                LockViewHelper.addLockView(this);
                 LockViewHelper.verifyFingerprint();
                 ConfigDao.putBoolean("isChangeSpaceShowLock",false);
-                ConfigDao.save(ActivityLifecycleTracker.KEY_LAST_ACTIVITY, "");
+                ConfigDao.save(ActivityLifecycleTracker.simpleNameKey, "");
 
             }
         }
@@ -981,18 +981,18 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         // A stored lock-screen switch made from this activity resets the timer room, so the check
         // below restarts it for this room.
         boolean isChangeSpaceShowLock= ConfigDao.getBoolean("isChangeSpaceShowLock",false);
-        String lastActivity = ConfigDao.getValue(ActivityLifecycleTracker.KEY_LAST_ACTIVITY, "TalkieRoomActivity");
+        String lastActivity = ConfigDao.getValue(ActivityLifecycleTracker.simpleNameKey, "TalkieRoomActivity");
         if(isChangeSpaceShowLock && "TalkieRoomActivity".equals(lastActivity) ){
             ConfigDao.delete("curTimeRoomId");
             ConfigDao.putBoolean("isChangeSpaceShowLock",false);
-            ConfigDao.save(ActivityLifecycleTracker.KEY_LAST_ACTIVITY, "");
+            ConfigDao.save(ActivityLifecycleTracker.simpleNameKey, "");
         }
         // "curTimeRoomId" holds the room the timer runs for; 0 when none is stored. On a change,
         // the old room's timer, notice and membership are dropped first.
         long curRoomId = ConfigDao.getLong("curTimeRoomId", 0);
         if (curRoomId != roomId) {
             TalkRoomTimeService.requestStop();
-            RoomStateManager.cancelNotice(2, curRoomId);
+            NotificationHelper.cancelNotification(2, curRoomId);
             TalkieRoomHelper.leaveRoom(curRoomId);
             // The new timer starts 1001 ms after the stop request and reads roomInfo at that
             // moment, not the roomId argument.

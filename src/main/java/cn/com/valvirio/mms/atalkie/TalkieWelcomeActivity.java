@@ -53,7 +53,7 @@ public class TalkieWelcomeActivity extends BaseTalkieActivity {
     protected void onResume() {
         super.onResume();
         // Login is checked on every resume, not only the first start.
-        LoginChecker.check(new WelcomeLoginListener(this));
+        LoginChecker.checkLogin(new WelcomeLoginListener(this));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class QRCodeActivity extends BaseActivity {
         // Falls back to the mobile number when the nickname is empty.
         userNameText.setText(TextUtils.isEmpty(nickname) ? mobile : nickname);
         userPhoneText.setText(mobile);
-        qrCodeImage.setImageBitmap(QrCodeHelper.toBitmap(QrCodeHelper.buildContactUri(mobile)));
+        qrCodeImage.setImageBitmap(QrCodeHelper.encodeQrCode(QrCodeHelper.buildContactUri(mobile)));
         String avatarId = UserSession.getCurrentUser().getAvatarId();
         com.android.ex.photo.util.ImageLoader.loadImage(avatarId, com.android.ex.photo.util.ImageLoader.SIZE_35, userHeadImage, mobile);
     }

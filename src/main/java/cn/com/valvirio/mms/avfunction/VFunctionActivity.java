@@ -178,7 +178,7 @@ public class VFunctionActivity extends BaseActivity implements
         super.onStart();
         // Attaching on every start lets the shared player reach this screen again after it was
         // stopped in onStop.
-        AudioPlayer.getInstance().attach(this);
+        AudioPlayer.getInstance().registerSensor(this);
     }
 
     @Override
@@ -189,14 +189,14 @@ public class VFunctionActivity extends BaseActivity implements
         // 检测应用是否已设置为默认短彩信应用
         setDefaultSmsVisible(MmsUtils.isDefaultSmsApp(this));
 
-        AudioPlayer.getInstance().setActive(true);
+        AudioPlayer.getInstance().setEnabled(true);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        AudioPlayer.getInstance().pause();
+        AudioPlayer.getInstance().setEnabled(false);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class VFunctionActivity extends BaseActivity implements
         // Leaving the foreground counts as having read the thread, so this runs even when the user
         // only glanced at it.
         SmsDbHelper.markThreadRead(threadId);
-        AudioPlayer.getInstance().stop();
+        AudioPlayer.getInstance().stopPlaying();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class VFunctionActivity extends BaseActivity implements
      * Only source 1 is handled, the tag playAudio passes. Playback started elsewhere is ignored.
      */
     @Override
-    public void onAudioStarted(int sourceId, String audioPath, Object smsId)
+    public void onAudioStart(int sourceId, String audioPath, Object smsId)
     {
         if (msgCursor == null || sourceId != 1)
         {
@@ -355,10 +355,10 @@ public class VFunctionActivity extends BaseActivity implements
 
     /**
      * A plain completion only clears the highlight. Moving on to the next queued audio happens
-     * only in onAudioFinished.
+     * only in onAudioComplete.
      */
     @Override
-    public void onAudioCompleted(int sourceId, String audioPath, Object smsId)
+    public void onAudioStop(int sourceId, String audioPath, Object smsId)
     {
         if (msgCursor == null || sourceId != 1)
         {
@@ -369,13 +369,13 @@ public class VFunctionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onAudioFinished(int sourceId, String audioPath, Object smsId)
+    public void onAudioComplete(int sourceId, String audioPath, Object smsId)
     {
         if (msgCursor == null || sourceId != 1)
         {
             return;
         }
-        // Clears the keyword set in onAudioStarted before the next item may set it again.
+        // Clears the keyword set in onAudioStart before the next item may set it again.
         msgCursor.clearKeyword();
 
         int pos = findPositionBySmsId(((int) smsId));
@@ -483,16 +483,16 @@ public class VFunctionActivity extends BaseActivity implements
         } else if (qr_code.equals(text))
         {
             // 二维码识别
-            QrCodeHelper.showQrResult(this, popupMenu.getQrString());
+            QrCodeHelper.handleScanResult(this, popupMenu.getQrString());
         } else if (speaker.equals(text))
         {
             // 扬声器播放
-            UserSession.setUseEarpiece(false);
+            UserSession.setEarphoneModule(false);
             playAudio(mmsSms);
         } else if (headset.equals(text))
         {
             // 听筒播放
-            UserSession.setUseEarpiece(true);
+            UserSession.setEarphoneModule(true);
             playAudio(mmsSms);
         } else if (del.equals(text))
         {
@@ -581,7 +581,7 @@ public class VFunctionActivity extends BaseActivity implements
             return;
         }
 
-        int itemSize = MmsUtils.getDimen(R.dimen.msg_avatar_size);
+        int itemSize = MmsUtils.getDimension2(R.dimen.msg_avatar_size);
         int[] location = new int[2];
         // 获取itemView的位置
         itemView.getLocationOnScreen(location);
@@ -660,7 +660,7 @@ public class VFunctionActivity extends BaseActivity implements
         if (!MediaFileUtils.isFileNonEmpty(mmsSms.getFilePath()))
         {
             ToastUtils.showRes(R.string.download_file_first);
-            MsgFileHelper.uploadMsgFileDefault(mmsSms);
+            MsgFileHelper.downloadMsgFileDefault(mmsSms);
             return;
         }
 
@@ -968,17 +968,17 @@ public class VFunctionActivity extends BaseActivity implements
                 return strings.size();
             }
 
-            strings.add(MmsUtils.getString(R.string.copy));
+            strings.add(MmsUtils.getString3(R.string.copy));
         } else
         {
             byte fileType = vMessage.getContentType();
             if (1 == fileType)
             {// 复制
-                strings.add(MmsUtils.getString(R.string.copy));
+                strings.add(MmsUtils.getString3(R.string.copy));
             } else if (2 == fileType)
             {
                 // Offers the output that is not currently in use.
-                strings.add(MmsUtils.getString(UserSession.isUseEarpiece() ? R.string.speaker : R.string.headphone));
+                strings.add(MmsUtils.getString3(UserSession.isEarphoneModule() ? R.string.speaker : R.string.headphone));
             } else if (5 == fileType)
             {
                 // Save and QR scanning are offered only when the cached image file exists. The QR
@@ -986,11 +986,11 @@ public class VFunctionActivity extends BaseActivity implements
                 String fileName = MsgFileHelper.resolveCachePath(vMessage.getSmallCompressedId(), vMessage.getFilePath());
                 if (MediaFileUtils.isFileNonEmpty(fileName))
                 {
-                    String text = QrCodeHelper.decodeQrCode(fileName);
-                    strings.add(MmsUtils.getString(R.string.save));
+                    String text = QrCodeHelper.decodeQrCodeFromFile(fileName);
+                    strings.add(MmsUtils.getString3(R.string.save));
                     if (!TextUtils.isEmpty(text))
                     {
-                        strings.add(MmsUtils.getString(R.string.identify_qrcode));
+                        strings.add(MmsUtils.getString3(R.string.identify_qrcode));
                         // Stored on the popup so the QR menu action can use it later without
                         // decoding again.
                         popupMenu.setQrString(text);
@@ -1001,7 +1001,7 @@ public class VFunctionActivity extends BaseActivity implements
             if (!yochChat)
             {
                 // 删除
-                strings.add(MmsUtils.getString(R.string.text_v_delete));
+                strings.add(MmsUtils.getString3(R.string.text_v_delete));
             }
         }
         // 设置菜单条目集合

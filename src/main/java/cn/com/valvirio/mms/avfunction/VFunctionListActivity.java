@@ -96,7 +96,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
             fromValvirioM = intent.getBooleanExtra("isFromValvirioM", false);
         }
         //请求权限
-        requestPermission(new PermissionCallbackImpl(this), AppConstants.REQUIRED_PERMISSIONS);
+        requestPermission(new PermissionCallbackImpl(this), AppConstants.requiredPermissions);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
             bundle.putString("recipientIds", cursor.getRecipientIds());
             toActivity(VFunctionActivity.class, bundle);
             // Clears any notification shown for the opened thread.
-            NotificationHelper.clearNotification(0, threadId);
+            NotificationHelper.cancelNotification(0, threadId);
 
             //多选模式
         }else if(cursor != null && cursor.isSelectMode() && cursor.moveToPosition(position)){

@@ -475,7 +475,7 @@ public class AccountApi {
 
         if (response.isSuccess()) {
             afterLogin(mobile, response.getJsonObject());
-            return UserSession.getUser();
+            return UserSession.getCurrentUser();
         }
         LogUtil.e("Silent login is fail caused by : " + ErrorCodes.getMessage(response.getCode()));
         return null;

@@ -64,9 +64,9 @@ public class AudioPlayer {
     private SensorEventListener proximityListener = new ProximitySensorListener(this);
 
     public interface PlaybackListener {
-        void onStart(int type, String path, Object extra);
-        void onEnd(int type, String path, Object extra);
-        void onCancel(int type, String path, Object extra);
+        void onAudioStart(int type, String path, Object extra);
+        void onAudioStop(int type, String path, Object extra);
+        void onAudioComplete(int type, String path, Object extra);
     }
 
     /**
@@ -221,6 +221,14 @@ public class AudioPlayer {
         audioManager.setSpeakerphoneOn(false);
     }
 
+    public void setEarpieceMode(boolean earpiece) {
+        if (earpiece) {
+            speakerOff();
+        } else {
+            speakerOn();
+        }
+    }
+
     public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
@@ -236,7 +244,7 @@ public class AudioPlayer {
                 mediaPlayer.release();
 
                 if (listener != null) {
-                    listener.onEnd(currentType, currentPath, currentTag);
+                    listener.onAudioStop(currentType, currentPath, currentTag);
                 }
             }
             // Returns the audio mode to normal after play() switched it to MODE_IN_COMMUNICATION.
@@ -275,7 +283,7 @@ public class AudioPlayer {
 
             // listener must be set at this point. The call reports the new type together with the
             // previous path and tag.
-            listener.onEnd(type, currentPath, currentTag);
+            listener.onAudioStop(type, currentPath, currentTag);
 
             if (path.equals(currentPath)) {
                 if (resetPathIfSame) {
@@ -314,7 +322,7 @@ public class AudioPlayer {
 
             // Reached only after start succeeds. Any exception above skips onStart and is only
             // logged.
-            listener.onStart(type, path, currentTag);
+            listener.onAudioStart(type, path, currentTag);
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -331,7 +339,7 @@ public class AudioPlayer {
                 mediaPlayer.release();
                 mediaPlayer = null;
 
-                listener.onCancel(type, path, extra);
+                listener.onAudioStop(type, path, extra);
 
                 currentPath = null;
             }

@@ -55,14 +55,14 @@ final class InviteAcceptCallback implements ProtoMessageHandler {
             String msg = responseWrapper.getResultCode();
             // Result codes are matched as strings against ErrorCodes keys. A missing room gives a
             // toast for invites and an event carrying the room id otherwise.
-            if (ErrorCodes.ROOM_NOT_EXIST_KEY.equals(msg)) {
+            if (ErrorCodes.ROOM_NOT_EXIST.equals(msg)) {
                 if (fromInvite) {
-                    ToastUtils.show(MmsUtils.getString(R.string.talkie_room_not_exist));
+                    ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_not_exist));
                 } else {
                     EventSender.send(300021, room.getRoomId());
                 }
 
-            } else if (ErrorCodes.ATTENDEE_EXIST_ROOM_KEY.equals(msg)) {
+            } else if (ErrorCodes.ATTENDEE_EXIST_ROOM.equals(msg)) {
                 // Already being an attendee takes the same path as success, but the stored room is
                 // not updated.
                 if (fromInvite) {

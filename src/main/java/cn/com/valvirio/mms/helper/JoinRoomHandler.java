@@ -99,7 +99,7 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             TalkieDao.saveOrUpdate(member);
             // Sent last, so listeners see the saved room, notice and member.
             EventSender.send(300004, room, false);
-        } else if (ErrorCodes.ROOM_NOT_EXIST_KEY.equals(response.getResultCode())) {
+        } else if (ErrorCodes.ROOM_NOT_EXIST.equals(response.getResultCode())) {
             // A dismissed room is reported with its id and a tip. Local data is left as it is.
             EventSender.send(300018, roomId, MmsUtils.getString3(R.string.tip_room_dismiss));
         } else {

@@ -45,7 +45,7 @@ final class LeaveRoomHandler implements ProtoMessageHandler {
             // Adds a type 4 leave notice under the user's mobile.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, out, user.getMobile(), user.getNickname(), 4));
             LogUtil.d("Leave talkie room success.");
-        } else if (ErrorCodes.ROOM_NOT_EXIST_KEY.equals(response.getResultCode())) {
+        } else if (ErrorCodes.ROOM_NOT_EXIST.equals(response.getResultCode())) {
             // The room is gone on the server, so its local data is deleted too.
             TalkieRoomHelper.deleteRoomData(roomId);
             LogUtil.w("Room not exist. delete room data.");

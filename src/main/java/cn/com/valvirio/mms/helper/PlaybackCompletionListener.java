@@ -12,10 +12,10 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         AudioPlayer self = owner;
 
-        // The listener is told before playItem is cleared, so it still receives the finished item.
+        // The listener is told before currentPath is cleared, so it still receives the finished item.
         // The player is then released, and the audio mode is reset to MODE_NORMAL.
-        self.playListener.onPlayComplete(self.playKey,self.playItem,self.playTag);
-        owner.playItem = null;
+        self.listener.onAudioComplete(self.currentType,self.currentPath,self.currentTag);
+        owner.currentPath = null;
 
         if(self.mediaPlayer == null)
             return ;
@@ -23,9 +23,9 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         if(owner.mediaPlayer.isPlaying())
             return;
 
-        if(mp == owner.mediaPlayer && !self.isStopRequested()
+        if(mp == owner.mediaPlayer && !self.isFlag2()
                 && self.mediaPlayer != null && self.mediaPlayer.isPlaying()){
-            self.startPlay(self.playKey,self.playItem,self.playTag);
+            self.play(self.currentType,self.currentPath,self.currentTag);
         }
 
         owner.mediaPlayer.stop();

@@ -21,7 +21,7 @@ class ProximitySensorListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // Readings that arrive while a call is active are dropped, and lastDistance is not updated
+        // Readings that arrive while a call is active are dropped, and lastValue is not updated
         // for them.
         if (event == null || CallStateListener.isInCall()) {
             LogUtil.e("=== 来电话了");
@@ -29,33 +29,33 @@ class ProximitySensorListener implements SensorEventListener {
         }
         float f = event.values[0];
         // A repeated value is skipped, so each change in distance is handled only once.
-        if (f == host.lastDistance) {
+        if (f == host.lastValue) {
             return;
         }
-        host.lastDistance = f;
-        if (host.isNear()) {
-            if (!host.isActive()) {
+        host.lastValue = f;
+        if (host.isPlaying()) {
+            if (!host.isEnabled()) {
                 return;
             }
             // A reading equal to the sensor's maximum range goes to this branch; any smaller value
             // goes to the else branch.
-            if (host.lastDistance == host.proximitySensor.getMaximumRange()) {
+            if (host.lastValue == host.sensor.getMaximumRange()) {
                 LogUtil.i("================ 拿开了");
                 if (!UserSession.isEarphoneModule()) {
                     // The route switches to the earpiece only when the earphone setting is off.
-                    host.switchToEarpiece();
+                    host.speakerOff();
                 }
                 MmsUtils.releaseWakeLock();
             } else {
-                host.switchToSpeaker();
+                host.speakerOn();
                 MmsUtils.acquireDefaultWakeLock();
-                host.resume();
+                host.restart();
                 LogUtil.i("================ 贴脸了");
             }
-        } else if (host.active) {
-            // When host.isNear() is false but the player is active, only the wake lock follows the
+        } else if (host.isEnabled()) {
+            // When host.isPlaying() is false but the player is enabled, only the wake lock follows the
             // reading.
-            if (host.lastDistance == host.proximitySensor.getMaximumRange()) {
+            if (host.lastValue == host.sensor.getMaximumRange()) {
                 MmsUtils.releaseWakeLock();
             } else {
                 MmsUtils.acquireDefaultWakeLock();

@@ -189,7 +189,7 @@ public class PushMessageHandler{
             return null;
         }
 
-        long pid = UserSession.getPid();
+        long pid = UserSession.getMobile();
         // The target phone is compared with the decimal text of the pid. For example, pid 12345
         // matches only phone "12345".
         if(!String.valueOf(pid).equals(phone)){
@@ -248,7 +248,7 @@ public class PushMessageHandler{
     }
 
     public static void handlePushLogs(PushLogDto... pushLogs){
-        final String phone = String.valueOf(UserSession.getPid());
+        final String phone = String.valueOf(UserSession.getMobile());
         final int l = pushLogs == null ? 0 : pushLogs.length;
         boolean hasNew = false;
         for (int i = 0; i < l; i++) {
@@ -379,7 +379,7 @@ public class PushMessageHandler{
                 long rid = room.getRoomId();
                 ChatRoomDao.deleteRoomByID(rid);
                 ChatMsgDao.delAllMsgByRoom(rid);
-                RoomStateManager.setRoomState(1, rid);
+                NotificationHelper.cancelNotification(1, rid);
                 EventSender.send(200022, rid);
             }
         }else{
@@ -390,7 +390,7 @@ public class PushMessageHandler{
                 long rid = roomChat.getRoomId();
                 ChatRoomDao.deleteRoomByID(rid);
                 ChatMsgDao.delAllMsgByRoom(rid);
-                RoomStateManager.setRoomState(1, rid);
+                NotificationHelper.cancelNotification(1, rid);
                 EventSender.send(200022, rid);
             }
         }
@@ -401,7 +401,7 @@ public class PushMessageHandler{
         // The message id is sent as a number, so it is converted with StringUtils.toLong before it
         // goes into the request.
         long mid = StringUtils.toLong(msgID);
-        long pid = UserSession.getPid();
+        long pid = UserSession.getMobile();
         String appToken = UserSession.getAppToken();
 
         VMessage.Room.Builder builder = VMessage.Room.newBuilder();
@@ -487,7 +487,7 @@ public class PushMessageHandler{
 
         @Override
         protected Boolean doBackground() throws Throwable {
-            List<PushLogDto> pushLogs = PushLogDao.findDownLoadPushLog(String.valueOf(UserSession.getPid()));
+            List<PushLogDto> pushLogs = PushLogDao.findDownLoadPushLog(String.valueOf(UserSession.getMobile()));
             final int l = pushLogs == null ? 0 : pushLogs.size();
             for (int i = 0; i < l; i++) {
                 // Network and token are checked before each log. Losing either one stops the rest

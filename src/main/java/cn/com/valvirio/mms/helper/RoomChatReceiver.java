@@ -48,7 +48,7 @@ public class RoomChatReceiver {
         String notice;
 
         // 是否是本人该条消息
-        boolean send2Self = UserSession.getMyPid() == senderPid;
+        boolean send2Self = UserSession.getMobile() == senderPid;
 
         // The check runs once per message id, before any content is saved, so a repeated cmid is
         // dropped with no @ flag, badge or notice.
@@ -62,7 +62,7 @@ public class RoomChatReceiver {
                 // anything is saved.
                 if(attendeesList == null || attendeesList.size() <= 0) return;
                 for (VMessage.Attendee attendee : attendeesList) {
-                   if(attendee.getPid() == UserSession.getMyPid()){
+                   if(attendee.getPid() == UserSession.getMobile()){
                        //设置公聊@
                        ChatRoomDao.updAtRoomRemind(roomId, true);
                    }
@@ -76,7 +76,7 @@ public class RoomChatReceiver {
             notice = saveChatMessage(chatContent, cmid, roomId, senderPid, send2Self);
 
             // This is the fallback title when the room is not in the local table.
-            String roomName = MmsUtils.getString(R.string.text_group);
+            String roomName = MmsUtils.getString3(R.string.text_group);
 
             ChatRoomDto roomDto = ChatRoomDao.getRoomById(roomId);
             if(roomDto != null) {
@@ -95,12 +95,12 @@ public class RoomChatReceiver {
             if(!send2Self) {
                 // In the background a system notice and badge update are shown; in the foreground
                 // the only cue is a vibration, and only if enabled.
-                if (MmsUtils.isBackground()) {
+                if (MmsUtils.isDoubleSimEnabled()) {
                     // 显示系统消息通知
                     NotificationHelper.showNotice(NoticeIdDao.getNoticeId(1, roomId), roomName, notice);
                     BadgeUtils.updateBadge();
                 } else {
-                    if(UserSession.isVibrateOn()){
+                    if(UserSession.isVibrateRemind()){
                         MmsUtils.vibrate(500L);
                     }
                 }
@@ -133,7 +133,7 @@ public class RoomChatReceiver {
         ChatMemberDto member = ChatMemberDao.getMemberByRoom(roomId, senderPId);
 
         // The member name is null when the sender is not in the local member table for this room.
-        notice = UserSession.getDisplayName(String.valueOf(chatMsgDto.getSender()), member == null ? null : member.getMemberName());
+        notice = UserSession.resolveContactName(String.valueOf(chatMsgDto.getSender()), member == null ? null : member.getMemberName());
 
         VMessage.MediaType mediaType = chatContent.getMediatype();
         switch (mediaType) {
@@ -150,7 +150,7 @@ public class RoomChatReceiver {
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setAudioRead(false);
-                notice += MmsUtils.getString(R.string.chat_notice_audio);
+                notice += MmsUtils.getString3(R.string.chat_notice_audio);
                 break;
             case IMAGE:
                 String bigfileid = chatContent.getBigfileid();
@@ -163,21 +163,21 @@ public class RoomChatReceiver {
                 chatMsgDto.setCompressImgId(chatContent.getSmallfileid());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setFileSize(chatContent.getFilesize());
-                notice += MmsUtils.getString(R.string.chat_notice_pic);
+                notice += MmsUtils.getString3(R.string.chat_notice_pic);
                 break;
             case FILE_:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 3);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += MmsUtils.getString(R.string.chat_notice_file);
+                notice += MmsUtils.getString3(R.string.chat_notice_file);
                 break;
             case VCARD:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 4);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += MmsUtils.getString(R.string.chat_notice_card);
+                notice += MmsUtils.getString3(R.string.chat_notice_card);
                 break;
             // Other media types are saved with no type or content, and the notice is just the
             // sender name.

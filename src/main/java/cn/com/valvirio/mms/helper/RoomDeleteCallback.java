@@ -21,7 +21,7 @@ final class RoomDeleteCallback implements ProtoMessageHandler {
 	public void handleResponse(ResponseWrapper response) {
 		if (response.isSuccess()) {
 			ChatRoomService.onMemberLeft((VMessage.Room) response.getMessage());
-		} else if (ErrorCodes.ROOM_NOT_EXIST_KEY.equals(response
+		} else if (ErrorCodes.ROOM_NOT_EXIST.equals(response
 				.getResultCode())) {
 			// The room no longer exists on the server. Drop the local room and all its messages,
 			// then send event 200022 with the room id.

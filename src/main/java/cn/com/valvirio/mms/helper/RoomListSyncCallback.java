@@ -20,7 +20,7 @@ final class RoomListSyncCallback implements ProtoMessageHandler {
             VMessage.GetRoomListInfo roomListInfo = (VMessage.GetRoomListInfo) response.getMessage();
             // A null message is passed on as a null list. The event is sent only when the update
             // reports a change.
-            if (TalkieRoomHelper.updateRoomList(roomListInfo == null ? null : roomListInfo.getRoomListList())) {
+            if (TalkieRoomHelper.syncRoomData(roomListInfo == null ? null : roomListInfo.getRoomListList())) {
                 EventSender.send(300001);
             }
 

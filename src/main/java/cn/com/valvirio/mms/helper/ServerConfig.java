@@ -46,7 +46,7 @@ public class ServerConfig {
                 break;
         }
         /* ROM 版本 */
-        if (MmsUtils.isRomBuild(x.app())) {
+        if (MmsUtils.isFeatureDisabled(x.app())) {
             appPackage = appPackage + ".ROM";
         }
         return appPackage;

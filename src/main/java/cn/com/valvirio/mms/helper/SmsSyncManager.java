@@ -543,7 +543,7 @@ public class SmsSyncManager {
 
         // 带文件的消息
         if(contentType == 4 || contentType == 2){
-            MsgFileHelper.uploadMsgFileDefault(mmsSmsEntity);
+            MsgFileHelper.downloadMsgFileDefault(mmsSmsEntity);
         }
 
         return uri;

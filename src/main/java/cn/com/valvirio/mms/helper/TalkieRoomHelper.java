@@ -119,7 +119,7 @@ public class TalkieRoomHelper {
     /**
      * 同步所有房间信息数据
      */
-    private static boolean syncRoomData(List<VMessage.Room> newRooms) {
+    static boolean syncRoomData(List<VMessage.Room> newRooms) {
         List<VMessage.Room> newData = null;
         if (newRooms != null && !newRooms.isEmpty()) {
             newData = new ArrayList<>(newRooms);
@@ -474,7 +474,7 @@ public class TalkieRoomHelper {
     /**
      * 同步房间所有成员信息
      */
-    private static boolean syncMembersData(long roomId, List<VMessage.Attendee> attendees) {
+    static boolean syncMembersData(long roomId, List<VMessage.Attendee> attendees) {
         ArrayList<VMessage.Attendee> newData = null;
         if (attendees != null && !attendees.isEmpty()) {
             newData = new ArrayList<>(attendees);
@@ -501,7 +501,7 @@ public class TalkieRoomHelper {
     public static void acceptInvite(TalkieRoomDto room, LoadingDialog loadingDialog, boolean fromPush) {
         // The invite notice is cancelled before the login check, so it is removed even when the
         // request is not sent.
-        RoomStateManager.cancelNotice(2, room.getRoomId());
+        NotificationHelper.cancelNotification(2, room.getRoomId());
         UserDto user = UserSession.getCurrentUser();
         if (user == null) {
             LogUtil.w("accept talkie invite fail. not login.");
@@ -710,7 +710,7 @@ public class TalkieRoomHelper {
         dialog.show();
     }
 
-    private static void showDismissDialog(BaseActivity act, TalkieRoomDto target) {
+    static void showDismissDialog(BaseActivity act, TalkieRoomDto target) {
         ConfirmDialog dialog = act.createDialog(ConfirmDialog.class);
         dialog.setContent(MmsUtils.getString3(R.string.talk_dismiss_des));
         dialog.setOnConfirmListener(new LeaveRoomConfirm(target));
@@ -945,10 +945,10 @@ public class TalkieRoomHelper {
 
         // A notification and badge update are shown when both switches allow it. Vibration happens
         // only as the fallback when no notification is shown.
-        if (MmsUtils.shouldShowNotification() && UserSession.isTalkieNewMsg()) {
+        if (MmsUtils.isDoubleSimEnabled() && UserSession.isTalkieNewMsg()) {
             final TalkieRoomDto roomInfo = talkieDtoTmp;
             int noticeId = NoticeIdDao.getNoticeId(2, roomInfo.getRoomId());// 设置通知id
-            RoomStateManager.showRoomCreatedNotice(noticeId, String.valueOf(room.getPid()), roomInfo);
+            NotificationHelper.showRoomCreatedNotice(noticeId, String.valueOf(room.getPid()), roomInfo);
 
             BadgeUtils.updateBadge(false);
         } else if (UserSession.isTalkieVibrate()) {
@@ -1075,11 +1075,11 @@ public class TalkieRoomHelper {
         // 08:00, or the floating button is showing and overlays are allowed.
         // Settings.canDrawOverlays exists only from API 23 (M), so the version check must stay
         // ahead of it.
-        if (MmsUtils.isActivityOnTop("cn.com.valvirio.mms.atalkie.TalkieRoomActivity") ||
+        if (MmsUtils.isTopActivity("cn.com.valvirio.mms.atalkie.TalkieRoomActivity") ||
                 !UserSession.isTalkieNewMsg() ||
                 !UserSession.isTalkieCall() ||
                 (UserSession.isTalkieNotCallNight() &&
-                        DateUtils.isNowInHourRange(23, 8)) ||
+                        DateUtils.isInHourRange(23, 8)) ||
                 (floatShowed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         Settings.canDrawOverlays(x.app()))) {
             // 悬浮框弹出时，仅通知不跳转页面
@@ -1087,7 +1087,7 @@ public class TalkieRoomHelper {
             if (UserSession.isTalkieNewMsg()) {
                 // 房间消息
                 int noticeId = NoticeIdDao.getNoticeId(2, currentRoomId);// 设置通知id
-                RoomStateManager.showCallNotice(noticeId, nickname, roomName, roomInfo, false);
+                NotificationHelper.showCallNotice(noticeId, nickname, roomName, roomInfo, false);
 
                 BadgeUtils.updateBadge(false);
             }
@@ -1199,7 +1199,7 @@ public class TalkieRoomHelper {
             // 房间序号/房间总数，在线人数/成员总数
             desc = MmsUtils.getString3(R.string.talkie_room_count , current, size);
             total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
-            RoomStateManager.showLockNotice(showRoomName, desc, total, finalRoomId, ownerHead, ownerPhone, false);
+            NotificationHelper.showLockNotice(showRoomName, desc, total, finalRoomId, ownerHead, ownerPhone, false);
 
             //入房间后开启一次锁屏服务
             TalkieLockService.startTalkieService(roomId, AppConstants.isSyncing());
@@ -1274,7 +1274,7 @@ public class TalkieRoomHelper {
             total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
             //保存当前房间的id 切换到另一个房间
             AppConstants.setLastSyncTime(nextRoomId);
-            RoomStateManager.showLockNotice(showRoomName, desc, total, nextRoomId, ownerHead, ownerPhone, false);
+            NotificationHelper.showLockNotice(showRoomName, desc, total, nextRoomId, ownerHead, ownerPhone, false);
             //离开之前的房间
             leaveRoom(roomId);
             //设置为正常语音模式
@@ -1332,7 +1332,7 @@ public class TalkieRoomHelper {
             desc = MmsUtils.getString3(R.string.talkie_room_count , current, size);
             total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
 
-            RoomStateManager.showLockNotice(showRoomName, desc, total, curRoomId, ownerHead, ownerPhone, true);
+            NotificationHelper.showLockNotice(showRoomName, desc, total, curRoomId, ownerHead, ownerPhone, true);
         }, "noticeRefresh");
     }
 
@@ -1364,7 +1364,7 @@ public class TalkieRoomHelper {
 
         context.startActivity(intent);
         //取消对讲机局提示
-        RoomStateManager.cancelNotification(1000000);
+        NotificationHelper.cancelNotification(1000000);
         AppConstants.resetSyncState();
     }
 
@@ -1376,7 +1376,7 @@ public class TalkieRoomHelper {
         if (!isLoggedIn) {
             //没有锁屏服务，直接进入房间
             LogUtil.i("=====lock没有锁屏直接进入");
-            RoomStateManager.cancelNotice(2, roomId);
+            NotificationHelper.cancelNotification(2, roomId);
             Context context = x.app();
             Intent intent = new Intent(context, TalkieRoomActivity.class);
             intent.putExtra("roomInfo", roomDto);
@@ -1386,7 +1386,7 @@ public class TalkieRoomHelper {
         } else {
             //锁屏过来的
             LogUtil.i("=====lock锁屏了而且打开了开关");
-            RoomStateManager.cancelNotice(2, roomDto.getRoomId());
+            NotificationHelper.cancelNotification(2, roomDto.getRoomId());
             Context context = x.app();
             Intent intent = new Intent(context, TalkieRoomActivity.class);
             intent.putExtra("roomInfo", roomDto);
@@ -1415,8 +1415,8 @@ public class TalkieRoomHelper {
         }
         LogUtil.d("--解散是当前房间 roomId = " + roomId);
         //通知
-        RoomStateManager.showRoomClosedNotice(removeCurrent);
-        RoomStateManager.cancelNotification(1000000);
+        NotificationHelper.showRoomClosedNotice(removeCurrent);
+        NotificationHelper.cancelNotification(1000000);
         AppConstants.resetSyncState();
         BadgeUtils.updateBadge(false);
     }
@@ -1426,7 +1426,7 @@ public class TalkieRoomHelper {
         // then reset the stored state.
         TalkieLockService.stopTalkieService();
         leaveRoom(roomId);
-        RoomStateManager.cancelNotification(1000000);
+        NotificationHelper.cancelNotification(1000000);
         AppConstants.resetSyncState();
     }
 
@@ -1437,7 +1437,7 @@ public class TalkieRoomHelper {
         if (roomDto == null) {
             // 取消通知栏显示
             ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_dismiss));
-            RoomStateManager.cancelNotice(2, roomId);
+            NotificationHelper.cancelNotification(2, roomId);
 
             if (TalkieDao.deleteCallRecordRead(roomId)) {
                 // 刷新角标
@@ -1470,7 +1470,7 @@ public class TalkieRoomHelper {
             return;
         } else {
             //有房间
-            RoomStateManager.cancelNotice(2, roomId);
+            NotificationHelper.cancelNotification(2, roomId);
 
             // This opens the room recorded by startTalkieLock or switchRoom. roomId here is only
             // used to cancel its notice.
@@ -1500,7 +1500,7 @@ public class TalkieRoomHelper {
         // In this branch no screen is opened. The notice is cancelled and the call record is
         // marked read.
         if (!AppConstants.isLoggedIn() || ConfigDao.getBoolean("talkie_lock", true)) {
-            RoomStateManager.cancelNotice(2, roomId);
+            NotificationHelper.cancelNotification(2, roomId);
             if (TalkieDao.updateCallRecordRead(roomId)) {
                 // 刷新角标
                 BadgeUtils.updateBadge(false);
@@ -1518,7 +1518,7 @@ public class TalkieRoomHelper {
 
         TalkieRoomDto dto = TalkieDao.getRoom(lastSyncTime);
 
-        RoomStateManager.cancelNotice(2, roomId);
+        NotificationHelper.cancelNotification(2, roomId);
         Intent intent = new Intent(context, TalkieRoomActivity.class);
         intent.putExtra("roomInfo", dto);
         intent.putExtra("is_mute", AppConstants.isSyncing());
@@ -1536,7 +1536,7 @@ public class TalkieRoomHelper {
         if (roomDto == null) {
             // 取消通知栏显示
             ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_dismiss));
-            RoomStateManager.cancelNotice(2, roomId);
+            NotificationHelper.cancelNotification(2, roomId);
 
             if (TalkieDao.deleteCallRecordRead(roomId)) {
                 // 刷新角标
@@ -1569,7 +1569,7 @@ public class TalkieRoomHelper {
 
         TalkieRoomDto dto = TalkieDao.getRoom(lastSyncTime);
 
-        RoomStateManager.cancelNotice(2, roomId);
+        NotificationHelper.cancelNotification(2, roomId);
         Intent intent = new Intent(context, TalkieRoomActivity.class);
         intent.putExtra("roomInfo", dto);
         intent.putExtra("is_mute", AppConstants.isSyncing());

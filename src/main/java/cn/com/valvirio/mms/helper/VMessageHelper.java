@@ -381,7 +381,7 @@ public class VMessageHelper {
             case 2://语音
             case 4://名片
                 entity.setFilePath(MsgFileHelper.buildUniqueFilePath(contentType, entity.getFileName(), entity.getMsgContent(), entity.getMsgId()));
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
                 break;
             default:
                 break;
@@ -393,7 +393,7 @@ public class VMessageHelper {
         switch (contentType) {
             case 5:
                 entity.setFilePath("");
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
                 break;
             default:
                 break;

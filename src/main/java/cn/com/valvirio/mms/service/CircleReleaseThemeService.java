@@ -92,13 +92,13 @@ public class CircleReleaseThemeService extends IntentService {
                 new KeyValuePair[]{new KeyValuePair("appToken", UserSession.getAppToken()),
                 new KeyValuePair("groupId", groupId)});
 
-        // shareId and parentId are needed before any upload, since releaseTheme takes both.
+        // shareId and parentId are needed before any upload, since publishCircleTheme takes both.
         if (jsonResponse.isSuccess()) {
             shareId = jsonResponse.getString("shareId");
             parentId = jsonResponse.getString("parentId");
             if (isOnlyWords) {
                 // 发表纯文字动态
-                CircleApi.releaseTheme(groupId, shareId, parentId, content, longitude, latitude, new ArrayList(), intent);
+                CircleApi.publishCircleTheme(groupId, shareId, parentId, content, longitude, latitude, new ArrayList(), intent);
 
                 // 移除保存
                 removeLocTheme(intent);
@@ -224,7 +224,7 @@ public class CircleReleaseThemeService extends IntentService {
                     uploadedImgEntities.add(imgEntity);
                 }
 
-                CircleApi.releaseTheme(groupId, shareId, parentId, content, longitude, latitude, uploadedImgEntities, intent);
+                CircleApi.publishCircleTheme(groupId, shareId, parentId, content, longitude, latitude, uploadedImgEntities, intent);
 
                 // 移除保存
                 removeLocTheme(intent);

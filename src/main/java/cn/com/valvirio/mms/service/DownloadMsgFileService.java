@@ -89,7 +89,7 @@ public class DownloadMsgFileService extends IntentService {
         String filePath = entity.getFilePath();
         String fileId = entity.getMsgContent();
         if (TextUtils.isEmpty(fileId)) {
-            ToastUtils.ToastLong(MmsUtils.getString(R.string.download_error_null_id));
+            ToastUtils.ToastLong(MmsUtils.getString3(R.string.download_error_null_id));
             return;
         }
         // For content type 5, except message type 4, the small compressed id is preferred. It

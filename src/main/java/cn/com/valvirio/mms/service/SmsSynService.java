@@ -80,18 +80,18 @@ public class SmsSynService extends Service {
             if (syncType == 0) {
                 //本地覆盖云端, 此方式肯定是第一次
                 LogUtil.i("本地覆盖云端, 此方式肯定是第一次");
-                SmsSyncManager.overwriteCloud(SmsSyncManager.loadLocalSms(true));
-                SmsSyncManager.uploadLocalSms(true);
+                SmsSyncManager.deleteSmsFromCloud(SmsSyncManager.fetchUnSyncMsgIds(true));
+                SmsSyncManager.syncLocalDataToCloud(true);
 
             } else if (syncType == 1) {
                 LogUtil.i("云端覆盖本地, 此方式肯定是第一次");
                 SmsDbHelper.clearLocalSms();
-                SmsSyncManager.downloadCloudSms(true);
+                SmsSyncManager.syncFromCloud(true);
 
             } else {
                 LogUtil.i("本地云端合并");
-                SmsSyncManager.uploadLocalSms(firstSync);
-                SmsSyncManager.downloadCloudSms(firstSync);
+                SmsSyncManager.syncLocalDataToCloud(firstSync);
+                SmsSyncManager.syncFromCloud(firstSync);
             }
             return true;
         }

@@ -61,7 +61,7 @@ public class BadgeUtils {
      * count.
      */
     public static void refreshBadgeIfEnabled() {
-        if (MmsUtils.isFeatureDisabled()) {
+        if (MmsUtils.isFeatureDisabled(x.app())) {
             updateBadge();
             updateBadge(false);
         }

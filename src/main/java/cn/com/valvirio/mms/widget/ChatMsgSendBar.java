@@ -341,7 +341,7 @@ public class ChatMsgSendBar extends LinearLayout {
 			}
 			// 申请语音焦点
 			MmsUtils.requestAudioFocus(true);
-			AudioPlayer.getInstance().stop();
+			AudioPlayer.getInstance().stopPlaying();
 			// 录制布局
 			if (recorderWindow == null) {
 				// 创建话筒

@@ -5,7 +5,7 @@ import com.valvirio.vdk.support.callback.ResultCallback;
 /**
  * 权限请求回调类
  */
-class ActivityPermissionCallback implements ResultCallback<Void> {
+class ActivityPermissionCallback implements ResultCallback<Void, Void> {
 
     final BaseInitActivity activity;
 
@@ -14,17 +14,17 @@ class ActivityPermissionCallback implements ResultCallback<Void> {
     }
 
     /**
-     * Denial only marks the permission request as finished. The activity stays open.
+     * Denial finishes the host activity.
      */
     @Override
-    public void onDenied(Void aVoid) {
-        markPermissionsFinished(aVoid);
+    public void onFailure(Void aVoid) {
+        finishActivity(aVoid);
     }
 
     @Override
-    public void onGranted(Void granted) {
-        // A grant finishes the host activity.
-        finishActivity(granted);
+    public void onSuccess(Void granted) {
+        // A grant only marks the permission request as finished. The activity stays open.
+        markPermissionsFinished(granted);
     }
 
     public void finishActivity(Void granted) {

@@ -92,7 +92,7 @@ public abstract class BaseActionBarActivity<ActionBar extends BaseActionBarView,
             if (childView != null) {
                 contentLayout.addView(childView);
             } else {
-                getLog().i("ChildView is null!");
+                getLog().info("ChildView is null!");
             }
         } else {
             childView = getLayoutInflater().inflate(childLayoutId, contentLayout, false);

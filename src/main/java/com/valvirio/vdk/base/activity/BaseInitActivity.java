@@ -59,7 +59,7 @@ public abstract class BaseInitActivity<ViewModel extends BaseAppInitViewModel>
         if (contentFragment != null) {
             // The fragment goes into the window's own content frame, because this page supplies no
             // layout (getContentViewId returns 0).
-            mFragmentHelper.addFragment(android.R.id.content, contentFragment);
+            mFragmentHelper.replaceFragment(android.R.id.content, contentFragment);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseInitActivity<ViewModel extends BaseAppInitViewModel>
         } else {
             showPopWindow("InitFailedPop", () -> {
                 HintPopup hintPopup = new HintPopup(this);
-                hintPopup.setMessage(R.string.init_exception);
+                hintPopup.setMessageText(R.string.init_exception);
                 hintPopup.setButtonText(R.string.confirm);
                 hintPopup.setBtnClickListener(integer -> this.finish());
                 return hintPopup;

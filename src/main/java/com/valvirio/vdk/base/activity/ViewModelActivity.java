@@ -37,7 +37,7 @@ abstract class ViewModelActivity<ViewModel extends BaseViewModel>
     @CallSuper
     protected void initViewModel() {
         // responsible binding viewModel.
-        mModel = (ViewModel) getRepository().getOrCreateModel(this
+        mModel = (ViewModel) getRepository().getViewModel(this
                 , getViewModelClass());
 
         // Registers this activity with the model right after it is obtained, so the model has its
@@ -70,12 +70,12 @@ abstract class ViewModelActivity<ViewModel extends BaseViewModel>
 
     @Override
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().<Model>getModel(modelClass);
+        return (Model) getRepository().<Model>getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().<Model>getNotReleaseModel(modelClass);
+        return (Model) getRepository().<Model>getNotReleaseModel(modelClass);
     }
 
     @Override

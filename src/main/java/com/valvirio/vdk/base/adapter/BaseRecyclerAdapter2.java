@@ -15,7 +15,8 @@ import com.valvirio.vdk.support.annotation.RecyclerItemClick;
 import com.valvirio.vdk.support.annotation.RecyclerItemLongClick;
 import com.valvirio.vdk.support.callback.FiveArgCallback;
 import com.valvirio.vdk.support.callback.FourArgCallback;
-import com.valvirio.vdk.util.annotation.AnnotationUtils;
+import com.valvirio.vdk.base.application.ViewModelApplication;
+import com.valvirio.vdk.resource.CompatUtil;
 import com.valvirio.vdk.util.collection.CollectionUtils;
 import com.valvirio.vdk.a.debug.ReflectUtil;
 
@@ -127,28 +128,28 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
         // click, item click, child long click, item long click, and the first match wins.
         for (Method method : declaredMethods) {
             RecyclerItemChildClick childClick =
-                    AnnotationUtils.getDeclaredAnnotationCompat(method, RecyclerItemChildClick.class);
+                    CompatUtil.getDeclaredAnnotationCompat(method, RecyclerItemChildClick.class);
             if (childClick != null) {
                 mapMethodsToIds(childClick.value(), childClickMethods, method);
                 continue;
             }
 
             RecyclerItemClick itemClick =
-                    AnnotationUtils.getDeclaredAnnotationCompat(method, RecyclerItemClick.class);
+                    CompatUtil.getDeclaredAnnotationCompat(method, RecyclerItemClick.class);
             if (itemClick != null) {
                 addMethod(itemClickMethods, method);
                 continue;
             }
 
             RecyclerItemChildLongClick childLongClick =
-                    AnnotationUtils.getDeclaredAnnotationCompat(method, RecyclerItemChildLongClick.class);
+                    CompatUtil.getDeclaredAnnotationCompat(method, RecyclerItemChildLongClick.class);
             if (childLongClick != null) {
                 mapMethodsToIds(childLongClick.value(), childLongClickMethods, method);
                 continue;
             }
 
             RecyclerItemLongClick itemLongClick =
-                    AnnotationUtils.getDeclaredAnnotationCompat(method, RecyclerItemLongClick.class);
+                    CompatUtil.getDeclaredAnnotationCompat(method, RecyclerItemLongClick.class);
             if (itemLongClick != null) {
                 addMethod(itemLongClickMethods, method);
             }
@@ -271,7 +272,7 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
                 continue;
             }
             Object app = getApp(view);
-            ReflectUtil.invokeMethod(app, method, host, params);
+            ReflectUtil.invokeMethod((ViewModelApplication) app, method, host, params);
         }
         return true;
     }
@@ -312,7 +313,7 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
                 return false;
             }
             Object app = getApp(view);
-            ReflectUtil.invokeMethod(app, method, host, params);
+            ReflectUtil.invokeMethod((ViewModelApplication) app, method, host, params);
         }
         return true;
     }

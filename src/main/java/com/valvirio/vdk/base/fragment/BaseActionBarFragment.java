@@ -52,7 +52,7 @@ public abstract class BaseActionBarFragment<ActionBar extends BaseActionBarView,
             if (childView != null) {
                 contentLayout.addView(childView);
             } else {
-                getLog().i("ChildView is null!");
+                getLog().info("ChildView is null!");
             }
         } else {
             childView = getLayoutInflater().inflate(childId, contentLayout, false);

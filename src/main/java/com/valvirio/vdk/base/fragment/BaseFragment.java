@@ -62,7 +62,7 @@ public abstract class BaseFragment<ViewModel extends BaseViewModel> extends PopM
         return getLayoutResByClass();
     }
 
-    protected final int getLayoutResByClass() {
+    protected int getLayoutResByClass() {
         return ReflectUtil.getContentViewId(getApplicationContext(), getClass());
     }
 

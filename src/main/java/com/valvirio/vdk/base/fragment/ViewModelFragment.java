@@ -93,12 +93,12 @@ abstract class ViewModelFragment<ViewModel extends BaseViewModel> extends Fragme
 
     @Override
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (Model) getRepository().getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
     @NonNull

@@ -37,13 +37,13 @@ public class BaseModel implements RepositoryOwner {
     @Override
     public @NonNull
     <T extends BaseModel> T getModel(Class<T> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (T) getRepository().getModel(modelClass);
     }
 
     @Override
     public @NonNull
     <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class PermissionsHelper implements PermissionRequester {
     private void requestWithRxPermissions(ResultCallback<Void, Void> callback, String[] permissions) {
         // Exactly one result per request: onSuccess when granted is true, otherwise onFailure. The
         // returned subscription is not kept.
-        rxPermissions.d(permissions).j((Boolean granted) -> {
+        rxPermissions.d(permissions).subscribe((Boolean granted) -> {
                     if (granted) {
                         callback.onSuccess(null);
                     } else {

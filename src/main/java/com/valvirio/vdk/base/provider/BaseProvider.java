@@ -29,18 +29,18 @@ public abstract class BaseProvider extends ContentProvider implements Repository
      */
     @Override
     public <Repository extends BaseRepository> Repository getRepository() {
-        return getApplicationContext().getRepository();
+        return (Repository) getApplicationContext().getRepository();
     }
 
 
     @Override
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (Model) getRepository().getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
 

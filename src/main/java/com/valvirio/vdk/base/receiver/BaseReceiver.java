@@ -35,12 +35,12 @@ public abstract class BaseReceiver extends BroadcastReceiver implements Reposito
 
     @Override
     public <Model extends BaseModel> Model getModel(Context context, Class<Model> modelClass) {
-        return getRepository(context).getModel(modelClass);
+        return (Model) getRepository(context).getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Context context, Class<Model> modelClass) {
-        return getRepository(context).getNotReleaseModel(modelClass);
+        return (Model) getRepository(context).getNotReleaseModel(modelClass);
     }
 
 
@@ -62,7 +62,7 @@ public abstract class BaseReceiver extends BroadcastReceiver implements Reposito
         // goAsync must be called within onReceive. It keeps the broadcast pending until
         // result.finish runs on the worker.
         PendingResult result = goAsync();
-        getTaskExecutor(context).getScheduler(this).execute(() -> {
+        getTaskExecutor(context).getScheduler(this).scheduleDirect(() -> {
             // Only Exception is caught. An Error thrown by r skips both finish and recycle.
             try {
                 r.run();

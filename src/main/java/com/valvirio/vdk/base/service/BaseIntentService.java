@@ -45,12 +45,12 @@ public class BaseIntentService extends IntentService implements RepositoryOwner{
 
     @Override
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (Model) getRepository().getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
 

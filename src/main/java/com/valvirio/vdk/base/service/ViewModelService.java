@@ -78,12 +78,12 @@ public abstract class ViewModelService<ViewModel extends BaseServiceViewModel> e
 
     @Override
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (Model) getRepository().getModel(modelClass);
     }
 
     @Override
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
     @NonNull

@@ -26,7 +26,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.net.UnknownHostException;
@@ -70,13 +70,13 @@ public abstract class SupportViewModel extends AndroidViewModel implements Repos
     @Override
     @NonNull
     public <Model extends BaseModel> Model getModel(Class<Model> modelClass) {
-        return getRepository().getModel(modelClass);
+        return (Model) getRepository().getModel(modelClass);
     }
 
     @Override
     @NonNull
     public <Model extends BaseModel> Model getNotReleaseModel(Class<Model> modelClass) {
-        return getRepository().getNotReleaseModel(modelClass);
+        return (Model) getRepository().getNotReleaseModel(modelClass);
     }
 
     @Override
@@ -236,10 +236,10 @@ public abstract class SupportViewModel extends AndroidViewModel implements Repos
     protected <T> void doWork(Callable<T> callable
             , Scheduler subSchedule, Scheduler observeSchedule
             , Consumer<T> onSuccess, Consumer<? super Throwable> onError) {
-        doWork(j.c(callable), subSchedule, observeSchedule, onSuccess, onError);
+        doWork(Observable.fromCallable(callable), subSchedule, observeSchedule, onSuccess, onError);
     }
 
-    protected <T> void doWork(j<T> observable
+    protected <T> void doWork(Observable<T> observable
             , Scheduler subSchedule, Scheduler observeSchedule
             , Consumer<T> onSuccess, Consumer<? super Throwable> onError) {
         // onError is wrapped in ErrorConsumer only when the application's app name is non-empty.
@@ -267,10 +267,10 @@ public abstract class SupportViewModel extends AndroidViewModel implements Repos
     /**
      * 最终执行订阅，并把 Disposable 加入缓存，在 onCleared 时统一 dispose
      */
-    protected <T> void doWorkFinal(j<T> observable, Scheduler subSchedule
+    protected <T> void doWorkFinal(Observable<T> observable, Scheduler subSchedule
             , Scheduler observeSchedule, Consumer<T> onSuccess, Consumer<? super Throwable> onError) {
-        addDisposableToCache(observable.c(subSchedule).a(observeSchedule)
-                .b(onSuccess, onError));
+        addDisposableToCache(observable.subscribeOn(subSchedule).observeOn(observeSchedule)
+                .subscribe(onSuccess, onError));
     }
 
     /**

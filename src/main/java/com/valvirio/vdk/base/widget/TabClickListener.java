@@ -17,11 +17,11 @@ class TabClickListener implements View.OnClickListener {
         if (tabLayout.currentTab != position) {
             tabLayout.setCurrentTab(position);
             if (tabLayout.tabSelectListener != null) {
-                tabLayout.tabSelectListener.onTabSelect(position);
+                tabLayout.tabSelectListener.onIndexSelected(position);
             }
         } else {
             if (tabLayout.tabSelectListener != null) {
-                tabLayout.tabSelectListener.onTabReselect(position);
+                tabLayout.tabSelectListener.onIndexChanged(position);
             }
         }
     }

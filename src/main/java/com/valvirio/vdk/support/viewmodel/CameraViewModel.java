@@ -177,7 +177,7 @@ public class CameraViewModel extends BaseViewModel {
             sb.append(".jpg");
 
             String path = sb.toString();
-            getLog().logValues("getDefaultPathFile : ", path);
+            getLog().debug("getDefaultPathFile : ", path);
 
             file = new File(path);
             // Directories are made only the first time a name is looked up.

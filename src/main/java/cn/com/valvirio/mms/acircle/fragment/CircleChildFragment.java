@@ -172,7 +172,7 @@ public class CircleChildFragment extends BaseFragment {
         // The list is first filled from the database, and then the server list is requested.
         reloadCircles();
 
-        CircleApi.requestCircleList();
+        CircleApi.fetchCircleEvents();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CircleChildFragment extends BaseFragment {
 
     @SwitchCase(value = 400124, info = "刷新当前fragment")
     private void notifyCircleChildFragmentList() {
-        CircleApi.requestCircleList();
+        CircleApi.fetchCircleEvents();
     }
 
     @SwitchCase(value = 400011, info = "我创建的圈子 更多 点击")
@@ -231,7 +231,7 @@ public class CircleChildFragment extends BaseFragment {
 
     @SwitchCase(value = 400017, info = "申请 重新申请 点击")
     private void getEventBusCircleApply(String groupId) {
-       CircleApi.applyJoin(groupId);
+       CircleApi.requestGroupInfo(groupId);
     }
 
     @SwitchCase(value = 400053, info = "申请 成功")
@@ -718,11 +718,11 @@ public class CircleChildFragment extends BaseFragment {
     }
 
     final void dissolveCircle(String groupId) {
-        CircleApi.dissolve(groupId, new CircleDissolveCallback(this, groupId));
+        CircleApi.fetchGroupMemberList(groupId, new CircleDissolveCallback(this, groupId));
     }
 
     final void quitCircle(String groupId) {
-        CircleApi.quit(groupId, new CircleQuitCallback(this, groupId));
+        CircleApi.fetchGroupBigImgList(groupId, new CircleQuitCallback(this, groupId));
     }
 
 }

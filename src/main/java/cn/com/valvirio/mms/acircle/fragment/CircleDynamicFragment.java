@@ -105,7 +105,7 @@ public class CircleDynamicFragment extends BaseFragment {
         adapter.registerHolder(CircleEventHolder.class);
         recyclerView.setAdapter(adapter);
         //进入获取一次
-        CircleApi.requestCircleEvents(String.valueOf(pageSize), "0", loadMode);
+        CircleApi.fetchCircleEventList(String.valueOf(pageSize), "0", loadMode);
     }
 
     /**
@@ -298,7 +298,7 @@ public class CircleDynamicFragment extends BaseFragment {
     @SwitchCase(info = "喜欢 点击事件",value = 400068)
     private void getEventBusLikeClick(int position){
         CircleDynamicLikeCallback callback = new CircleDynamicLikeCallback(this,position);
-        CircleApi.postLike(circleEvents.get(position).getShareId(),"1",callback);
+        CircleApi.queryTargetType(circleEvents.get(position).getShareId(),"1",callback);
     }
 
     private void finishRefresh(){

@@ -24,7 +24,7 @@ class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.c.e
         fragment.loadMode = 1;
         // The offset advances one page per call, 0 to 30 to 60, and is sent with mode 1.
         fragment.loadCount += 30;
-        CircleApi.requestCircleEvents(String.valueOf(30), String.valueOf(fragment.loadCount), fragment.loadMode);
+        CircleApi.fetchCircleEventList(String.valueOf(30), String.valueOf(fragment.loadCount), fragment.loadMode);
 
     }
 
@@ -37,7 +37,7 @@ class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.c.e
 
         fragment.loadMode = 0;
         fragment.loadCount = 0;
-        CircleApi.requestCircleEvents(String.valueOf(30), String.valueOf(fragment.loadCount), fragment.loadMode);
+        CircleApi.fetchCircleEventList(String.valueOf(30), String.valueOf(fragment.loadCount), fragment.loadMode);
 
     }
 

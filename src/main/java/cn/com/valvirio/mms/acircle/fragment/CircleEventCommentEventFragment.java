@@ -186,7 +186,7 @@ public class CircleEventCommentEventFragment extends BaseFragment {
                 CircleEventCommentCallback commentCallback = new CircleEventCommentCallback(this);
                 // The server path posts against shareId with type "1", and the callback handles
                 // the reply.
-                CircleApi.postComment(shareId, "1", targetMobile, this.content, commentCallback);
+                CircleApi.sendTargetMessage(shareId, "1", targetMobile, this.content, commentCallback);
             }
         }
     }

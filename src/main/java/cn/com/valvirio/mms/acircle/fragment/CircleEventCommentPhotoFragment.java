@@ -183,7 +183,7 @@ public class CircleEventCommentPhotoFragment extends BaseFragment {
                 CirclePhotoCommentCallback commentCallback = new CirclePhotoCommentCallback(this);
                 // The server comment is posted against the image ID with type "2", not against
                 // shareId.
-                CircleApi.postComment(imgListId,"2",targetMobile,this.content,commentCallback);
+                CircleApi.sendTargetMessage(imgListId,"2",targetMobile,this.content,commentCallback);
             }
         }
     }

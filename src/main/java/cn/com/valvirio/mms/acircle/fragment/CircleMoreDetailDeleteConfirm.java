@@ -24,7 +24,7 @@ class CircleMoreDetailDeleteConfirm implements ConfirmDialog.ConfirmListener {
             if (shareId.contains("-")) {
                 CircleEventDao.deleteCircleEventByDateId(fragment.groupId, fragment.events.get(fragment.pendingDeleteIndex).getDateId());
             } else {
-                CircleApi.deleteEvent(shareId);
+                CircleApi.fetchShareText(shareId);
             }
         }
     }

@@ -96,13 +96,13 @@ public class CircleMoreDetailFragment extends BaseFragment {
         loadMembers();
 
         //更新数据库里圈子信息
-        CircleApi.requestCircleDetail(groupId);
+        CircleApi.fetchCircleGroupEvent(groupId);
     }
 
     @SwitchCase(info = "成员加入、退出等操作", value = 400085)
     private void pushMemberOpt() {
         //更新数据库里圈子信息
-        CircleApi.requestCircleDetail(groupId);
+        CircleApi.fetchCircleGroupEvent(groupId);
     }
 
     //加载显示的成员信息
@@ -274,10 +274,10 @@ public class CircleMoreDetailFragment extends BaseFragment {
      * later deletes by the field.
      */
     final void dissolveCircle(final String groupId) {
-        CircleApi.dissolveCircle(groupId, new DissolveCircleCallback(this));
+        CircleApi.fetchGroupMemberList(groupId, new DissolveCircleCallback(this));
     }
 
     final void logoutCircle(final String groupId) {
-        CircleApi.quitCircle(groupId, new LoginOutCircleCallback(this));
+        CircleApi.fetchGroupBigImgList(groupId, new LoginOutCircleCallback(this));
     }
 }

@@ -23,7 +23,7 @@ class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.
         // The offset moves forward by the page size of 30, e.g. 0, 30, 60. Count and offset are
         // sent as strings.
         fragment.pageOffset += 30;
-        CircleApi.fetchEvents(fragment.groupId, "" + 30, "" + fragment.pageOffset,
+        CircleApi.fetchCircleEventRefresh(fragment.groupId, "" + 30, "" + fragment.pageOffset,
                 fragment.loadDirection);
     }
 
@@ -33,7 +33,7 @@ class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.
             // A reload starts again from offset 0, so the next page after it is at 30.
             fragment.loadDirection = 0;
             fragment.pageOffset = 0;
-            CircleApi.fetchEvents(fragment.groupId, "" + 30, "" + fragment.pageOffset, fragment.loadDirection);
+            CircleApi.fetchCircleEventRefresh(fragment.groupId, "" + 30, "" + fragment.pageOffset, fragment.loadDirection);
         } else {
             // 发布中不重新请求，延迟结束刷新
             x.task().postDelayed(new CircleMoreDetailReloadTask(this), 1500);

@@ -81,13 +81,13 @@ public class CircleDetailBottomHolder extends AdapterViewHolder {
     private void onClickOpen(boolean isChecked) {
         // The switch value maps back to 1 or 0 and is sent with the groupId stored in setItem.
         openState = isChecked ? 1 : 0;
-        CircleApi.updateOpenState(groupId, String.valueOf(openState));
+        CircleApi.setGroupOpen(groupId, String.valueOf(openState));
     }
 
     @Event(value = R.id.switch_notice, type = ItemSwitchView.Listener.class)
     private void onClickNotice(boolean isChecked) {
         noticeState = isChecked ? 1 : 0;
-        CircleApi.updateNoticeState(groupId, String.valueOf(noticeState));
+        CircleApi.setGroupPush(groupId, String.valueOf(noticeState));
     }
 
     @Event(2131362667)

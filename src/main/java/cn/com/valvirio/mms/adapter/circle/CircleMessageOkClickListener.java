@@ -21,7 +21,7 @@ class  CircleMessageOkClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View v) {
-       CircleApi.updateMessageStatus(message.getId(), "1");
+       CircleApi.updateCircleStatus(message.getId(), "1");
         EventSender.send(400124);
     }
 }

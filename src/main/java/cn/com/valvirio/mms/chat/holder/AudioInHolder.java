@@ -59,7 +59,7 @@ public class AudioInHolder extends MsgHolder {
         int voiceTimeLength = message.getVoiceTimeLength();
         durationView.setText(String.valueOf(voiceTimeLength));
         // The bubble drawable is chosen from the duration value.
-        int drawableRes = AudioPlayer.getReceiveDrawableRes(voiceTimeLength);
+        int drawableRes = AudioPlayer.getReceiveIcon(voiceTimeLength);
         MmsUtils.setLeftDrawableRes(durationView, drawableRes);
     }
 

@@ -40,7 +40,7 @@ public class AudioOutHolder extends ChatMsgViewHolder{
         durationView.setText(String.valueOf(voiceTimeLength));
 
         // The drawable is chosen from the duration value.
-        int drawableRes = AudioPlayer.getSendDrawableRes(voiceTimeLength);
+        int drawableRes = AudioPlayer.getSendIcon(voiceTimeLength);
         MmsUtils.setLeftDrawableRes(durationView, drawableRes);
 
         // The icon is recomputed on each bind, so rows follow playback when the list rebinds.

@@ -73,7 +73,7 @@ public class AudioInHolder extends BaseReceiveHolder {
             audioTime.setText(voiceTime);
             verifiedView.setVisibility(View.GONE);
         } else {
-            MmsUtils.setLeftDrawable(audioTime, entity.getAudioReceiveIcon());
+            MmsUtils.setLeftDrawableRes(audioTime, entity.getAudioReceiveIcon());
 
             // 播放按钮
             boolean isPlaying = conversationCursor.matchesKeyword(entity.getFilePath());
@@ -83,10 +83,10 @@ public class AudioInHolder extends BaseReceiveHolder {
             playButton.setImageResource(res);
 
             // A missing or empty local file sets the row id on the entity before it is passed to
-            // uploadMsgFileDefault.
+            // downloadMsgFileDefault.
             if (!MediaFileUtils.isFileNonEmpty(filePath)) {
                 entity.setSmsId(conversationCursor.getId());
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
             }
 
             // 未读标记

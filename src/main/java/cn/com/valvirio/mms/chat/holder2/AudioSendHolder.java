@@ -88,9 +88,9 @@ public class AudioSendHolder extends BaseSendHolder {
             playIcon.setImageResource(resource);
 
             String filePath = entity.getFilePath();
-            // A missing or empty local file starts the upload helper again on every bind.
+            // A missing or empty local file starts the download helper again on every bind.
             if (TextUtils.isEmpty(filePath) || !MediaFileUtils.isFileNonEmpty(filePath)) {
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
             }
         } else {
             MmsUtils.setLeftDrawable(audioTimeView, null);

@@ -141,7 +141,7 @@ public abstract class BaseReceiveHolder extends CursorViewHolder {
 
     protected void applyBubbleColor(TextView bubble) {
         // -1 means no status icon, and the view's existing right drawable is left untouched.
-        int resId = MmsUtils.getStatusIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
+        int resId = MmsUtils.getSimIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
         if (resId != -1) {
             MmsUtils.setRightDrawableRes(bubble, resId);
         }

@@ -157,7 +157,7 @@ public abstract class BaseSendHolder extends CursorViewHolder {
     protected abstract void bindContent(Cursor c);
 
     protected void applyBubbleColor(TextView bubble) {
-        int resId = MmsUtils.getStatusIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
+        int resId = MmsUtils.getSimIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
 
         // -1 means no status icon, and the bubble's existing right drawable is left untouched.
         if (resId != -1) {

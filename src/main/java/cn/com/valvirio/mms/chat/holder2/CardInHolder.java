@@ -57,10 +57,10 @@ public class CardInHolder extends BaseReceiveHolder {
             String behindName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf("."), fileName.length()) : "";
             content = content + behindName;
             // A missing or empty local file sends the entity, carrying the row id, to
-            // uploadMsgFileDefault.
+            // downloadMsgFileDefault.
             if (!MediaFileUtils.isFileNonEmpty(entity.getFilePath())) {
                 entity.setSmsId(this.cursor.getId());
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
             }
         }
         // The verified badge is shown only when an entity exists.

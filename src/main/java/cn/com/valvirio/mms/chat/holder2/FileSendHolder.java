@@ -62,9 +62,9 @@ public class FileSendHolder extends BaseSendHolder {
             MmsUtils.setLeftDrawableRes(contentView, R.mipmap.ic_msg_file_white);
 
             String filePath = entity.getFilePath();
-            // A missing or empty local file starts the upload helper on each bind.
+            // A missing or empty local file starts the download helper on each bind.
             if (TextUtils.isEmpty(filePath) || !MediaFileUtils.isFileNonEmpty(filePath)) {
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
             }
         }
 

@@ -66,13 +66,13 @@ public class ImageSendHolder extends BaseSendHolder {
             }
         }
         // The local file is used only when the path is non-empty and the file has content.
-        // Otherwise the compressed id is shown and the upload helper runs. Without an entity,
+        // Otherwise the compressed id is shown and the download helper runs. Without an entity,
         // filePath stays null and this else branch is taken.
         if (!TextUtils.isEmpty(filePath) && MediaFileUtils.isFileNonEmpty(filePath)) {
             com.android.ex.photo.util.ImageLoader.loadCircleImageFade(filePath, imageView);
         } else {
             com.android.ex.photo.util.ImageLoader.loadCircleImage(smallCompressedId, imageView);
-            MsgFileHelper.uploadMsgFileDefault(entity);
+            MsgFileHelper.downloadMsgFileDefault(entity);
         }
 
         // Without an entity matchBurn stays false, so the tag is hidden and the status icon is

@@ -62,12 +62,12 @@ public class ImgInHolder extends BaseReceiveHolder {
             downTimeText.setVisibility(View.GONE); // 非阅后即焚, 不显示
 
             // A non-empty local file is displayed. Otherwise the default image is shown and the
-            // entity goes to uploadMsgFileDefault.
+            // entity goes to downloadMsgFileDefault.
             if (MediaFileUtils.isFileNonEmpty(filePath)) {
                 com.android.ex.photo.util.ImageLoader.loadCircleImageFade(filePath, imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_msg_def_img);
-                MsgFileHelper.uploadMsgFileDefault(entity);
+                MsgFileHelper.downloadMsgFileDefault(entity);
             }
 
             verifiedView.setImageResource(R.mipmap.ic_tag_v_white);

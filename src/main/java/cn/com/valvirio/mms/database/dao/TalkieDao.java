@@ -79,7 +79,7 @@ public class TalkieDao extends DBHelper {
      */
     public static void delRoom(long roomId) {
         delete(TalkieRoomDto.class, roomId);
-        NotificationHelper.notifyRoomChange(2, roomId);
+        NotificationHelper.cancelNotification(2, roomId);
     }
 
     public static void delAllMembers(long roomId) {

@@ -57,7 +57,7 @@ public class ContactsFilterArrayAdapter extends FilteredArrayAdapter<ContactsDto
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                        MmsUtils.hideSoftKeyboard((Activity) v.getContext());
+                        MmsUtils.hideSoftInputFromFocus((Activity) v.getContext());
                     }
                     return false;
                 }

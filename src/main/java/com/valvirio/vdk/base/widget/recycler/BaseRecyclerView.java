@@ -68,7 +68,7 @@ public abstract class BaseRecyclerView extends RecyclerView implements Decoratio
         notifyQuickClickHelper();
     }
 
-    private void updateEmptyState() {
+    public void updateEmptyState() {
         if (emptyView != null && getAdapter() != null) {
             int itemCount = getAdapter().getItemCount();
             // Applies only when both an empty view and an adapter are set. With zero items the

@@ -52,7 +52,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
     @Override
     protected void setupView() {
         super.setupView();
-        getSingleActionBar().setRightVisible(false);
+        getActionBarView().setRightVisible(false);
     }
 
     @OnTextChanged(R.id.num_et)
@@ -67,7 +67,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
             // Posted to the button's queue, so the popup is shown after the factory returns.
             // Option 1 is left out of the list.
             mConfirmBtn.post(() -> pop.showOptionsExcept(1));
-            pop.setOnItemClickListener((position, data) -> {
+            pop.setOnItemSelectListener((position, data) -> {
                 // finish after starting login, so this screen leaves the back stack.
                 LoginActivity.startWithLoginType(this, pop.indexOfOption(data));
                 this.finish();
@@ -115,7 +115,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
     protected void showFindPwdTypePop() {
         showPopWindow("FindPwdTypePop", () -> {
             FindPwdTypePop pop = new FindPwdTypePop(this);
-            pop.setOnItemClickListener((type, data) -> {
+            pop.setOnItemSelectListener((type, data) -> {
                 String number = getPhone();
                 // Type 1 fetches an id from the server behind a progress popup; type 0 opens code
                 // recovery directly. Other types do nothing.

@@ -114,7 +114,7 @@ public class FindPwdByValidCodeActivity extends BaseFindByTypeActivity {
 
     @OnClick(R.id.confirm_btn)
     public void onConfirmBtnClicked() {
-        showLoading(mConfirmBtn);
+        showPopup(mConfirmBtn);
         ((PwdViewModel) getViewModel()).verifyCode(getPhone(), getValidCode());
     }
 

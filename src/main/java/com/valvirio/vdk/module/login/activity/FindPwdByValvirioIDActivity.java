@@ -77,7 +77,7 @@ public class FindPwdByValvirioIDActivity extends BaseFindByTypeActivity {
 
     @OnClick(R.id.confirm_btn)
     public void onConfirmBtnClicked() {
-        showLoading(mConfirmBtn);
+        showPopup(mConfirmBtn);
         ((PwdViewModel) getViewModel()).changePwd(valvirioId, getPassword());
     }
 

@@ -313,7 +313,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
             loginTypePop.setOnItemSelectListener((options, option) -> {
                 // The last item does not switch the login type
                 if (options != loginTypePop.getItemCount() - 1) {
-                    showLoginFragment(loginTypePop.getLoginType(option));
+                    showLoginFragment(loginTypePop.indexOfOption(option));
                 }
             });
         }
@@ -349,7 +349,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
     }
 
     private void performLogin(String firstText, String secondText) {
-        showLoading(mLoginBtn);
+        showPopup(mLoginBtn);
         ((LoginViewModel) getViewModel()).login(currentLoginType, firstText, secondText);
     }
 
@@ -358,7 +358,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
      * nothing.
      */
     public void onLoginResult(AppLoginResult loginResult) {
-        hideLoading();
+        dismissPopup();
         if (loginResult.isError() || !loginResult.getValvirioLoginResult().responseSuccess()) {
             return;
         }

@@ -15,12 +15,12 @@ class LoginResultCallback implements ResultCallback<Void, Void> {
   }
 
   @Override
-  public void onCompleted(Void result) {
+  public void onSuccess(Void result) {
     onCancelledInternal(result);
   }
 
   @Override
-  public void onCancelled(Void result) {
+  public void onFailure(Void result) {
     onCompletedInternal(result);
   }
 

@@ -60,7 +60,7 @@ public class ResetPwdActivity extends SetupPwdActivity {
     protected void setupView() {
         super.setupView();
 
-        SingleActionBar actionBar = getSingleActionBar();
+        SingleActionBar actionBar = getActionBarView();
 
         // Back stays available and the parent's right "jump" action is hidden, so this flow cannot
         // be skipped.

@@ -75,7 +75,7 @@ public class SelectMobileActivity extends
 
         mobileAdapter.registerHolder(MobileItemHolder.class);
 
-        mobileAdapter.setHost(this);
+        mobileAdapter.bindActivity(this);
 
         mMobileListLr.setAdapter(mobileAdapter);
 

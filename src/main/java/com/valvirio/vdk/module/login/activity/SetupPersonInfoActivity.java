@@ -107,7 +107,7 @@ public class SetupPersonInfoActivity extends MarginSingleActionBarActivity<Setup
         showPop("TakePicPop", () -> {
             TakePicPop pop = new TakePicPop(this);
 
-            pop.setOnSelectListener((type, itemId) -> requestPicPermissions(type));
+            pop.setOnItemSelectListener((type, itemId) -> requestPicPermissions(type));
 
             return pop;
         });
@@ -116,7 +116,7 @@ public class SetupPersonInfoActivity extends MarginSingleActionBarActivity<Setup
     protected void requestPicPermissions(int type) {
         // Both permissions are requested together, and the callback keeps the option type chosen
         // in the popup.
-        requestPermissions(new TakePicPermissionCallback(this, type), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        requestPermissions(new SetupPersonInfoStepTask(this, type), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private void setHeadImage(File picFile) {

@@ -16,14 +16,14 @@ class SetupPersonInfoStepTask extends EmptyResultCallback<Void, Void> {
   }
 
   @Override
-  public void runStep(Void param) {
+  public void onSuccess(Void param) {
     // Only steps 0 and 1 do anything; any other value is ignored.
     switch (step) {
       case 0:
-        ((SetupPersonInfoViewModel) activity.getViewModel()).onFirstOptionSelected(activity);
+        ((SetupPersonInfoViewModel) activity.getViewModel()).takePhotoWithDefaultSize(activity);
         break;
       case 1:
-        ((SetupPersonInfoViewModel) activity.getViewModel()).onSecondOptionSelected(activity);
+        ((SetupPersonInfoViewModel) activity.getViewModel()).pickAndCrop(activity);
         break;
       default:
         break;

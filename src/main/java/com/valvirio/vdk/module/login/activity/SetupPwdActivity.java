@@ -68,7 +68,7 @@ public class SetupPwdActivity extends MarginSingleActionBarActivity<PwdViewModel
     protected void setupView() {
         super.setupView();
 
-        SingleActionBar actionBar = getSingleActionBar();
+        SingleActionBar actionBar = getActionBarView();
 
         // There is no back arrow; the right "jump" text skips this step.
         actionBar.setLeftVisible(false);

@@ -313,7 +313,6 @@ public class LoginApi extends BaseModel {
     }
 
     private NetSDKBaseResult handleValidateMobileResult(NetSDKBaseResult result) {
-        result.setResponseCode("200_311_03");
         if (!result.responseSystemException(getApplicationContext())) {
             switch (result.getResponseCode()) {
                 case "200_311_01":

@@ -27,7 +27,7 @@ public class ValvirioIdLoginFragment extends BaseLoginFragment {
     EditText mPasswordEt;
 
     @Override
-    public int releasePopWindows() {
+    public int getLayoutResByClass() {
         return R.layout.login_fragmnet_vargoid_login;
     }
 

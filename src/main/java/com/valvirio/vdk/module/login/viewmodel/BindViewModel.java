@@ -32,7 +32,7 @@ public class BindViewModel extends BaseViewModel {
     }
 
     public void checkMobile(String mobile) {
-        doWork(() -> getModel(LoginApi.class).checkMobile(mobile), resultData -> postValue(CHECK_REQUEST_ID, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).sendRegisterValidCode(mobile), resultData -> postValue(CHECK_REQUEST_ID, resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(CHECK_REQUEST_ID, false);
@@ -40,7 +40,7 @@ public class BindViewModel extends BaseViewModel {
     }
 
     public void bindMobile(final String mobile, String valvirioId, String verifyCode) {
-        doWork(() -> getModel(LoginApi.class).bindMobile(mobile, valvirioId, verifyCode), resultData -> postValue(BIND_REQUEST_ID, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).bindMobileToValvirioAccount(mobile, valvirioId, verifyCode), resultData -> postValue(BIND_REQUEST_ID, resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(BIND_REQUEST_ID, false);

@@ -25,7 +25,7 @@ public class LoginFragmentViewModel extends BaseViewModel {
     public void verifyAccount(String account) {
         // The result is inverted: a successful response posts false. The error path posts true,
         // the same as an unsuccessful response.
-        doWork(() -> getModel(LoginApi.class).verifyAccount(account), resultData -> postValue(REQUEST_ID, !resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).sendValidCode(account), resultData -> postValue(REQUEST_ID, !resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(REQUEST_ID, true);

@@ -27,7 +27,7 @@ import java.net.UnknownHostException;
 
 public class LoginViewModel extends BaseViewModel {
     /**
-     * These type values are also passed to appLogin and stored in the AppLoginResult.
+     * These type values are also passed to handlePwdLogin and stored in the AppLoginResult.
      */
     public static final int TYPE_PWD = 0;
     public static final int TYPE_SMS = 1;
@@ -90,30 +90,30 @@ public class LoginViewModel extends BaseViewModel {
         doWork((CallingTask.CallingAction) () -> {
             switch (type) {
                 case TYPE_PWD: {
-                    PwdLoginResult registeredResult = getLoginModel().loginByPwd(account, pwd);
-                    // The entered account is recorded as the mobile before appLogin runs.
+                    PwdLoginResult registeredResult = getLoginModel().loginWithPassword(account, pwd);
+                    // The entered account is recorded as the mobile before handlePwdLogin runs.
                     registeredResult.setMobile(account);
-                    AppLoginResult result = new AppLoginResult(getAccountModel().appLogin(type, registeredResult), type, registeredResult);
+                    AppLoginResult result = new AppLoginResult(getAccountModel().handlePwdLogin(type, registeredResult), type, registeredResult);
                     postValue(REQUEST_LOGIN, result);
                     break;
                 }
                 case TYPE_SMS: {
-                    PwdLoginResult registeredResult = getLoginModel().loginBySms(account, pwd);
+                    PwdLoginResult registeredResult = getLoginModel().loginWithMobile(account, pwd);
                     registeredResult.setMobile(account);
-                    AppLoginResult result = new AppLoginResult(getAccountModel().appLogin(type, registeredResult), type, registeredResult);
+                    AppLoginResult result = new AppLoginResult(getAccountModel().handlePwdLogin(type, registeredResult), type, registeredResult);
                     postValue(REQUEST_LOGIN, result);
                     break;
                 }
                 // This branch covers TYPE_VALVIRIO_ID and any other type value.
                 default: {
-                    PwdLoginResult result = getLoginModel().loginByValvirioId(account, pwd);
+                    PwdLoginResult result = getLoginModel().loginValvirioIdEncrypted(account, pwd);
                     PwdLoginResult registeredResult = result;
-                    // With zero mobiles, or with two or more, appLogin is not called here. The
+                    // With zero mobiles, or with two or more, handlePwdLogin is not called here. The
                     // result carries 4 instead, and submitMobile completes the login once a mobile
                     // has been chosen.
                     if (CollectionUtils.size(((ValvirioIDLoginResult) result).getMobiles()) == 1) {
                         result.setMobile((String) ((ValvirioIDLoginResult) result).getMobiles().get(0));//该账号下有且只有一个手机号码(使用该手机号登录)
-                        postValue(REQUEST_LOGIN, new AppLoginResult(getAccountModel().appLogin(type, registeredResult), type, result));
+                        postValue(REQUEST_LOGIN, new AppLoginResult(getAccountModel().handlePwdLogin(type, registeredResult), type, result));
                     } else {
                         postValue(REQUEST_LOGIN, new AppLoginResult(4, type, result));
                     }
@@ -141,7 +141,7 @@ public class LoginViewModel extends BaseViewModel {
      */
     public void fetchAppLogin(AppLoginResult loginResult) {
         doWork(() -> {
-            loginResult.setAppLoginResult(getAccountModel().fetchAppLoginResult(loginResult));
+            loginResult.setAppLoginResult(getAccountModel().handleAppLogin(loginResult));
             return loginResult;
         }, REQUEST_LOGIN, throwable -> {
             if (ConnectException.class.isAssignableFrom(throwable.getClass())) {
@@ -158,14 +158,14 @@ public class LoginViewModel extends BaseViewModel {
     }
 
     /**
-     * The chosen mobile is written into the stored valvirio login result before appLogin runs with
+     * The chosen mobile is written into the stored valvirio login result before handlePwdLogin runs with
      * TYPE_VALVIRIO_ID.
      */
     public void submitMobile(AppLoginResult appLoginResult, String mobile) {
         doWork(() -> {
             PwdLoginResult loginResult = appLoginResult.getValvirioLoginResult();
             loginResult.setMobile(mobile);
-            AppLoginResult result = new AppLoginResult(getAccountModel().appLogin(TYPE_VALVIRIO_ID, loginResult),
+            AppLoginResult result = new AppLoginResult(getAccountModel().handlePwdLogin(TYPE_VALVIRIO_ID, loginResult),
                     TYPE_VALVIRIO_ID, loginResult);
             return result;
         }, REQUEST_LOGIN, throwable -> {

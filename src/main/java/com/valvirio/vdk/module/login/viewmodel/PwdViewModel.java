@@ -69,7 +69,7 @@ public class PwdViewModel extends BaseViewModel {
      * On an error a toast is shown and false is posted.
      */
     public void resetPwdWithLogin(final AppLoginResult loginResult, String mobile) {
-        doWork(() -> getModel(BaseLoginRequest.class).initLogin(loginResult, mobile), REQUEST_RESET_PWD, throwable -> {
+        doWork(() -> getModel(BaseLoginRequest.class).saveLoginToken(loginResult, mobile), REQUEST_RESET_PWD, throwable -> {
             ToastUtils.showToast(getApplication(), R.string.system_exception);
             postValue(REQUEST_RESET_PWD, false);
         });
@@ -77,7 +77,7 @@ public class PwdViewModel extends BaseViewModel {
 
     public void checkMobileStatus(String mobile) {
         doWork(() -> {
-            NetSDKBaseResult result = getModel(LoginApi.class).checkMobileStatus(mobile);
+            NetSDKBaseResult result = getModel(LoginApi.class).validateMobileForPwdReset(mobile);
             // Only these two response codes map to a known status. Every other code, and any
             // error, yields STATUS_UNKNOWN.
             switch (result.getResponseCode()) {
@@ -121,7 +121,7 @@ public class PwdViewModel extends BaseViewModel {
     }
 
     public void openFindPwdByValidCode(BaseActivity activity, String mobile) {
-        FindPwdByValidCodeActivity.launch(activity, mobile);
+        FindPwdByValidCodeActivity.start(activity, mobile);
     }
 
     public void openFindPwdByValvirioId(BaseActivity activity, String mobile, String valvirioId) {
@@ -131,7 +131,7 @@ public class PwdViewModel extends BaseViewModel {
     public void sendVerifyCode(String mobile) {
         // The result is inverted: true is posted when sending fails or on an error, and false is
         // posted on success.
-        doWork(() -> getModel(LoginApi.class).sendVerifyCode(mobile), resultData -> postValue(REQUEST_VERIFY_CODE, !resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).sendAlternateValidCode(mobile), resultData -> postValue(REQUEST_VERIFY_CODE, !resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(REQUEST_VERIFY_CODE, true);
@@ -140,7 +140,7 @@ public class PwdViewModel extends BaseViewModel {
 
     public void verifyCode(String mobile, String pwd) {
         // The result goes to the REQUEST_SET_PWD observer, not the REQUEST_VERIFY_CODE one.
-        doWork(() -> getModel(LoginApi.class).verifyCode(mobile, pwd), resultData -> postValue(REQUEST_SET_PWD, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).verifyMobileValidCode(mobile, pwd), resultData -> postValue(REQUEST_SET_PWD, resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(REQUEST_SET_PWD, false);
@@ -148,7 +148,7 @@ public class PwdViewModel extends BaseViewModel {
     }
 
     public void changePwd(String oldPwd, String newPwd) {
-        doWork(() -> getModel(LoginApi.class).changePwd(oldPwd, newPwd), resultData -> postValue(REQUEST_CHANGE_PWD, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).loginWithValvirioIdPassword(oldPwd, newPwd), resultData -> postValue(REQUEST_CHANGE_PWD, resultData.responseSuccess()),
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(REQUEST_CHANGE_PWD, false);
@@ -168,7 +168,7 @@ public class PwdViewModel extends BaseViewModel {
      * toast is shown on an error, only false is posted.
      */
     public void resetPwdByValvirioId(String valvirioId, String pwd, String code) {
-        doWork(() -> getModel(LoginApi.class).resetPwdByValvirioId(valvirioId, code, pwd), resultData -> postValue(REQUEST_RESET_PWD, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).resetPasswordByMobile(valvirioId, code, pwd), resultData -> postValue(REQUEST_RESET_PWD, resultData.responseSuccess()),
                 throwable -> postValue(REQUEST_RESET_PWD, false));
     }
 
@@ -176,7 +176,7 @@ public class PwdViewModel extends BaseViewModel {
      * Errors post false without a toast.
      */
     public void resetPwdByMobile(String valvirioId, String pwd, String code, String mobile) {
-        doWork(() -> getModel(LoginApi.class).resetPwdByMobile(valvirioId, pwd, code, mobile), resultData -> postValue(REQUEST_RESET_PWD, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).bindValvirioIdToMobile(valvirioId, pwd, code, mobile), resultData -> postValue(REQUEST_RESET_PWD, resultData.responseSuccess()),
                 throwable -> postValue(REQUEST_RESET_PWD, false));
     }
 
@@ -184,7 +184,7 @@ public class PwdViewModel extends BaseViewModel {
      * The result goes to the REQUEST_CHECK_MOBILE slot, so observeMobileCheck receives it.
      */
     public void verifyNewPwd(String newPwd, String confirmPwd, String mobile) {
-        doWork(() -> getModel(LoginApi.class).verifyNewPwd(newPwd, confirmPwd, mobile), resultData -> postValue(REQUEST_CHECK_MOBILE, resultData.responseSuccess()),
+        doWork(() -> getModel(LoginApi.class).changePassword(newPwd, confirmPwd, mobile), resultData -> postValue(REQUEST_CHECK_MOBILE, resultData.responseSuccess()),
                 throwable -> postValue(REQUEST_CHECK_MOBILE, false));
     }
 }

@@ -31,7 +31,7 @@ public class SetupPersonInfoViewModel extends CameraViewModel {
     public void setupPersonInfo(AppLoginResult loginResult, File avatarFile, String displayName) {
         // On an error a toast is shown and false is posted, so the setup observer always gets an
         // answer.
-        doWork(() -> getModel(BaseLoginRequest.class).setupPersonInfo(loginResult, avatarFile, displayName), REQUEST_SETUP_INFO,
+        doWork(() -> getModel(BaseLoginRequest.class).uploadLoginFile(loginResult, avatarFile, displayName), REQUEST_SETUP_INFO,
                 throwable -> {
                     ToastUtils.showToast(getApplication(), R.string.system_exception);
                     postValue(REQUEST_SETUP_INFO, false);

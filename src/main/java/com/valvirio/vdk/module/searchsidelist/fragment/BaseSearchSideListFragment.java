@@ -42,7 +42,7 @@ public abstract class BaseSearchSideListFragment<ViewModel extends BaseSearchSid
     protected BaseRecyclerAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResByClass() {
         return R.layout.layout_fragment_search_side_list;
     }
 

@@ -65,7 +65,7 @@ public class CheckSecretActivity extends BaseSecretActivity {
     @Override
     protected void setupView() {
         super.setupView();
-        SingleActionBar actionBar = getSingleActionBar();
+        SingleActionBar actionBar = getActionBarView();
         actionBar.setMiddleResource(getString(R.string.check_title));
         actionBar.setRightVisible(false);
         replaceFragment(R.id.question_content_fl, questionFragment);

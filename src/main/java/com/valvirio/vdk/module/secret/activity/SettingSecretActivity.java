@@ -80,7 +80,7 @@ public class SettingSecretActivity extends BaseSecretActivity {
     private Observer<Boolean> resultObserver = success -> {
         if (resultPopup == null) {
             resultPopup = new SuccessAnimSimplePopup(SettingSecretActivity.this);
-            resultPopup.setText(R.string.setting_success);
+            resultPopup.setHintText(R.string.setting_success);
             resultPopup.setOnDismissListener(this::finishWithResult);
         }
         resultPopup.show(mQuestionContentFl);
@@ -117,7 +117,7 @@ public class SettingSecretActivity extends BaseSecretActivity {
     @Override
     protected void setupView() {
         super.setupView();
-        SingleActionBar actionBar = getSingleActionBar();
+        SingleActionBar actionBar = getActionBarView();
         actionBar.setMiddleResource(getString(R.string.title));
         actionBar.setLeftResource(getString(R.string.cancel));
         actionBar.setRightResource(getString(R.string.finish));
@@ -154,7 +154,7 @@ public class SettingSecretActivity extends BaseSecretActivity {
     }
 
     private void updateConfirmEnabled() {
-        getSingleActionBar().setRightEnable(isQuestionValid && hasAnswer);
+        getActionBarView().setRightEnable(isQuestionValid && hasAnswer);
     }
 
     @OnClick(R2.id.secret_type_tv)
@@ -169,8 +169,8 @@ public class SettingSecretActivity extends BaseSecretActivity {
         // With autoSave, the view model saves and resultObserver fires on its status. Otherwise
         // the popup shows at once and finishWithResult returns the data.
         if (autoSave) {
-            getViewModel().saveSecret(questionFragment.getType(),
-                    questionFragment.getQuestion(), mAnswerEt.getText().toString());
+            getViewModel().saveSecret(questionFragment.getSelectedIndex(),
+                    questionFragment.getAnswer(), mAnswerEt.getText().toString());
         } else {
             resultObserver.onChanged(true);
         }
@@ -184,8 +184,8 @@ public class SettingSecretActivity extends BaseSecretActivity {
             // Type, question and answer are read when the popup is dismissed, so the fragment and
             // answer field must still hold them then.
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_TYPE, questionFragment.getType());
-            intent.putExtra(EXTRA_QUESTION, questionFragment.getQuestion());
+            intent.putExtra(EXTRA_TYPE, questionFragment.getSelectedIndex());
+            intent.putExtra(EXTRA_QUESTION, questionFragment.getAnswer());
             intent.putExtra(EXTRA_ANSWER, mAnswerEt.getText().toString());
             setResult(RESULT_OK, intent);
             finish();

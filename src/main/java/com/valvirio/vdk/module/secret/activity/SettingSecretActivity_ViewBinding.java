@@ -54,7 +54,7 @@ public class SettingSecretActivity_ViewBinding extends BaseSecretActivity_ViewBi
       }
     });
     // The right action button gets only a click handler, with no field. The activity reaches the
-    // action bar through getSingleActionBar.
+    // action bar through getActionBarView.
     view = Utils.findRequiredView(source, R.id.action_bar_right_tv, "method 'onActionBarRightClicked'");
     actionBarRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

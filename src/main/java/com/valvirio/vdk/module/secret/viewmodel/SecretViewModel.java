@@ -48,8 +48,8 @@ public class SecretViewModel extends BaseViewModel {
         doWork(() -> {
             SecretQuestionPrefs model = getSecretModel();
             model.setType(index);
-            model.getPreferences(question);
-            model.createMmkv(answer);
+            model.setQuestion(question);
+            model.setAnswer(answer);
             return true;
         }, STATUS_TYPE);
     }

@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.a.d;
-import com.bumptech.glide.util.c;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.valvirio.vdk.a.debug.LogUtil2;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.net.HttpHelper;
@@ -24,9 +24,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Fetches one image per instance with a single GET. It keeps the stream and response body in
- * fields so that b() can close both.
+ * fields so that cleanup() can close both.
  */
-class HttpStreamFetcher implements d<InputStream> {
+class HttpStreamFetcher implements DataFetcher<InputStream> {
 
     private ViewModelApplication application;
     private ImageUrl imageUrl;
@@ -39,13 +39,13 @@ class HttpStreamFetcher implements d<InputStream> {
     }
 
     @Override
-    public void a(@NonNull Priority priority, @NonNull final d.a_2<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
 
         try {
             getLogger().debugValue("Start download image.");
 
             // The start time is taken before the request, so the logged cost covers the request
-            // and the callback.a call.
+            // and the callback.onDataReady call.
             final long startTime = System.currentTimeMillis();
 
             final String url = imageUrl.getUrl();
@@ -54,11 +54,11 @@ class HttpStreamFetcher implements d<InputStream> {
             responseBody = response.body();
 
             // A non-success status is turned into an IOException. It then takes the same path as
-            // network and TLS errors: logged, passed to callback.a, then released by b().
+            // network and TLS errors: logged, passed to callback.onLoadFailed, then released by cleanup().
             if (responseBody != null && response.isSuccessful()) {
                 long contentLength = responseBody.contentLength();
-                stream = c.a(responseBody.byteStream(), contentLength);
-                callback.a(stream);
+                stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+                callback.onDataReady(stream);
 
                 long endTime = System.currentTimeMillis();
 
@@ -71,17 +71,17 @@ class HttpStreamFetcher implements d<InputStream> {
         } catch (IOException | CertificateException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
             LogUtil2.logError(application, e);
 
-            callback.a(e);
+            callback.onLoadFailed(e);
 
-            // b() also sets imageUrl to null, so this instance cannot start another load
+            // cleanup() also sets imageUrl to null, so this instance cannot start another load
             // afterwards.
-            b();
+            cleanup();
         }
 
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // The stream is closed before the body, and close failures are swallowed so that the
         // fields below are always cleared.
         try {
@@ -100,20 +100,20 @@ class HttpStreamFetcher implements d<InputStream> {
     }
 
     @Override
-    public void c() {
-        // Cancelling releases the same resources as b().
-        b();
+    public void cancel() {
+        // Cancelling releases the same resources as cleanup().
+        cleanup();
     }
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 
@@ -121,6 +121,6 @@ class HttpStreamFetcher implements d<InputStream> {
      * The logger is looked up from the repository on every call.
      */
     public LevelFilterLogger getLogger() {
-        return application.getRepository().getLogger();
+        return application.getRepository().getLog();
     }
 }

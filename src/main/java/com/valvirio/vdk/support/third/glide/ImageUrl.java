@@ -3,7 +3,7 @@ package com.valvirio.vdk.support.third.glide;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.util.Objects;
 
@@ -11,7 +11,7 @@ import java.util.Objects;
  * The load key is built from the URL's path and query, so the host and any other query parameters
  * do not change it.
  */
-public class ImageUrl extends l {
+public class ImageUrl extends GlideUrl {
 
     private String url;
 
@@ -28,7 +28,7 @@ public class ImageUrl extends l {
 
     // Key made of the file id plus the width, height and mode query values.
     @Override
-    public String d() {
+    public String getCacheKey() {
         // The key is computed once; url is only set in the constructor.
         if (!TextUtils.isEmpty(cachedUrl)) return cachedUrl;
 

@@ -3,11 +3,11 @@ package com.valvirio.vdk.support.third.glide;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.load.b.s;
-import com.bumptech.glide.load.b.u;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.b.y;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 
 import java.io.InputStream;
@@ -15,46 +15,46 @@ import java.io.InputStream;
 /**
  * Builds an HttpStreamFetcher for each ImageUrl.
  */
-public class ImageUrlLoader implements u<ImageUrl, InputStream> {
+public class ImageUrlLoader implements ModelLoader<ImageUrl, InputStream> {
 
     private ViewModelApplication application;
 
     @Nullable
-    private final s<ImageUrl, ImageUrl> cache;
+    private final ModelCache<ImageUrl, ImageUrl> cache;
 
-    public ImageUrlLoader(ViewModelApplication application, @Nullable s<ImageUrl, ImageUrl> cache) {
+    public ImageUrlLoader(ViewModelApplication application, @Nullable ModelCache<ImageUrl, ImageUrl> cache) {
         this.application = application;
         this.cache = cache;
     }
 
     @Nullable
     @Override
-    public u.a_2<InputStream> a(@NonNull ImageUrl model, int width, int height, @NonNull g options) {
+    public LoadData<InputStream> buildLoadData(@NonNull ImageUrl model, int width, int height, @NonNull Options options) {
         // The size arguments are passed as 0, 0 regardless of the width and height requested. A
         // null result stores model and then uses model itself.
         ImageUrl imgUrl = model;
         if (cache != null) {
-            imgUrl = cache.a(model, 0, 0);
+            imgUrl = cache.get(model, 0, 0);
             if (imgUrl == null) {
-                cache.a(model, 0, 0, model);
+                cache.put(model, 0, 0, model);
                 imgUrl = model;
             }
         }
-        return new u.a_2<>(imgUrl, new HttpStreamFetcher(application, imgUrl));
+        return new LoadData<>(imgUrl, new HttpStreamFetcher(application, imgUrl));
     }
 
     @Override
-    public boolean a(@NonNull ImageUrl imageUrl) {
+    public boolean handles(@NonNull ImageUrl imageUrl) {
         // Blank or null URLs are rejected here, before a fetcher is built.
         return !imageUrl.isEmpty();
     }
 
-    public static class Factory implements v<ImageUrl, InputStream> {
+    public static class Factory implements ModelLoaderFactory<ImageUrl, InputStream> {
 
         /**
          * One cache is created per factory and shared by every loader it builds.
          */
-        private final s<ImageUrl, ImageUrl> cache = new s<>(500);
+        private final ModelCache<ImageUrl, ImageUrl> cache = new ModelCache<>(500);
 
         private ViewModelApplication application;
 
@@ -64,12 +64,12 @@ public class ImageUrlLoader implements u<ImageUrl, InputStream> {
 
         @NonNull
         @Override
-        public u<ImageUrl, InputStream> a(@NonNull y multiFactory) {
+        public ModelLoader<ImageUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new ImageUrlLoader(application, cache);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Loaders built after this get a null application; loaders already built keep their
             // reference.
             application = null;

@@ -39,15 +39,15 @@ public class ClickGuard {
         if(event.getAction() == MotionEvent.ACTION_DOWN){
             long lastClickTime = getLastClickTime(view);
             long cutTime = DebugUtil.currentTimeMillis();
-            LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).logObjects("checkQuickClick , lastClickTime : ",lastClickTime, " , cutTime : " + cutTime, " , id : " ,getKey(view));
+            LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).debug("checkQuickClick , lastClickTime : ",lastClickTime, " , cutTime : " + cutTime, " , id : " ,getKey(view));
             // A down within the interval of the last accepted one is swallowed. For example, last
             // 1000 and now 1300 gives 300 < 500, so it is ignored. The first down compares against
             // 0, so it passes.
             if (cutTime - lastClickTime < getIntervalTime(view)) {
-                LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).logText("checkQuickClick , ignore");
+                LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).debug("checkQuickClick , ignore");
                 return true;
             }else {
-                LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).logText("checkQuickClick , execute");
+                LogUtil2.getLogger((ViewModelApplication) view.getContext().getApplicationContext()).debug("checkQuickClick , execute");
                 // Only accepted downs refresh the time, so repeated quick taps do not extend the
                 // blocked window.
                 recordClickTime(view, cutTime);

@@ -45,7 +45,7 @@ public class PullToRefreshListRecycler extends BaseRefreshLayout {
      * 通过应用的日志工具输出日志
      */
     protected void logEvent(View view, Object... os) {
-        ((ViewModelApplication) view.getContext().getApplicationContext()).getToolkit().getLogger().log(os);
+        ((ViewModelApplication) view.getContext().getApplicationContext()).getRepository().getLog().debug(os);
     }
 
 }

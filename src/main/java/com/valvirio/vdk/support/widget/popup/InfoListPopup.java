@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 展示子项信息的列表
  */
-public class InfoListPopup extends HintSelectPopup {
+public class InfoListPopup extends SimpleListPopup {
 
     /**
      * Paired with items by position: row i shows item i as its title and info entry i as its info

@@ -13,9 +13,9 @@ import com.valvirio.vdk.R;
 import com.valvirio.vdk.image.ImageLoader;
 
 /**
- * 当{@link HintSelectPopup}中的item数量达到阈值时，将列表项放入合并容器中显示，避免窗口太长
+ * 当{@link SimpleListPopup}中的item数量达到阈值时，将列表项放入合并容器中显示，避免窗口太长
  */
-public class MergeContainerPopup extends HintSelectPopup {
+public class MergeContainerPopup extends SimpleListPopup {
 
     /**
      * From 7 items upward, rows are placed in the merge container and none of them gets a styled

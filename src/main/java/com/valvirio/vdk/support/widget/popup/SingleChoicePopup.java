@@ -11,7 +11,7 @@ import com.valvirio.vdk.R;
 /**
  * 单选的选择弹出窗口
  */
-public class SingleChoicePopup extends HintSelectPopup {
+public class SingleChoicePopup extends SimpleListPopup {
 
     /**
      * -1 means nothing is checked. setCheckedIndex only accepts values from 0 to count-1.

@@ -29,7 +29,7 @@ class FingerprintAuthCallback extends FingerprintManagerCompat.AuthenticationCal
   @Override
   public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
     if (view.inputFinishListener != null) {
-      view.inputFinishListener.onInputFinish(null);
+      view.inputFinishListener.onSuccess(null);
     }
   }
 

@@ -95,6 +95,6 @@ public class NumPwdEditText extends BasePwdEditText {
   }
 
   private void notifyPasswordComplete(String password) {
-    inputFinishListener.onInputFinish(password);
+    inputFinishListener.onSuccess(password);
   }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the pjsua2 OnCallMediaEventParam of the pjsip SIP library (native, not served).
+package org.pjsip.pjsua2;
+
+public class OnCallMediaEventParam {
+}
