@@ -12,13 +12,14 @@ import com.valvirio.upgradesdk.module.bean.UpdateResultBean;
 import com.valvirio.upgradesdk.module.bean.UpgradeInfoBean;
 import com.valvirio.upgradesdk.module.model.UpgradeModel;
 import com.valvirio.upgradesdk.module.receiver.ConfigReceiver;
-import com.valvirio.upgradesdk.utils.APKVersionCodeUtils;
 import com.valvirio.upgradesdk.utils.ActivityLauncher;
 import com.valvirio.upgradesdk.utils.ImeiUtil;
 import com.valvirio.upgradesdk.utils.PrefsUtil;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
+import com.valvirio.vdk.resource.PackageUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -33,8 +34,14 @@ public class StartUpgrade extends BaseViewModel {
     //检查版本更新
     public static final String URL_CHECK_VERSION_NO_HOST = "/apkUpgrade/checkVersion";
     public static final String URL_UPDATE_RESULT_NO_HOST = "/apkUpgrade/updateResult";
+    // Codes passed to UpgradeListener.onChange.
+    public static final int LATEST_VERSION = 77776;
+    public static final int NEW_VERSION = 77777;
+    public static final int SERVER_ERROR = 77779;
 
     onEventListener listener;
+
+    private UpgradeListener upgradeListener;
 
     private String host ;
 
@@ -68,6 +75,10 @@ public class StartUpgrade extends BaseViewModel {
         this.listener = listener;
     }
 
+    public void setListener(UpgradeListener listener) {
+        this.upgradeListener = listener;
+    }
+
     public void checkVersion(String appId, String verName, String verCode, String channelId, final Consumer<? super Throwable> onError) {
         doWork(() -> {
             // The host is read when the work runs, so it must be set by then. A null host would
@@ -76,6 +87,7 @@ public class StartUpgrade extends BaseViewModel {
             checkVersionCallback(getModel(UpgradeModel.class).checkVersion(url, appId, verName, verCode, channelId));
         }, throwable -> {
             Log.e(TAG, "Exception:" + throwable.getMessage());
+            notifyChange(SERVER_ERROR);
             if (onError != null) {
                 onError.accept(throwable);
             }
@@ -115,6 +127,7 @@ public class StartUpgrade extends BaseViewModel {
             Log.w(TAG, "Check fail code :" + returnCode);
             if (listener != null)
                 listener.onCheckFail(returnCode);
+            notifyChange(SERVER_ERROR);
             return;
         }
         UpgradeInfoBean.UpgradeApkInfoBean upgradeApkInfo = infoBean.getUpgradeApkInfo();
@@ -122,6 +135,7 @@ public class StartUpgrade extends BaseViewModel {
         if (upgradeApkInfo != null) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("UpgradeInfoBean", upgradeApkInfo);
+            notifyChange(NEW_VERSION);
             // FLAG_ACTIVITY_NEW_TASK is required because the application context is not an
             // activity.
             ActivityLauncher.startActivity(getApplicationContext(),
@@ -131,6 +145,7 @@ public class StartUpgrade extends BaseViewModel {
         } else {
             if (listener != null)
                 listener.noUpdates();
+            notifyChange(LATEST_VERSION);
             // When no update is available, any downloaded file recorded under filePath is deleted
             // and its record removed.
             String filePath = PrefsUtil.getString("filePath", null);
@@ -145,8 +160,8 @@ public class StartUpgrade extends BaseViewModel {
             // A recorded version name marks an earlier upgrade attempt. If it equals the installed
             // version name, the upgrade is reported as successful with "1".
             if (!TextUtils.isEmpty(recordVerName)) {
-                String currentVerName = APKVersionCodeUtils.getVerName(getApplicationContext());
-                APKVersionCodeUtils.getVersionCode(getApplicationContext());
+                String currentVerName = PackageUtil.getVersionName(getApplicationContext());
+                PackageUtil.getVersionCode(getApplicationContext());
                 Log.i(TAG, "Check the report.recordVerName:" + recordVerName + ",currentVerName:" + currentVerName);
                 if (currentVerName.equals(recordVerName)) {
                     String updateId = PrefsUtil.getString("updateId");
@@ -176,6 +191,22 @@ public class StartUpgrade extends BaseViewModel {
         PrefsUtil.remove("versionCode");
         PrefsUtil.remove("versionName");
         PrefsUtil.remove("updateId");
+    }
+
+    /**
+     * The listener changes views, so it is called on the main thread.
+     */
+    private void notifyChange(int code) {
+        if (upgradeListener != null) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> upgradeListener.onChange(code));
+        }
+    }
+
+    /**
+     * Tells the outcome of a version check as one code.
+     */
+    public interface UpgradeListener {
+        void onChange(int code);
     }
 
 }

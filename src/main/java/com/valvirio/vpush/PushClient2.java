@@ -113,7 +113,7 @@ public class PushClient2 extends ModelAccess {
         // Stays null when the device id cannot be generated, so callers must handle null.
         String deviceId = null;
         try {
-            deviceId = getMessageModel().generateDeviceId((Context) getApplicationContext());
+            deviceId = getMessageModel().getDeviceId((Context) getApplicationContext());
         } catch (NoSuchAlgorithmException e) {
             getLog().warn(e, "Get deviceId error");
         }
@@ -171,7 +171,7 @@ public class PushClient2 extends ModelAccess {
                     "push_id = ? ",
                     new String[]{String.valueOf(pushId)});
         }
-        return getDatabase().setReceipted(pushId, true);
+        return getDatabase().markReceipted(pushId, true);
     }
 
     @Nullable
@@ -184,7 +184,7 @@ public class PushClient2 extends ModelAccess {
                     new String[]{String.valueOf(appCode)},
                     null);
         }
-        return getDatabase().queryMessagesByApp(appCode);
+        return getDatabase().findUnreceiptedByAppCode(appCode);
     }
 
     @Nullable
@@ -196,7 +196,7 @@ public class PushClient2 extends ModelAccess {
                     new String[]{String.valueOf(appCode), String.valueOf(mobile)},
                     null);
         }
-        return getDatabase().queryMessagesByAppAndMobile(appCode, mobile);
+        return getDatabase().findUnreceiptedByAppCodeAndMobile(appCode, mobile);
     }
 
     /**
@@ -215,16 +215,16 @@ public class PushClient2 extends ModelAccess {
             return;
         }
         PushDataStorage sp = getUserModel();
-        String saveRegId = sp.getString("reg_id");
+        String saveRegId = sp.getDefaultString("reg_id");
         // An unchanged regId does not restart the service. startPushService also saves its device
         // id as reg_id, so the same value sent here is skipped.
         if (!TextUtils.isEmpty(saveRegId) && saveRegId.equals(regId)) {
             getLog().warn("saveRegId is not null and saveRegId equals regId. ");
         } else {
             // Reuses the credentials stored earlier for this user to restart with the new regId.
-            long mobile = sp.getLong("phone");
-            String token = sp.getString("valvirio_token");
-            int appCode = sp.getInt("app_code");
+            long mobile = sp.getDefaultLong("phone");
+            String token = sp.getDefaultString("valvirio_token");
+            int appCode = sp.getDefaultInt("app_code");
             saveRegIdAndStart(mobile, token, appCode, regId);
         }
     }
@@ -255,7 +255,7 @@ public class PushClient2 extends ModelAccess {
     void startPushService(long mobile, String token, int appCode) {
         ViewModelApplication context = getApplicationContext();
         // Without a vendor regId, the local device id is used and saved as reg_id.
-        String deviceId = getMessageModel().generateDeviceId(context);
+        String deviceId = getDeviceId();
         saveRegIdAndStart(mobile, token, appCode, deviceId);
     }
 
@@ -265,7 +265,7 @@ public class PushClient2 extends ModelAccess {
         // is left as it is.
         sendStartIntent((byte) 10,
                 0, 0, "",
-                getMessageModel().generateDeviceId(context));
+                getDeviceId());
     }
 
 
@@ -275,7 +275,7 @@ public class PushClient2 extends ModelAccess {
 
     private void saveRegIdAndStart(long mobile, String token, int appCode, String regId) {
         // Saved before sending so a later setRegId with the same id is recognised as unchanged.
-        getUserModel().putString("reg_id", regId);
+        getUserModel().putDefaultString("reg_id", regId);
         sendStartIntent((byte) 10,
                 mobile, appCode, token,
                 regId);

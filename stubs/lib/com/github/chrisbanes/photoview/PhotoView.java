@@ -115,7 +115,7 @@ public class PhotoView extends AppCompatImageView {
     /**
      * Current zoom, 1 when the image fits the view.
      */
-    public float getScale() {
+    private float getScale() {
         suppMatrix.getValues(values);
         return values[Matrix.MSCALE_X];
     }

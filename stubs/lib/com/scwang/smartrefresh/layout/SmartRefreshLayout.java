@@ -39,7 +39,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     protected RefreshState ah = RefreshState.None;
     /** Once set, no load more starts. */
     protected boolean mFooterNoMoreData;
-    protected e mRefreshListener;
+    private e mRefreshListener;
     protected e mLoadMoreListener;
 
     private RefreshHeader mRefreshHeader;

@@ -89,7 +89,7 @@ public class App extends BugleApplication {
 
         initInBackground();
         if (x.isDebug())
-            LogUtil.e("\n" +
+            LogUtil.e(String.format("\n" +
                     ".\n" +
                     ".\n" +
                     ".\n" +
@@ -103,7 +103,7 @@ public class App extends BugleApplication {
                     ".\n" +
                     "cost time = %d millis\n" +
                     "=======================================================" +
-                    "ThreadId" + Thread.currentThread().getId(), (System.currentTimeMillis() - start));
+                    "ThreadId" + Thread.currentThread().getId(), (System.currentTimeMillis() - start)));
     }
 
 
@@ -129,11 +129,11 @@ public class App extends BugleApplication {
                 // that NotificationHelper.init below still runs.
                 Settings.System.putInt(App.this.getContentResolver(), App.this.getPackageName(), 1);
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
 
             NotificationHelper.init(App.this);
-        }, "initInChildThread");
+        });
     }
 
     @Override
@@ -255,9 +255,9 @@ public class App extends BugleApplication {
                 ConfigDao.putBoolean("is_db_update", true);
 
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
-        }, "transferOldMDB");
+        });
     }
 
     /**
@@ -276,7 +276,7 @@ public class App extends BugleApplication {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(c);
         }
@@ -297,7 +297,7 @@ public class App extends BugleApplication {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(c);
         }
@@ -321,7 +321,7 @@ public class App extends BugleApplication {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -340,7 +340,7 @@ public class App extends BugleApplication {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -356,7 +356,7 @@ public class App extends BugleApplication {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -17,7 +17,7 @@ class NetworkCheckRunnable implements Runnable {
     public void run() {
         // Connectivity is tested when this runs, not when it was posted, so a reconnect in between
         // skips the room check.
-        if (!NetworkUtil.isNetworkConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             owner.checkTalkieRoomOnNetworkLost();
         }
     }

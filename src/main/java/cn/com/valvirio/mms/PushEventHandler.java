@@ -144,7 +144,7 @@ public class PushEventHandler {
                 EventSender.send(300113,p2c,p3d);
             }
             PushClient2.getInstance().setReceipted(rid);
-        }, "handleVPush");
+        });
     }
 
     @SwitchCase(info = "Toast显示提示", value = 100000)
@@ -834,7 +834,7 @@ public class PushEventHandler {
     @SwitchCase(info = "获取离线消息", value = 800010)
     private void getOfflineMsg() {
         // Offline messages are fetched as a task, off the dispatch thread.
-        x.task().run(new PushReceiptRunnable(this), "getOfflineMsg");
+        x.task().run(new PushReceiptRunnable(this));
     }
 
     @SwitchCase(info = "重新启动推送消息回执", value = 100014)
@@ -854,7 +854,7 @@ public class PushEventHandler {
                     ChatMsgDao.updUnReadMsgById(roomId);
                 }
             }
-        },"dealErrorMsg");
+        });
 
     }
 

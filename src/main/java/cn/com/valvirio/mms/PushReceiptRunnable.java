@@ -54,7 +54,7 @@ class PushReceiptRunnable implements Runnable {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             } finally {
                 // Runs on every path, including when the query throws or returns no cursor.
                 IOUtil.closeQuietly(cursor);

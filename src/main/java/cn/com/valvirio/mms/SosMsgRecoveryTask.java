@@ -39,4 +39,12 @@ class SosMsgRecoveryTask extends AbsTask<Object> {
 
         return null;
     }
+
+    @Override
+    protected void onSuccess(Object result) {
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

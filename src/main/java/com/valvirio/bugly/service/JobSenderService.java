@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import android.util.Log;
 
-import androidx.annotation.RequiresApi;
+import android.support.annotation.RequiresApi;
 
 import java.util.ArrayList;
 import java.util.List;

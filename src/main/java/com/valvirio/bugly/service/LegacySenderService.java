@@ -8,7 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,9 +41,9 @@ public class AppUtils {
             return 2;
         } else if (RomChecker.isXiaomi()) {
             return 3;
-        } else if (RomChecker.isOppo()) {
+        } else if (RomChecker.isOppo(application)) {
             return 5;
-        } else if (RomChecker.isVivo(application)) {
+        } else if (RomChecker.isVivo()) {
             return 4;
         }
         return 1;

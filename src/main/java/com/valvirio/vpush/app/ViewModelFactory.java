@@ -1,6 +1,6 @@
 package com.valvirio.vpush.app;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.ViewModel;
 
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.viewmodel.ApplicationViewModelFactory;
@@ -17,7 +17,7 @@ public class ViewModelFactory extends ApplicationViewModelFactory {
     }
 
     @Override
-    protected <T extends p> T createModel(Class<T> modelClass) {
+    protected <T extends ViewModel> T createModel(Class<T> modelClass) {
         // Only PushMsgViewModel is built here, matched by exact class; everything else goes to the
         // base factory.
         if (modelClass == PushMsgViewModel.class) {

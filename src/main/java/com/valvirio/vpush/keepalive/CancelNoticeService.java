@@ -28,7 +28,7 @@ public class CancelNoticeService extends BaseService<EmptyServiceViewModel> {
         if (Build.VERSION.SDK_INT < 26) {
             startForeground(-1314520, new Notification.Builder(this).build());
         }
-        getLog().logDebug("CancelNoticeService onStartCommand.6");
+        getLog().debug("CancelNoticeService onStartCommand.6");
 
         // The wait runs off the main thread so onStartCommand returns at once. After 300 ms the
         // foreground state and notification are dropped and the service stops itself.

@@ -25,7 +25,7 @@ public class ActivityTrackerViewModel extends ModelAccess implements Application
         super(application);
     }
 
-    public static ActivityTrackerViewModel getInstance(BaseRepository baseRepository) {
+    public static ActivityTrackerViewModel getInstance(BaseRepository<?, ?> baseRepository) {
         return baseRepository.getNotReleaseModel(ActivityTrackerViewModel.class);
     }
 

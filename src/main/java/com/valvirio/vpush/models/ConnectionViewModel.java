@@ -16,7 +16,9 @@ import com.valvirio.vpush.net.ResponseHolder;
 import com.valvirio.vpush.net.SslConfig;
 import com.valvirio.vpush.net.codec.PacketCodecFactory;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
@@ -47,7 +49,7 @@ public class ConnectionViewModel extends ModelAccess {
         super(application);
     }
 
-    public static ConnectionViewModel getInstance(BaseRepository baseRepository) {
+    public static ConnectionViewModel getInstance(BaseRepository<?, ?> baseRepository) {
         return baseRepository.getNotReleaseModel(ConnectionViewModel.class);
     }
 
@@ -118,6 +120,19 @@ public class ConnectionViewModel extends ModelAccess {
         return null != session && session.isConnected();
     }
 
+    /**
+     * Tries a plain TCP connect to ip:port, waiting at most 5000 ms like connect.
+     */
+    public boolean isReachable(String ip, int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(ip, port), 5000);
+            return true;
+        } catch (IOException e) {
+            getLog().debug("Host unreachable ", ip, ":", port);
+            return false;
+        }
+    }
+
     private void closeSession() {
         if (null != session && session.isConnected()) {
             session.closeNow();
@@ -143,7 +158,7 @@ public class ConnectionViewModel extends ModelAccess {
         ResponseHolder holder = new ResponseHolder();
         // The request is registered before it is written, so a fast reply already finds its task
         // by clientId.
-        int clientId = getRequestManager().sendRequest(req.getOptCode(), req.getTimeout(), ResponseRelay.create(holder));
+        int clientId = getSettingsModel().sendRequest(req.getOptCode(), req.getTimeout(), ResponseRelay.create(holder));
         req.setClientId(clientId);
 
         writeRequest(req);
@@ -157,7 +172,7 @@ public class ConnectionViewModel extends ModelAccess {
     public <REQ extends RequestMessage> void sendAsync(REQ req) {
         // Replies are handed to listener.onResponse, and they are dropped while no listener is
         // set.
-        int clientId = getRequestManager().sendRequest(req.getOptCode(), req.getTimeout(), (resp -> {
+        int clientId = getSettingsModel().sendRequest(req.getOptCode(), req.getTimeout(), (resp -> {
             if (null != listener) {
                 listener.onResponse(resp);
             }
@@ -175,11 +190,11 @@ public class ConnectionViewModel extends ModelAccess {
             session.write(req);
 
         } else {
-            getLog().logWarn("Socket write data fail. No connection~!!!");
+            getLog().warn("Socket write data fail. No connection~!!!");
             // With no connection, the pending request is completed at once with a response made
             // for code -4. If that response or the task is missing, the failure is only logged.
-            ResponseMessage resp = getRequestManager().createResponse(req.getOptCode(), -4);
-            PushRequestManager.RequestTimeoutTask task = getRequestManager().removeRequest(req.getClientId());
+            ResponseMessage resp = getSettingsModel().createResponse(req.getOptCode(), -4);
+            PushRequestManager.RequestTimeoutTask task = getSettingsModel().removeRequest(req.getClientId());
             if (null != resp && null != task) {
                 task.deliverResponse(resp);
 
@@ -201,7 +216,7 @@ public class ConnectionViewModel extends ModelAccess {
                         "\n******** KeepAlive = " + config.isKeepAlive() +
                         "\n******** SoLinger = " + config.getSoLinger() +
                         "\n******** ReuseAddress = " + config.isReuseAddress() + "\n";
-                getLog().logInfo(msg);
+                getLog().info(msg);
             }
         }
 
@@ -229,7 +244,7 @@ public class ConnectionViewModel extends ModelAccess {
         @Override
         public void sessionIdle(IoSession session, IdleStatus status) {
             if (ValvirioApp.isDebug()) {
-                getLog().logInfo("Session idle.");
+                getLog().info("Session idle.");
                 PushMsgService.broadcastAction(getAppContext(), "mina_session_idle");
             }
             if (null != listener) {
@@ -239,7 +254,7 @@ public class ConnectionViewModel extends ModelAccess {
 
         @Override
         public void exceptionCaught(IoSession session, Throwable cause) {
-            getLog().logError(cause, "sessionId = " + session.getId() + ", isConnected = " + session.isConnected());
+            getLog().error(cause, "sessionId = " + session.getId() + ", isConnected = " + session.isConnected());
             if (session.isConnected()) {
                 // Closing the session here leads to sessionClosed, which notifies the listener.
                 session.closeNow();
@@ -267,7 +282,7 @@ public class ConnectionViewModel extends ModelAccess {
             // Without a listener every non-heartbeat message is dropped, including replies to
             // pending requests.
             if (null == listener) {
-                getLog().logWarn("Message received listener is null.");
+                getLog().warn("Message received listener is null.");
                 return;
             }
 
@@ -286,7 +301,7 @@ public class ConnectionViewModel extends ModelAccess {
                 listener.onPushNotice(session, notice);
 
             } else {
-                PushRequestManager.RequestTimeoutTask task = getRequestManager().removeRequest(resp.getClientId());
+                PushRequestManager.RequestTimeoutTask task = getSettingsModel().removeRequest(resp.getClientId());
                 if (null != task) {
                     task.deliverResponse(resp);
 

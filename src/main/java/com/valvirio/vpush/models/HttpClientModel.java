@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClientModel extends NetworkModel {
 
-    public static HttpClientModel getInstance(BaseRepository baseRepository) {
+    public static HttpClientModel getInstance(BaseRepository<?, ?> baseRepository) {
         return baseRepository.getModel(HttpClientModel.class);
     }
 

@@ -14,7 +14,7 @@ public class PushDataStorage extends PreferenceModel {
 
     @NonNull
     @Override
-    protected MMKV createMmkv(String mmapID) {
+    protected MMKV openStore(String mmapID) {
         // The default id "S_D_N" is redirected to the "push_data" store. Every store is opened for
         // multi-process access.
         return openMultiProcessStore("S_D_N".equals(mmapID) ? "push_data" : mmapID);

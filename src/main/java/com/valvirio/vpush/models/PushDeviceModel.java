@@ -50,7 +50,7 @@ public class PushDeviceModel extends ModelAccess {
     private boolean connectionChecking;
     private NetConfig pushConfig;
 
-    public static PushDeviceModel getInstance(BaseRepository repository) {
+    public static PushDeviceModel getInstance(BaseRepository<?, ?> repository) {
         return repository.getNotReleaseModel(PushDeviceModel.class);
     }
 
@@ -90,7 +90,7 @@ public class PushDeviceModel extends ModelAccess {
                 if (config.hasAddress()) {
                     pushConfig = config;
                 } else {//没有可用地址时保留旧配置
-                    getLog().logInfo("Get network config info failed. using old config.");
+                    getLog().info("Get network config info failed. using old config.");
                 }
             }
         } catch (ConnectException localException) {
@@ -138,7 +138,7 @@ public class PushDeviceModel extends ModelAccess {
         synchronized (this) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastOnlineTime <= 1000) {
-                getLog().logInfo("The two online interval must be greater than 1 seconds.");
+                getLog().info("The two online interval must be greater than 1 seconds.");
                 return new ResponseMessage((byte) 1);
             }
             lastOnlineTime = currentTimeMillis;
@@ -200,7 +200,7 @@ public class PushDeviceModel extends ModelAccess {
 
     private void sendReceipt(long pushId) {
         PhoneMessage receiptMessage = new PhoneMessage(pushId);
-        getDeviceModel().sendMessage(receiptMessage);
+        getDeviceModel().writeRequest(receiptMessage);
     }
 
     /**
@@ -213,7 +213,7 @@ public class PushDeviceModel extends ModelAccess {
         long mobile = message.getMobile();
 
         //根据数据库记录判断重复消息
-        if (getDatabase().findByPushId(pushId) != null) {
+        if (getDatabase().findById(pushId) != null) {
             sendReceipt(pushId);
             getLog().warn("Receive repeated push message and receipt again. pushId = ", pushId);
             return;
@@ -275,7 +275,7 @@ public class PushDeviceModel extends ModelAccess {
         int size = moduleCfg == null ? 0 : moduleCfg.size();
 
         if(size == 0) {
-            getLog().logWarn("Not found package name When send push notice to package. ");
+            getLog().warn("Not found package name When send push notice to package. ");
             return;
         }
 
@@ -284,7 +284,7 @@ public class PushDeviceModel extends ModelAccess {
         for (int i = 0; i < size; i++) {
             String packageName = moduleCfg.get(i).getPackage();
             if (TextUtils.isEmpty(packageName)) {
-                getLog().logInfo("Not found package name When send push notice to package. ");
+                getLog().info("Not found package name When send push notice to package. ");
                 break;
             }
             Intent intent = new Intent();
@@ -335,7 +335,7 @@ public class PushDeviceModel extends ModelAccess {
         if (TextUtils.isEmpty(token) || phone <= 0) {
             clearLoginData();
         } else {
-            getLog().logWarn("Put Data to MMKV or SharedPreferences. ");
+            getLog().warn("Put Data to MMKV or SharedPreferences. ");
             /*保存客户端数据*/
             PushDataStorage dataStorage = getUserModel();
             dataStorage.putDefaultLong("phone", phone);
@@ -367,7 +367,7 @@ public class PushDeviceModel extends ModelAccess {
      * Removes only phone and token. app_code, host and switch are kept in both stores.
      */
     private void clearLoginData() {
-        getLog().logWarn("Clear Data to MMKV or SharedPreferences. ");
+        getLog().warn("Clear Data to MMKV or SharedPreferences. ");
         PushDataStorage dataStorage = getUserModel();
         /*清除登录数据*/
         dataStorage.removeDefault("phone");
@@ -416,15 +416,15 @@ public class PushDeviceModel extends ModelAccess {
             if (TextUtils.isEmpty(regId)) {
                 // On Huawei only a token fetch is started, and the cached value, which is empty in
                 // this branch, is returned.
-                if (RomChecker.isHuaweiRom()) {
+                if (RomChecker.isHuawei()) {
                     PushVendors.fetchHmsToken(context);
                     //此分支不直接得到 regId
                     result = regId;
-                } else if (RomChecker.isXiaomiRom()) {
+                } else if (RomChecker.isXiaomi()) {
                     result = PushVendors.getXiaomiRegId(context);
-                } else if (RomChecker.isVivoRom()) {
+                } else if (RomChecker.isVivo()) {
                     result = PushVendors.getVivoRegId(context);
-                } else if (RomChecker.isOppoRom(context)) {
+                } else if (RomChecker.isOppo(context)) {
                     result = PushVendors.getOppoRegId();
                 } else {
                     //其他情况使用设备Id
@@ -433,7 +433,7 @@ public class PushDeviceModel extends ModelAccess {
             } else {
                 // When the ROM is none of the four vendors, a cached regId is ignored and the
                 // device id is returned instead.
-                if (!RomChecker.isHuaweiRom() && !RomChecker.isXiaomiRom() && !RomChecker.isVivoRom() && !RomChecker.isOppoRom(context)) {
+                if (!RomChecker.isHuawei() && !RomChecker.isXiaomi() && !RomChecker.isVivo() && !RomChecker.isOppo(context)) {
                     //已缓存 regId 但不属于上述情况时，改用设备Id
                     regId = getDeviceId(context);
                 }
@@ -441,7 +441,7 @@ public class PushDeviceModel extends ModelAccess {
             }
         } catch (Exception ex) {
             // Any failure falls back to the cached regId, which may be empty.
-            getLog().logWarn(ex, "Get regId error :");
+            getLog().warn(ex, "Get regId error :");
             result = regId;
         }
         return result;

@@ -50,15 +50,15 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
         this.hostUrl = hostUrl;
     }
 
-    public void register2(long mobile, String account, int androidId, String sspAddr) {
+    public void register(long mobile, String account, int androidId, String sspAddr) {
         doWork(() -> getConfigRepository().saveLoginData(mobile, account, androidId, sspAddr));
     }
 
     public String getRegId() {
         // Loaded lazily from the stored device id, and it can still be empty afterwards.
         if (TextUtils.isEmpty(regId)) {
-            getLog().logError("getNetConfigInfo regId is Empty. Get from sharedPreference. ");
-            regId = getConfigRepository().getDeviceId(getApplicationContext());
+            getLog().error("getNetConfigInfo regId is Empty. Get from sharedPreference. ");
+            regId = getConfigRepository().getRegId(getApplicationContext());
         }
         return regId;
     }
@@ -136,7 +136,7 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
         // A call made while an attempt is running is dropped, not queued. The flag stays set until
         // doConnect's finally block clears it.
         if (connecting.get()) {
-            getLog().logInfo("正在连接...");
+            getLog().info("正在连接...");
             return;
         }
 
@@ -145,11 +145,11 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
     }
 
     public void scheduleReconnect() {
-        getLog().logDebug("延迟5秒, 重新连接...");
+        getLog().debug("延迟5秒, 重新连接...");
         // connect() runs after a 5 second delay, and the disposable is added to the cache.
-        addDisposableToCache(io.reactivex.a.a(5, TimeUnit.SECONDS)
-                .b(io.reactivex.f.b.b())
-                .g(this::connect));
+        addDisposableToCache(io.reactivex.Completable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::connect));
     }
 
     private void doConnect() {
@@ -157,19 +157,19 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
             connecting.set(true);
 
             if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-                getLog().logDebug("没有数据连接或Wifi连接, 等待数据连接");
+                getLog().debug("没有数据连接或Wifi连接, 等待数据连接");
                 return;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     !NetworkUtils.hasInternetCapability(getApplicationContext())) {
-                getLog().logDebug("网络数据连接不可用");
+                getLog().debug("网络数据连接不可用");
                 return;
             }
 
             NetConfig netConfig = fetchNetConfig();
             if (null == netConfig || !netConfig.hasAddress()) {
-                getLog().logWarn("获取网络配置失败");
+                getLog().warn("获取网络配置失败");
                 return;
             }
 
@@ -185,7 +185,7 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
 
             if (!success) {
                 getConfigRepository().clearConfig();
-                getLog().logWarn("连接服务器失败");
+                getLog().warn("连接服务器失败");
                 return;
             }
 
@@ -195,12 +195,12 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
             // The socket is kept only if the online request gets a successful response. A null
             // response counts as failure.
             if (!success) {
-                getLog().logWarn("上线失败,关闭现有连接");
+                getLog().warn("上线失败,关闭现有连接");
                 getConnectionRepository().disconnect();
             }
 
         } catch (Exception e) {
-            getLog().logError(e, "连接服务器失败");
+            getLog().error(e, "连接服务器失败");
 
         } finally {
             connecting.set(false);
@@ -233,7 +233,7 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
                 }
             }
         } catch (Exception e) {
-            getLog().logError(e, "Get network config info fail.");
+            getLog().error(e, "Get network config info fail.");
         }
 
         try {        // 不要调用 doWork, 当前就在 worker 线程上.
@@ -242,7 +242,7 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
                     getRegId(), dLongitude, dLatitude);
 
         } catch (Exception e) {
-            getLog().logError(e.getMessage());
+            getLog().error(e.getMessage());
             // 即使获取新配置失败, 也可以用之前配置试一下.
             config = getConfigRepository().getPushConfig();
         }
@@ -254,13 +254,13 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
         // Lookup order is the field, then repository preferences, then PreferenceUtils, then the
         // built-in default. The result is kept in the field.
         if (TextUtils.isEmpty(hostUrl)) {
-            getLog().logError("getNetConfigInfo hostUrl is Empty. Get from sharedPreference. ");
-            hostUrl = getConfigRepository().getPreferences().getString("host");
+            getLog().error("getNetConfigInfo hostUrl is Empty. Get from sharedPreference. ");
+            hostUrl = getConfigRepository().getUserModel().getDefaultString("host");
 
             if (TextUtils.isEmpty(hostUrl)) {
                 hostUrl = PreferenceUtils.getString("host");
                 if (TextUtils.isEmpty(hostUrl)) {
-                    getLog().logError("getNetConfigInfo hostUrl is Empty. Set default host. ");
+                    getLog().error("getNetConfigInfo hostUrl is Empty. Set default host. ");
                     hostUrl = "https://push.pushvendor.example/v2/api/app/cfg";
                 }
             }

@@ -28,7 +28,7 @@ public class PushRequestManager extends BaseModel {
     private final Lock lock;
     private final Timer timer;
 
-    public static PushRequestManager getInstance(BaseRepository repository) {
+    public static PushRequestManager getInstance(BaseRepository<?, ?> repository) {
         return repository.getNotReleaseModel(PushRequestManager.class);
     }
 
@@ -159,7 +159,7 @@ public class PushRequestManager extends BaseModel {
             if (callback != null) {
                 callback.onResponse(msg);
             } else {
-                getLog().logInfo("On message received. but request callback is null.");
+                getLog().info("On message received. but request callback is null.");
             }
         }
 
@@ -173,7 +173,7 @@ public class PushRequestManager extends BaseModel {
                 if (responseMessage != null) {
                     requestTimeoutTask.deliverResponse(responseMessage);
                 } else {
-                    getLog().logInfo("Response object is null.");
+                    getLog().info("Response object is null.");
                 }
             } else {
                 getLog().info("Request timeout but not found request info. optCode = %d, clientId = %d", optCode, clientId);

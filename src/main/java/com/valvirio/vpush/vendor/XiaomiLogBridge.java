@@ -27,7 +27,7 @@ final class XiaomiLogBridge implements a_2 {
     @Override
     public void a(String message, Throwable throwable) {
         // Only the throwable is logged. The message text is not.
-        LogUtil2.logError((RepositoryOwner) application.getRepository(), throwable);
+        LogUtil2.errorFromRepository((RepositoryOwner) application.getRepository(), throwable);
     }
 
     @Override

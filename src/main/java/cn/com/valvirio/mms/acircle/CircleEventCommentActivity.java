@@ -133,12 +133,12 @@ public class CircleEventCommentActivity extends BaseActivity {
         List<CircleCommentDto> list_photo = CircleCommentDao.getCircleCommentList(groupId, shareId, 2);
 
         CircleCommentDiffCallback diffCallback1 = new CircleCommentDiffCallback(list_event, eventComList, 1);
-        TaskExecutor.forDiff(diffCallback1).execute(diffCallback1);
-        event_changed = diffCallback1.hasChanges();
+        TaskExecutor.calculateDiff(diffCallback1).dispatchUpdatesTo(diffCallback1);
+        event_changed = diffCallback1.isChanged();
 
         CircleCommentDiffCallback diffCallback2 = new CircleCommentDiffCallback(list_photo, photoComList, 2);
-        TaskExecutor.forDiff(diffCallback2).execute(diffCallback2);
-        photo_changed = diffCallback2.hasChanges();
+        TaskExecutor.calculateDiff(diffCallback2).dispatchUpdatesTo(diffCallback2);
+        photo_changed = diffCallback2.isChanged();
 
         if(event_changed){
             eventFragment.refreshComments();

@@ -64,7 +64,7 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerEventBus();
+        registerHandler();
         initSearchInput();
         initRecyclerView();
         loadContacts();
@@ -79,7 +79,7 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
 
     private void initRecyclerView() {
         adapter = new MultiTypeAdapter<>(this);
-        adapter.addViewHolder(CircleFriendViewHolder.class);
+        adapter.registerHolder(CircleFriendViewHolder.class);
         adapter.setExtra(groupId);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -203,8 +203,8 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
             //通讯录联系人匹配
             if(name.contains(prefixString)
                     || number.contains(prefixString)
-                    || StringUtils.matchesPinyin(prefixString, StringUtils.toPinyin(name))
-                    || StringUtils.matchesPinyin(prefixString, StringUtils.toPinyinInitials(name))) {
+                    || StringUtils.matches(prefixString, StringUtils.toPinyin(name))
+                    || StringUtils.matches(prefixString, StringUtils.toPinyinInitials(name))) {
                 filterReult.add(c);
             }
         }

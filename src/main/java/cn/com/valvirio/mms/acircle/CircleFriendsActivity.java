@@ -60,7 +60,7 @@ public class CircleFriendsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerEventBus();
+        registerHandler();
         initData();
     }
 
@@ -73,7 +73,7 @@ public class CircleFriendsActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         adapter = new MultiTypeAdapter<>(this);
-        adapter.addViewHolder(CircleFriendViewHolder.class);
+        adapter.registerHolder(CircleFriendViewHolder.class);
         recyclerView.setAdapter(adapter);
         // The contact source depends on the server setting.
         if(ServerConfig.isAutoUpdateEnabled()) {

@@ -37,7 +37,7 @@ public class CircleFriendsDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerEventBus();
+        registerHandler();
         bindContact();
     }
 

@@ -231,7 +231,7 @@ public class CircleImageCommentActivity extends BaseActivity {
             String path = MsgFileHelper.buildUniqueFilePath(5, null, url, null);
             ToastUtils.show(RequestClient.getInstance().download(url, path, null) ? R.string.save_success : R.string.save_fail);
             MsgFileHelper.scanMediaFile(x.app(), path);
-        }, "onSaveClick");
+        });
     }
 
     @Event(R.id.circle_big_image_send)
@@ -400,7 +400,7 @@ public class CircleImageCommentActivity extends BaseActivity {
     @SwitchCase(value = 400041, info = "圈子大图 失败")
     private void getEventBusCircleBigImageFailed(JsonResponse response) {
         if (response != null) {
-            ToastUtils.showText(ErrorCodes.getMessage(response.getCode()));
+            ToastUtils.show(ErrorCodes.getMessage(response.getCode()));
         }
     }
 

@@ -194,7 +194,7 @@ public class CircleListActivity extends BaseActivity {
                 LogUtil.e("weitu share fail. uri is null ");
                 return;
             }
-            String sharePath = MediaFileUtils.getFilePathFromUri(this, u);
+            String sharePath = MmsUtils.getFilePathFromUri(u);
             if (MediaFileUtils.isFileNonEmpty(sharePath)) {
                 sharePaths.add(sharePath);
             } else {
@@ -214,7 +214,7 @@ public class CircleListActivity extends BaseActivity {
             size = size > 9 ? 9 : size; //最多9张
             for (int i = 0; i < size; i++) {
                 Uri imageUri = uriList.get(i);
-                String sharePath = MediaFileUtils.getFilePathFromUri(this, imageUri);
+                String sharePath = MmsUtils.getFilePathFromUri(imageUri);
                 if (MediaFileUtils.isFileNonEmpty(sharePath)) {
                     sharePaths.add(sharePath);
                 } else {
@@ -234,7 +234,7 @@ public class CircleListActivity extends BaseActivity {
         isShareMode = true;
         titleBar.setRightVisible(android.view.View.GONE);
         if (adapter != null) {
-            adapter.setMode(3); //分享模式
+            adapter.setExtra(3); //分享模式
             adapter.setData(dtoList);
             adapter.notifyDataSetChanged();
         }
@@ -278,15 +278,15 @@ public class CircleListActivity extends BaseActivity {
         adapter = new MultiTypeAdapter<>(this);
         refreshLayout.b(false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new NotifyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // The view types must match the circleType values stamped on the items. Friend circles (7)
         // use their own holder.
-        adapter.register(1, CircleItemHolder.class);
-        adapter.register(4, CircleItemHolder.class);
-        adapter.register(7, CircleFriendCreateHolder.class);
+        adapter.registerHolder(1, CircleItemHolder.class);
+        adapter.registerHolder(4, CircleItemHolder.class);
+        adapter.registerHolder(7, CircleFriendCreateHolder.class);
 
-        adapter.setMode(1);
+        adapter.setExtra(1);
         recyclerView.setAdapter(adapter);
     }
 
@@ -325,8 +325,7 @@ public class CircleListActivity extends BaseActivity {
                 list.get(i).setLocalMobile(UserSession.getMobileString()); //当前手机号码
             }
             CircleListDiffCallback diffCallback = new CircleListDiffCallback(circleDtos, list);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            diffCallback.dispatch();
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
         }
 
         // An empty reply removes the stored circles of the current circleType, not just type 1.
@@ -363,8 +362,7 @@ public class CircleListActivity extends BaseActivity {
                 list.get(i).setLocalMobile(UserSession.getMobileString()); //当前手机号码
             }
             CircleListDiffCallback diffCallback = new CircleListDiffCallback(circleDtos, list);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            diffCallback.dispatch();
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
         }
 
         if(list != null && list.size() == 0) {
@@ -384,8 +382,7 @@ public class CircleListActivity extends BaseActivity {
                 list.get(i).setLocalMobile(UserSession.getMobileString()); //当前手机号码
             }
             CircleListDiffCallback diffCallback = new CircleListDiffCallback(circleDtos, list);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            diffCallback.dispatch();
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
         }
 
         if(list != null && list.size() == 0) {

@@ -169,8 +169,8 @@ public class CircleMessageActivity extends BaseActivity {
             }
             List<CircleMessageDto> messageDtos = CircleMessageDao.getCircleMessage(0);
             CircleMessageDiffCallback diffCallback = new CircleMessageDiffCallback(messageDtos, waitMsgList);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            if (diffCallback.hasChanges()) {
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
+            if (diffCallback.isChanged()) {
                 needRefresh = true;
             }
         }
@@ -186,8 +186,8 @@ public class CircleMessageActivity extends BaseActivity {
 
             List<CircleMessageDto> messageDtos = CircleMessageDao.getCircleMessage(1);
             CircleMessageDiffCallback diffCallback = new CircleMessageDiffCallback(messageDtos, yetMsgList);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            if (diffCallback.hasChanges()) {
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
+            if (diffCallback.isChanged()) {
                 needRefresh = true;
             }
         }
@@ -202,8 +202,8 @@ public class CircleMessageActivity extends BaseActivity {
             }
             List<CircleMessageDto> messageDtos = CircleMessageDao.getCircleMessage(2);
             CircleMessageDiffCallback diffCallback = new CircleMessageDiffCallback(messageDtos, systemMsgList);
-            TaskExecutor.submit(diffCallback).execute(diffCallback);
-            if (diffCallback.hasChanges()) {
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
+            if (diffCallback.isChanged()) {
                 needRefresh = true;
             }
         }

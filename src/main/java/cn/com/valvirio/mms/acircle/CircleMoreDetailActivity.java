@@ -411,7 +411,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
 
     private void onUploadFailed(JsonResponse response) {
         LogUtil.e(ErrorCodes.getMessage(response.getCode()));
-        ToastUtils.showRes(R.string.upload_img_fail);
+        ToastUtils.show(R.string.upload_img_fail);
         hideLoading();
     }
 
@@ -485,7 +485,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
                 window.setStatusBarColor(ContextCompat.getColor(x.app(), statusColor));
             }
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
         }
         // Below M only the bar colour changes; icon colour stays as the system sets it.
         // setSystemUiVisibility replaces all UI flags, not just the light-bar flag.

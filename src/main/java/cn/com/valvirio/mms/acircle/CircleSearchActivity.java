@@ -79,7 +79,7 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         }
         searchEdit.addTextChangedListener(new CircleSearchTextWatcher(this));
         if (adapter != null && isShare){
-            adapter.setMode(4);
+            adapter.setExtra(4);
             adapter.notifyDataSetChanged();
         }
         loadCircles();
@@ -88,11 +88,11 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         adapter = new MultiTypeAdapter<>(this);
         resultList.setHasFixedSize(true);
         resultList.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapter.register(1, CircleItemHolder.class);
-        adapter.register(4, CircleItemHolder.class);
-        adapter.register(7, CircleFriendCreateHolder.class);
-        adapter.register(0, CircleFriendViewHolder.class);
-        adapter.setMode(2);
+        adapter.registerHolder(1, CircleItemHolder.class);
+        adapter.registerHolder(4, CircleItemHolder.class);
+        adapter.registerHolder(7, CircleFriendCreateHolder.class);
+        adapter.registerHolder(0, CircleFriendViewHolder.class);
+        adapter.setExtra(2);
         resultList.setAdapter(adapter);
         ((SimpleItemAnimator)resultList.getItemAnimator()).setSupportsChangeAnimations(false);
     }
@@ -201,7 +201,7 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         }
 
         if (circleName.contains(condition) || mobile.contains(condition)
-                || displayNameOf(mobile).toLowerCase().contains(condition) || StringUtils.matches(condition, StringUtils.toSpelling(circleName)) || StringUtils.matches(condition, StringUtils.toInitials(circleName))) {
+                || displayNameOf(mobile).toLowerCase().contains(condition) || StringUtils.matches(condition, StringUtils.toPinyin(circleName)) || StringUtils.matches(condition, StringUtils.toPinyinInitials(circleName))) {
             dts.add(circleListDto);
         }
     }

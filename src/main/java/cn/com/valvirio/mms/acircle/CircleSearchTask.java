@@ -34,4 +34,7 @@ class CircleSearchTask extends AbsTask<List<CircleListDto>> {
         activity.noResultView.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -43,4 +43,8 @@ class ContactsLoadTask extends AbsTask<List<ContactsDto>> {
     protected void onSuccess(List<ContactsDto> result) {
         activity.noResultView.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -52,4 +52,7 @@ class LocalCircleLoadTask extends AbsTask<List<CircleListDto>> {
         }
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -131,7 +131,7 @@ public class NewCommentActivity extends BaseActivity {
         } else {
             emptyText.setVisibility(View.GONE);
         }
-        commentAdapter.setItems(comments);
+        commentAdapter.setData(comments);
         commentAdapter.notifyDataSetChanged();
         // 批量更新未读状态为已读
         CircleCommentDao.updateUnReadCountToZero(groupId);

@@ -148,7 +148,7 @@ public class AlbumBigPicActivity extends BaseActivity {
             // changes.
             if (selectedCount >= 9) {
                 String tip = MmsUtils.getString3(R.string.tip_nine_pic);
-                ToastUtils.showToast(tip);
+                ToastUtils.show(tip);
                 return;
             }
             selected = true;

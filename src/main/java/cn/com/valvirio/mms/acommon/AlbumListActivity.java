@@ -91,7 +91,7 @@ public class AlbumListActivity extends BaseActivity implements LoaderManager.Loa
 
         if (adapter == null) {
             adapter = new MessageListAdapter<>(this, cursorData);
-            adapter.registerHolder(AlbumHolder.class);
+            adapter.registerViewHolder(AlbumHolder.class);
             recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this,
                     LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class AlbumListActivity extends BaseActivity implements LoaderManager.Loa
             // Change animations are off so notifyDataSetChanged does not cross-fade every row.
             defaultItemAnimator.setSupportsChangeAnimations(false);
         } else {
-            adapter.updateCursor(cursorData);
+            adapter.setCursor(cursorData);
             adapter.notifyDataSetChanged();
         }
     }

@@ -53,4 +53,8 @@ class ContactsLoadTask extends AbsTask<List<ContactsBaseVO>> {
             activity.titleBar.setTitleText(title);
         }
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

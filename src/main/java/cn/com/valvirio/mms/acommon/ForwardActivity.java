@@ -126,7 +126,7 @@ public class ForwardActivity extends BaseActivity {
         entities = new ArrayList<>();
         selectedEntities = new ArrayList<>();
         adapter = new MultiTypeAdapter<>(this, entities);
-        adapter.setDefaultHolder(ForwardObjectViewHolder.class);
+        adapter.registerHolder(ForwardObjectViewHolder.class);
         recentList.setLayoutManager(new NotifyLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recentList.setAdapter(adapter);
         ((SimpleItemAnimator) recentList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -674,11 +674,14 @@ public class ForwardActivity extends BaseActivity {
 
         @Override
         protected void onSuccess(List<ForwardEntity> result) {
-            super.onSuccess(result);
             // Appends to the list the adapter already holds, then rebinds with the current mode.
             entities.addAll(result);
             adapter.setExtra(selectMode);
             adapter.setData(entities);
+        }
+
+        @Override
+        protected void onError(Throwable ex, boolean isCallbackError) {
         }
     }
 

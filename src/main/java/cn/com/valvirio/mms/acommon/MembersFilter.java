@@ -38,7 +38,7 @@ class MembersFilter extends Filter {
                 name = name.toUpperCase();
                 if (contact.contains(keyword) || name.contains(keyword)
                         || StringUtils.toPinyin(name).contains(keyword) ||
-                        StringUtils.toFirstLetters(name).contains(keyword)) {
+                        StringUtils.toPinyinInitials(name).contains(keyword)) {
                     remains.add(member);
                 }
             }

@@ -46,7 +46,7 @@ class MembersLoadTask extends AbsTask<List<ContactsBaseVO>> {
             LogUtil.i("========" + result.toString());
         // members keeps the unfiltered list, and MembersFilter searches this list.
         activity.members = result;
-        activity.adapter.setSource(activity.source);
+        activity.adapter.setExtra(activity.source);
         activity.adapter.setData(result);
         // Only chat-type sources show the member count in the title.
         String title = activity.source.isChatType() ? activity.getString(R.string.all_member, result.size()) :
@@ -54,4 +54,7 @@ class MembersLoadTask extends AbsTask<List<ContactsBaseVO>> {
         activity.titleBar.setTitleText(title);
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -254,7 +254,6 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
          */
         @Override
         protected void onSuccess(List<String> paths) {
-            super.onSuccess(paths);
 
             // 初始化pageIndex和path列表
             pathList = paths;
@@ -267,6 +266,10 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
             viewPager.addOnPageChangeListener(PictureBrowseActivity.this);
             // 设置消息数据对象
             adapter.setChatData(pageIndex, imgMsgs);
+        }
+
+        @Override
+        protected void onError(Throwable ex, boolean isCallbackError) {
         }
     }
 

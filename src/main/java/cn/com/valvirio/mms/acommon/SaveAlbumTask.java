@@ -52,7 +52,6 @@ class SaveAlbumTask extends AbsTask<ArrayList<String>> {
 
     @Override
     protected void onSuccess(ArrayList<String> paths) {
-        super.onSuccess(paths);
         // 通知图片保存完成
         EventSender.send(700001, paths, false);
         activity.finish();
@@ -62,5 +61,9 @@ class SaveAlbumTask extends AbsTask<ArrayList<String>> {
     protected void onFinished() {
         super.onFinished();
         activity.hideLoading();
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

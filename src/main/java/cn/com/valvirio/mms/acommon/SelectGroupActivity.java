@@ -123,7 +123,7 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
         adapter = new MultiTypeAdapter<>(SelectGroupActivity.this, entities);
         adapter.registerHolder(SelectGroupViewHolder.class);
         // 传递进来的参数
-        adapter.setExtraData(preselectedRooms);
+        adapter.setExtra(preselectedRooms);
         listView.setLayoutManager(new NotifyLinearLayoutManager(SelectGroupActivity.this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(adapter);
         ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -256,7 +256,7 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread. From here on, entities refers to the subset being shown.
             entities = (ArrayList) results.values;
-            adapter.refreshData(entities);
+            adapter.setData(entities);
         }
     }
 }

@@ -35,4 +35,8 @@ class SelectGroupLoadTask extends AbsTask<List<SelectGroupEntity>> {
     protected void onSuccess(List<SelectGroupEntity> result) {
         activity.adapter.setData(result);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

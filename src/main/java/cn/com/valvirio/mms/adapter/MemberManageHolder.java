@@ -49,7 +49,7 @@ public class MemberManageHolder extends AdapterViewHolder {
             boolean isShowName = (Boolean) getTag();
             String name = member.getContactName();
             if (!isShowName){
-                name = StringUtils.formatDisplayName(name);
+                name = StringUtils.formatName(name);
             }
             nameView.setText(name);
             nameView.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
             adapter.registerHolder(100000000, AtTitleHolder.class);
             adapter.registerHolder(1000000001, AtMemberHolder.class);
             //  设置编辑参数
-            adapter.setEditParams(params);
+            adapter.setExtra(params);
             //  关联适配器
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
         // members.size(), so members must already be loaded. Any selection is dropped.
         params.setEditor(false);
         if (null != adapter) {
-            adapter.setEditParams(params);
+            adapter.setExtra(params);
             adapter.notifyDataSetChanged();
         }
 

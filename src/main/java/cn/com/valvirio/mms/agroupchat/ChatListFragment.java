@@ -107,11 +107,11 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        register();
+        registerEvent();
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         initList();
         getRoomList();
         initRefreshLayout();
@@ -128,7 +128,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     }
 
     @Override
-    public void onFragmentResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_OK is ignored for every request code.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -143,7 +143,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
                 ArrayList<VMessage.Attendee> list = (ArrayList<VMessage.Attendee>) data.getSerializableExtra("key_contacts_result");
                 Bundle params = new Bundle();
                 params.putSerializable("InviteList", list);
-                launchActivity(ChatSendActivity.class, params);
+                toActivity(ChatSendActivity.class, params);
                 break;
             case REQUEST_ROOM_INFO:
                 if (data != null) {
@@ -172,7 +172,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     }
 
     @Override
-    protected void onReloadData() {
+    protected void refreshData() {
         notifyRefreshList(false);
     }
 
@@ -379,7 +379,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
             } else {
                 Bundle params = new Bundle();
                 params.putSerializable("roomInfo", item);
-                launchActivity(ChatSendActivity.class, params);
+                toActivity(ChatSendActivity.class, params);
                 // The room notice is cancelled after the chat screen is launched and is keyed by the room
                 // id.
                 NotificationHelper.cancelNotification(1, item.getId());
@@ -521,9 +521,9 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
         attendees = new ArrayList<>();
         editParams = new GroupEditParams();
         adapter = new MultiTypeAdapter<>(getActivity());
-        adapter.setHolderClass(GroupChatViewHolder.class);
+        adapter.registerHolder(GroupChatViewHolder.class);
         adapter.setExtra(editParams);
-        adapter.setExtra(this);
+        adapter.setOnSlideListener(this);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

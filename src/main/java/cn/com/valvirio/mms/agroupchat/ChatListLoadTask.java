@@ -41,9 +41,9 @@ class ChatListLoadTask extends AbsTask<List<ChatRoomDto>>{
     @Override
     protected void onSuccess(List<ChatRoomDto> roomList) {
         fragment.roomList = roomList;
-        List<ChatRoomDto> oldDatas = fragment.adapter.getDataList();
+        List<ChatRoomDto> oldDatas = fragment.adapter.getData();
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatRoomDiffCallback(oldDatas, roomList));
-        fragment.adapter.updateDataList(roomList, diffResult);
+        fragment.adapter.updateData(roomList, diffResult);
 
         if (fragment.adapter.getItemCount() > 0) {
             fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -74,4 +74,7 @@ class ChatListLoadTask extends AbsTask<List<ChatRoomDto>>{
         fragment.refreshOptBar();
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -25,14 +25,14 @@ class ChatListOptionsListener extends ListDialog.ItemClickListener {
         switch (position) {
             case 0:
                 //转让
-                ConfirmDialog confirmDialog = fragment.buildDialog(ConfirmDialog.class);
+                ConfirmDialog confirmDialog = fragment.createDialog(ConfirmDialog.class);
                 confirmDialog.setMessage(fragment.getString(R.string.transfer_prompt));
                 confirmDialog.setListener(new ChatTransferConfirm(this));
                 confirmDialog.showDialog();
                 break;
             case 1:
                 //解散群聊
-                ConfirmDialog destroyDialog = fragment.buildDialog(ConfirmDialog.class);
+                ConfirmDialog destroyDialog = fragment.createDialog(ConfirmDialog.class);
                 destroyDialog.setMessage(fragment.getString(R.string.is_destroy_chat));
                 destroyDialog.setListener(new ChatDestroyConfirm(this));
                 destroyDialog.showDialog();

@@ -444,7 +444,7 @@ public class ChatManageActivity extends BaseActivity {
     private void initRoomInfo() {
         if (getIntent() != null) {
             // The room arrives in the "roomInfo" extra.
-            room = (ChatRoomDto) getSerializableData("roomInfo");
+            room = (ChatRoomDto) getSerializable2("roomInfo");
         }
         if (room == null) {
             finish();

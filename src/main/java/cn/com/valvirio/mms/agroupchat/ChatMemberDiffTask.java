@@ -33,13 +33,13 @@ class ChatMemberDiffTask extends AbsTask<DiffUtil.DiffResult> {
         isOwner = activity.isRoomHost();
         activity.existingMembers = ChatMemberDao.findAllMemberByID(activity.room.getId());
         activity.members = activity.buildMemberList(activity.existingMembers, isOwner);
-        List<ChatMemberDto> oldDatas = activity.memberAdapter.getDataList();
+        List<ChatMemberDto> oldDatas = activity.memberAdapter.getData();
         return DiffUtil.calculateDiff(new ChatMemberDiffCallback(oldDatas, activity.members));
     }
 
     @Override
     protected void onSuccess(DiffUtil.DiffResult diffResult) {
-        activity.memberAdapter.updateDataList(activity.members, diffResult);
+        activity.memberAdapter.updateData(activity.members, diffResult);
 
         // The transfer and mobile rows appear only for the owner, and the separator lines follow
         // the same flag.
@@ -48,5 +48,9 @@ class ChatMemberDiffTask extends AbsTask<DiffUtil.DiffResult> {
         activity.openMobileItem.setVisibility(show);
         activity.chatNameItem.showLine(isOwner);
         activity.disturbItem.showLineVisibility(isOwner);
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

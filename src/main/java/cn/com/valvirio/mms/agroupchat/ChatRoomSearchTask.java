@@ -44,4 +44,8 @@ class ChatRoomSearchTask extends AbsTask<List< SearchEntity>> {
     @Override
     protected void onSuccess(List<SearchEntity> searchEntities) {
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

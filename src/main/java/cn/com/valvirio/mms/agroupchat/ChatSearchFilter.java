@@ -68,8 +68,8 @@ class ChatSearchFilter extends Filter {
         }
         activity.noResultText.setVisibility(View.GONE);
         activity.resultList.setVisibility(View.VISIBLE);
-        activity.adapter.setKeyword(activity.searchEdit.getText().toString());
-        activity.adapter.setDataList(activity.displayEntities);
+        activity.adapter.setExtra(activity.searchEdit.getText().toString());
+        activity.adapter.setData(activity.displayEntities);
     }
 
 }

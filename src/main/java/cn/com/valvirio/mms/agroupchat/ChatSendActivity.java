@@ -146,7 +146,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         registerHandler();
         initData();
         if (!FileUtil.isDiskAvailable()) {
-            ToastUtils.showText(getString(R.string.storage_space_is_full));
+            ToastUtils.show(getString(R.string.storage_space_is_full));
         }
     }
 
@@ -192,7 +192,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         //初始化信息列表
         initMessageList();
         //更新标题栏
-        int inviteSize = getParamOrDefault("inviteSize", -1);
+        int inviteSize = getParam("inviteSize", -1);
         // inviteSize defaults to -1, which gives 0 and so falls back to the room's member count.
         // An inviteSize of 4 shows (5). While chatRoom is still null the header waits for
         // onCreateRoom.
@@ -400,7 +400,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     private void initMessageList() {
         //注册适配器
         chatAdapter = new MultiTypeAdapter<>(this);
-        chatAdapter.setExtraData(editParams);
+        chatAdapter.setExtra(editParams);
         // Keys pair with the message types built here. Text 1 is 11 incoming and 21 outgoing,
         // voice 2 is 12/22, file 3 is 13/23, card 4 is 14/24 and image 5 is 15/25. 127 is the tip
         // type that receiveChatMsg also skips.
@@ -489,7 +489,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
                 // exportContactToVcf returns null when the card cannot be written, and this screen
                 // reports that as a name that is too long.
                 if (file == null) {
-                    ToastUtils.showRes(R.string.name_is_too_long);
+                    ToastUtils.show(R.string.name_is_too_long);
                     return;
                 }
                 ChatMsgDto msgDto = buildChatMsg((byte) 4, file, 0, "", false);
@@ -548,7 +548,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onTakePhoto() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showText(getString(R.string.tip_confirm_sd_card));
+            ToastUtils.show(getString(R.string.tip_confirm_sd_card));
             return;
         }
         // Below API 23, permissions are granted at install, so the camera opens without a runtime
@@ -566,21 +566,21 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPickAlbum() {
+    public void onSelectAlbum() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.showText(getString(R.string.tip_confirm_sd_card));
+            ToastUtils.show(getString(R.string.tip_confirm_sd_card));
             return;
         }
         requestPermission(new AlbumPermissionListener(this), Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
-    public void onPickFile() {
+    public void onSelectFile() {
         requestPermission(new FileSelectPermissionListener(this), Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Override
-    public void onPickContact() {
+    public void onSelectCard() {
         ContactsActivity.startForResult(this, CONTACT_REQUEST_CODE, MembersSourceConfig.createMultiContacts());
     }
 
@@ -818,7 +818,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (forwardHasAudio) {
-            ToastUtils.showText(getString(R.string.audio_not_forward));
+            ToastUtils.show(getString(R.string.audio_not_forward));
         } else {
             ArrayList<ChatMsgDto> entryChatMsg = editParams.getCheckedList();
             Bundle forwardBundle = new Bundle();
@@ -962,13 +962,13 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             pictureBundle.putString("msg_id", imgMsg.getId());
             toActivity(PictureBrowseActivity.class, pictureBundle);
         } else {
-            if (!NetworkUtil.isConnected()) {
-                ToastUtils.showText(getString(R.string.net_exception));
+            if (!NetworkUtil.isNetworkAvailable()) {
+                ToastUtils.show(getString(R.string.net_exception));
                 return;
             }
             MsgFileHelper.downloadChatFile(imgMsg, imgMsg.msgIsSend());
             chatAdapter.notifyItemChanged(position);
-            ToastUtils.showText(getString(R.string.is_download));
+            ToastUtils.show(getString(R.string.is_download));
         }
     }
 
@@ -987,7 +987,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         ChatMsgDto fileChatMsg = chatAdapter.getItem(position);
         boolean isExist = MediaFileUtils.isFileNonEmpty(fileChatMsg.getFilePath());
         if (!isExist) {
-            ToastUtils.showRes(R.string.download_file_first);
+            ToastUtils.show(R.string.download_file_first);
         } else {
             String uri = fileChatMsg.getFilePath();
             MsgFileHelper.openFile(this, uri, fileChatMsg.getFileName());
@@ -1006,8 +1006,8 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
 
     @SwitchCase(value = 200044, info = "点击文件的下载按钮")
     private void downLoadFile(int position, boolean showTip) {
-        if (!NetworkUtil.isConnected()) {
-            ToastUtils.showText(getString(R.string.net_exception));
+        if (!NetworkUtil.isNetworkAvailable()) {
+            ToastUtils.show(getString(R.string.net_exception));
             return;
         }
         ConfirmDialog curentDialog = buildDialog(ConfirmDialog.class);
@@ -1020,7 +1020,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     private void onClickAudioPlay(int position, boolean msgIsSend) {
         ChatMsgDto msgDto = chatAdapter.getItem(position);
         if (msgDto == null) {
-            ToastUtils.showRes(R.string.file_not_exit);
+            ToastUtils.show(R.string.file_not_exit);
             return;
         }
         String filePath = msgDto.getFilePath();
@@ -1028,7 +1028,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         // An absent or empty file starts a download instead of playback; the user taps again once
         // it is done.
         if (!MediaFileUtils.isFileNonEmpty(filePath)) {
-            ToastUtils.showRes(R.string.audio_downloading_plz_wait);
+            ToastUtils.show(R.string.audio_downloading_plz_wait);
             // 下载语音
             MsgFileHelper.downloadChatFile(msgDto, false);
             return;
@@ -1086,7 +1086,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             if (!MediaFileUtils.isFileNonEmpty(msgDto.getFilePath())) {
-                ToastUtils.showRes(R.string.audio_downloading_plz_wait);
+                ToastUtils.show(R.string.audio_downloading_plz_wait);
                 // 语音没下载好，直接返回
                 return;
             }
@@ -1188,7 +1188,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             if(null != cm) {
                 cm.setPrimaryClip(ClipData.newPlainText(null, content));
             }
-            ToastUtils.showText(getString(R.string.copy_success));
+            ToastUtils.show(getString(R.string.copy_success));
         } else
         //转发
         if (forward.equals(itemName)) {
@@ -1244,12 +1244,12 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onSuccess(List<ChatMsgDto> chatMsgDtoList) {
             chatMsgs = chatMsgDtoList;
-            List<ChatMsgDto> oldList = chatAdapter.getDataList();
+            List<ChatMsgDto> oldList = chatAdapter.getData();
             // The diff compares the adapter's current rows with the fresh query, so only changed
             // rows are rebound. chatMsgs is replaced here and is the list onAudioComplete walks to
             // find the next voice message.
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ChatMsgDiffCallback(oldList, chatMsgs));
-            chatAdapter.setData(chatMsgs, diffResult);
+            chatAdapter.updateData(chatMsgs, diffResult);
             //获取当前最后一位可见条目下标
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
             int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
@@ -1273,6 +1273,10 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             }
             // The download flag covers just one reload and is cleared whichever branch ran.
             fileDownloadDone = false;
+        }
+
+        @Override
+        protected void onError(Throwable ex, boolean isCallbackError) {
         }
     }
 

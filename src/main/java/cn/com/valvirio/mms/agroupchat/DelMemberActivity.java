@@ -213,7 +213,7 @@ public class DelMemberActivity extends BaseActivity implements Filterable {
                     if (memberPhone.contains(memberName)
                             || mmsName.contains(memberName)
                             || StringUtils.toPinyin(mmsName).contains(memberName)
-                            || StringUtils.toInitials(mmsName).contains(memberName)) {
+                            || StringUtils.toPinyinInitials(mmsName).contains(memberName)) {
 
                         arrayList.add(member);
                     }
@@ -232,7 +232,7 @@ public class DelMemberActivity extends BaseActivity implements Filterable {
 
             // After this, positions in delMemberItem refer to the filtered list.
             displayMembers = (List<ChatMemberDto>) results.values;
-            adapter.setItems(displayMembers);
+            adapter.setData(displayMembers);
         }
     }
 

@@ -80,7 +80,7 @@ public class EditChatNameActivity extends BaseActivity {
         deleteTextImg.setVisibility(visibility);
         // Input is capped at 20 characters, and the emoji filter runs on every edit.
         InputFilter[] filter = new InputFilter[]{new InputFilter.LengthFilter(20),
-                EmojiFilter.FILTER};
+                EmojiFilter.INPUT_FILTER};
 
         roomEdit.setFilters(filter);
 

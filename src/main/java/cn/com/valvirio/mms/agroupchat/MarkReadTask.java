@@ -35,4 +35,7 @@ class MarkReadTask extends AbsTask<Object> {
         EventSender.send(200051);
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -33,6 +33,10 @@ class MemberSortTask extends AbsTask<List<ChatMemberDto>> {
     @Override
     protected void onSuccess(List<ChatMemberDto> chatMembers) {
         activity.resetSelection();
-        activity.adapter.setDataList(activity.members);
+        activity.adapter.setData(activity.members);
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

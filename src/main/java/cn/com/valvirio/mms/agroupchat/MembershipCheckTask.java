@@ -58,4 +58,8 @@ class MembershipCheckTask extends AbsTask<Boolean> {
             activity.finish();
         }
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

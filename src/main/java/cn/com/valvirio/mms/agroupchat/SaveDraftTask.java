@@ -30,4 +30,8 @@ class SaveDraftTask extends AbsTask<Object> {
     protected void onSuccess(Object o) {
         EventSender.send(200005, true);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

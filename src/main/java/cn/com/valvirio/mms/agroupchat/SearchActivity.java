@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity {
     private void matchEntity(String searchText, SearchEntity entity, List<SearchEntity> temp, String intactName){
 
         if (intactName.contains(searchText) ||
-                StringUtils.toInitials(intactName).contains(searchText) ||
+                StringUtils.toPinyinInitials(intactName).contains(searchText) ||
                 StringUtils.toPinyin(intactName).contains(searchText)) {
             //匹配整体群名
             entity.setSearchRoom(true);
@@ -200,7 +200,7 @@ public class SearchActivity extends BaseActivity {
             for (String name : memberNames) {
                 String nameUpperCase = name.toUpperCase();
                 if (nameUpperCase.contains(searchText) ||
-                        StringUtils.toInitials(nameUpperCase).contains(searchText) ||
+                        StringUtils.toPinyinInitials(nameUpperCase).contains(searchText) ||
                         StringUtils.toPinyin(nameUpperCase).contains(searchText)) {
 
                     if(name.contains("(")){

@@ -189,7 +189,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 			// page closes.
 			case 10000:
 				Uri imageUri = data.getData();
-				String filePath = MediaFileUtils.getFilePathFromUri(this, imageUri);
+				String filePath = MmsUtils.getFilePathFromUri(imageUri);
 				//自行处理扫描到的二维码结果
 				String text = QrCodeHelper.decodeQrCodeFromFile(filePath);
 				if (TextUtils.isEmpty(text)) {
@@ -240,7 +240,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		try {
 			cameraManager.openDriver(surfaceHolder);
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 			return;
 		}
 		if (captureHandler == null) {

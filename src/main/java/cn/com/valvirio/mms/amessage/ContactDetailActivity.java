@@ -220,7 +220,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		}
 
 		contactAdapter = new MultiTypeAdapter<ContactsDto>(this, contactList);
-		contactAdapter.setHolder(SmsUserSaveHolder.class);
+		contactAdapter.registerHolder(SmsUserSaveHolder.class);
 		contactAdapter.setExtra(fromTalkie);
 
 		recycleView.setHasFixedSize(true);
@@ -327,7 +327,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		//断网情况
-		if (!NetworkUtil.isAvailable()) {
+		if (!NetworkUtil.isNetworkAvailable()) {
 			ToastUtils.show(getString(R.string.net_exception));
 			return;
 		}

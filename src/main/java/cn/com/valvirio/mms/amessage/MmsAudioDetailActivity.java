@@ -64,7 +64,7 @@ public class MmsAudioDetailActivity extends BaseActivity {
             prepareAudio(audioMsg);
         } catch (Exception e) {
             ToastUtils.show(getString(R.string.parsing_failure));
-            LogUtil.e(e);
+            LogUtil.e("", e);
             finish();
         }
     }

@@ -34,4 +34,8 @@ class MmsSendCursorTask extends AbsTask<Cursor> {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -14,7 +14,7 @@ class MmsSmsDeleteConfirmListener implements ConfirmDialog.ConfirmListener {
     public void onSure() {
         // Deletes the thread's messages whose dates are in the cursor's selected timestamps, then
         // leaves select mode.
-        String time = activity.messageCursor.getTimestamps();
+        android.util.SparseLongArray time = activity.messageCursor.getTimestamps();
         SmsDbHelper.deleteSmsByDates(time, activity.threadId);
         activity.exitSelectMode();
     }

@@ -87,7 +87,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        registerEvent();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
             }
         }
         if (smsThreadList != null && smsThreadList.size() > 0) {
-                if ((adapter == null || !adapter.isSlideOpen()) && editEntity.isEditor()) {
+                if ((adapter == null || !adapter.hasOpenItem()) && editEntity.isEditor()) {
                     titleBar.setRightText(R.string.cancel);
                 }
                 hasSms = true;
@@ -233,7 +233,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open slide menu or leaves edit mode, and only falls through to
             // the default handling when neither is active.
-            if ((adapter != null && adapter.isSlideOpen())
+            if ((adapter != null && adapter.hasOpenItem())
                     || (editEntity != null && editEntity.isEditor())) {
                 editEntity.setEditor(false);
                 resetEditMode();
@@ -347,7 +347,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
         // The position indexes smsThreadList, including the notice entry at 0 outside edit mode.
         SmsThreadEntity entity = smsThreadList.get(position);
         if (entity != null && entity.isNoticeEnter()) {
-            openActivity(MmsSmsNoticeActivity.class);
+            toActivity(MmsSmsNoticeActivity.class);
         } else if (editEntity != null
                 && !editEntity.isEditor()
                 && entity != null) {
@@ -403,10 +403,10 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
     private void refreshAdapter(List<SmsThreadEntity> oldDataList) {
         if (adapter == null) {
             adapter = new MultiTypeAdapter<>(context, smsThreadList);
-            adapter.registerViewType(1, SmsTitleHolder.class);
-            adapter.registerViewType(0,
+            adapter.registerHolder(1, SmsTitleHolder.class);
+            adapter.registerHolder(0,
                     SmsThreadItemHolder.class);
-            adapter.setListener(this);
+            adapter.setOnSlideListener(this);
             recyclerView.setLayoutManager(new NotifyLinearLayoutManager(
                     getActivity(), RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
@@ -422,7 +422,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
                 needScrollToTop = false;
             }
         }
-        adapter.setEditEntity(editEntity);
+        adapter.setExtra(editEntity);
     }
 
     /**
@@ -440,7 +440,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
             titleBar.setRightResource(R.drawable.selector_btn_title_add);
             titleBar.setRightVisible(View.VISIBLE);
         }
-        MainActivity activity = (MainActivity) getHostActivity();
+        MainActivity activity = (MainActivity) getBaseActivity();
         if (activity != null) {
             activity.setLeftText(R.string.text_all_read);
             activity.setLeftBtnEnable(hasUnreadThreads());
@@ -465,7 +465,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
         }
         LongSparseArray<Integer> checkedList = editEntity.getCheckedList();
         int size = checkedList == null ? 0 : checkedList.size();
-        MainActivity activity = (MainActivity) getHostActivity();
+        MainActivity activity = (MainActivity) getBaseActivity();
         if (size <= 0) {
             activity.setRightBtnEnable(false);
             activity.setLeftText(R.string.text_all_read);

@@ -152,7 +152,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
 
             // While a slide item is open, onSlide keeps the right title button hidden, so it is
             // not shown again here.
-            if (adapter == null || !adapter.isSlideOpened()) {
+            if (adapter == null || !adapter.hasOpenItem()) {
                 titleBar.setRightVisible( View.VISIBLE);
                 if (editEntity.isEditor()) {
                     titleBar.setRightText( R.string.cancel );
@@ -239,7 +239,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first leaves slide or edit mode and consumes the key. It closes the screen only
         // when neither is active.
-        if (keyCode == KeyEvent.KEYCODE_BACK && ((adapter != null && adapter.isSlideOpened()) || (editEntity!=null&&editEntity.isEditor()))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ((adapter != null && adapter.hasOpenItem()) || (editEntity!=null&&editEntity.isEditor()))) {
             exitEditMode();
             editEntity.setEditor( false );
             adapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
     @Event(R.id.img_add)
     private void onAddClick(View view){
         // While an item is slid open, a tap only closes it and does not toggle edit mode.
-        if (adapter.isSlideOpened()) {
+        if (adapter.hasOpenItem()) {
             SlideLayout.closeAllItem();
             return;
         }
@@ -390,7 +390,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
         if (adapter == null) {
             // 首次刷新
             adapter = new MultiTypeAdapter<>( this, smsThreadList );
-            adapter.addHolder( NoticeHolder.class );// NoticeHolder 事件消息列表
+            adapter.registerHolder( NoticeHolder.class );// NoticeHolder 事件消息列表
             adapter.setOnSlideListener( this );
             recyclerView.setLayoutManager( new NotifyLinearLayoutManager( this, LinearLayoutManager.VERTICAL, false ) );
             recyclerView.setAdapter( adapter );
@@ -405,7 +405,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
                 pendingScrollToTop = false;
             }
         }
-        adapter.setEditEntity(editEntity);
+        adapter.setExtra(editEntity);
     }
 
 

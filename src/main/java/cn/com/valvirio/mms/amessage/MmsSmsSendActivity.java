@@ -248,7 +248,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     protected void onPause() {
         super.onPause();
         audioController.setEnabled(false);
-        MmsUtils.hideSoftInput(this);
+        MmsUtils.hideSoftInputFromFocus(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         if (messageAdapter == null) {
             initRecycler();
         } else {
-            messageAdapter.swapCursor(messageCursor);
+            messageAdapter.setCursor(messageCursor);
             TaskExecutor.calculateDiff(new RowCursorDiffCallback(oldMessageCursor, messageCursor)).dispatchUpdatesTo(messageAdapter);
             if (pendingItemRefresh) {
                 messageAdapter.notifyItemChanged(messageAdapter.getItemCount() - 1);
@@ -413,7 +413,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 ContactsDto contactsDto = (ContactsDto) data.getSerializableExtra("key_contacts_result");
                 File tempFile = MediaFileUtils.exportContactToVcf(contactsDto);
                 if (tempFile == null) {
-                    ToastUtils.showRes(R.string.name_is_too_long);
+                    ToastUtils.show(R.string.name_is_too_long);
                     return;
                 }
                 String filePath = tempFile.getPath();
@@ -538,7 +538,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 if (contactSearchView != null) {
                     contactSearchView.requestFocus();
                 }
-                MmsUtils.hideSoftInput(this);
+                MmsUtils.hideSoftInputFromFocus(this);
                 MembersSourceConfig msConfig = MembersSourceConfig.createContacts();
                 getRecipientNumbers();
                 int contactCount = contacts == null ? 0 : contacts.size();
@@ -644,7 +644,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             try {
                 if (!messageCursor.isReceived()) return;
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
 
             playNextAudio(smsId);
@@ -812,7 +812,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // Without a thread, a cursor or recipients, the right button acts as cancel and closes the
         // page.
         if (messageCursor == null || contactCount == 0 || threadId <= 0) {
-            MmsUtils.hideSoftInput(this);
+            MmsUtils.hideSoftInputFromFocus(this);
             finish();
             return;
         }
@@ -1028,7 +1028,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         if (messageCursor == null || !messageCursor.moveToPosition(position)) return;
         final MmsSmsEntity entity = messageCursor.getEntity();
         if (entity == null) {
-            ToastUtils.showRes(R.string.download_contact_first);
+            ToastUtils.show(R.string.download_contact_first);
         } else {
             ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
             dialog.setMessage(getString(R.string.should_add_contact));
@@ -1042,12 +1042,12 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         if (messageCursor == null || !messageCursor.moveToPosition(position)) return;
         MmsSmsEntity entity = messageCursor.getEntity();
         if (entity == null) {
-            ToastUtils.showRes(R.string.file_not_exit);
+            ToastUtils.show(R.string.file_not_exit);
             return;
         }
         String filePath = entity.getFilePath();
         if (!MediaFileUtils.isFileNonEmpty(filePath)) {
-            ToastUtils.showRes(R.string.download_file_first);
+            ToastUtils.show(R.string.download_file_first);
             MsgFileHelper.downloadMsgFileDefault(entity);
             return;
         }
@@ -1105,14 +1105,14 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // thread.
         if (needReload || newIntentCount > 0) {
             threadId = SmsDbHelper.getThreadIdForAddresses(mobile);
-            cursorLoader = restartLoader(2, null, this);
+            cursorLoader = restartLoader2(2, null, this);
             needReload = false;
         }
     }
 
     private void playAudio(MmsSmsEntity entity) {
         if (!MediaFileUtils.isFileNonEmpty(entity.getFilePath())) {
-            ToastUtils.showRes(R.string.audio_downloading_plz_wait);
+            ToastUtils.show(R.string.audio_downloading_plz_wait);
         } else {
             AudioPlayer audioPlayer = AudioPlayer.getInstance();
             audioPlayer.setListener(this);
@@ -1176,7 +1176,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             filePath = entity.getFilePath();
         }
         if (TextUtils.isEmpty(filePath) || !MediaFileUtils.isFileNonEmpty(filePath)) {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 ToastUtils.show(getString(R.string.net_exception));
                 return;
             }
@@ -1283,7 +1283,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         pageSize = 10;
         pageEntity.setDefaultPageSize();
         pageEntity.setPullUp(false);
-        cursorLoader = restartLoader(2, null, this);
+        cursorLoader = restartLoader2(2, null, this);
         if (msgRecycler != null && messageAdapter != null) {
             msgRecycler.getLayoutManager().scrollToPosition(messageAdapter.getItemCount() - 1);
         }
@@ -1316,7 +1316,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                     phoneNumber = (String) getParam("query");
                 }
             } catch (Exception ex) {
-                LogUtil.e(ex);
+                LogUtil.e("", ex);
                 finish();
             }
         }
@@ -1508,7 +1508,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             selectContactImage = (ImageView) contactSearchContainer.findViewById(R.id.select_contact_img);
             selectContactImage.setOnClickListener(this);
             if (restart) {
-                cursorLoader = restartLoader(2, null, this);
+                cursorLoader = restartLoader2(2, null, this);
             }
         } else {
             // An existing thread can be opened with SMS_CONTENT prefilled in the input.
@@ -1518,7 +1518,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 sendBar.getInputEdit().requestFocus();
             }
             if (restart) {
-                cursorLoader = restartLoader(2, null, this);
+                cursorLoader = restartLoader2(2, null, this);
             } else {
                 cursorLoader = startLoader(2, null, this);
             }
@@ -1528,22 +1528,22 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     @SuppressLint("ClickableViewAccessibility")
     private void initRecycler() {
         messageAdapter = new MessageListAdapter<>(this, messageCursor);
-        messageAdapter.addHolderType(11, TextInHolder.class);
-        messageAdapter.addHolderType(21, TextSendHolder.class);
-        messageAdapter.addHolderType(15, ImgInHolder.class);
-        messageAdapter.addHolderType(25, ImageSendHolder.class);
-        messageAdapter.addHolderType(14, CardInHolder.class);
-        messageAdapter.addHolderType(24, CardSendHolder.class);
-        messageAdapter.addHolderType(13, FileInHolder.class);
-        messageAdapter.addHolderType(23, FileSendHolder.class);
-        messageAdapter.addHolderType(12, AudioInHolder.class);
-        messageAdapter.addHolderType(22, AudioSendHolder.class);
-        messageAdapter.addHolderType(35, MmsInHolder.class);
+        messageAdapter.registerViewHolder(11, TextInHolder.class);
+        messageAdapter.registerViewHolder(21, TextSendHolder.class);
+        messageAdapter.registerViewHolder(15, ImgInHolder.class);
+        messageAdapter.registerViewHolder(25, ImageSendHolder.class);
+        messageAdapter.registerViewHolder(14, CardInHolder.class);
+        messageAdapter.registerViewHolder(24, CardSendHolder.class);
+        messageAdapter.registerViewHolder(13, FileInHolder.class);
+        messageAdapter.registerViewHolder(23, FileSendHolder.class);
+        messageAdapter.registerViewHolder(12, AudioInHolder.class);
+        messageAdapter.registerViewHolder(22, AudioSendHolder.class);
+        messageAdapter.registerViewHolder(35, MmsInHolder.class);
         // The view type codes pair with the sub-types this class passes to sendFiles: units digit
         // 2 for audio, 3 for a picked file, 4 for a vCard, 5 for a photo, and 1 for text. The tens
         // digit 1 selects an In holder and 2 a Send holder, so 14 is a received card and 25 a sent
         // image. Adding a content type means registering both codes here.
-        messageAdapter.addHolderType(127, MsgTipHolder.class);
+        messageAdapter.registerViewHolder(127, MsgTipHolder.class);
 
         NotifyLinearLayoutManager linearLayoutManager = new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         msgRecycler.setLayoutManager(linearLayoutManager);
@@ -1739,13 +1739,13 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         if (files == null || files.isEmpty()) {
             return;
         }
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils.show(MmsUtils.getString3(R.string.send_file_failed_offline));
             return;
         }
         if (!UserSession.isLoggedIn()) {
             VdkToast.show(this, R.string.send_file_failed_logout);
-            MmsUtils.startLogin(this);
+            MmsUtils.startLoginDefault(this);
             finish();
             return;
         }
@@ -1769,7 +1769,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 // "sms:123".
                 to = URLDecoder.decode(to, "utf-8").replace("+", "").replace(" ", "");
             } catch (UnsupportedEncodingException e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
             contactSearchView.clearNotify();
             // For sms: and smsto: URIs, the part after the first colon is a comma-separated

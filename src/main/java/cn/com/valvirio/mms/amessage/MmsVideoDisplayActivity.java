@@ -70,7 +70,7 @@ public class MmsVideoDisplayActivity extends BaseActivity {
             videoImage.setImageBitmap(bitmap);
             media.release();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
     }

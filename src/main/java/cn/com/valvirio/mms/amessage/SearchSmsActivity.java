@@ -267,8 +267,8 @@ public class SearchSmsActivity extends BaseActivity implements LoaderManager.Loa
                 String key = constraint.toString();
                 if (StringUtils.matches(key, allContactName)
                     || StringUtils.matches(key, num)
-                    || StringUtils.matches(key, StringUtils.getPinyin(allContactName))
-                    || StringUtils.matches(key, StringUtils.getPinyinInitials(allContactName))
+                    || StringUtils.matches(key, StringUtils.toPinyin(allContactName))
+                    || StringUtils.matches(key, StringUtils.toPinyinInitials(allContactName))
                 ) {
                     SmsSearchEntity searchEntity = new SmsSearchEntity(key);
                     searchEntity.parseData(threadEntity, threadEditEntity, allContactName, num);
@@ -286,8 +286,8 @@ public class SearchSmsActivity extends BaseActivity implements LoaderManager.Loa
                     String key = constraint.toString();
                     if (StringUtils.matches(key, allContactName)
                         || StringUtils.matches(key, num)
-                        || StringUtils.matches(key, StringUtils.getPinyin(allContactName))
-                        || StringUtils.matches(key, StringUtils.getPinyinInitials(allContactName))
+                        || StringUtils.matches(key, StringUtils.toPinyin(allContactName))
+                        || StringUtils.matches(key, StringUtils.toPinyinInitials(allContactName))
                     ){
                         SmsSearchEntity searchEntity = new SmsSearchEntity(key);
                         searchEntity.parseData(cursor, allContactName, num);

@@ -50,7 +50,7 @@ class SearchSmsFilter extends Filter {
         } else {
             activity.noResultView.setVisibility(View.GONE);
             activity.searchRecycler.setVisibility(View.VISIBLE);
-            activity.adapter.refreshAdapter(entityList);
+            activity.adapter.setData(entityList);
             // 反馈结果
             SmsSearchDiffCallback diffCallback = new SmsSearchDiffCallback(activity.results, entityList);
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback, false);

@@ -57,7 +57,7 @@ class SendPermissionListener implements PermissionCallback {
         LogUtil.i("=====threadId : " + activity.threadId);
         // Commas are removed before validation, so "10086,10010" is checked as "1008610010".
         if(!StringUtils.isValidNumber(numbers.replaceAll(",", ""))){
-            ToastUtils.showRes(R.string.tip_text_error_num);
+            ToastUtils.show(R.string.tip_text_error_num);
             return;
         }
         // A thread id of zero or below is looked up from the numbers.

@@ -96,14 +96,14 @@ public class AboutActivity extends BaseMainActivity {
     @SuppressLint("MissingPermission")
     final void checkVersion(){
         // With no network, the user sees a toast and no request is sent.
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils.show(R.string.net_exception);
             return;
         }
         ((StartUpgrade) getViewModel()).checkVersion(ServerConfig.getAppPackage(), "237", "3.0.2.127.190916-VALVIRIO", DeviceInfo.getImei(x.app()), msg -> {
             // The callback message is only logged. The row visibility changes through the listener
             // set in setCheckVersion().
-            LogUtil.e(msg);
+            LogUtil.e("", msg);
         });
     }
 

@@ -71,7 +71,7 @@ public class BlacklistActivity extends BaseActivity {
         blackDesText.setVisibility(UserSession.isSynBlackList()? View.VISIBLE : View.GONE);
 
         adapter = new MultiTypeAdapter<>(this, new ArrayList<>());
-        adapter.addHolder(BlacklistHolder.class);
+        adapter.registerHolder(BlacklistHolder.class);
 
         recyclerBlacklist.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerBlacklist.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class BlacklistActivity extends BaseActivity {
      */
     private void saveBlacklist(String mobile, String name) {
         mobile = ContactSync.formatMobile(mobile);
-        if (!StringUtils.isPhoneNumber(mobile)) {
+        if (!StringUtils.isValidNumber(mobile)) {
             ToastUtils.show(R.string.add_black_fail);
             return;
         }
@@ -149,7 +149,7 @@ public class BlacklistActivity extends BaseActivity {
         BlacklistDao.saveOrUpdate(blacklistDto);
         // The local row is saved either way. The server is told only when sync is on and the
         // network is up.
-        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) ServerRequests.addBlacklist(mobile);
+        if (UserSession.isSynBlackList() && NetworkUtil.isNetworkAvailable()) ServerRequests.addBlacklist(mobile);
         syncNotifyData();
     }
 
@@ -167,7 +167,7 @@ public class BlacklistActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(List<BlacklistDto> blacklistDtoList) {
-                adapter.setItems(blacklistDtoList);
+                adapter.setData(blacklistDtoList);
                 adapter.notifyDataSetChanged();
             }
 
@@ -184,7 +184,7 @@ public class BlacklistActivity extends BaseActivity {
     @SwitchCase(value = 500031, info = "删除黑名单,点击事件")
     private void onItemDelClick(int position) {
         String blackPhone = adapter.getItem(position).getBlackPhone();
-        if (UserSession.isSynBlackList() && NetworkUtil.isAvailable()) ServerRequests.deleteBlacklist(blackPhone);
+        if (UserSession.isSynBlackList() && NetworkUtil.isNetworkAvailable()) ServerRequests.deleteBlacklist(blackPhone);
         else BlacklistDao.delByMobile(blackPhone);
 
         syncNotifyData();

@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
         titleBar.setRightEnable(false);
 
         // The title is limited to 20 characters, and emoji are filtered out.
-        InputFilter[] filters = {new InputFilter.LengthFilter(20), EmojiFilter.FILTER};
+        InputFilter[] filters = {new InputFilter.LengthFilter(20), EmojiFilter.INPUT_FILTER};
         titleEdit.setFilters(filters);
         titleEdit.requestFocus();
         titleEdit.addTextChangedListener(new TextWatcher() {
@@ -153,7 +153,12 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         // The result is posted as event 500041, so onSubmit handles it.
-        ServerRequests.submitSuggestion(title, token, mobile, content, moduleCode, type, resultJson -> post(500041, resultJson));
+        ServerRequests.submitSuggestion(title, token, mobile, content, moduleCode, type, new cn.com.valvirio.mms.core.Action() {
+            @Override
+            public void onResult(JsonResponse resultJson) {
+                post(500041, resultJson);
+            }
+        });
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.core.BaseActivity;
-import cn.com.valvirio.mms.utils.LockPatternUtils;
+import cn.com.valvirio.mms.widget.LockPatternUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.LockPatternView;
 

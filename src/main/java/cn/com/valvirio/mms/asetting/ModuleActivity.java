@@ -41,7 +41,7 @@ public class ModuleActivity extends BaseActivity {
         datas.add(new ModuleEntity(4, getString(R.string.text_other)));
         moduleList.setLayoutManager(new LinearLayoutManager(this));
         MultiTypeAdapter adapter = new MultiTypeAdapter(this);
-        adapter.register(ModuleViewHolder.class);
+        adapter.registerHolder(ModuleViewHolder.class);
         adapter.setData(datas);
         moduleList.setAdapter(adapter);
     }

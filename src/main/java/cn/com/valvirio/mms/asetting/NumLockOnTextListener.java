@@ -3,7 +3,7 @@ package cn.com.valvirio.mms.asetting;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.utils.ToastUtils;
-import cn.com.valvirio.mms.utils.WindowUtils;
+import cn.com.valvirio.mms.utils.ActivityTracker;
 import cn.com.valvirio.mms.widget.PasswordTextView;
 
 import org.xutils.common.util.LogUtil;
@@ -37,9 +37,9 @@ class NumLockOnTextListener implements PasswordTextView.OnMyTextChangedListener 
                 ConfigDao.save("openType", "2");
                 ConfigDao.save("safePwd", pwd);
                 activity.toActivity(SafetyActivity.class);
-                // This closes the activities registered with WindowUtils, such as the
+                // This closes the activities registered with ActivityTracker, such as the
                 // SafetyActivity that added itself.
-                WindowUtils.finishActivities();
+                ActivityTracker.remove();
             } else {
                 // A mismatch keeps step 2, so the next try is compared with the same first entry.
                 activity.postDelayedResult(false, activity.getString(R.string.different_last_input));

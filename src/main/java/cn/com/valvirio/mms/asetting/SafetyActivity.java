@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.dialog.ConfirmDialog;
-import cn.com.valvirio.mms.utils.WindowUtils;
+import cn.com.valvirio.mms.utils.ActivityTracker;
 import cn.com.valvirio.mms.widget.ItemSwitchView;
 
 import org.xutils.common.util.LogUtil;
@@ -44,7 +44,7 @@ public class SafetyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.addActivity(this);
+        ActivityTracker.add(this);
         // Must run before onResume, because it assigns fingerprintManager, which
         // refreshFingerprintSwitch and onClickFinger use without a null check.
         setupFingerprintVisibility();

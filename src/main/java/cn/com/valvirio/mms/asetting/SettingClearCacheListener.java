@@ -21,8 +21,8 @@ class SettingClearCacheListener implements ConfirmDialog.ConfirmListener {
         clearDialog.setDismissable(false);
         clearDialog.showDialog();
 
-        // Only circleHeadDir is cleared, on a background task named "clearCatch".
-        x.task().run(() -> activity.clearDirectory(new File(AppConstants.StoragePaths.circleHeadDir)), "clearCatch");
+        // Only circleHeadDir is cleared, on a background task.
+        x.task().run(() -> activity.clearDirectory(new File(AppConstants.StoragePaths.circleHeadDir)));
         // This runs after a fixed 3000 ms, whether or not deletion has finished. It is skipped
         // when the dialog has no activity.
         x.task().postDelayed(() -> {

@@ -70,4 +70,8 @@ class AllMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
         String text = activity.getString(R.string.all_member, show);
         activity.titleBar.setTitleText(text);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -52,4 +52,7 @@ class CallRecordLoadTask extends AbsTask<DiffUtil.DiffResult> {
         activity.adapter.updateData(records, result);
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -1,11 +1,11 @@
 package cn.com.valvirio.mms.atalkie;
 
 import cn.com.valvirio.mms.service.LoadDataService;
-import cn.com.valvirio.mms.utils.PermissionUtil;
+import cn.com.valvirio.mms.utils.PermissionCallback;
 
 import java.util.List;
 
-class MainPermissionListener implements PermissionUtil.PermissionCallback {
+class MainPermissionListener implements PermissionCallback {
     final TalkieMainActivity activity;
 
     MainPermissionListener(TalkieMainActivity activity) {
@@ -13,7 +13,7 @@ class MainPermissionListener implements PermissionUtil.PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         // Data loading and the refresh footer start only after the permissions are granted. Denial
         // leaves both undone.
         LoadDataService.start(activity);
@@ -21,7 +21,7 @@ class MainPermissionListener implements PermissionUtil.PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied(List<String> deniedPermissions) {
+    public void onDenied(List<String> deniedPermissions) {
 
     }
 }

@@ -51,7 +51,7 @@ class MemberFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         List<TalkieMemberDto> searchList = (List<TalkieMemberDto>) results.values;
         if (activity.memberAdapter != null) {
-            activity.memberAdapter.refreshData(searchList);
+            activity.memberAdapter.setData(searchList);
         }
     }
 }

@@ -56,4 +56,8 @@ class MemberListLoadTask extends AbsTask<List<TalkieMemberDto>> {
         }
         activity.showRoomInfo(activity.room, talkieMembers);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -58,7 +58,7 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
         if (refreshAfterLoad) {
             activity.selectAll();
         }
-        activity.memberAdapter.setMembers(activity.allMembers);
+        activity.memberAdapter.setData(activity.allMembers);
         // With no offline members, the dialog's confirm button closes the screen.
         if (activity.allMembers == null || activity.allMembers.isEmpty()) {
             MessageDialog messageDialog = activity.buildDialog(MessageDialog.class);
@@ -66,5 +66,9 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
             messageDialog.setListener(() -> activity.finish());
             messageDialog.showDialog();
         }
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

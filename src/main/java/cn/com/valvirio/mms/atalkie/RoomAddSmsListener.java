@@ -22,7 +22,7 @@ class RoomAddSmsListener implements AddSmsDialog.SmsOptionListener {
         Bundle bundle = new Bundle(1);
         bundle.putLong("room_id", activity.roomInfo.getRoomId());
         bundle.putBoolean("isFromLockPage", activity.lockScreen);
-        activity.openActivity(SwitchTalkieRoomActivity.class, bundle);
+        activity.toActivity(SwitchTalkieRoomActivity.class, bundle);
     }
 
     @Override
@@ -30,7 +30,7 @@ class RoomAddSmsListener implements AddSmsDialog.SmsOptionListener {
         Bundle bundle = new Bundle(1);
         bundle.putLong("room_id", activity.roomInfo.getRoomId());
         // The room activity receives the result of this request under request code 1001.
-        activity.openActivityForResult(TalkieManageActivity.class, bundle, 1001);
+        activity.toActivityForResult(TalkieManageActivity.class, bundle, 1001);
     }
 
     @Override

@@ -56,7 +56,7 @@ class RoomListLoadTask extends AbsTask<List<TalkieRoomDto>> {
         // The diff is taken against the rooms the adapter holds now, before updateRooms replaces
         // them.
         DiffUtil.DiffResult diffResult = DiffUtil
-                .calculateDiff(new RoomDiffCallback(activity.roomAdapter.getRooms(), this.rooms));
+                .calculateDiff(new RoomDiffCallback(activity.roomAdapter.getData(), this.rooms));
         LinearLayoutManager linearLayout = (LinearLayoutManager) activity.roomRecycler.getLayoutManager();
         // Keeps the list at the top when it already was there. This covers position 0, and -1 when
         // no item is visible, so rows inserted above stay in view.
@@ -72,7 +72,7 @@ class RoomListLoadTask extends AbsTask<List<TalkieRoomDto>> {
         if (this.rooms == null || this.rooms.isEmpty()) {
             activity.roomRecycler.setVisibility(View.GONE);
             activity.statusText.setVisibility(View.VISIBLE);
-            if (NetworkUtil.isNetworkConnected()) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 activity.statusText.setText(R.string.no_talk);
                 MmsUtils.setTopDrawableRes(activity.statusText, R.drawable.ic_no_talk);
             } else {
@@ -82,7 +82,11 @@ class RoomListLoadTask extends AbsTask<List<TalkieRoomDto>> {
         } else {
             activity.statusText.setVisibility(View.GONE);
             activity.roomRecycler.setVisibility(View.VISIBLE);
-            activity.roomAdapter.updateRooms(this.rooms, diffResult);
+            activity.roomAdapter.updateData(this.rooms, diffResult);
         }
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

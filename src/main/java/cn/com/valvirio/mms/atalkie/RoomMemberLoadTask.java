@@ -44,11 +44,15 @@ class RoomMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
         activity.memberList = dataList;
         // The phone-display mode is set before the diff is applied, so the rebound rows use it.
         activity.speakingMode = dto.showPhone();
-        activity.memberAdapter.setShowPhone(activity.speakingMode);
+        activity.memberAdapter.setExtra(activity.speakingMode);
         List<TalkieMemberDto> oldMemberList = activity.memberAdapter.getData();
         // Diffs the adapter's old data against the new list. This relies on memberList having been
         // assigned just above.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MemberDiffCallback(oldMemberList, activity.memberList));
         activity.memberAdapter.updateData(activity.memberList, diffResult);
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

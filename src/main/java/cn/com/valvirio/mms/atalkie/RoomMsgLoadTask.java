@@ -33,4 +33,8 @@ class RoomMsgLoadTask extends AbsTask<List<TalkieRoomMsgDto>> {
             activity.tipsRecycler.scrollToPosition(activity.msgAdapter.getItemCount()-1);
         }
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -28,11 +28,11 @@ class RoomRemoveDialogTask implements Runnable {
             } else {
                 tips = MmsUtils.getString3(R.string.talkie_room_dismiss_notice);
             }
-            MessageDialog messageDialog = activity.createDialog(MessageDialog.class);
+            MessageDialog messageDialog = activity.buildDialog(MessageDialog.class);
             messageDialog.setMessage(tips);
             messageDialog.showDialog();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 }

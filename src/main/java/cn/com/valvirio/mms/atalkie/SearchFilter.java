@@ -48,10 +48,10 @@ class SearchFilter extends Filter {
                 if (activity.adapter != null) {
                     // The highlight keyword is read from the bar at publish time, so it may differ
                     // from the constraint that was filtered.
-                    activity.adapter.setKeyword(activity.searchBar.getText().toString());
+                    activity.adapter.setExtra(activity.searchBar.getText().toString());
                 }
                 activity.noResultText.setVisibility(View.GONE);
-                activity.adapter.refreshData(dtoList);
+                activity.adapter.setData(dtoList);
             }
         }
     }

@@ -35,4 +35,8 @@ class SearchRoomLoadTask extends AbsTask<List<TalkieRoomDto>> {
             }
         }
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -40,4 +40,7 @@ class SwitchRoomLoadTask extends AbsTask<List<TalkieRoomDto>> {
         activity.adapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -82,7 +82,7 @@ public class TalkieCallRecordActivity extends BaseTalkieActivity {
     @Event(2131361882)
     private void delAll(View view) {
         // Any slid-open row is closed before the confirm dialog appears.
-        if (adapter.hasOpenedItem()) {
+        if (adapter.hasOpenItem()) {
             SlideLayout.closeAllItem();
         }
         ConfirmDialog dialog = buildDialog(ConfirmDialog.class);

@@ -218,11 +218,11 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
     private void initRoomList() {
         roomAdapter = new MultiTypeAdapter<>(this);
         // Each view type number is bound to one holder class.
-        roomAdapter.register(1001, RoomInviteHolder.class);
-        roomAdapter.register(1003, RoomTopHolder.class);
-        roomAdapter.register(1002, RoomHolder.class);
+        roomAdapter.registerHolder(1001, RoomInviteHolder.class);
+        roomAdapter.registerHolder(1003, RoomTopHolder.class);
+        roomAdapter.registerHolder(1002, RoomHolder.class);
         roomAdapter.setOnSlideListener(this);
-        roomRecycler.setLayoutManager(new NotifyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        roomRecycler.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         roomRecycler.setAdapter(roomAdapter);
         //去除Recycler局部刷新闪动
         ((SimpleItemAnimator) roomRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -455,7 +455,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
             return;
         }
         //使用对讲流量且非WiFi网络时提示
-        boolean isWifi = NetworkUtil.isWifi();
+        boolean isWifi = NetworkUtil.isWifiConnected();
         // The non-WiFi prompt appears only when talkie traffic is on; otherwise the room opens
         // directly.
         if (UserSession.isTalkieTraffic() && !isWifi) {

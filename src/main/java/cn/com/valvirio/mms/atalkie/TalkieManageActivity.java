@@ -133,7 +133,7 @@ public class TalkieManageActivity extends BaseTalkieActivity {
         // extra, so the grid and its scroll state stay in place.
         if (memberAdapter == null) {
             memberAdapter = new MultiTypeAdapter<>(this, memberDtoList);
-            memberAdapter.setHolderClass(MemberManageHolder.class);
+            memberAdapter.registerHolder(MemberManageHolder.class);
             memberAdapter.setExtra(room.showPhone());
             // Members are laid out five per row.
             memberList.setLayoutManager(new NotifyGridLayoutManager(this, 5));

@@ -119,7 +119,7 @@ public class TalkieOfflineMemberActivity extends BaseActivity {
 
     private void initMemberList() {
         memberAdapter = new MultiTypeAdapter<>(this);
-        memberAdapter.setHolderClass(OfflineMemberHolder.class);
+        memberAdapter.registerHolder(OfflineMemberHolder.class);
         offlineList.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         offlineList.setAdapter(memberAdapter);
 

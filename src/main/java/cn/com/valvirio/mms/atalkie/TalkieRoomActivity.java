@@ -181,7 +181,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     }
 
     private void showNetworkOrOverlayDialog() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
             messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
             messageDialog.setListener(() -> onFinishRoom());
@@ -301,7 +301,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case requestRoomInfo:
-                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializableParam("roomInfo");
+                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializable2("roomInfo");
                 if (roomDto != null) {
                     roomInfo = roomDto;
                 }
@@ -356,7 +356,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
      */
     private void setupTipsRecycler() {
         msgAdapter = new MultiTypeAdapter<>(this);
-        msgAdapter.addHolder(RoomMsgHolder.class);
+        msgAdapter.registerHolder(RoomMsgHolder.class);
         NotifyLinearLayoutManager linearLayoutManager = new NotifyLinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         tipsRecycler.setLayoutManager(linearLayoutManager);
@@ -785,7 +785,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     private void initIntent(boolean isStartCmd) {
         navigating = false;
         registerHandler();
-        String roomNumber = (String) getExtra("mobile");
+        String roomNumber = (String) getParam("mobile");
         if (!TextUtils.isEmpty(roomNumber)) {
             createRoomByNumber(roomNumber);
             return;
@@ -797,7 +797,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     private void initRoom(boolean isStartCmd) {
         LogUtil.i("============initRoom");
         if (roomInfo == null) {
-            ToastUtils.showRes(R.string.error_no_room_info);
+            ToastUtils.show(R.string.error_no_room_info);
             finish();
             return;
         }
@@ -887,7 +887,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
             LogUtil.w("number.equals(String.valueOf(mobile)).");
             return;
         }
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             ToastUtils.show(getString(R.string.net_exception));
             finish();
             LogUtil.w("isConnected.");
@@ -920,8 +920,8 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         // Here the inviting flag comes from "show_lock". It gates the lock check in initRoom and
         // suppresses the invite toast.
         inviting = getParam("show_lock", false);
-        roomInfo = (TalkieRoomDto) getSerializableParam("roomInfo");
-        inviteList = (ArrayList<ContactsBaseVO>) getSerializableParam("invite_members");
+        roomInfo = (TalkieRoomDto) getSerializable2("roomInfo");
+        inviteList = (ArrayList<ContactsBaseVO>) getSerializable2("invite_members");
         muted = getParam("is_mute", false);
         optKey = getParam("opt_key", 0);
         fromLockPage = getParam("isFromLockPage", false);
@@ -929,7 +929,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
 
     private void initMemberList() {
         memberAdapter = new MultiTypeAdapter<>(this);
-        memberAdapter.addHolder(TalkieMemberHolder.class);
+        memberAdapter.registerHolder(TalkieMemberHolder.class);
         NotifyLinearLayoutManager linearLayoutManager = new NotifyLinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
         memberRecycler.setLayoutManager(linearLayoutManager);

@@ -50,10 +50,10 @@ public class TalkieSearchActivity extends BaseTalkieActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerSwitchEvents();
+        registerHandler();
         roomList = new ArrayList<>();
         adapter = new MultiTypeAdapter<>(this);
-        adapter.addItemType(1002, SearchChatHolder.class);
+        adapter.registerHolder(1002, SearchChatHolder.class);
         searchRecycler.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         searchRecycler.setAdapter(adapter);
         ((SimpleItemAnimator) searchRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -102,9 +102,9 @@ public class TalkieSearchActivity extends BaseTalkieActivity {
             TalkieRoomDto room = roomList.get(i);
             String title = room.getShowRoomName();
             String s = charSequence.toString();
-            if (StringUtils.matchKeyword(s, title)|| StringUtils.matchKeyword(s, StringUtils.toPinyin(title))|| StringUtils.matchKeyword(s, StringUtils.toPinyinInitials(title))) {
+            if (StringUtils.matches(s, title)|| StringUtils.matches(s, StringUtils.toPinyin(title))|| StringUtils.matches(s, StringUtils.toPinyinInitials(title))) {
                 dtoList.add(room);
-            }else if (StringUtils.matchKeyword(s, String.valueOf(room.getOwnerPhone()))) {
+            }else if (StringUtils.matches(s, String.valueOf(room.getOwnerPhone()))) {
                 dtoList.add(room);
             }
         }
@@ -138,7 +138,7 @@ public class TalkieSearchActivity extends BaseTalkieActivity {
         TalkieRoomDto roomDto = (TalkieRoomDto) adapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("roomInfo", roomDto);
-        openActivity(TalkieRoomActivity.class, bundle);
+        toActivity(TalkieRoomActivity.class, bundle);
         // The search screen finishes so it is not left under the opened room.
         finish();
     }

@@ -46,7 +46,7 @@ public class TalkieWelcomeActivity extends BaseTalkieActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         super.onCreate(savedInstanceState);
-        registerSwitchEvents();
+        registerHandler();
     }
 
     @Override

@@ -19,18 +19,18 @@ class WelcomeLoginListener implements LoginChecker.LoginCheckListener {
     }
 
     @Override
-    public void onShowLogin() {
+    public void onUnavailable() {
         // The login entry appears after the delay when no user is logged in.
         x.task().postDelayed(()->activity.loginText.setVisibility(View.VISIBLE), 1500L);
     }
 
     @Override
-    public void onLoginSkipped() {
+    public void onFailed() {
         x.task().postDelayed(()->activity.loginText.setVisibility(View.VISIBLE), 1500L);
     }
 
     @Override
-    public void onLoginSuccess(UserDto loginUser) {
+    public void onLoggedIn(UserDto loginUser) {
         x.task().postDelayed(()->{
             // This is the same navigation as a successful login result in TalkieWelcomeActivity.
             Intent intent = new Intent(activity, TalkieMainActivity.class);

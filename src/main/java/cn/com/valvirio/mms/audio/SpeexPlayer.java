@@ -85,7 +85,7 @@ public class SpeexPlayer {
 					track.play();
 				} catch (Exception e) {
 					recreateTrack();
-					LogUtil.e(e);
+					LogUtil.e("", e);
 				}
 				playing = true;
 			}

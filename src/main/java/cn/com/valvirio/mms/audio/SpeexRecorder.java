@@ -36,7 +36,7 @@ public class SpeexRecorder implements Runnable {
 		try {
 			encoderRunnable = new SpeexEncoder(listener);
 			// The encoder starts first so that it drains frames while recording goes on.
-			x.task().run(encoderRunnable, "speexEncoder");
+			x.task().run(encoderRunnable);
 
 			int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, ENCODING);
 
@@ -77,7 +77,7 @@ public class SpeexRecorder implements Runnable {
 				encoderRunnable.enqueue(buffer, bufferSample);
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		} finally {
 			// Clears the flag, releases the recorder, then stops the encoder. The encoder then
 			// drains its queue, flushes, and calls onEncodeFinished.
@@ -94,7 +94,7 @@ public class SpeexRecorder implements Runnable {
 
 	public synchronized void start() {
 		if (isRecording()) {
-			x.task().run((Runnable) this, "SpeexRecorder");
+			x.task().run((Runnable) this);
 		} else {
 			// Not recording: the listener still gets onEncodeFinished, so callers waiting for the
 			// end are released.

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.ValidateUtils;
+import cn.com.valvirio.mms.utils.PhoneUtils;
 
 class AccountFormWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -23,7 +23,7 @@ class AccountFormWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int i, int j, int k) {
         // Ignores the edited text and reads both fields, so the same watcher gives one result on
         // the account or password field.
-        if (ValidateUtils.isValidAccount(activity.accountInput.getText().toString()) && activity.accountPwdInput.getText().toString().length() > 0 && activity.agreementBox.isChecked()) {
+        if (PhoneUtils.isValvirioIdValid(activity.accountInput.getText().toString()) && activity.accountPwdInput.getText().toString().length() > 0 && activity.agreementBox.isChecked()) {
             activity.nextStepButton.setEnabled(true);
             activity.nextStepButton.setBackgroundResource(R.drawable.selector_blue_btn_bac);
         } else {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.ValidateUtils;
+import cn.com.valvirio.mms.utils.PhoneUtils;
 
 class CodeInputWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -23,7 +23,7 @@ class CodeInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int i, int j, int k) {
         // Requires non-empty edited text, a valid account in the account field and a checked
         // agreement box. Ticking the box alone does not run this check.
-        if (text.toString().length() > 0 && ValidateUtils.isValidAccount(activity.accountInput.getText().toString()) && activity.agreementBox.isChecked()) {
+        if (text.toString().length() > 0 && PhoneUtils.isValvirioIdValid(activity.accountInput.getText().toString()) && activity.agreementBox.isChecked()) {
             activity.nextStepButton.setEnabled(true);
             activity.nextStepButton.setBackgroundResource(R.drawable.selector_blue_btn_bac);
         } else {

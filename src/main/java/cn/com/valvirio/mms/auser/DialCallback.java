@@ -6,14 +6,14 @@ import android.net.Uri;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.utils.ToastUtils;
-import cn.com.valvirio.mms.utils.acp.AcpListener;
+import cn.com.valvirio.mms.utils.PermissionCallback;
 
 import java.util.List;
 
 /**
  * Permission callback for dialing service line.
  */
-class DialCallback implements AcpListener {
+class DialCallback implements PermissionCallback {
 
     final UserFragment fragment;
 

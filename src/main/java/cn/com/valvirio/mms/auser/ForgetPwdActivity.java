@@ -65,7 +65,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 return;
             }
             Object[] pdus = (Object[]) bundle.get("pdus");
-            String body = PhoneUtils.parseSmsBody(pdus);
+            String body = PhoneUtils.getVerifyCode(pdus);
             if (!TextUtils.isEmpty(body)) {
                 EventSender.send(500032, body);
             }
@@ -122,7 +122,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void getVerifyCode(View view) {
         // 判断手机格式
         String mobile = accountInput.getText().toString();
-        if (!PhoneUtils.isValidPhone(mobile)) {
+        if (!PhoneUtils.isPhoneNumber(mobile)) {
             ToastUtils.show(getString(R.string.plz_input_right_phone));
             return;
         }

@@ -27,7 +27,7 @@ class ForgetPwdCodeWatcher implements TextWatcher {
         // The code button reads the get-code label only while no countdown is running. During a
         // countdown both buttons stay disabled, even for a valid number and code. The comparison
         // needs the exact label that VerifyCodeCountDownTimer restores.
-        if (!PhoneUtils.isValidMobile(mobile)
+        if (!PhoneUtils.isPhoneNumber(mobile)
                 ||  !activity.getVcodeButton.getText().toString().equals(getVCode)) {
             activity.getVcodeButton.setEnabled(false);
             activity.nextStepButton.setEnabled(false);
@@ -35,7 +35,7 @@ class ForgetPwdCodeWatcher implements TextWatcher {
             activity.nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);
         } else {
             activity.getVcodeButton.setEnabled(true);
-            if (!PhoneUtils.isValidVerifyCode(activity.verifyCodeInput.getText().toString())) {
+            if (!PhoneUtils.isValidCode(activity.verifyCodeInput.getText().toString())) {
                 activity.nextStepButton.setEnabled(false);
                 activity.nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);
             } else {

@@ -24,8 +24,8 @@ class ForgetPwdInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both fields are re-read on every change, so an edit to either field updates the button.
-        if (PhoneUtils.isValidVerifyCode(activity.verifyCodeInput.getText().toString())
-                && PhoneUtils.isValidMobile(activity.accountInput.getText().toString())) {
+        if (PhoneUtils.isValidCode(activity.verifyCodeInput.getText().toString())
+                && PhoneUtils.isPhoneNumber(activity.accountInput.getText().toString())) {
             activity.nextStepButton.setEnabled(true);
             activity.nextStepButton.setBackgroundResource(R.drawable.selector_blue_btn_bac);
         } else {

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             Object[] pdus = (Object[]) bundle.get("pdus");
-            String body = PhoneUtils.parseSmsBody(pdus);
+            String body = PhoneUtils.getVerifyCode(pdus);
             if (!TextUtils.isEmpty(body)) {
                 EventSender.send(500012, body);
             }
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 
         // 判断手机格式
         String mobile = phoneInput.getText().toString();
-        if (!PhoneUtils.isValidPhone(mobile)) {
+        if (!PhoneUtils.isPhoneNumber(mobile)) {
             ToastUtils.show(getString(R.string.plz_input_right_phone));
             return;
         }

@@ -24,7 +24,7 @@ class LoginInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any one failing condition disables the button. The mobile fields must already have been
         // inflated.
-        if (!PhoneUtils.isValidMobile(activity.mobileInput.getText().toString())
+        if (!PhoneUtils.isPhoneNumber(activity.mobileInput.getText().toString())
                 || activity.mobilePwdInput.getText().toString().length() <= 0
                 || !activity.agreementBox.isChecked()) {
             activity.nextStepButton.setEnabled(false);

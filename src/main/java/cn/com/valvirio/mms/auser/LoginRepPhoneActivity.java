@@ -124,7 +124,7 @@ public class LoginRepPhoneActivity extends BaseActivity {
     private void sendVerCode(final View v) {
         LogUtil.d("============== 发送验证码");
         final String mobile = accountEdit.getText().toString();
-        boolean isMobile = PhoneUtils.isMobile(mobile);
+        boolean isMobile = PhoneUtils.isPhoneNumber(mobile);
         if (!isMobile) {
             ToastUtils.show(getString(R.string.plz_input_right_phone));
             return;

@@ -26,8 +26,8 @@ class LoginSubmitWatcher implements TextWatcher {
         // 登录按钮可用/不可用
         String verifyCode = activity.verifyCodeInput.getText().toString();
         String mobile = activity.phoneInput.getText().toString();
-        boolean isVerifyCode = PhoneUtils.isVerifyCode(verifyCode);
-        boolean isMobile = PhoneUtils.isMobile(mobile);
+        boolean isVerifyCode = PhoneUtils.isValidCode(verifyCode);
+        boolean isMobile = PhoneUtils.isPhoneNumber(mobile);
         boolean canLogin = isVerifyCode && isMobile && activity.agreementBox.isChecked();
         if (canLogin) {
             activity.nextStepButton.setEnabled(true);

@@ -25,8 +25,8 @@ class LoginTypeCheckedListener implements CompoundButton.OnCheckedChangeListener
                 // Type 0 needs a valid mobile number and a valid verification code.
                 String verifyMobile = activity.phoneInput.getText().toString();
                 String verifyCode = activity.verifyCodeInput.getText().toString();
-                if (!isChecked || !PhoneUtils.isValidMobile(verifyMobile)
-                        || !PhoneUtils.isValidVerifyCode(verifyCode)) {
+                if (!isChecked || !PhoneUtils.isPhoneNumber(verifyMobile)
+                        || !PhoneUtils.isValidCode(verifyCode)) {
 
                     activity.nextStepButton.setEnabled(false);
                     activity.nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);
@@ -40,7 +40,7 @@ class LoginTypeCheckedListener implements CompoundButton.OnCheckedChangeListener
                 // exist only after the password view has been inflated.
                 String pwMobile = activity.mobileInput.getText().toString();
                 String pwVerify = activity.mobilePwdInput.getText().toString();
-                if (!isChecked || !PhoneUtils.isValidMobile(pwMobile)
+                if (!isChecked || !PhoneUtils.isPhoneNumber(pwMobile)
                         || pwVerify.length() <= 0) {
                     activity.nextStepButton.setEnabled(false);
                     activity.nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);
@@ -54,7 +54,7 @@ class LoginTypeCheckedListener implements CompoundButton.OnCheckedChangeListener
                 // after the account view has been inflated.
                 String valvirioID = activity.accountInput.getText().toString();
                 String valvirioPwd = activity.accountPwdInput.getText().toString();
-                if (!isChecked || !PhoneUtils.isValidAccount(valvirioID)
+                if (!isChecked || !PhoneUtils.isValvirioIdValid(valvirioID)
                         || valvirioPwd.length() <= 0) {
                     activity.nextStepButton.setEnabled(false);
                     activity.nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);

@@ -25,7 +25,7 @@ class LoginVerifyWatcher implements TextWatcher{
         // The get-code button is enabled only for a valid mobile while its label equals the
         // default get-code text. With any other label it stays disabled.
         String vcodeText = activity.getString(R.string.get_verification_code);
-        boolean isMobile = PhoneUtils.isMobile(mobile);
+        boolean isMobile = PhoneUtils.isPhoneNumber(mobile);
         boolean canVerifyCode = isMobile
                 && activity.getVcodeButton.getText().toString().equals(vcodeText);
 
@@ -33,7 +33,7 @@ class LoginVerifyWatcher implements TextWatcher{
             activity.getVcodeButton.setEnabled(true);
             String verify = activity.verifyCodeInput.getText().toString();
             // Next step also needs a valid code and the agreement box checked.
-            boolean canNext = PhoneUtils.isVerifyCode(verify) && activity.agreementBox.isChecked();
+            boolean canNext = PhoneUtils.isValidCode(verify) && activity.agreementBox.isChecked();
             if (canNext) { // 下一步
                 activity.nextStepButton.setEnabled(true);
                 activity.nextStepButton.setBackgroundResource(R.drawable.selector_blue_btn_bac);

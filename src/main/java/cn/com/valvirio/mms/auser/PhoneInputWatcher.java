@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.ValidateUtils;
+import cn.com.valvirio.mms.utils.PhoneUtils;
 
 class PhoneInputWatcher implements TextWatcher {
     final LoginActivity activity;
@@ -23,7 +23,7 @@ class PhoneInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence text, int i, int j, int k) {
         // Enables the button only when the edited text is non-empty, the mobile field holds a
         // valid number and the agreement box is checked. Otherwise it is disabled.
-        if (text.toString().length() > 0 && ValidateUtils.isValidMobile(activity.mobileInput.getText().toString()) && activity.agreementBox.isChecked()) {
+        if (text.toString().length() > 0 && PhoneUtils.isPhoneNumber(activity.mobileInput.getText().toString()) && activity.agreementBox.isChecked()) {
             activity.nextStepButton.setEnabled(true);
             activity.nextStepButton.setBackgroundResource(R.drawable.selector_blue_btn_bac);
         } else {

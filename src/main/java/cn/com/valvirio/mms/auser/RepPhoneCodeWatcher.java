@@ -24,7 +24,7 @@ class RepPhoneCodeWatcher implements TextWatcher {
         String counting = activity.getVCodeText.getText().toString();
         // The link shows the default label only when no countdown runs, so typing mid-countdown
         // never re-enables it.
-        if (PhoneUtils.isValidPhone(phone) && counting.equals(defaultStr)) {
+        if (PhoneUtils.isPhoneNumber(phone) && counting.equals(defaultStr)) {
             activity.getVCodeText.setEnabled(true);
             String code = activity.verifyCodeEdit.getText().toString();
             if (PhoneUtils.isValidCode(code)) {

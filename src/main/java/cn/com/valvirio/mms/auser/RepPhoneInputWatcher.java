@@ -22,7 +22,7 @@ class RepPhoneInputWatcher implements TextWatcher {
         String code = activity.verifyCodeEdit.getText().toString();
         if (PhoneUtils.isValidCode(code)) {
             String phone = activity.accountEdit.getText().toString();
-            if (PhoneUtils.isValidPhone(phone)) {
+            if (PhoneUtils.isPhoneNumber(phone)) {
                 activity.sureButton.setEnabled(true);
                 return;
             }

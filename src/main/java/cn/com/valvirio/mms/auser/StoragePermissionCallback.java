@@ -4,14 +4,14 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
-import cn.com.valvirio.mms.utils.acp.AcpListener;
+import cn.com.valvirio.mms.utils.PermissionCallback;
 
 import java.util.List;
 
 /**
  * Storage permission callback.
  */
-class StoragePermissionCallback implements AcpListener {
+class StoragePermissionCallback implements PermissionCallback {
 
     final AvatarSourceListener parent;
 

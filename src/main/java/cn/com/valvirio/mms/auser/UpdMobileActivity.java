@@ -90,7 +90,7 @@ public class UpdMobileActivity extends BaseActivity {
     @Event(R.id.text_get_vcode)
     private void sendVerCode(final View v) {
         final String mobile = phoneEdit.getText().toString();
-        boolean isMobile = PhoneUtils.isMobile(mobile);
+        boolean isMobile = PhoneUtils.isPhoneNumber(mobile);
         if (!isMobile) {
             ToastUtils.show(getString(R.string.plz_input_right_phone));
             return;

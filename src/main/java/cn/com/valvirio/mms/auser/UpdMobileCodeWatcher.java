@@ -26,7 +26,7 @@ class UpdMobileCodeWatcher implements TextWatcher {
         String counting = activity.getVCodeText.getText().toString();
         // The default label means the countdown is idle, so typing mid-countdown never re-enables
         // the link.
-        if(PhoneUtils.isValidPhone(newPhone)
+        if(PhoneUtils.isPhoneNumber(newPhone)
                 && counting.equals(defaultStr)){
             activity.getVCodeText.setEnabled(true);
             if(PhoneUtils.isValidCode(vCode)){

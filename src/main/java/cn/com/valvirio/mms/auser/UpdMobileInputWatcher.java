@@ -23,7 +23,7 @@ class UpdMobileInputWatcher implements TextWatcher {
         String code = activity.vCodeEdit.getText().toString();
         if (PhoneUtils.isValidCode(code)) {
             String phone = activity.phoneEdit.getText().toString();
-            if (PhoneUtils.isValidPhone(phone)) {
+            if (PhoneUtils.isPhoneNumber(phone)) {
                 activity.nextButton.setBackgroundResource(R.drawable.xml_selector_btn_bg_blue);
                 activity.nextButton.setEnabled(true);
                 return;

@@ -48,7 +48,7 @@ public class UserFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        registerEvent();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class UserFragment extends BaseFragment {
         // When del_read is true, or has never been stored, the toggle is reverted and nothing is
         // saved.
         if (ConfigDao.getBoolean("del_read", true)) {
-            ToastUtils.showRes(R.string.text_close_read_burn);
+            ToastUtils.show(R.string.text_close_read_burn);
             smsSwitch.setChecked(!isSms);
             return;
         }

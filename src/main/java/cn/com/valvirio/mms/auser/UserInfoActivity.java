@@ -51,7 +51,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        registerHandler();
         // An empty VmPolicy replaces the default one. On Android 7 and later the default throws
         // when a file Uri is handed to another app, such as the camera or the cropper.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Event(R.id.layout_avatar)
     private void modifyAvatar(View v) {
-        ListDialog dialog = createDialog(ListDialog.class);
+        ListDialog dialog = buildDialog(ListDialog.class);
         dialog.addItem(new ListItem(getString(R.string.take_a_photo)));
         dialog.addItem(new ListItem(getString(R.string.select_from_album)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));

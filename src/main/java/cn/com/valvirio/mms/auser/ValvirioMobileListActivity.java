@@ -62,7 +62,7 @@ public class ValvirioMobileListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActivity();
+        registerHandler();
         readIntent();
         setupList();
     }
@@ -100,7 +100,7 @@ public class ValvirioMobileListActivity extends BaseActivity {
                 LinearLayoutManager.VERTICAL, false);
         accountList.setLayoutManager(manager);
         moduleAdapter = new MultiTypeAdapter<>(this);
-        moduleAdapter.addHolder(MobileListHolder.class);
+        moduleAdapter.registerHolder(MobileListHolder.class);
         moduleAdapter.setData(modules);
         // Change animations are switched off so that notifyItemChanged redraws rows without a
         // cross-fade.
@@ -158,7 +158,7 @@ public class ValvirioMobileListActivity extends BaseActivity {
 
     // 在其它地方已登录
     private void showLoginElsewhereDialog() {
-        ConfirmTitleDialog dialog = createDialog(ConfirmTitleDialog.class);
+        ConfirmTitleDialog dialog = buildDialog(ConfirmTitleDialog.class);
         String title = getString(R.string.login_other_place);
         String content = getString(R.string.is_still_login);
         String btnNormal = getString(R.string.mobile_dif_no);
@@ -172,7 +172,7 @@ public class ValvirioMobileListActivity extends BaseActivity {
 
     // 两个手机号码不同
     final void showMobileDifferDialog() {
-        ConfirmTitleDialog dialog = createDialog(ConfirmTitleDialog.class);
+        ConfirmTitleDialog dialog = buildDialog(ConfirmTitleDialog.class);
         String title = getString(R.string.mobile_dif_title);
         String content = getString(R.string.mobile_dif);
         String btnNormal = getString(R.string.mobile_dif_no);
@@ -205,7 +205,7 @@ public class ValvirioMobileListActivity extends BaseActivity {
     }
 
     final void showNewMobileReplaceDialog() {
-        MessageDialog dialog = createDialog(MessageDialog.class);
+        MessageDialog dialog = buildDialog(MessageDialog.class);
         dialog.setMessage(getString(R.string.new_mobile_replace));
         dialog.setListener(new ReplaceMobileDialogListener(this));
         dialog.showDialog();

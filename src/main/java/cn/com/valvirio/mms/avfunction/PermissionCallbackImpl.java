@@ -15,7 +15,7 @@ class PermissionCallbackImpl implements PermissionCallback{
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onGranted() {
         //启动服务
         LoadDataService.start2(activity);
 
@@ -29,7 +29,7 @@ class PermissionCallbackImpl implements PermissionCallback{
      * On denial nothing starts, so no data loads.
      */
     @Override
-    public void onPermissionDenied(List<String> deniedPermissions) {
+    public void onDenied(List<String> deniedPermissions) {
         //权限被拒绝
     }
 }

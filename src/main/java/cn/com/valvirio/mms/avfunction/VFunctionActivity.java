@@ -149,7 +149,7 @@ public class VFunctionActivity extends BaseActivity implements
     private void initView()
     {
         threadId = getParam(THREAD_ID_KEY, 0L);
-        String recipients = (String) getExtra(RECIPIENT_IDS_KEY);
+        String recipients = (String) getParam(RECIPIENT_IDS_KEY);
         // 设置长按的弹出菜单内容
         View view = getLayoutInflater().inflate(R.layout.popwindow_menu, null);
         // Passing 0 for both specs measures the menu layout unconstrained, so it has a size before
@@ -632,7 +632,7 @@ public class VFunctionActivity extends BaseActivity implements
         MmsSmsEntity smsEntity = msgCursor.getEntity();
         if (smsEntity == null)
         {
-            ToastUtils.showRes(R.string.download_contact_first);
+            ToastUtils.show(R.string.download_contact_first);
             return;
         }
 
@@ -653,13 +653,13 @@ public class VFunctionActivity extends BaseActivity implements
         MmsSmsEntity mmsSms = msgCursor.getEntity();
         if (mmsSms == null)
         {
-            ToastUtils.showRes(R.string.file_not_exit);
+            ToastUtils.show(R.string.file_not_exit);
             return;
         }
 
         if (!MediaFileUtils.isFileNonEmpty(mmsSms.getFilePath()))
         {
-            ToastUtils.showRes(R.string.download_file_first);
+            ToastUtils.show(R.string.download_file_first);
             MsgFileHelper.downloadMsgFileDefault(mmsSms);
             return;
         }
@@ -796,7 +796,7 @@ public class VFunctionActivity extends BaseActivity implements
         // Playback needs a non-empty local file. Otherwise it only shows a wait message.
         if (!MediaFileUtils.isFileNonEmpty(mmsSms.getFilePath()))
         {
-            ToastUtils.showRes(R.string.audio_downloading_plz_wait);
+            ToastUtils.show(R.string.audio_downloading_plz_wait);
             return;
         }
 

@@ -443,7 +443,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
         //cursor 引用
         adapter = new MessageListAdapter<ConversationCursor2>(this, cursor);
         //开启滑动删除
-        adapter.setHolderClass(SwipeDeleteHolder.class);
+        adapter.registerViewHolder(SwipeDeleteHolder.class);
         //设置一个stateChanged
         adapter.setOnSlideListener(this);
 

@@ -384,6 +384,11 @@ public class AppConstants {
         public static final String downloadVcfDir = downloadDir + "/vcf";
         public static final String downloadAudioDir = downloadDir + "/audio";
         public static final String downloadFileDir = downloadDir + "/file";
+        public static final String sVideoPath = cacheDir + "/video";
+        public static final String sSmsCachePath = cacheDir + "/sms";
+        public static final String sSmsAudioPath = sSmsCachePath + "/audio";
+        public static final String sSmsImagePath = sSmsCachePath + "/image";
+        public static final String sSmsVideoPath = sSmsCachePath + "/video";
     }
 
     public static final class ServiceCodes {
@@ -518,6 +523,7 @@ public class AppConstants {
     public static final String nicknameKey = "nickname";
     public static final String directIdKey = "directId";
     public static final String syncFlagKey = "syncFlag";
+    public static final String userGesPwd = "userGesPwd";
 
     /**
      * This state lives only in memory. It starts as 0, false, false and null when the class loads,

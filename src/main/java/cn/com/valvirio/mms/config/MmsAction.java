@@ -4,6 +4,11 @@ package cn.com.valvirio.mms.config;
  * The int fields are compile-time constants, and reading one does not initialize this interface.
  * The MmsAction fields are built by StatusResult factory calls, in textual order, the first time a
  * non-constant field is read.
+ *
+ * Names: the nine notifying constants are the push actions PushMessageHandler registers, in
+ * order. Kinds 200 and 1100 and the 400 SMS-cloud and V-message actions follow the server's error
+ * code families in ErrorCodes (kind_level_nn); the rest are assigned by kind: group chat 7xx,
+ * talkie 8xx, circle 800. Servers dispatch on (getKind, getLevel).
  */
 public interface MmsAction {
 
@@ -34,150 +39,150 @@ public interface MmsAction {
     int CODE_602 = 602;
 
     /**
-     * The same number goes through different factories: 301 also feeds ofPlain (PLAIN_301) and 302
-     * also feeds ofFailure (FAILURE_302). The number alone therefore does not identify a single
-     * constant here.
+     * The same number goes through different factories: 301 also feeds ofPlain
+     * (QUERY_ATTENDEES_MOBILES) and 302 also feeds ofFailure (MOBILE_FLAG). The number alone
+     * therefore does not identify a single constant here.
      */
-    MmsAction SUCCESS_109 = StatusResult.ofSuccess(109);
+    MmsAction SEND_LOGIN_SMS = StatusResult.ofSuccess(109);
 
-    MmsAction SUCCESS_301 = StatusResult.ofSuccess(301);
+    MmsAction LOGIN_BY_EMAIL = StatusResult.ofSuccess(301);
 
-    MmsAction SUCCESS_302 = StatusResult.ofSuccess(302);
+    MmsAction VERIFY_BIND_EMAIL = StatusResult.ofSuccess(302);
 
-    MmsAction FAILURE_1 = StatusResult.ofCode1100(1);
+    MmsAction LOGIN = StatusResult.ofCode1100(1);
 
-    MmsAction FAILURE_2 = StatusResult.ofCode1100(2);
+    MmsAction LOGIN_BY_PASSWORD = StatusResult.ofCode1100(2);
 
-    MmsAction FAILURE_3 = StatusResult.ofCode1100(3);
+    MmsAction LOGIN_BY_CODE = StatusResult.ofCode1100(3);
 
-    MmsAction FAILURE_4 = StatusResult.ofCode1100(4);
+    MmsAction SEND_VERIFY_CODE = StatusResult.ofCode1100(4);
 
-    MmsAction FAILURE_5 = StatusResult.ofCode1100(5);
+    MmsAction CHECK_APP_TOKEN = StatusResult.ofCode1100(5);
 
-    MmsAction FAILURE_6 = StatusResult.ofCode1100(6);
+    MmsAction CHANGE_MOBILE = StatusResult.ofCode1100(6);
 
-    MmsAction FAILURE_8 = StatusResult.ofCode1100(8);
+    MmsAction VERIFY_ACCOUNT = StatusResult.ofCode1100(8);
 
-    MmsAction FAILURE_7 = StatusResult.ofCode1100(7);
+    MmsAction CHANGE_PASSWORD = StatusResult.ofCode1100(7);
 
-    MmsAction FAILURE_9 = StatusResult.ofCode1100(9);
+    MmsAction RESET_PASSWORD = StatusResult.ofCode1100(9);
 
-    MmsAction FAILURE_10 = StatusResult.ofCode1100(10);
+    MmsAction VERIFY_RESET_CODE = StatusResult.ofCode1100(10);
 
     /**
-     * 804 and 805 are passed to ofCode1100 here and to ofCode700 again in CODE700_804 and
-     * CODE700_805.
+     * 804 and 805 are passed to ofCode1100 here and to ofCode700 again in DISSOLVE and
+     * JOIN.
      */
-    MmsAction CODE1100_804 = StatusResult.ofCode1100(804);
+    MmsAction LOGIN_TOKEN = StatusResult.ofCode1100(804);
 
-    MmsAction CODE1100_805 = StatusResult.ofCode1100(805);
+    MmsAction LOGOUT = StatusResult.ofCode1100(805);
 
-    MmsAction PLAIN_21 = StatusResult.ofPlain(21);
+    MmsAction GET_FILE_SHORT_LINKS = StatusResult.ofPlain(21);
 
-    MmsAction PLAIN_43 = StatusResult.ofPlain(43);
+    MmsAction GET_MSG_STATUS = StatusResult.ofPlain(43);
 
     MmsAction PLAIN_44 = StatusResult.ofPlain(44);
 
-    MmsAction PLAIN_110 = StatusResult.ofPlain(110);
+    MmsAction SEND_V_MSG = StatusResult.ofPlain(110);
 
-    MmsAction PLAIN_111 = StatusResult.ofPlain(111);
+    MmsAction SYNC_V_USER = StatusResult.ofPlain(111);
 
-    MmsAction PLAIN_301 = StatusResult.ofPlain(301);
+    MmsAction QUERY_ATTENDEES_MOBILES = StatusResult.ofPlain(301);
 
-    MmsAction PLAIN_317 = StatusResult.ofPlain(317);
+    MmsAction USER_HEAD_URL = StatusResult.ofPlain(317);
 
-    MmsAction PLAIN_401 = StatusResult.ofPlain(401);
+    MmsAction GET_UNSYNC_MSG_IDS = StatusResult.ofPlain(401);
 
-    MmsAction PLAIN_402 = StatusResult.ofPlain(402);
+    MmsAction GET_SYNC_MSGS = StatusResult.ofPlain(402);
 
-    MmsAction PLAIN_403 = StatusResult.ofPlain(403);
+    MmsAction RECEIPT_SYNC_MSGS = StatusResult.ofPlain(403);
 
-    MmsAction PLAIN_404 = StatusResult.ofPlain(404);
+    MmsAction SYNC_MSG_LIST = StatusResult.ofPlain(404);
 
     /**
      * The third argument equals ResponseCodes.CODE_600005. It is written as a literal, so
      * renumbering in ResponseCodes will not carry over, and the two must be kept in step by hand.
      */
-    MmsAction FLAGGED_1110 = StatusResult.ofFlagged(1110, true, 600005);
+    MmsAction FIRST_PUSH_ACTION = StatusResult.ofFlagged(1110, true, 600005);
 
     /**
      * 620001 and 620002 match ResponseCodes.CODE_620001 and CODE_620002, and they are literals as
      * well.
      */
-    MmsAction FLAGGED_40023 = StatusResult.ofFlagged(40023, true, 620001);
+    MmsAction SECOND_PUSH_ACTION = StatusResult.ofFlagged(40023, true, 620001);
 
-    MmsAction FLAGGED_40024 = StatusResult.ofFlagged(40024, true, 620002);
+    MmsAction THIRD_PUSH_ACTION = StatusResult.ofFlagged(40024, true, 620002);
 
-    MmsAction FAILURE_18 = StatusResult.ofFailure(18);
+    MmsAction ADD_BLACKLIST = StatusResult.ofFailure(18);
 
-    MmsAction FAILURE_40 = StatusResult.ofFailure(40);
+    MmsAction DELETE_BLACKLIST = StatusResult.ofFailure(40);
 
-    MmsAction FAILURE_51 = StatusResult.ofFailure(51);
+    MmsAction SYNC_MOBILES = StatusResult.ofFailure(51);
 
-    MmsAction FAILURE_307 = StatusResult.ofFailure(307);
+    MmsAction T = StatusResult.ofFailure(307);
 
-    MmsAction FAILURE_306 = StatusResult.ofFailure(306);
+    MmsAction P = StatusResult.ofFailure(306);
 
-    MmsAction FAILURE_304 = StatusResult.ofFailure(304);
+    MmsAction V = StatusResult.ofFailure(304);
 
-    MmsAction FAILURE_308 = StatusResult.ofFailure(308);
+    MmsAction APP_FLAG = StatusResult.ofFailure(308);
 
-    MmsAction FAILURE_302 = StatusResult.ofFailure(302);
+    MmsAction MOBILE_FLAG = StatusResult.ofFailure(302);
 
-    MmsAction FAILURE_314 = StatusResult.ofFailure(314);
+    MmsAction MOBILE_VERIFICATION = StatusResult.ofFailure(314);
 
-    MmsAction FAILURE_309 = StatusResult.ofFailure(309);
+    MmsAction ROOM_HEAD_FLAG = StatusResult.ofFailure(309);
 
-    MmsAction FAILURE_311 = StatusResult.ofFailure(311);
+    MmsAction ROOM_INTRUDE_SWITCH = StatusResult.ofFailure(311);
 
-    MmsAction FAILURE_312 = StatusResult.ofFailure(312);
+    MmsAction PC_LOGIN_BIND = StatusResult.ofFailure(312);
 
-    MmsAction FAILURE_313 = StatusResult.ofFailure(313);
+    MmsAction PC_LOGIN_CONFIRM = StatusResult.ofFailure(313);
 
-    MmsAction FAILURE_406 = StatusResult.ofFailure(406);
+    MmsAction SUGGESTION = StatusResult.ofFailure(406);
 
-    MmsAction PLAIN_501 = StatusResult.ofPlain(501);
+    MmsAction SYNC_MSG_STATUS = StatusResult.ofPlain(501);
 
     /**
      * 610001 matches ResponseCodes.CODE_610001 and is also a literal.
      */
-    MmsAction FLAGGED_502 = StatusResult.ofFlagged(502, true, 610001);
+    MmsAction FOURTH_PUSH_ACTION = StatusResult.ofFlagged(502, true, 610001);
 
-    MmsAction PLAIN_503 = StatusResult.ofPlain(503);
+    MmsAction PUSH_MSG_RECEIPT = StatusResult.ofPlain(503);
 
-    MmsAction CODE700_701 = StatusResult.ofCode700(701);
+    MmsAction CREATE_ROOM = StatusResult.ofCode700(701);
 
-    MmsAction CODE700_702 = StatusResult.ofCode700(702);
+    MmsAction DISSOLVE_ROOM = StatusResult.ofCode700(702);
 
-    MmsAction CODE700_703 = StatusResult.ofCode700(703);
+    MmsAction INVITE_ROOM_MEMBERS = StatusResult.ofCode700(703);
 
-    MmsAction CODE700_704 = StatusResult.ofCode700(704);
+    MmsAction GET_ROOM_LIST = StatusResult.ofCode700(704);
 
-    MmsAction CODE700_707 = StatusResult.ofCode700(707);
+    MmsAction JOIN_ROOM = StatusResult.ofCode700(707);
 
-    MmsAction CODE700_709 = StatusResult.ofCode700(709);
+    MmsAction REMOVE_ROOM_MEMBERS = StatusResult.ofCode700(709);
 
-    MmsAction CODE700_710 = StatusResult.ofCode700(710);
+    MmsAction CHANGE_ROOM_ADMIN = StatusResult.ofCode700(710);
 
-    MmsAction CODE700_711 = StatusResult.ofCode700(711);
+    MmsAction LEAVE_ROOM = StatusResult.ofCode700(711);
 
-    MmsAction CODE700_712 = StatusResult.ofCode700(712);
+    MmsAction OUT_ROOM = StatusResult.ofCode700(712);
 
-    MmsAction CODE700_716 = StatusResult.ofCode700(716);
+    MmsAction GET_ROOM = StatusResult.ofCode700(716);
 
-    MmsAction CODE700_723 = StatusResult.ofCode700(723);
+    MmsAction SET_ROOM_NAME = StatusResult.ofCode700(723);
 
-    MmsAction CODE700_601 = StatusResult.ofCode700(601);
+    MmsAction SEND_ROOM_CHAT = StatusResult.ofCode700(601);
 
-    MmsAction CODE700_721 = StatusResult.ofCode700(721);
+    MmsAction SET_ROOM_SHOW_PHONE = StatusResult.ofCode700(721);
 
     /**
      * Every ofPending, ofFlagged and ofFailureFlagged call in this interface passes true. No
      * constant is declared with false.
      */
-    MmsAction PENDING_719 = StatusResult.ofPending(719, true);
+    MmsAction ROOM_PRIVATE_CHAT = StatusResult.ofPending(719, true);
 
-    MmsAction PENDING_720 = StatusResult.ofPending(720, true);
+    MmsAction SIXTH_PUSH_ACTION = StatusResult.ofPending(720, true);
 
     MmsAction CODE1000_103 = StatusResult.ofCode1000(103);
 
@@ -189,115 +194,115 @@ public interface MmsAction {
 
     MmsAction CODE700_606 = StatusResult.ofCode700(606);
 
-    MmsAction CODE700_801 = StatusResult.ofCode700(801);
+    MmsAction INVITE = StatusResult.ofCode700(801);
 
-    MmsAction CODE700_802 = StatusResult.ofCode700(802);
+    MmsAction REMOVE = StatusResult.ofCode700(802);
 
-    MmsAction CODE700_803 = StatusResult.ofCode700(803);
+    MmsAction ADMIN_CHANGE = StatusResult.ofCode700(803);
 
-    MmsAction CODE700_804 = StatusResult.ofCode700(804);
+    MmsAction DISSOLVE = StatusResult.ofCode700(804);
 
-    MmsAction CODE700_805 = StatusResult.ofCode700(805);
+    MmsAction JOIN = StatusResult.ofCode700(805);
 
-    MmsAction CODE700_806 = StatusResult.ofCode700(806);
+    MmsAction LEAVE = StatusResult.ofCode700(806);
 
-    MmsAction CODE700_809 = StatusResult.ofCode700(809);
+    MmsAction GET_ROOM_USERS = StatusResult.ofCode700(809);
 
-    MmsAction CODE700_811 = StatusResult.ofCode700(811);
+    MmsAction AGREE = StatusResult.ofCode700(811);
 
-    MmsAction CODE700_812 = StatusResult.ofCode700(812);
+    MmsAction OUT = StatusResult.ofCode700(812);
 
-    MmsAction CODE700_813 = StatusResult.ofCode700(813);
+    MmsAction INVITE_IN_ROOM = StatusResult.ofCode700(813);
 
-    MmsAction CODE700_814 = StatusResult.ofCode700(814);
+    MmsAction INVITE_MEMBERS_IN_ROOM = StatusResult.ofCode700(814);
 
-    MmsAction CODE700_816 = StatusResult.ofCode700(816);
+    MmsAction REQUIRE_MIC = StatusResult.ofCode700(816);
 
-    MmsAction PENDING_820 = StatusResult.ofPending(820, true);
+    MmsAction SEVENTH_PUSH_ACTION = StatusResult.ofPending(820, true);
 
-    MmsAction CODE700_821 = StatusResult.ofCode700(821);
+    MmsAction RELEASE_MIC = StatusResult.ofCode700(821);
 
-    MmsAction CODE700_822 = StatusResult.ofCode700(822);
+    MmsAction SET_NAME = StatusResult.ofCode700(822);
 
-    MmsAction CODE700_823 = StatusResult.ofCode700(823);
+    MmsAction SET_SHOW_PHONE = StatusResult.ofCode700(823);
 
-    MmsAction CODE700_824 = StatusResult.ofCode700(824);
+    MmsAction ROOM_RTP = StatusResult.ofCode700(824);
 
     MmsAction CODE700_826 = StatusResult.ofCode700(826);
 
-    MmsAction PENDING_827 = StatusResult.ofPending(827, true);
+    MmsAction TALK_ROOM_P2P_INVITE = StatusResult.ofPending(827, true);
 
     MmsAction CODE700_828 = StatusResult.ofCode700(828);
 
-    MmsAction CODE800_400 = StatusResult.ofCode800(400);
+    MmsAction UPLOAD_CONTACTS = StatusResult.ofCode800(400);
 
-    MmsAction CODE800_410 = StatusResult.ofCode800(410);
+    MmsAction UPLOAD_CIRCLE_BOOK = StatusResult.ofCode800(410);
 
-    MmsAction CODE800_411 = StatusResult.ofCode800(411);
+    MmsAction UPLOAD_GROUP_BOOK = StatusResult.ofCode800(411);
 
-    MmsAction CODE800_412 = StatusResult.ofCode800(412);
+    MmsAction CIRCLE_EVENTS = StatusResult.ofCode800(412);
 
-    MmsAction CODE800_413 = StatusResult.ofCode800(413);
+    MmsAction CIRCLE_DISPATCH = StatusResult.ofCode800(413);
 
-    MmsAction CODE800_420 = StatusResult.ofCode800(420);
+    MmsAction UPDATE_GROUP_SETTINGS = StatusResult.ofCode800(420);
 
-    MmsAction CODE800_423 = StatusResult.ofCode800(423);
+    MmsAction REFRESH_CIRCLE_LIST = StatusResult.ofCode800(423);
 
-    MmsAction CODE800_430 = StatusResult.ofCode800(430);
+    MmsAction REMOVE_GROUP_MEMBER = StatusResult.ofCode800(430);
 
-    MmsAction CODE800_431 = StatusResult.ofCode800(431);
+    MmsAction PUBLISH_CIRCLE_THEME = StatusResult.ofCode800(431);
 
-    MmsAction CODE800_422 = StatusResult.ofCode800(422);
+    MmsAction REQUEST_GROUP_INFO = StatusResult.ofCode800(422);
 
-    MmsAction CODE800_460 = StatusResult.ofCode800(460);
+    MmsAction GROUP_MEMBER_LIST = StatusResult.ofCode800(460);
 
-    MmsAction CODE800_450 = StatusResult.ofCode800(450);
+    MmsAction DIRECTORY_CONTENT = StatusResult.ofCode800(450);
 
-    MmsAction CODE800_440 = StatusResult.ofCode800(440);
+    MmsAction CIRCLE_LIST = StatusResult.ofCode800(440);
 
-    MmsAction CODE800_447 = StatusResult.ofCode800(447);
+    MmsAction FORWARD_TARGETS = StatusResult.ofCode800(447);
 
-    MmsAction CODE800_441 = StatusResult.ofCode800(441);
+    MmsAction UPDATE_CIRCLE_STATUS = StatusResult.ofCode800(441);
 
-    MmsAction CODE800_442 = StatusResult.ofCode800(442);
+    MmsAction CIRCLE_EVENT_LIST = StatusResult.ofCode800(442);
 
-    MmsAction CODE800_445 = StatusResult.ofCode800(445);
+    MmsAction CIRCLE_EVENT_REFRESH = StatusResult.ofCode800(445);
 
-    MmsAction CODE800_451 = StatusResult.ofCode800(451);
+    MmsAction CIRCLE_GROUP_EVENT = StatusResult.ofCode800(451);
 
-    MmsAction CODE800_453 = StatusResult.ofCode800(453);
+    MmsAction GROUP_BIG_IMG_LIST = StatusResult.ofCode800(453);
 
-    MmsAction CODE800_454 = StatusResult.ofCode800(454);
+    MmsAction GROUP_INFO = StatusResult.ofCode800(454);
 
-    MmsAction CODE800_452 = StatusResult.ofCode800(452);
+    MmsAction SET_GROUP_OPEN = StatusResult.ofCode800(452);
 
-    MmsAction CODE800_455 = StatusResult.ofCode800(455);
+    MmsAction SET_GROUP_PUSH = StatusResult.ofCode800(455);
 
-    MmsAction CODE800_421 = StatusResult.ofCode800(421);
+    MmsAction ADD_GROUP_MEMBER = StatusResult.ofCode800(421);
 
-    MmsAction CODE800_443 = StatusResult.ofCode800(443);
+    MmsAction BIG_IMG_LIST = StatusResult.ofCode800(443);
 
-    MmsAction CODE800_448 = StatusResult.ofCode800(448);
+    MmsAction QUERY_TARGET_TYPE = StatusResult.ofCode800(448);
 
-    MmsAction CODE800_446 = StatusResult.ofCode800(446);
+    MmsAction SEND_TARGET_MESSAGE = StatusResult.ofCode800(446);
 
-    MmsAction CODE800_470 = StatusResult.ofCode800(470);
+    MmsAction SHARE_FORWARD = StatusResult.ofCode800(470);
 
-    MmsAction CODE800_471 = StatusResult.ofCode800(471);
+    MmsAction SHARE_TEXT = StatusResult.ofCode800(471);
 
     /**
      * This is the only use of ofFailureFlagged. 400084 matches ResponseCodes.CODE_400084 and is
      * kept as a literal.
      */
-    MmsAction FAILURE_FLAGGED_490 = StatusResult.ofFailureFlagged(490, true, 400084);
+    MmsAction NINTH_PUSH_ACTION = StatusResult.ofFailureFlagged(490, true, 400084);
 
-    MmsAction CODE800_485 = StatusResult.ofCode800(485);
+    MmsAction CIRCLE_LIST_BY_INDEX = StatusResult.ofCode800(485);
 
-    MmsAction CODE800_444 = StatusResult.ofCode800(444);
+    MmsAction CIRCLE_LIST_PAGE = StatusResult.ofCode800(444);
 
-    MmsAction CODE800_480 = StatusResult.ofCode800(480);
+    MmsAction CIRCLE_INFO = StatusResult.ofCode800(480);
 
-    MmsAction CODE800_481 = StatusResult.ofCode800(481);
+    MmsAction GET_SHARE_ID = StatusResult.ofCode800(481);
 
     int getCode();
 

@@ -55,7 +55,7 @@ public class AvatarFileRequest extends UriRequest {
     private InputStream inputStream;
     private boolean loading;
 
-    public AvatarFileRequest(RequestParams params, Class<File> loadType) throws Throwable {
+    public AvatarFileRequest(RequestParams params, java.lang.reflect.Type loadType) throws Throwable {
         super(params, loadType);
     }
 
@@ -176,7 +176,7 @@ public class AvatarFileRequest extends UriRequest {
                     AssetFileDescriptor fd = cr.openAssetFileDescriptor(uri, "r");
                     if (fd != null) {
                         is = fd.createInputStream();
-                        success = MediaFileUtils.copyStreamToFile(is, path_head_image);
+                        success = MediaFileUtils.saveStreamToFile(is, path_head_image);
                         if (success) {
                             // On success the stream is kept and closed later by close(); on any
                             // failure the finally block closes it.
@@ -185,7 +185,7 @@ public class AvatarFileRequest extends UriRequest {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.e(e);
+                    LogUtil.e("", e);
                 } finally {
                     // 如果读取或保存失败, 则关闭is
                     if (!success) IOUtil.closeQuietly(is);
@@ -334,7 +334,7 @@ public class AvatarFileRequest extends UriRequest {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             // Cleared on every exit path, including errors.
             loading = false;

@@ -301,7 +301,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public <T extends BaseModel> T getViewModel(Class<T> clazz) {
         // Assumes the application object is a ViewModelApplication; otherwise the cast throws.
-        return ((ViewModelApplication) getApplication()).getRepository().getModel(clazz);
+        return (T) ((ViewModelApplication) getApplication()).getRepository().getModel(clazz);
     }
 
     public void onHook(){}

@@ -49,7 +49,7 @@ public abstract class ContactsBaseVO extends ListItem implements IContactsEntity
         if (TextUtils.isEmpty(name) || !name.contains(val)){
             String number = getDisplayMobile();
             if (TextUtils.isEmpty(number) || !number.contains(val)){
-                return StringUtils.matchesKeyword(val.toString(), StringUtils.toPinyin(name)) || StringUtils.matchesKeyword(val.toString(), StringUtils.toPinyinInitials(name));
+                return StringUtils.matches(val.toString(), StringUtils.toPinyin(name)) || StringUtils.matches(val.toString(), StringUtils.toPinyinInitials(name));
             }else {
                 isContain = true;
             }

@@ -27,7 +27,7 @@ public class ContactWriter extends CursorWrapper {
             ContactsContract.Data.RAW_CONTACT_ID,
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             ContactsContract.Data.DATA2,
-            ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL,
+            "phonebook_label",
     };
 
     @Override
@@ -80,7 +80,7 @@ public class ContactWriter extends CursorWrapper {
     }
 
     public String getNameLabel() {
-        return StringUtils.normalizeLabel(getString(8));
+        return StringUtils.toSortLabel(getString(8));
     }
 
     @Override

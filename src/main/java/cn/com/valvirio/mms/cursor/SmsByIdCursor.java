@@ -52,7 +52,7 @@ public class SmsByIdCursor extends CursorWrapper {
         String[] projection = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 ? PROJECTION : PROJECTION_WITH_SUB_ID;
         Cursor cursor = context.getContentResolver().query(uri, projection, where, selectionArgs, "_id");
         if(x.isDebug()) {
-            LogUtil.d("Load %s, data = %s", uri.toString(), StringUtils.cursorToString(cursor));
+            LogUtil.d(String.format("Load %s, data = %s", uri.toString(), StringUtils.cursorToString(cursor)));
         }
         return cursor;
     }

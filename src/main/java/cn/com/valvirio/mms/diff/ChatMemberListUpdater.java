@@ -37,7 +37,7 @@ public class ChatMemberListUpdater extends AbstractDiffCallback {
         ChatMemberDto oldItem = chatMembers.get(oldItemPosition);
         VMessage.Attendee newItem = attendees.get(newItemPosition);
         // Only phone, name, head portrait id and host flag are compared. A change in any other
-        // Attendee field does not trigger changeItems.
+        // Attendee field does not trigger changeItem.
         return oldItem.getMemberPhone() == newItem.getPid()
                 && Objects.equals(oldItem.getMemberName(), newItem.getName())
                 && Objects.equals(oldItem.getHeaderId(), newItem.getHeadportraitId())
@@ -64,7 +64,7 @@ public class ChatMemberListUpdater extends AbstractDiffCallback {
     }
 
     @Override
-    protected void changeItems(int start, int count, Object payload) {
+    protected void changeItem(int start, int count, Object payload) {
         ChatMemberDto oldItem = chatMembers.get(start);
         // The payload must be an Integer new-list position; anything else throws on the cast.
         int pos = (Integer) payload;
@@ -76,12 +76,12 @@ public class ChatMemberListUpdater extends AbstractDiffCallback {
     }
 
     @Override
-    public int getOldListSize() {
+    public int getOldSize() {
         return chatMembers == null ? 0 : chatMembers.size();
     }
 
     @Override
-    public int getNewListSize() {
+    public int getNewSize() {
         return attendees == null ? 0 : attendees.size();
     }
 }

@@ -25,7 +25,7 @@ public class ChatRoomListUpdater extends AbstractDiffCallback {
     @Nullable
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        // The payload is the new-list position; changeItems casts it back to Integer to find the
+        // The payload is the new-list position; changeItem casts it back to Integer to find the
         // replacement room.
         return newItemPosition;
     }
@@ -59,7 +59,7 @@ public class ChatRoomListUpdater extends AbstractDiffCallback {
     }
 
     @Override
-    protected void changeItems(int start, int count, Object payload) {
+    protected void changeItem(int start, int count, Object payload) {
         // Updates the stored room at start in place, so the row keeps its own id while taking the
         // new values.
         int pos = (Integer) payload;
@@ -77,12 +77,12 @@ public class ChatRoomListUpdater extends AbstractDiffCallback {
     }
 
     @Override
-    public int getOldListSize() {
+    public int getOldSize() {
         return oldList == null ? 0 : oldList.size();
     }
 
     @Override
-    public int getNewListSize() {
+    public int getNewSize() {
         return newList == null ? 0 : newList.size();
     }
 

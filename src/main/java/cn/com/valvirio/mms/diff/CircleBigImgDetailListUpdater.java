@@ -33,7 +33,7 @@ public class CircleBigImgDetailListUpdater extends AbstractDiffCallback {
         CircleBigImgDetailDto oldCircleBigImgDetailDto = oldList.get(oldItemPosition);
         CircleBigImgDetailDto newCircleBigImgDetailDto = newList.get(newItemPosition);
         // Adds big image, original image, like count and like flag to the identity fields. A
-        // difference in any of them triggers changeItems.
+        // difference in any of them triggers changeItem.
         return Objects.equals(oldCircleBigImgDetailDto.getGroupId(), newCircleBigImgDetailDto.getGroupId()) && Objects.equals(oldCircleBigImgDetailDto.getShareId(), newCircleBigImgDetailDto.getShareId()) && Objects.equals(oldCircleBigImgDetailDto.getImgListId(), newCircleBigImgDetailDto.getImgListId()) && Objects.equals(oldCircleBigImgDetailDto.getBigImg(), newCircleBigImgDetailDto.getBigImg()) && Objects.equals(oldCircleBigImgDetailDto.getOriginalImg(), newCircleBigImgDetailDto.getOriginalImg()) && Objects.equals(oldCircleBigImgDetailDto.getLikeCount(), newCircleBigImgDetailDto.getLikeCount()) && Objects.equals(oldCircleBigImgDetailDto.getLocalMobile(), newCircleBigImgDetailDto.getLocalMobile()) && Objects.equals(oldCircleBigImgDetailDto.getIsLike(), newCircleBigImgDetailDto.getIsLike());
     }
 
@@ -57,7 +57,7 @@ public class CircleBigImgDetailListUpdater extends AbstractDiffCallback {
      * Overwrites the stored row at start with the matching newList entry.
      */
     @Override
-    protected void changeItems(int start, int count, Object payload) {
+    protected void changeItem(int start, int count, Object payload) {
         CircleBigImgDetailDto oldDto = oldList.get(start);
         int newItemPosition = (Integer) payload;
         CircleBigImgDetailDto newDto = newList.get(newItemPosition);
@@ -68,12 +68,12 @@ public class CircleBigImgDetailListUpdater extends AbstractDiffCallback {
     }
 
     @Override
-    public int getOldListSize() {
+    public int getOldSize() {
         return oldList == null ? 0 : oldList.size();
     }
 
     @Override
-    public int getNewListSize() {
+    public int getNewSize() {
         return newList == null ? 0 : newList.size();
     }
 }

@@ -27,7 +27,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
 
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        // The new position is the payload handed to onChanged.
+        // The new position is the payload handed to changeItem.
         return newItemPosition;
     }
 
@@ -48,7 +48,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
         List<ContactsDto> contactsDtoList;
         ArrayList<ContactsDto> newContacts = new ArrayList<>(count);
         String decodeNumber;
@@ -59,7 +59,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
             numberCursor.moveToPosition(idx);
             decodeNumber = numberCursor.getDecodedAddress();
             id = numberCursor.getId();
-            talkingNumber = PhoneUtils.isValidPhone(decodeNumber) ? 0 : 1;
+            talkingNumber = PhoneUtils.isPhoneNumber(decodeNumber) ? 0 : 1;
             contactsDtoList = ContactsDao.findByNumber(decodeNumber);
             contactSize = contactsDtoList == null ? 0 : contactsDtoList.size();
             for (int idx2 = 0; idx2 < contactSize; idx2++) {
@@ -80,7 +80,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         List<ContactsDto> newContacts;
         int end = position + count;
         // If the first removed row cannot be reached, nothing is looked up and no DAO call is
@@ -110,7 +110,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onChanged(int position, int count, Object obj) {
+    protected void changeItem(int position, int count, Object obj) {
         contactCursor.moveToPosition(position);
         // Only the old row's contact id is passed on; neither the payload nor the new cursor row
         // is read here.

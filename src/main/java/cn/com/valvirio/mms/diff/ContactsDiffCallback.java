@@ -75,7 +75,7 @@ public class ContactsDiffCallback extends AbstractDiffCallback {
     @Override
     protected void insertItems(int start, int count) {
         if (x.isDebug()) {
-            LogUtil.d("onInserted, position = %d, count = %d", start, count);
+            LogUtil.d(String.format("onInserted, position = %d, count = %d", start, count));
         }
         Log.d("SyncContactsDiff", "onInserted0:第一行");
         List<ContactsDto> insertDtos = new ArrayList<>(count);
@@ -123,7 +123,7 @@ public class ContactsDiffCallback extends AbstractDiffCallback {
     @Override
     protected void removeItems(int start, int count) {
         if (x.isDebug()) {
-            LogUtil.d("onRemoved, position = %d, count = %d", start, count);
+            LogUtil.d(String.format("onRemoved, position = %d, count = %d", start, count));
         }
         Log.d("SyncContactsDiff", "onRemoved0:第一行");
         // removeList is a view of contacts; removing through its iterator also removes the entry

@@ -25,7 +25,7 @@ public class ContactsNumberDiff extends AbstractDiffCallback {
 
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        // The new position is the payload, so onChanged can move the cursor to the matching row.
+        // The new position is the payload, so changeItem can move the cursor to the matching row.
         return newItemPosition;
     }
 
@@ -43,7 +43,7 @@ public class ContactsNumberDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
         List<ContactsDto> contactsDtoList;
         ArrayList<ContactsDto> newContacts = new ArrayList<>(count);
         String decodeNumber;
@@ -55,7 +55,7 @@ public class ContactsNumberDiff extends AbstractDiffCallback {
             decodeNumber = numberCursor.getDecodedAddress();
             id = numberCursor.getId();
             // 0 when PhoneUtils accepts the number, otherwise 1.
-            talkingNumber = PhoneUtils.isValidPhone(decodeNumber) ? 0 : 1;
+            talkingNumber = PhoneUtils.isPhoneNumber(decodeNumber) ? 0 : 1;
             contactsDtoList = ContactsDao.findByNumber(decodeNumber);
             contactSize = contactsDtoList == null ? 0 : contactsDtoList.size();
             // Every contact already stored under this number is relinked to the new address id.
@@ -80,7 +80,7 @@ public class ContactsNumberDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         List<ContactsDto> newContacts;
         // This is a view of the removed old rows, from position up to position + count exclusive.
         // For example, position 2 and count 3 give rows 2, 3 and 4.
@@ -107,7 +107,7 @@ public class ContactsNumberDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onChanged(int position, int count, Object obj) {
+    protected void changeItem(int position, int count, Object obj) {
         int newIndex = (int) obj;
         numberCursor.moveToPosition(newIndex);
         ContactsDto dto = contacts.get(position);

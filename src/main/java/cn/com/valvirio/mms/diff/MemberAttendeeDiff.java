@@ -45,7 +45,7 @@ public class MemberAttendeeDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
         VMessage.Attendee attendee;
         for (int i = position; i < position + count; i++) {
             attendee = attendees.get(i);
@@ -55,13 +55,13 @@ public class MemberAttendeeDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         // Removed members are deleted in one call, using a view of the old list.
         TalkieDao.delete(members.subList(position, position + count));
     }
 
     @Override
-    protected void onChanged(int position, int count, Object payload) {
+    protected void changeItem(int position, int count, Object payload) {
         TalkieMemberDto member = members.get(position);
         // The payload is cast to int and used as an index into attendees, so it must be an
         // Integer.

@@ -42,17 +42,17 @@ public class MemberLeaveDiff extends AbstractDiffCallback {
         TalkieMemberDto oldD = members.get(oldItemPosition);
         VMessage.Attendee newD = attendees.get(newItemPosition);
         // Only the in-room flag counts as content, so other attendee changes never reach
-        // onChanged.
+        // changeItem.
         return oldD.isInRoom() == newD.getInRoom();
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
 
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         TalkieMemberDto obj;
         TalkieRoomMsgDto lastMsg;
         List<TalkieMemberDto> memberDtoList = members.subList(position, position + count);
@@ -88,7 +88,7 @@ public class MemberLeaveDiff extends AbstractDiffCallback {
 
 
     @Override
-    protected void onChanged(int position, int count, Object payload) {
+    protected void changeItem(int position, int count, Object payload) {
 
     }
 

@@ -49,7 +49,7 @@ public class RoomAttendeeDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
         VMessage.Room room;
         // New rooms are converted and saved in one batch.
         ArrayList<TalkieRoomDto> dtoList = new ArrayList<>(count);
@@ -61,13 +61,13 @@ public class RoomAttendeeDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         // Removed rooms are deleted in one call, using a view of the old list.
         TalkieDao.delete(rooms.subList(position, position + count));
     }
 
     @Override
-    protected void onChanged(int position, int count, Object obj) {
+    protected void changeItem(int position, int count, Object obj) {
         TalkieRoomDto dto = rooms.get(position);
 
         // The branch depends on the stored owner phone, read before any new data is applied.

@@ -86,9 +86,9 @@ public class SmsSyncDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onInserted(int position, int count) {
+    protected void insertItems(int position, int count) {
         if (x.isDebug())
-            LogUtil.d("onInserted, position = %d, count = %d", position, count);
+            LogUtil.d(String.format("onInserted, position = %d, count = %d", position, count));
         for (int idx = position; idx < position + count; idx++) {
             smsCursor.moveToPosition(idx);
             // A null conversion result is skipped, so entities can hold fewer items than were
@@ -100,9 +100,9 @@ public class SmsSyncDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onRemoved(int position, int count) {
+    protected void removeItems(int position, int count) {
         if (x.isDebug())
-            LogUtil.d("onRemoved, position = %d, count = %d", position, count);
+            LogUtil.d(String.format("onRemoved, position = %d, count = %d", position, count));
         List<SmsSynDto> deleteList = smsList.subList(position, position + count);
         int size = deleteList.size();
         for (int idx = 0; idx < size; idx++) {
@@ -114,7 +114,7 @@ public class SmsSyncDiff extends AbstractDiffCallback {
     }
 
     @Override
-    protected void onChanged(int position, int count, Object obj) {
+    protected void changeItem(int position, int count, Object obj) {
 
     }
 }

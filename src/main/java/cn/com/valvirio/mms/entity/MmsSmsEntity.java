@@ -295,7 +295,7 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		this.msgStatus = String.valueOf(msgStatus);
 	}
 	public long getMsgSendTime() {
-		return StringUtils.parseLong(msgSendTime);
+		return StringUtils.toLong(msgSendTime);
 	}
 	public void setMsgSendTime(String msgSendTime) {
 		this.msgSendTime = msgSendTime;
@@ -335,7 +335,7 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		this.type = String.valueOf(type);
 	}
 	public long getFileSize() {
-		return StringUtils.parseLong(fileSize);
+		return StringUtils.toLong(fileSize);
 	}
 	public void setFileSize(String fileSize) {
 		this.fileSize = fileSize;

@@ -54,7 +54,7 @@ public class NoticeMsgBean {
             if (nameResId != -1)
                 name = context.getString(nameResId);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return name;
     }

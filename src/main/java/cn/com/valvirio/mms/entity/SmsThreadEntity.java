@@ -51,7 +51,7 @@ public class SmsThreadEntity extends ListItem {
         this.content = cursor.getSnippet();
         this.snippetCs = cursor.getSnippetCs();
         this.read = cursor.getRead();
-        this.type = cursor.getType3();
+        this.type = cursor.getType();
         this.error = cursor.getError();
     }
 

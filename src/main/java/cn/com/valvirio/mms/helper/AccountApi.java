@@ -131,9 +131,9 @@ public class AccountApi {
                 RequestHelper.requestCallback(MmsAction.CHECK_APP_TOKEN, new TokenErrorCallback(),
                         new KeyValuePair[]{new KeyValuePair("appToken", appToken),
                         new KeyValuePair("mobiles", mobiles)});
-            }, "checkAppToken");
+            });
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -438,7 +438,7 @@ public class AccountApi {
         int deviceTokens = MmsUtils.getUserHandle();
 
         LogUtil.i("====" + mobile);
-        getAccountStore().putString("valvirio_token", valvirioToken);
+        getAccountStore().putString3("valvirio_token", valvirioToken);
         RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new SilentLoginCallback(mobile),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
@@ -460,7 +460,7 @@ public class AccountApi {
 
         String imei = MmsUtils.getImei();
 
-        getAccountStore().putString("valvirio_token", valvirioToken);
+        getAccountStore().putString3("valvirio_token", valvirioToken);
 
         JsonResponse response = RequestHelper.requestSyncJson(MmsAction.LOGIN_TOKEN,
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),

@@ -36,7 +36,7 @@ public class ActivityStack {
             }
             activityStack.add(activity);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -51,7 +51,7 @@ public class ActivityStack {
                 activity.finish();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -72,7 +72,7 @@ public class ActivityStack {
             }
             activityStack.clear();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 }

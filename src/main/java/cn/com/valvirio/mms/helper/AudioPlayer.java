@@ -93,7 +93,7 @@ public class AudioPlayer {
             }
             resPlayer.start();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -115,7 +115,7 @@ public class AudioPlayer {
             }
             uriPlayer.start();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -146,7 +146,7 @@ public class AudioPlayer {
                 afd.close();
                 msgOverPlayer.prepare();
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
                 msgOverPlayer = null;
                 return false;
             }
@@ -155,7 +155,7 @@ public class AudioPlayer {
         try {
             msgOverPlayer.start();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             return false;
         }
         return true;
@@ -250,7 +250,7 @@ public class AudioPlayer {
             // Returns the audio mode to normal after play() switched it to MODE_IN_COMMUNICATION.
             audioManager.setMode(AudioManager.MODE_NORMAL);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             mediaPlayer = null;
             currentPath = null;
@@ -324,7 +324,7 @@ public class AudioPlayer {
             // logged.
             listener.onAudioStart(type, path, currentTag);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -344,7 +344,7 @@ public class AudioPlayer {
                 currentPath = null;
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -75,4 +75,8 @@ final class AvatarUploadTask extends AbsTask<ArgArray> {
         };
         RequestHelper.requestCallback(MmsAction.V, new AvatarUploadCallback(this), args);
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

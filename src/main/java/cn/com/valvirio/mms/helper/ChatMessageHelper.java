@@ -60,7 +60,7 @@ public class ChatMessageHelper {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             // Closes the cursor on every path, including after a failed read.
             IOUtil.closeQuietly(cursor);

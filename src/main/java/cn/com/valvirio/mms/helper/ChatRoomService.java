@@ -172,7 +172,7 @@ public class ChatRoomService {
     }
 
     // 群列表-返回：转换为本地群数据并按群ID升序排列
-    private static List<ChatRoomDto> toChatRoomDtos(
+    static List<ChatRoomDto> toChatRoomDtos(
             List<VMessage.Room> rooms) {
         List<ChatRoomDto> result = new ArrayList<>();
         for (VMessage.Room room : rooms) {
@@ -195,7 +195,7 @@ public class ChatRoomService {
 
     // 请求加入群-请求
     public static void joinRoom(Long roomID, Long roomName,
-            ArrayList<VMessage.Attendee> attendees) {
+            List<VMessage.Attendee> attendees) {
         VMessage.Room.Builder builder = VMessage.Room.newBuilder();
         builder.setOp(VMessage.Op.JOIN);
         builder.setRoomId(roomID);
@@ -296,7 +296,7 @@ public class ChatRoomService {
     // 转移群主-请求
     public static void transferOwner(long roomName, String phone) {
         // A result of zero or less means the phone could not be parsed, and no request is sent.
-        long mRoomMaster = StringUtils.parsePhone(phone);
+        long mRoomMaster = StringUtils.toLong(phone);
         if (mRoomMaster <= 0) {
             LogUtil.e("Transfer owner fail. new owner phone = "
                     + phone);
@@ -368,7 +368,7 @@ public class ChatRoomService {
         // The wording depends on whether the current user is the new owner.
         if (room.getHost().getPid() == UserSession.getMobile()) {
             msgDto.setContent(MmsUtils
-                    .getString(R.string.i_become_new_admin));
+                    .getString3(R.string.i_become_new_admin));
         } else {
             msgDto.setContent(UserSession.resolveContactName(
                     String.valueOf(room.getHost().getPid()),
@@ -527,8 +527,8 @@ public class ChatRoomService {
         master.setMemberPhone(roomDetail.getHost().getPid());
         // The label is the initial of the pinyin of the host's display name, which comes from the
         // contact name when one exists.
-        master.setMemberLabel(StringUtils.getInitialLabel(StringUtils
-                .getPinyin(UserSession.resolveContactName(String
+        master.setMemberLabel(StringUtils.toSortLabel(StringUtils
+                .toPinyin(UserSession.resolveContactName(String
                         .valueOf(roomDetail.getHost().getPid()),
                         roomDetail.getHost().getName()))));
         ChatMemberDao.saveOrUpdate(master);
@@ -558,7 +558,7 @@ public class ChatRoomService {
                 .findMembersOrderByPhone(rid);
         ChatMemberListUpdater r = new ChatMemberListUpdater(rid, oldDatas,
         		newDatas);
-        TaskExecutor.execute(r).execute(r);
+        TaskExecutor.calculateDiff(r).dispatchUpdatesTo(r);
         LogUtil.d("Sync chat members data success. changed = "
         		+ r.isChanged());
         return r.isChanged();

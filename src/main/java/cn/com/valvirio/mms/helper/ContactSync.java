@@ -119,7 +119,7 @@ public class ContactSync {
             break;
         }
         String temp = retval.substring(index);
-        return PhoneUtils.isValid(temp) ? temp : retval;
+        return PhoneUtils.isPhoneNumber(temp) ? temp : retval;
     }
 
     /**
@@ -174,7 +174,7 @@ public class ContactSync {
             // before the next diff.
             syncVUserInfo();
 
-            if (diffCallback.hasChanges()) {
+            if (diffCallback.isChanged()) {
                 noChangeTimes = 0;
             } else {
                 noChangeTimes++;
@@ -213,7 +213,7 @@ public class ContactSync {
                 addSetList.add(addSet.get(i));
             }
             CircleApi.uploadCircleBook(addSetList);
-        }, "syncContactsAddToServer");
+        });
     }
 
     private static void deleteContactsOnServer(final StringSparseSet delSet) {
@@ -231,7 +231,7 @@ public class ContactSync {
             }
 
             CircleApi.uploadGroupBook(delSetList);
-        }, "syncContactsDeleteToServer");
+        });
     }
 
     private static void syncCircleContacts() {
@@ -274,7 +274,7 @@ public class ContactSync {
                     CircleApi.uploadCircleBook(subList);
                 }
             }
-        }, "syncContactsToCircleServer");
+        });
     }
 
     public static void syncVUserInfo() {
@@ -340,7 +340,7 @@ public class ContactSync {
         if (result.isSuccess()) {
             JSONArray arVUsers = result.getJsonArray("attendeesMobiles");
             int vCount = arVUsers == null ? 0 : arVUsers.size();
-            List<String> listVUser = new ArrayList<>(vCount);
+            ArrayList<String> listVUser = new ArrayList<>(vCount);
             for (int i = 0; i < vCount; i++) {
                 String vNumber = arVUsers.getString(i);
                 listVUser.add(vNumber);
@@ -354,7 +354,7 @@ public class ContactSync {
             listVUser.clear();
             listVUser.addAll(mapContacts.keySet());
             ContactsDao.updateVuserFlag((byte) 1, listVUser);
-            LogUtil.d("Sync v user info count = %d, vuser count = %d", array.size(), vCount);
+            LogUtil.d(String.format("Sync v user info count = %d, vuser count = %d", array.size(), vCount));
         } else {
             LogUtil.w("Sync v user info fail. errorCode = " + result.getCode());
             return false;
@@ -374,7 +374,7 @@ public class ContactSync {
             ContactsNumberDiff diff = new ContactsNumberDiff(dbTempCursor, canonicalAddressCursor);
             TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
         }
         LogUtil.i("Sync Sms address finish.");
     }
@@ -396,7 +396,7 @@ public class ContactSync {
             ContactsNumberDiff diff = new ContactsNumberDiff(dbTempCursor, canonicalAddressCursor);
             TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
         }
         LogUtil.i("Sync Sms address finish.");
         return canonicalAddressCursor;
@@ -427,7 +427,7 @@ public class ContactSync {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -478,10 +478,10 @@ public class ContactSync {
                 int msg = successCount <1 ? R.string.contact_is_exist : R.string.input_contact_success;
                 ToastUtils.show(MmsUtils.getString3(msg));
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
                 ToastUtils.show(MmsUtils.getString3(R.string.input_contact_fail));
             }
-        }, "addVCard");
+        });
     }
 
     /**

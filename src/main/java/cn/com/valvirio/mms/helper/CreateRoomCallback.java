@@ -35,7 +35,7 @@ final class CreateRoomCallback implements ProtoMessageHandler {
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
         if (responseWrapper.isSuccess()) {
-            VMessage.Room roomInfo = (VMessage.Room) responseWrapper.getData();
+            VMessage.Room roomInfo = (VMessage.Room) responseWrapper.getMessage();
             // Read before setRoomId overwrites it, because the stored room row and its members are
             // still keyed by this id.
             long localRoomId = room.getRoomId();

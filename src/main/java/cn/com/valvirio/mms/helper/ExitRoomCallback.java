@@ -38,10 +38,10 @@ final class ExitRoomCallback implements ProtoMessageHandler {
     public void handleResponse(ResponseWrapper responseWrapper) {
         // ROOM_NOT_EXIST is handled the same as a successful exit.
         if (responseWrapper.isSuccess()
-                || responseWrapper.getResult() == VMessage.Result.ROOM_NOT_EXIST) {
+                || responseWrapper.parseResult() == VMessage.Result.ROOM_NOT_EXIST) {
             LogUtil.d("Exit talkie room success.");
             TalkieRoomHelper.deleteRoomData(roomId);
-            VMessage.Room room = (VMessage.Room) responseWrapper.getData();
+            VMessage.Room room = (VMessage.Room) responseWrapper.getMessage();
             // If the response pid is the current user's mobile, the room's messages are deleted.
             // Otherwise a leave notice with the user's mobile and nickname is stored.
             if (room.getPid() == UserSession.getMobile()) {

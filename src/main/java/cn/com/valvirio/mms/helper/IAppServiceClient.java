@@ -64,7 +64,7 @@ public class IAppServiceClient {
             } catch (Exception e) {
                 LogUtil.e("Bind appservice fail.", e);
             }
-        }, "bindService");
+        });
     }
 
     /**
@@ -80,7 +80,7 @@ public class IAppServiceClient {
                     client.context.unbindService(client.connection);
                     client.appService = null;
                 }
-            }, "aidl destroy");
+            });
         }
     }
 

@@ -38,7 +38,7 @@ final class InviteAcceptCallback implements ProtoMessageHandler {
         }
 
         if (responseWrapper.isSuccess()) {
-            VMessage.Room roomInfo = (VMessage.Room) responseWrapper.getData();
+            VMessage.Room roomInfo = (VMessage.Room) responseWrapper.getMessage();
             room.setOnlineNumber(roomInfo.getInRoomNum());
             room.setMemberCount(roomInfo.getAttendeeTotalNum());
             // The update time is the local clock, not the server's utcTime.

@@ -125,7 +125,7 @@ public class LocationHelper {
                 client.start();
                 latch.await(5000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
             latch = null;
         }

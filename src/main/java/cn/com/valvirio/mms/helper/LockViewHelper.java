@@ -40,7 +40,7 @@ public class LockViewHelper {
                     EventSender.send(500013);
                 }
             }
-        }, "onActivityStop");
+        });
     }
 
     public static synchronized void addLockView(BaseActivity activity) {
@@ -81,7 +81,7 @@ public class LockViewHelper {
                     break;
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

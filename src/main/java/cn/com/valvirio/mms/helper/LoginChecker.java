@@ -83,7 +83,7 @@ public class LoginChecker {
 
             // 返回登录信息
             listener.onLoggedIn(user);
-        }, "checkLogin");
+        });
     }
 
     /**
@@ -114,6 +114,6 @@ public class LoginChecker {
             } else {
                 LogUtil.e("valvirioService get message error...");
             }
-        }, "checkLogin2");
+        });
     }
 }

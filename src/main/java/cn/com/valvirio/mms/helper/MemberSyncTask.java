@@ -55,4 +55,12 @@ final class MemberSyncTask extends AbsTask<List<Object>> {
         EventSender.send(300041, room);
         return null;
     }
+
+    @Override
+    protected void onSuccess(List<Object> result) {
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

@@ -27,7 +27,6 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.StringUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
-import com.valvirio.vdk.base.utils.ToastHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -193,7 +192,7 @@ public class MsgFileHelper {
         // 首先判断登录状态
         if (!UserSession.isLoggedIn()) {
             // 未登录,弹出登录页面
-            ToastHelper.showToast(activity, R.string.send_file_failed_logout);
+            ToastUtils.show(R.string.send_file_failed_logout);
             MmsUtils.startLoginDefault(activity);
             activity.finish();
             return;
@@ -386,7 +385,7 @@ public class MsgFileHelper {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             ToastUtils.show(MmsUtils.getString3(R.string.can_not_open_this));
         }
     }
@@ -400,7 +399,7 @@ public class MsgFileHelper {
             String dirPath = dir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(dirPath);
         } catch (IOException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             return false;
         }
     }
@@ -525,7 +524,7 @@ public class MsgFileHelper {
             Intent intent = buildViewIntent(ctx, file, mimeType);
             ctx.startActivity(intent);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             ToastUtils.show(MmsUtils.getString3(R.string.can_not_open_this));
         }
     }
@@ -577,7 +576,7 @@ public class MsgFileHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             uri = Uri.fromFile(file);
         }
 
@@ -673,7 +672,7 @@ public class MsgFileHelper {
         }
         String fileName = TextUtils.isEmpty(specFileName) ? sbName.toString() : specFileName;
 
-        fileName = StringUtils.toValidFileName(fileName);
+        fileName = StringUtils.normalizeFileName(fileName);
 
         downloadFileName = sbDir.append(File.separator).append(fileName).toString();
 

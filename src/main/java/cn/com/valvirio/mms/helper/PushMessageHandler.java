@@ -349,7 +349,7 @@ public class PushMessageHandler{
 
         if(response != null && response.parseResult() == VMessage.Result.SUCCESS) {
             pushLog.setFlag((byte) 1);
-            pushLog.setBytesData(((GeneratedMessage) response.getData()).toByteArray());
+            pushLog.setBytesData(response.getData());
             pushLog.setErrorCount((byte) 0);
             PushLogDao.update(pushLog);
             response.putExtra("push_msg_id", pushLog.getMsgId()); // push msg id. use for transfer receipt.
@@ -419,7 +419,7 @@ public class PushMessageHandler{
 
     public static void sendReceipt(final String msg_id){
         x.task().run(() -> {
-            if (!NetworkUtil.isConnected()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 LogUtil.w("No network connection, mediaStop pushing message receipt.");
                 return;
             }
@@ -455,7 +455,7 @@ public class PushMessageHandler{
             }
             intent.putExtra("push_msg_log", logDto);
             context.startService(intent);
-        }, "Msg receipt");
+        });
     }
 
     /**
@@ -492,7 +492,7 @@ public class PushMessageHandler{
             for (int i = 0; i < l; i++) {
                 // Network and token are checked before each log. Losing either one stops the rest
                 // of the batch, and the task returns false.
-                if(!NetworkUtil.isConnected()){
+                if(!NetworkUtil.isNetworkAvailable()){
                     LogUtil.w("No network, mediaStop download push message.");
                     return false;
                 }

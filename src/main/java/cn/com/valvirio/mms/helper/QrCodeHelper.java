@@ -106,7 +106,7 @@ public class QrCodeHelper {
 
             return toBitmap(writer.encode(srcCode, BarcodeFormat.QR_CODE, width, width));
         } catch (WriterException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             return null;
         }
     }

@@ -15,8 +15,14 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.google.protobuf.GeneratedMessage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+
+import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
 public class RequestHelper {
@@ -54,7 +60,7 @@ public class RequestHelper {
         x.task().run(() -> {
             JsonResponse response = RequestClient.getInstance().request2(action, kvs);
             callback.onResult(response);
-        }, "request Net");
+        });
     }
 
     /**
@@ -64,13 +70,31 @@ public class RequestHelper {
         x.task().run(() -> {
             JsonResponse response = RequestClient.getInstance().request2(action, kvs);
             EventSender.send(what, response);
-        }, "request Net2");
+        });
     }
 
     @WorkerThread
     @Deprecated
     public static JsonResponse requestSyncJson(final MmsAction action, final KeyValuePair...kvs) {
         return RequestClient.getInstance().request2(action, kvs);
+    }
+
+    /**
+     * Cancels the queued and running HTTP calls whose request is tagged with requestId.
+     */
+    public static void cancel(long requestId) {
+        try {
+            Dispatcher dispatcher = RequestClient.getInstance().getClient().dispatcher();
+            List<Call> calls = new ArrayList<>(dispatcher.queuedCalls());
+            calls.addAll(dispatcher.runningCalls());
+            for (Call call : calls) {
+                if (Long.valueOf(requestId).equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.e("Cancel request fail. id = " + requestId, e);
+        }
     }
 
     /**

@@ -29,7 +29,7 @@ final class RoomInfoCallback implements ProtoMessageHandler {
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
         if (responseWrapper.isSuccess()) {
-            VMessage.Room room = (VMessage.Room) responseWrapper.getData();
+            VMessage.Room room = (VMessage.Room) responseWrapper.getMessage();
             //save room
             TalkieRoomDto talkieRoomDto = TalkieDao.getRoom(roomId);
             if (talkieRoomDto == null) {

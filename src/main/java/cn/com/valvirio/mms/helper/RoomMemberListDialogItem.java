@@ -25,7 +25,7 @@ final class RoomMemberListDialogItem extends ListDialog.ItemClickListener {
         switch (position) {
             case 1:
                 ContactSource contactSource = ContactSource.ofRoomIdWithFlag(room.getRoomId(), canManage);
-                MembersActivity.startForResult(activity, 10001, contactSource);
+                MembersActivity.start(activity, 10001, contactSource);
                 break;
             case 2:
                 TalkieRoomHelper.showDismissDialog(activity, room);

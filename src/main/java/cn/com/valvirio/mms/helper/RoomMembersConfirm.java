@@ -26,7 +26,7 @@ final class RoomMembersConfirm implements ConfirmDialog.ConfirmListener {
         // Opens the member screen with the same request code 10001 and canManage flag as the
         // list-dialog item.
         ContactSource contactSource = ContactSource.ofRoomIdWithFlag(room.getRoomId(), canManage);
-        MembersActivity.startForResult(activity, 10001, contactSource);
+        MembersActivity.start(activity, 10001, contactSource);
     }
 
     @Override

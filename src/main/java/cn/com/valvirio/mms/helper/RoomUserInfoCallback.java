@@ -24,7 +24,7 @@ final class RoomUserInfoCallback implements ProtoMessageHandler {
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
         if (responseWrapper.isSuccess()) {
-            VMessage.RoomUserInfoResponse roomUserInfoResponse = (VMessage.RoomUserInfoResponse) responseWrapper.getData();
+            VMessage.RoomUserInfoResponse roomUserInfoResponse = (VMessage.RoomUserInfoResponse) responseWrapper.getMessage();
             TalkieRoomDto talkieRoomDto = TalkieDao.getRoom(roomId);
             // An unknown room is ignored: no row is created and no member sync runs.
             if (null != talkieRoomDto) {

@@ -68,6 +68,25 @@ public class ServerConfig {
     }
 
 
+    /**
+     * The system property that, when set to a "host:port", points every server address below at
+     * that one HTTPS server on this machine (the stand-in server of the tests and the start
+     * command). Unset, the addresses stay as written.
+     */
+    public static final String LOCAL_SERVER_PROPERTY = "valvirio.server";
+
+    /**
+     * The url's scheme and host replaced by https://host:port of {@link #LOCAL_SERVER_PROPERTY},
+     * its path kept; the url itself when the property is unset.
+     */
+    private static String atLocalServer(String url) {
+        String localServer = System.getProperty(LOCAL_SERVER_PROPERTY);
+        if (localServer == null || localServer.isEmpty()) {
+            return url;
+        }
+        return "https://" + localServer + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
+
     public static boolean isHttpsGfs(){
         // The prefix check is case-sensitive. With the current selection, getGfsBaseUrl returns an
         // https address, so this is true.
@@ -98,7 +117,7 @@ public class ServerConfig {
                 registerUrl = ServerConfig.registerUrlValvirioYun;
                 break;
         }
-        return registerUrl;
+        return atLocalServer(registerUrl);
     }
 
     /**
@@ -124,7 +143,7 @@ public class ServerConfig {
                 forgetPasswordUrl = ServerConfig.forgetPasswordUrlValvirioYun;
                 break;
         }
-        return forgetPasswordUrl;
+        return atLocalServer(forgetPasswordUrl);
     }
 
     public static final String registerUrlDev = "http://192.168.0.219/portal/account/register";
@@ -161,7 +180,7 @@ public class ServerConfig {
                 pushCfgUrl = "https://push.primary-global.example/v2/api/app/cfg";
                 break;
         }
-        return pushCfgUrl;
+        return atLocalServer(pushCfgUrl);
     }
 
     public static String getGfsUrl() {
@@ -179,7 +198,7 @@ public class ServerConfig {
                 gsfUrl = "https://gfs-2.primary-alt.example";
                 break;
         }
-        return gsfUrl;
+        return atLocalServer(gsfUrl);
     }
 
     public static String getGfsBaseUrl() {
@@ -195,7 +214,7 @@ public class ServerConfig {
                 gsfUrl = "https://gfs-2.primary-alt.example";
                 break;
         }
-        return gsfUrl;
+        return atLocalServer(gsfUrl);
     }
 
     public static String getAuthUrl() {
@@ -213,7 +232,7 @@ public class ServerConfig {
                 authUrl = gtcpUrlValvirioYun;
                 break;
         }
-        return authUrl;
+        return atLocalServer(authUrl);
     }
 
     public static String getApkUpgradeUrl() {
@@ -230,7 +249,7 @@ public class ServerConfig {
                 upgradeUrl = apkUpgradeUrlValvirioYun;
                 break;
         }
-        return upgradeUrl;
+        return atLocalServer(upgradeUrl);
     }
 
 

@@ -138,7 +138,7 @@ public class ServerRequests {
                         new KeyValueEntry("apkVersion", 237),
                         new KeyValueEntry("apkVersionName", "3.0.2.127.190916-VALVIRIO"),
                         new KeyValueEntry("imei", DeviceInfo.getImei(x.app())))
-        ), "checkVersion");
+        ));
     }
 
     /**

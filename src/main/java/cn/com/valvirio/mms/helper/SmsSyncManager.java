@@ -100,7 +100,7 @@ public class SmsSyncManager {
             Context context = x.app().getApplicationContext();
             if(UserSession.isLoggedIn() && UserSession.isSyncFlag() ){
                 //判断是否有网络连接
-                if(NetworkUtil.isNetworkConnected() && MmsUtils.isDefaultSmsApp(x.app())){
+                if(NetworkUtil.isNetworkAvailable() && MmsUtils.isDefaultSmsApp(x.app())){
                     // Forcing skips only the wifi-only preference; login, sync flag, network,
                     // default-app and the time window still apply.
                     if (always) {
@@ -341,7 +341,7 @@ public class SmsSyncManager {
                 smsId = cursor.getInt(0);
             }
         }catch (Exception e){
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -408,7 +408,7 @@ public class SmsSyncManager {
                 result = cursor.getInt(0);
             }
         }catch (Exception e){
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -563,9 +563,9 @@ public class SmsSyncManager {
             // The diff reads the cursor while it runs; the cursor is closed in finally only after
             // both lists are used.
             SmsSyncDiff smsSyncDiff = new SmsSyncDiff(allSynList, cursor, isFirstAsy);
-            TaskExecutor.with(smsSyncDiff).run(smsSyncDiff);
+            TaskExecutor.calculateDiff(smsSyncDiff).dispatchUpdatesTo(smsSyncDiff);
             // 添加到云端
-            List<MmsSmsEntity> addList = smsSyncDiff.getAddList();
+            List<MmsSmsEntity> addList = smsSyncDiff.getEntities();
             LogUtil.i("=========addList : " + addList.toString());
             // Upload results are not checked; a failed batch gets no sync record here.
             List<List<MmsSmsEntity>> partition = partitionList(addList, 50);
@@ -575,11 +575,11 @@ public class SmsSyncManager {
             }
 
             // 从云端删除
-            JSONArray delList = smsSyncDiff.getDelArray();
+            JSONArray delList = smsSyncDiff.getDeletedMsgIds();
             LogUtil.i("=========delArray : " + delList.toString());
             deleteSmsFromCloud(delList);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -742,7 +742,7 @@ public class SmsSyncManager {
                     smsList.clear();
             }
         }catch (Exception e){
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }finally {
             IOUtil.closeQuietly(cursor);
         }

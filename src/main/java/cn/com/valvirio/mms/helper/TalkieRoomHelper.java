@@ -130,7 +130,7 @@ public class TalkieRoomHelper {
 
         List<TalkieRoomDto> oldRooms = TalkieDao.findRoomsOrderById();
         RoomAttendeeDiff diff = new RoomAttendeeDiff(oldRooms, newData);
-        TaskExecutor.with(diff).execute(diff);
+        TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
         LogUtil.d("Sync talkie room data success. changed = " + diff.isChanged());
         return diff.isChanged();
     }
@@ -257,7 +257,7 @@ public class TalkieRoomHelper {
     public static void transferOwner(long roomId, String mobile, boolean join) {
         // pid is the new owner and the host attendee is the current user. The request is not sent
         // if the new owner's mobile parses to zero or less.
-        long pid = StringUtils.parseMobile(mobile);
+        long pid = StringUtils.toLong(mobile);
         if (pid <= 0) {
             LogUtil.e("Transfer owner fail. new owner phone = " + mobile);
             return;
@@ -290,7 +290,7 @@ public class TalkieRoomHelper {
         }
         ArrayList<VMessage.Attendee> attendees = new ArrayList<>(members.size());
         for (int i = 0; i < idList.size(); i++) {
-            long pid = StringUtils.parseMobile(idList.get(i));
+            long pid = StringUtils.toLong(idList.get(i));
             if (pid <= 0) {
                 continue;
             }
@@ -310,7 +310,7 @@ public class TalkieRoomHelper {
         }
         ArrayList<VMessage.Attendee> attendees = new ArrayList<>(members.size());
         for (int i = 0; i < idList.size(); i++) {
-            long pid = StringUtils.parseMobile(idList.get(i));
+            long pid = StringUtils.toLong(idList.get(i));
             if (pid <= 0) {
                 continue;
             }
@@ -456,7 +456,7 @@ public class TalkieRoomHelper {
     }
 
 
-    private static void updateOnlineMembers(TalkieRoomDto room, List<VMessage.Attendee> onlineMembers) {
+    static void updateOnlineMembers(TalkieRoomDto room, List<VMessage.Attendee> onlineMembers) {
         List<VMessage.Attendee> newData = null;
         if (onlineMembers != null && !onlineMembers.isEmpty()) {
             newData = new ArrayList<>(onlineMembers);
@@ -467,7 +467,7 @@ public class TalkieRoomHelper {
 
         List<TalkieMemberDto> oldMembers = TalkieDao.findOnLineMembersByPhone(room.getRoomId());
         MemberLeaveDiff diff = new MemberLeaveDiff(room.getRoomId(), oldMembers, newData);
-        TaskExecutor.with(diff).execute(diff);
+        TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
 
     }
 
@@ -493,7 +493,7 @@ public class TalkieRoomHelper {
 
         List<TalkieMemberDto> oldMembers = TalkieDao.findMembersOrderByPhone(roomId);
         MemberAttendeeDiff diff = new MemberAttendeeDiff(roomId, oldMembers, newData);
-        TaskExecutor.with(diff).execute(diff);
+        TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
         LogUtil.d("Sync talkie members data success. changed = " + diff.isChanged());
         return diff.isChanged();
     }
@@ -520,7 +520,7 @@ public class TalkieRoomHelper {
         // loadingDialog may be null, as openRoomFromNotice passes. In that case no dialog is
         // shown.
         if (loadingDialog != null) {
-            loadingDialog.show();
+            loadingDialog.showDialog();
         }
         RequestHelper.requestAsync(MmsAction.AGREE, builder, new InviteAcceptCallback(loadingDialog, room, fromPush));
     }
@@ -658,7 +658,7 @@ public class TalkieRoomHelper {
         builder.setAppToken(appToken);
         builder.setShowPhone(open);
         // Unlike acceptInvite, this dialog is used without a null check, so callers must pass one.
-        loadingDialog.show();
+        loadingDialog.showDialog();
         RequestHelper.requestAsync(MmsAction.SET_SHOW_PHONE, builder, new ShowPhoneCallback(loadingDialog, roomId, open));
     }
 
@@ -683,15 +683,15 @@ public class TalkieRoomHelper {
             }
         } else {
             // 群成员
-            ConfirmDialog dialog = act.createDialog(ConfirmDialog.class);
-            dialog.setContent(MmsUtils.getString3(R.string.sure_exit_talk));
-            dialog.setOnConfirmListener(new DisbandRoomConfirm(target));
-            dialog.show();
+            ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
+            dialog.setMessage(MmsUtils.getString3(R.string.sure_exit_talk));
+            dialog.setListener(new DisbandRoomConfirm(target));
+            dialog.showDialog();
         }
     }
 
     private static void showOwnerExitDialog(BaseActivity act, TalkieRoomDto target, boolean isCreate) {
-        ListDialog dialog = act.createDialog(ListDialog.class);
+        ListDialog dialog = act.buildDialog(ListDialog.class);
         // The first item repeats the transfer prompt in black. The two actions follow in blue, and
         // cancel is last.
         dialog.addItem(new ListItem(MmsUtils.getString3(R.string.transfer_prompt), R.dimen.text_size, R.color.text_black));
@@ -699,22 +699,22 @@ public class TalkieRoomHelper {
         dialog.addItem(new ListItem(MmsUtils.getString3(R.string.dis_talkie), R.dimen.text_size, R.color.blue));
         dialog.addItem(new ListItem(MmsUtils.getString3(R.string.cancel)));
 
-        dialog.setOnItemClickListener(new RoomMemberListDialogItem(target, isCreate, act));
-        dialog.show();
+        dialog.setItemClickListener(new RoomMemberListDialogItem(target, isCreate, act));
+        dialog.showDialog();
     }
 
     public static void showTransferDialog(BaseActivity act, TalkieRoomDto target, boolean isCreate) {
-        ConfirmDialog dialog = act.createDialog(ConfirmDialog.class);
-        dialog.setContent(MmsUtils.getString3(R.string.transfer_prompt));
-        dialog.setOnConfirmListener(new RoomMembersConfirm(target, isCreate, act));
-        dialog.show();
+        ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
+        dialog.setMessage(MmsUtils.getString3(R.string.transfer_prompt));
+        dialog.setListener(new RoomMembersConfirm(target, isCreate, act));
+        dialog.showDialog();
     }
 
     static void showDismissDialog(BaseActivity act, TalkieRoomDto target) {
-        ConfirmDialog dialog = act.createDialog(ConfirmDialog.class);
-        dialog.setContent(MmsUtils.getString3(R.string.talk_dismiss_des));
-        dialog.setOnConfirmListener(new LeaveRoomConfirm(target));
-        dialog.show();
+        ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
+        dialog.setMessage(MmsUtils.getString3(R.string.talk_dismiss_des));
+        dialog.setListener(new LeaveRoomConfirm(target));
+        dialog.showDialog();
     }
 
     public static void sendAudioData(long roomId, ByteString audioData, int seqId) {
@@ -1097,7 +1097,7 @@ public class TalkieRoomHelper {
             // The current activity's lock is removed before the alert is launched over it.
             FragmentActivity curAct = ActivityLifecycleTracker.getCurrentActivity();
             if (curAct instanceof BaseActivity) {
-                ((BaseActivity) curAct).removeLock();
+                ((BaseActivity) curAct).onRemoveLock();
             } else if (curAct instanceof BaseMainActivity) {
                 ((BaseMainActivity) curAct).onRemoveLock();
             }
@@ -1205,7 +1205,7 @@ public class TalkieRoomHelper {
             TalkieLockService.startTalkieService(roomId, AppConstants.isSyncing());
 
             EventSender.send(300019);
-        }, "startTalkieLock");
+        });
     }
 
     /**
@@ -1281,7 +1281,7 @@ public class TalkieRoomHelper {
             AppConstants.setSyncing(false);
             //开启一次锁屏服务
             TalkieLockService.startTalkieService(nextRoomId, false);
-        }, "noticeCheckRoom");
+        });
     }
 
     public static void noticeRefresh(TalkieRoomDto roomDto) {
@@ -1333,7 +1333,7 @@ public class TalkieRoomHelper {
             total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
 
             NotificationHelper.showLockNotice(showRoomName, desc, total, curRoomId, ownerHead, ownerPhone, true);
-        }, "noticeRefresh");
+        });
     }
 
     public static void openTalkieRoomFromLock() {
@@ -1346,7 +1346,7 @@ public class TalkieRoomHelper {
         }
         FragmentActivity curAct = ActivityLifecycleTracker.getCurrentActivity();
         if (curAct instanceof BaseActivity) {
-            ((BaseActivity) curAct).removeLock();
+            ((BaseActivity) curAct).onRemoveLock();
         } else if (curAct instanceof BaseMainActivity) {
             ((BaseMainActivity) curAct).onRemoveLock();
         }
@@ -1447,7 +1447,7 @@ public class TalkieRoomHelper {
         }
         FragmentActivity curAct = ActivityLifecycleTracker.getCurrentActivity();
         if (curAct instanceof BaseActivity) {
-            ((BaseActivity) curAct).removeLock();
+            ((BaseActivity) curAct).onRemoveLock();
         } else if (curAct instanceof BaseMainActivity) {
             ((BaseMainActivity) curAct).onRemoveLock();
         }
@@ -1492,7 +1492,7 @@ public class TalkieRoomHelper {
     public static void openCallRecordRoom(long roomId) {
         FragmentActivity curAct = ActivityLifecycleTracker.getCurrentActivity();
         if (curAct instanceof BaseActivity) {
-            ((BaseActivity) curAct).removeLock();
+            ((BaseActivity) curAct).onRemoveLock();
         } else if (curAct instanceof BaseMainActivity) {
             ((BaseMainActivity) curAct).onRemoveLock();
         }
@@ -1546,7 +1546,7 @@ public class TalkieRoomHelper {
         }
         FragmentActivity curAct = ActivityLifecycleTracker.getCurrentActivity();
         if (curAct instanceof BaseActivity) {
-            ((BaseActivity) curAct).removeLock();
+            ((BaseActivity) curAct).onRemoveLock();
         } else if (curAct instanceof BaseMainActivity) {
             ((BaseMainActivity) curAct).onRemoveLock();
         }

@@ -66,4 +66,8 @@ final class UploadImageTask extends AbsTask<ArgArray> {
         }
         callback.onResult(new JsonResponse(base.toJSONString()));
     }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
+    }
 }

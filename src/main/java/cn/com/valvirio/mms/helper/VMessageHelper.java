@@ -625,7 +625,7 @@ public class VMessageHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -724,7 +724,7 @@ public class VMessageHelper {
                 MsgFileHelper.cancelMsgFileDownload(entity);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(tmpCursor);
         }

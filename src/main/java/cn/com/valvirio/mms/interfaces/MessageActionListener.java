@@ -2,7 +2,7 @@ package cn.com.valvirio.mms.interfaces;
 
 public interface MessageActionListener {
 
-    public void onStart2();
+    public void onTakePhoto();
 
     public void onMessage(String content);
 
@@ -11,10 +11,10 @@ public interface MessageActionListener {
      */
     public void onProgress(String id, int progress);
 
-    public void onStop2();
+    public void onSelectAlbum();
 
-    public void onPause2();
+    public void onSelectFile();
 
-    public void onResume2();
+    public void onSelectCard();
 
 }

@@ -24,11 +24,10 @@ public class MessageCursorLoader extends CursorLoader {
         ContactSync.syncSmsAddresses();
 
         Cursor cursor = super.loadInBackground();
-        // The raw cursor is wrapped so that draft and other thread id lists can be attached to it.
+        // The raw cursor is wrapped so that the draft thread id list can be attached to it.
         ConversationCursor2 conversationCursor = new ConversationCursor2(cursor);
-        // Both id lists are passed, drafts first.
+        // The ids of the threads holding a draft are attached.
         conversationCursor.setThreadIds(SmsDbHelper.getDraftThreadIds());
-        conversationCursor.setThreadIds(SmsDbHelper.queryFirstIntColumn());
         return conversationCursor;
     }
 

@@ -38,7 +38,7 @@ public class NotifyThreadLoader extends CursorLoader{
      */
     private boolean isSingleRecipient(String[] addressIds) {
         if (addressIds.length == 1) {
-            return PhoneUtils.isNotifyNumber(ContactsDao.getMobileStr(addressIds));
+            return PhoneUtils.isPhoneNumber(ContactsDao.getMobileStr(addressIds));
         }
         return addressIds.length > 1;
     }
@@ -61,7 +61,7 @@ public class NotifyThreadLoader extends CursorLoader{
             // builder that is still null means none were found.
             if (addressCursor.moveToFirst()) {
                 do {
-                    if (PhoneUtils.isNotifyNumber(addressCursor.getDecodedAddress())) {
+                    if (PhoneUtils.isPhoneNumber(addressCursor.getDecodedAddress())) {
                         if (addressIdSb == null) {
                             addressIdSb = new StringBuilder();
                             addressIdSb.append(addressCursor.getId());
@@ -98,7 +98,7 @@ public class NotifyThreadLoader extends CursorLoader{
             c.setEditEntity(editEntity);
             c.setFlagged(true);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         return c;
@@ -169,7 +169,7 @@ public class NotifyThreadLoader extends CursorLoader{
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         return count;
@@ -183,7 +183,7 @@ public class NotifyThreadLoader extends CursorLoader{
         ContactsCursorDiff cursorDiff = new ContactsCursorDiff(ac, addressCursor);
         // The diff is computed and applied into addressCursor. Only the contacts cursor is closed
         // afterwards.
-        TaskExecutor.compute(cursorDiff, false).dispatchTo(cursorDiff);
+        TaskExecutor.calculateDiff(cursorDiff, false).dispatchUpdatesTo(cursorDiff);
 
         IOUtil.closeQuietly(ac);
     }

@@ -38,7 +38,7 @@ public class ThreadListLoader extends CursorLoader {
         // One id: true only for a notify number. Several ids: always true. An empty array returns
         // false, so that thread is kept.
         if (addressIds.length == 1) {
-            return PhoneUtils.isNotifyNumber(ContactsDao.getMobileStr(addressIds));
+            return PhoneUtils.isPhoneNumber(ContactsDao.getMobileStr(addressIds));
         }
         return addressIds.length > 1;
     }
@@ -74,7 +74,7 @@ public class ThreadListLoader extends CursorLoader {
             c.setFlagged(true);
             return c;
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             // Any failure yields a null result instead of a partial list.
             return null;
         }
@@ -106,7 +106,7 @@ public class ThreadListLoader extends CursorLoader {
         AddressCursor ac = ContactsDao.findAddress2();
 
         ContactsCursorDiff cursorDiff = new ContactsCursorDiff(ac, addressCursor);
-        TaskExecutor.compute(cursorDiff, false).dispatchTo(cursorDiff);
+        TaskExecutor.calculateDiff(cursorDiff, false).dispatchUpdatesTo(cursorDiff);
 
         IOUtil.closeQuietly(ac);
         // Unlike in NotifyThreadLoader, this loader also closes the address cursor it was given.

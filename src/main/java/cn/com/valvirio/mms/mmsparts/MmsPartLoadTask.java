@@ -61,7 +61,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return mmsEntity;
     }
@@ -114,7 +114,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
             fix = ".3gp";
         }
         String[] split = data.split("/");
-        File file = new File(AppConstants.Paths.MMS_PART_DIR, split[split.length - 1] +
+        File file = new File(AppConstants.StoragePaths.partDir, split[split.length - 1] +
                 fix);
         if (!file.getParentFile().exists()) {
             if (file.getParentFile().mkdirs()) {
@@ -163,7 +163,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
             is = x.app().getContentResolver().openInputStream(partUri);
             MediaFileUtils.saveStreamToFile(is, path);
         } catch (IOException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             e.printStackTrace();
         } finally {
             IOUtil.closeQuietly(is);

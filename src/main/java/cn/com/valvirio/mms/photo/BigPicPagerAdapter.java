@@ -307,7 +307,7 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
             DownloadManager2.download(fullCompressPath, new SmsDownloadCallback(this, button, fullCompressPath, smsEntity));
         } catch (Exception e) {
             // Any failure is only logged; the status set by startDownload stays.
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -321,7 +321,7 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
             final Button button = (Button) view.findViewById(R.id.btn_look_pic);
             DownloadManager2.download(mds, new ChatDownloadCallback(this, button, mds, chatMsgDto));
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -12,7 +12,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onReceiveRegId(Context context, String s) {
         PushClient2.getInstance().setRegId(s);
-        LogUtil.e("regId:", s);
+        LogUtil.e("regId:" + s);
     }
 
     @Override

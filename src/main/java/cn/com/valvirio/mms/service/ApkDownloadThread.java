@@ -28,7 +28,7 @@ public class ApkDownloadThread extends Thread {
         String version = ConfigDao.getValue("newVersion");
         String url = ConfigDao.getValue("downloadUrl");
 
-        String filePath = AppConstants.StoragePaths.DOWNLOAD_DIR + File.separator + "ValvirioM_" + version;
+        String filePath = AppConstants.StoragePaths.downloadDir + File.separator + "ValvirioM_" + version;
         String apk = filePath + ".apk";
 
         try {

@@ -291,7 +291,7 @@ public class CircleReleaseThemeService extends IntentService {
                 result.setAt(3, -1L);
             }
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
             result.setAt(1, true);
             result.setAt(2, "");
             result.setAt(3, -1L);

@@ -155,7 +155,7 @@ public class DownloadChatFileService extends IntentService {
                 EventSender.send(600032);
             }
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
 
             // 下载失败
             if(isSend) {

@@ -82,7 +82,7 @@ public class DownloadFullImageService extends IntentService {
                 return;
             }
         }catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         if (downloadingMsgIds.contains(msgId)) {
             LogUtil.i("DownloadFullImageService is already started. msgId = " + msgId);
@@ -184,7 +184,7 @@ public class DownloadFullImageService extends IntentService {
 
             }
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
             smsEntity.setMsgStatus((byte) 10);
             SmsDbHelper.updateSmsRecord(smsEntity);
         } finally {
@@ -218,7 +218,7 @@ public class DownloadFullImageService extends IntentService {
 
             }
         } catch (Exception ex) {
-            LogUtil.e(ex);
+            LogUtil.e("", ex);
             msgDto.setStatus(9);
             ChatMsgDao.saveOrUpdate(msgDto);
         } finally {

@@ -13,7 +13,7 @@ import cn.com.valvirio.mms.helper.RequestHelper;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
 import cn.com.valvirio.mms.service2.RequestClient;
 import cn.com.valvirio.mms.utils.EventSender;
-import cn.com.valvirio.mms.utils.FileUtils;
+import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
@@ -89,7 +89,7 @@ public class DownloadMsgFileService extends IntentService {
         String filePath = entity.getFilePath();
         String fileId = entity.getMsgContent();
         if (TextUtils.isEmpty(fileId)) {
-            ToastUtils.ToastLong(MmsUtils.getString3(R.string.download_error_null_id));
+            ToastUtils.showLong(MmsUtils.getString3(R.string.download_error_null_id));
             return;
         }
         // For content type 5, except message type 4, the small compressed id is preferred. It
@@ -101,7 +101,7 @@ public class DownloadMsgFileService extends IntentService {
             }
         }
         // A non-empty file at the current path counts as already downloaded.
-        if (FileUtils.isFileNonEmpty(filePath)) {
+        if (MediaFileUtils.isFileNonEmpty(filePath)) {
             LogUtil.w("Download file not. filePath is exist.");
             return;
         }
@@ -146,7 +146,7 @@ public class DownloadMsgFileService extends IntentService {
                 EventSender.send(600032);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             if (entity.getContentType() == 3 && entity.getMsgStatus() != 1) {
                 entity.setMsgStatus((byte) 2);
                 SmsDbHelper.updateSmsRecord(entity);

@@ -154,7 +154,7 @@ public class LoadDataService extends Service {
         @Override
         protected Boolean doBackground() throws Throwable {
             LogUtil.d("Start synchronizing contacts.");
-            LogUtil.d("SyncContactsDiff", "doBackground = ");
+            LogUtil.d("SyncContactsDiff doBackground = ");
             ContactSync.syncContacts(first);
 
             // Cleared here as well, so a new sync can start as soon as the background work ends,

@@ -141,7 +141,7 @@ public class SafeTalkService extends Service implements SipEventListener {
             }
 
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         LogUtil.e("SafeTalkService onDestroy");
     }
@@ -197,7 +197,7 @@ public class SafeTalkService extends Service implements SipEventListener {
             endpoint.audDevManager().setEcOptions(endpoint.audDevManager().getEcTail(), 3);
 
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -260,7 +260,7 @@ public class SafeTalkService extends Service implements SipEventListener {
             account.setListener(this);
 
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -134,7 +134,7 @@ public class SendTextSmsService extends IntentService {
             }
         } catch (Exception e) {
             SmsDbHelper.markSendFailed(entity);
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -71,7 +71,7 @@ public class SendVmsgService extends IntentService {
                 JsonResponse response = VMessageHelper.sendVMessage(entity);
                 // A missing or unparseable vFlag becomes -1 and skips the contact update. The
                 // update runs after every attempt.
-                byte vFlag = StringUtils.parseByteOrDefault(response.getString("vFlag"), (byte) -1);
+                byte vFlag = StringUtils.parseByte(response.getString("vFlag"), (byte) -1);
                 if (vFlag != -1) {
                     updateVUserFlag(entity, vFlag);
                 }

@@ -98,7 +98,6 @@ public class SmsSynService extends Service {
 
         @Override
         protected void onSuccess(Boolean result) {
-            super.onSuccess(result);
             // running is cleared on both success and error so that a later start command can
             // launch the task again.
             setRunning(false);
@@ -111,7 +110,6 @@ public class SmsSynService extends Service {
 
         @Override
         protected void onError(Throwable ex, boolean isCallbackError) {
-            super.onError(ex, isCallbackError);
             setRunning(false);
         }
 

@@ -43,12 +43,12 @@ public class TaskPlanService extends Service {
             taskManager.restoreTasks();
 
             //有网络时运行网络任务
-            if(NetworkUtil.isConnected()) {
+            if(NetworkUtil.isNetworkAvailable()) {
                 MmsUtils.sleep(3000);
                 taskManager.runNetworkTasks();
             }
 
-        },"TaskPlanService");
+        });
     }
 
     @Nullable

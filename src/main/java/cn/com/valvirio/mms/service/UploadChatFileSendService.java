@@ -108,7 +108,7 @@ public class UploadChatFileSendService extends IntentService {
             return null;
         }
 
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             //没有网络
             LogUtil.e("upload chat msg file fail. no network.");
             return null;
@@ -126,7 +126,7 @@ public class UploadChatFileSendService extends IntentService {
             try {
                 fileId = RequestClient.uploadFile(fileName, filePath, new UploadChatFileListener(this));
             } catch (Exception ex) {
-                LogUtil.e(ex);
+                LogUtil.e("", ex);
             }
             retryTimes++;
             //如果未上传成功再次上传

@@ -137,7 +137,7 @@ public class UploadMsgFileService extends IntentService {
                 UploadMsgFileListener listener = new UploadMsgFileListener(UploadMsgFileService.this);
                 fileId = RequestClient.uploadFile(fileName, filePath, listener);
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             }
             times++;
         } while (TextUtils.isEmpty(fileId) && times < 3);

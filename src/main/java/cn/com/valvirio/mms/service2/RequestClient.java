@@ -182,16 +182,16 @@ public class RequestClient extends NetworkModel {
             String sendMsg = JsonFormat.printToString(((Message.Builder) builder).build());
 
             if (debug) {
-                LogUtil.d("Request code = %s (%d, %d)\nRequest params = %s", MessageWhatNames.nameOf(action), action.getModuleCode(), action.getFuncCode(), StringUtils.formatForLog(sendMsg));
+                LogUtil.d(String.format("Request code = %s (%d, %d)\nRequest params = %s", MessageWhatNames.getRequestName(action), action.getKind(), action.getLevel(), StringUtils.formatForLog(sendMsg)));
             }
 
             //倒数第二个参数：会话ID
-            String returnMsg = postFormWithSession(Endpoint2.sendMsgUrl, String.class, action.getModuleCode(), action.getFuncCode(),
+            String returnMsg = postFormWithSession(Endpoint2.sendMsgUrl, String.class, action.getKind(), action.getLevel(),
                     sendMsg, 1100700L, timeoutMillis);
 
             if (debug) {
-                LogUtil.d("Response code = %s (%d, %d)\nResponse data = %s",
-                        MessageWhatNames.nameOf(action), action.getModuleCode(), action.getFuncCode(), StringUtils.formatForLog(returnMsg));
+                LogUtil.d(String.format("Response code = %s (%d, %d)\nResponse data = %s",
+                        MessageWhatNames.getRequestName(action), action.getKind(), action.getLevel(), StringUtils.formatForLog(returnMsg)));
             }
 
             // An empty body becomes an AppException so it reaches the catch below, and the method
@@ -210,7 +210,7 @@ public class RequestClient extends NetworkModel {
         } catch (Exception e) {
             // Every failure, including network and parse errors, is only logged. Callers see null,
             // never an exception.
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         return null;
@@ -232,14 +232,14 @@ public class RequestClient extends NetworkModel {
             boolean debug = getLog().getLevel() <= 4;
 
             if (debug) {
-                LogUtil.d("Request code = %s (%d, %d)\nRequest params = %s", MessageWhatNames.nameOf(action), action.getModuleCode(), action.getFuncCode(), json);
+                LogUtil.d(String.format("Request code = %s (%d, %d)\nRequest params = %s", MessageWhatNames.getRequestName(action), action.getKind(), action.getLevel(), json));
             }
 
-            String msg = postForm(url, String.class, action.getModuleCode(), action.getFuncCode(), json, timeout);
+            String msg = postForm(url, String.class, action.getKind(), action.getLevel(), json, timeout);
 
             if (getLog().getLevel() <= 4) {
                 getLog().printf("Response code = %s (%d, %d)\nResponse data = %s",
-                        MessageWhatNames.nameOf(action), action.getModuleCode(), action.getFuncCode(),
+                        MessageWhatNames.getRequestName(action), action.getKind(), action.getLevel(),
                         StringUtils.formatForLog(msg));
             }
 
@@ -247,7 +247,7 @@ public class RequestClient extends NetworkModel {
 
             return response;
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         JsonResponse responseError = new JsonResponse(-1);
@@ -355,7 +355,7 @@ public class RequestClient extends NetworkModel {
             return response;
 
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         JsonResponse responseError = new JsonResponse(-1);

@@ -201,7 +201,7 @@ public class SipCall extends Call {
             String fsIp = UserSession.getFsIp();
             // A port that is not a number throws NumberFormatException. The exception is caught
             // and logged, and no call is made.
-            int serverPort = Integer.parseInt(UserSession.getFsPort());
+            int serverPort = UserSession.getFsPort();
             String callUrl = SipUriBuilder.buildSipUri(roomId, fsIp, serverPort);
             LogUtil.d("SafeTalk startCall, roomId: " + roomId + " , fsIp：" + fsIp + " ,serverPort: " + serverPort + ", callUrl = " + callUrl);
             makeCall(callUrl, opParam);

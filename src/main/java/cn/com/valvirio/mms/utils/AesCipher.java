@@ -116,7 +116,7 @@ public class AesCipher {
 
             return toHexString(encrypted);
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -150,7 +150,7 @@ public class AesCipher {
             byte[] text = cipher.doFinal(encrypted);
             return new String(text, "UTF-8");
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }

@@ -77,7 +77,7 @@ public class BadgeUtils {
                 return;
             }
             sendBadgeByManufacturer(badgeCount, isSms);
-        }, "updateBadge");
+        });
     }
 
     /**

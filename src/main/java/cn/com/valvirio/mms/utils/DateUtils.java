@@ -170,7 +170,7 @@ public class DateUtils {
 		} catch (Exception e) {
 			// Any failure (null input, bad pattern, unparseable text) returns null, so callers
 			// must check for null.
-			LogUtil.e(e);
+			LogUtil.e("", e);
 			return null;
 		}
 	}

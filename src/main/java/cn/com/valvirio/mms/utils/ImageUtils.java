@@ -71,7 +71,7 @@ public class ImageUtils {
         Context appCtx = ctx.getApplicationContext();
         String cachePath = MediaFileUtils.getCacheDirPath(appCtx) + "LB";
         final File lubanCacheDir = new File(cachePath);
-        MediaFileUtils.ensureDirectory(lubanCacheDir);
+        MediaFileUtils.createDirectory(lubanCacheDir.getPath());
         return Luban.with(appCtx).setTargetDir(cachePath);
     }
 
@@ -202,7 +202,7 @@ public class ImageUtils {
             // Only the first result is used, since a single path was passed in.
             resultPath = temp.get(0).getAbsolutePath();
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return resultPath;
     }

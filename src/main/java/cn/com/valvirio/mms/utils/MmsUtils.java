@@ -133,7 +133,7 @@ public class MmsUtils {
             // A null Ringtone from getRingtone ends in the catch below.
             RingtoneManager.getRingtone(x.app(), ringtoneUri).play();
         }catch (Exception e ) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -235,9 +235,9 @@ public class MmsUtils {
 
     public static String getSimDisplayName() {
         TelephonyInfo info = new TelephonyInfo();
-        info.load();
+        info.init();
         // A device that is not dual-SIM gets an empty label.
-        if(!info.isDualSim()) {
+        if(!info.isBothSimReady()) {
             return "";
         }
         String simName = getString3(R.string.double_sim_all);
@@ -247,17 +247,17 @@ public class MmsUtils {
             // told apart, for example "Carrier" in slot 1 becomes "Carrier2". Different names get
             // the only_use prefix instead. A sim value of -1, or any value other than 0 or 1,
             // keeps the all-SIMs label.
-            if(!info.getSimName(0).equals(info.getSimName(1))){
+            if(!info.getOperatorBySlot(0).equals(info.getOperatorBySlot(1))){
                 if(sim == 0){
-                    simName =(getString3(R.string.only_use)+info.getSimName(0));
+                    simName =(getString3(R.string.only_use)+info.getOperatorBySlot(0));
                 }else if(sim == 1){
-                    simName = (getString3(R.string.only_use)+info.getSimName(1));
+                    simName = (getString3(R.string.only_use)+info.getOperatorBySlot(1));
                 }
             }else {
                 if(sim == 0) {
-                    simName = (info.getSimName(0)+"1");
+                    simName = (info.getOperatorBySlot(0)+"1");
                 }else if(sim == 1) {
-                    simName = (info.getSimName(1)+"2");
+                    simName = (info.getOperatorBySlot(1)+"2");
                 }
             }
         }
@@ -270,7 +270,7 @@ public class MmsUtils {
             // latch.getCount() afterwards to tell which happened.
             latch.await(timeInMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -278,7 +278,7 @@ public class MmsUtils {
         try {
             latch.await();
         } catch (InterruptedException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -287,7 +287,7 @@ public class MmsUtils {
             // An interrupt ends the sleep early and is only logged.
             Thread.sleep(timeInMs);
         } catch (InterruptedException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -391,12 +391,12 @@ public class MmsUtils {
     public static void startSafeCall(Activity activity, String phoneNum) {
         // The network check comes first, so an offline device shows only the network toast.
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.showToast(getString3(R.string.net_exception));
+            ToastUtils.show(getString3(R.string.net_exception));
             return;
         }
         // The number is checked in formatted form, but the raw phoneNum is what gets sent.
         if (TextUtils.isEmpty(ContactSync.formatMobile(phoneNum))) {
-            ToastUtils.showToast(getString3(R.string.phone_is_null));
+            ToastUtils.show(getString3(R.string.phone_is_null));
             return;
         }
 
@@ -431,7 +431,7 @@ public class MmsUtils {
                     path = cursor.getString(0);
                 }
             } catch (Exception e) {
-                LogUtil.e(e);
+                LogUtil.e("", e);
             } finally {
                 // Runs on every path, including a null cursor or a failed query.
                 IOUtil.closeQuietly(cursor);
@@ -530,8 +530,8 @@ public class MmsUtils {
 
     public static void resetRuntimeCaches() {
         // Each storage directory is passed to createDirectory. Nothing is deleted here.
-        MediaFileUtils.createDirectory(AppConstants.StoragePaths.sImageCachePath);
-        MediaFileUtils.createDirectory(AppConstants.StoragePaths.sAudioPath);
+        MediaFileUtils.createDirectory(AppConstants.StoragePaths.cacheImageDir);
+        MediaFileUtils.createDirectory(AppConstants.StoragePaths.cacheRecordDir);
         MediaFileUtils.createDirectory(AppConstants.StoragePaths.sVideoPath);
         MediaFileUtils.createDirectory(AppConstants.StoragePaths.sSmsCachePath);
         MediaFileUtils.createDirectory(AppConstants.StoragePaths.sSmsAudioPath);
@@ -688,8 +688,7 @@ public class MmsUtils {
     }
 
     public static String getDeviceModel() {
-        return com.android.messaging.sms.u.a(
-                x.app(),
+        return com.a.a.b.sysprop.SystemPropertyReader.get(
                 "ro.vendor.product.model",
                 Build.MODEL);
     }
@@ -701,9 +700,9 @@ public class MmsUtils {
 
     public static boolean hasSim() {
         TelephonyInfo info = new TelephonyInfo();
-        info.load();
+        info.init();
         // Returns true only when TelephonyInfo reports dual SIM. A single SIM gives false.
-        if(!info.isDualSim()) {
+        if(!info.isBothSimReady()) {
             return false;
         }
         return true;
@@ -793,8 +792,8 @@ public class MmsUtils {
             intent.putExtra("return-data", false);
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
-            LogUtil.e(e);
-            ToastUtils.showToast(getString3(R.string.stop_gallery));
+            LogUtil.e("", e);
+            ToastUtils.show(getString3(R.string.stop_gallery));
         }
     }
 
@@ -804,8 +803,8 @@ public class MmsUtils {
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
-            LogUtil.e(e);
-            ToastUtils.showToast(getString3(R.string.stop_gallery));
+            LogUtil.e("", e);
+            ToastUtils.show(getString3(R.string.stop_gallery));
         }
     }
 
@@ -814,13 +813,13 @@ public class MmsUtils {
             activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                     reqCode);
         } catch (Exception e) {
-            LogUtil.e(e);
-            ToastUtils.showToast(getString3(R.string.stop_gallery));
+            LogUtil.e("", e);
+            ToastUtils.show(getString3(R.string.stop_gallery));
         }
     }
 
     public static Uri getCircleHeadUri(String fileName) {
-        String filePath = AppConstants.StoragePaths.sHeadDir + "/" + fileName;
+        String filePath = AppConstants.StoragePaths.circleHeadDir + "/" + fileName;
         File file = new File(filePath);
         // Only the parent directory is created. The file itself is left for the camera or crop app
         // to write.
@@ -840,8 +839,8 @@ public class MmsUtils {
             intent.putExtra("output", targetUri);
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
-            LogUtil.e(e);
-            ToastUtils.showToast(getString3(R.string.stop_gallery));
+            LogUtil.e("", e);
+            ToastUtils.show(getString3(R.string.stop_gallery));
         }
     }
 
@@ -853,8 +852,8 @@ public class MmsUtils {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, capturePicUri);
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
-            LogUtil.e(e);
-            ToastUtils.showToast(getString3(R.string.stop_gallery));
+            LogUtil.e("", e);
+            ToastUtils.show(getString3(R.string.stop_gallery));
         }
     }
 
@@ -876,7 +875,7 @@ public class MmsUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             capturePicUri = Uri.fromFile(new File(filePath));
         }
         return capturePicUri;

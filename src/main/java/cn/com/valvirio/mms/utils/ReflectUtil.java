@@ -27,7 +27,7 @@ public class ReflectUtil {
         } catch (Exception e) {
             // Every failure, including a missing field or a value of the wrong type, is swallowed
             // after logging.
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -65,7 +65,7 @@ public class ReflectUtil {
                 result = (T) method.invoke(object, values);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         // Returns null on any failure and for void methods. A wrong T fails with
         // ClassCastException at the caller, not here.

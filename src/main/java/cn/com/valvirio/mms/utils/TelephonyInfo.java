@@ -165,9 +165,9 @@ public class TelephonyInfo {
                 slot0Id = invokeStringMethod(telephonyManager, deviceIdMethod, 0);
                 slot1Id = invokeStringMethod(telephonyManager, deviceIdMethod, 1);
             } catch (GeminiMethodNotFoundException e2) {
-                LogUtil.e(e2);
+                LogUtil.e("", e2);
             }
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         slot0SimReady = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
@@ -180,9 +180,9 @@ public class TelephonyInfo {
                 slot0SimReady = invokeSimStateCheck(telephonyManager, simStateMethod, 0);
                 slot1SimReady = invokeSimStateCheck(telephonyManager, simStateMethod, 1);
             } catch (GeminiMethodNotFoundException e2) {
-                LogUtil.e(e2);
+                LogUtil.e("", e2);
             }
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 
@@ -317,7 +317,7 @@ public class TelephonyInfo {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
             operator = MmsUtils.getString3(R.string.nothing);
         }
         return operator;

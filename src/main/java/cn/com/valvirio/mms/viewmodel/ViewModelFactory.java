@@ -18,7 +18,7 @@ public class ViewModelFactory extends ModelFactory{
     }
 
     @Override
-    protected  <T extends BaseModel> T createModel(Class<T> tClass){
+    protected  <T extends BaseModel> T findModel(Class<T> tClass){
         if(HttpClientModel.class == tClass){
             return (T) new HttpClientModel(getApplication());
         }
@@ -41,7 +41,7 @@ public class ViewModelFactory extends ModelFactory{
         }
 
 
-        return super.createModel(tClass);
+        return super.findModel(tClass);
     }
 
 }

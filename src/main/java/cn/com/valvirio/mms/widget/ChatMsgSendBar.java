@@ -31,7 +31,7 @@ import android.widget.TextView;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.core.BaseDialog;
-import cn.com.valvirio.mms.config.StoragePaths;
+import cn.com.valvirio.mms.config.AppConstants.StoragePaths;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.dialog.SelectFileDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
@@ -328,7 +328,7 @@ public class ChatMsgSendBar extends LinearLayout {
 		boolean isCancel = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (!PermissionUtils.checkPermissions(android.Manifest.permission.RECORD_AUDIO,
+			if (!PermissionUtils.hasPermissions(android.Manifest.permission.RECORD_AUDIO,
 					android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				// Without both permissions, no recording window appears and nothing starts.
 				return false;
@@ -443,14 +443,14 @@ public class ChatMsgSendBar extends LinearLayout {
 				public void file() {
 					//跳转到文件选择界面
 					if(chatBarCallback !=null){
-						chatBarCallback.onPause2();
+						chatBarCallback.onSelectFile();
 					}
 				}
 				@Override
 				public void card() {
 					//名片选择
 					if(chatBarCallback !=null){
-						chatBarCallback.onResume2();
+						chatBarCallback.onSelectCard();
 					}
 				}
 			});
@@ -506,9 +506,9 @@ public class ChatMsgSendBar extends LinearLayout {
 				}
 				// Positions follow the order items were added. Position 2, cancel, does nothing.
 				if (position == 0) {
-					chatBarCallback.onStart2();
+					chatBarCallback.onTakePhoto();
 				} else if (position == 1) {
-					chatBarCallback.onStop2();
+					chatBarCallback.onSelectAlbum();
 				}
 			}
 		});
@@ -734,7 +734,7 @@ public class ChatMsgSendBar extends LinearLayout {
 					message.obj = volume;
 					getHandler().sendMessage(message);
 				} catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.e("", e);
 				}
 				// Volume is polled every 100 ms, even after a failed read. Polling stops only when
 				// stopRecord removes the pending message.
@@ -790,7 +790,7 @@ public class ChatMsgSendBar extends LinearLayout {
 				//在开始录音之前调用准备工作
 				mediaRecorder.prepare();
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.e("", e);
 				ToastUtils.show(MmsUtils.getString3(R.string.tip_audio_error));
 				//停止录音
 				stopRecord();
@@ -807,7 +807,7 @@ public class ChatMsgSendBar extends LinearLayout {
 			try {
 				mediaRecorder.start();
 			} catch (Exception e) {
-				LogUtil.e(e);
+				LogUtil.e("", e);
 				ToastUtils.show(MmsUtils.getString3(R.string.tip_audio_error));
 				//停止录音
 				stopRecord();
@@ -838,7 +838,7 @@ public class ChatMsgSendBar extends LinearLayout {
 					mediaRecorder.release();
 					mediaRecorder = null;
 				} catch (Exception e) {
-					LogUtil.e(e);
+					LogUtil.e("", e);
 					mediaRecorder = null;
 				}
 			}

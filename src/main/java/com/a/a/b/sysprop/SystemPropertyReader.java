@@ -23,6 +23,22 @@ public class SystemPropertyReader {
 		return i;
 	}
 
+	/**
+	 * The property's value, or paramString2 when it is unset or cannot be read.
+	 */
+	public static String get(String paramString1, String paramString2) {
+		initReflection();
+		try {
+			String str = (String) getMethod.invoke(systemPropsClass, paramString1);
+			if (str != null && str.length() > 0) {
+				return str;
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return paramString2;
+	}
+
 	private static void initReflection() {
 		try {
 			if (systemPropsClass == null) {

@@ -69,7 +69,7 @@ public class UpgradeActivity extends BaseActivity<UpgradeViewModel> {
 
     private void startUpdate(UpgradeInfoBean.UpgradeApkInfoBean bean) {
         // 对话框就绪后显示，并保存对应的引用
-        getViewModel().attachDialog(new UpgradeViewModel.DialogAttachListener() {
+        getViewModel().setAttachListener(new UpgradeViewModel.DialogAttachListener() {
             @Override
             public void onDialogReady(ConfigurableDialog dialog) {
                 dialog.show(findViewById(android.R.id.content));

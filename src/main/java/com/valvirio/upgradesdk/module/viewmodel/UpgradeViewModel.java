@@ -86,7 +86,7 @@ public class UpgradeViewModel extends BaseViewModel {
                 File file = new File(path);
                 long fileSize = Long.parseLong(size);
                 if (file.exists() && file.length() == fileSize) {
-                    ApkInstaller.startInstall(getApplicationContext(), file);
+                    ApkInstaller.install(getApplicationContext(), file);
                     configureInstallDialog(upgradeDialog);
                     if (listener != null) {
                         listener.onInstall();
@@ -144,7 +144,7 @@ public class UpgradeViewModel extends BaseViewModel {
 
     public UpgradePromptDialog configureInstallDialog(UpgradePromptDialog dialog) {
         UpgradePromptDialog.PromptConfig config = (UpgradePromptDialog.PromptConfig) dialog.getConfig();
-        config.setCancelText(this.getApplication().getString(R.string.install_now));
+        config.cancelText = this.getApplication().getString(R.string.install_now);
         dialog.setConfigAndRebind(config);
         return dialog;
     }

@@ -37,11 +37,12 @@ public class BaseActivity<ViewModel extends BaseViewModel> extends PopManagerAct
         if (contentViewId > NONE) {
             setContentView(contentViewId);
         } else {
+            // A page without a layout or created view (such as BaseInitActivity) keeps the
+            // window's empty content frame.
             View contentView = createContentView();
-            if (contentView == null) {
-                throw new NullPointerException("ContentView must not null!");
+            if (contentView != null) {
+                setContentView(contentView);
             }
-            setContentView(contentView);
         }
         unbinder = ButterKnife.bind(this);
 
@@ -63,7 +64,7 @@ public class BaseActivity<ViewModel extends BaseViewModel> extends PopManagerAct
     }
 
     /**
-     * Used only when getContentViewId() is not positive; returning null then throws.
+     * Used only when getContentViewId() is not positive; null leaves the content frame empty.
      */
     protected View createContentView() {
         return null;

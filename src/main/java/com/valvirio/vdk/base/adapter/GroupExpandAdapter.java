@@ -139,7 +139,7 @@ public class GroupExpandAdapter<Entity> extends HolderTypeAdapter<Entity> {
 
     @Nullable
     private Map<Integer, List<Entity>> toGroupMap(Integer[] groupHostPositions, List<Entity>[] groupChildList) {
-        int size = CollectionUtils.sizeOf(groupChildList);
+        int size = CollectionUtils.sizeOf(groupHostPositions);
         if (size != CollectionUtils.sizeOf(groupChildList)) {
             throw new RuntimeException("childPositions and childList size must be the same");
         }

@@ -88,7 +88,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
     }
 
     private String loadLastLocationJson() {
-        return getStorage().getString(LAST_LOCATION_KEY);
+        return getStorage().getDefaultString(LAST_LOCATION_KEY);
     }
 
     /**
@@ -302,7 +302,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
 
     private void saveLastLocation(AMapLocation aMapLocation) {
         String json = JSON.toJSONString(aMapLocation);
-        getStorage().putString(LAST_LOCATION_KEY, json);
+        getStorage().putDefaultString(LAST_LOCATION_KEY, json);
     }
 
     @NonNull

@@ -47,7 +47,7 @@ public class CollectionUtils {
     /**
      * Visits each element until the visitor returns true.
      */
-    public static <T> void traverse(Collection<T> collection, Visitor<T> visitor) {
+    public static <T> void traverse(Collection<? extends T> collection, Visitor<T> visitor) {
         if (isEmpty(collection) || visitor == null) {
             return;
         }
@@ -58,11 +58,11 @@ public class CollectionUtils {
         }
     }
 
-    public static <T> void forEach(Collection<T> collection, Visitor<T> visitor) {
+    public static <T> void forEach(Collection<? extends T> collection, Visitor<T> visitor) {
         traverse(collection, visitor);
     }
 
-    public static <T> void forEachWhile(Collection<T> collection, Visitor<T> visitor) {
+    public static <T> void forEachWhile(Collection<? extends T> collection, Visitor<T> visitor) {
         traverse(collection, visitor);
     }
 

@@ -130,7 +130,7 @@ public class CircleChildFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The event bus is registered before the view is set up. Handlers that use adapter or
         // circleList without a null check rely on setupRecyclerView having run first.
-        registerEventBus();
+        registerEvent();
     }
 
     @Override
@@ -152,17 +152,17 @@ public class CircleChildFragment extends BaseFragment {
         friendCreatedCircles = new ArrayList<>();
 
         // 配置不同的Section显示的布局
-        adapter.register(VIEW_TYPE_MY_CREATED_HEADER, CircleTitleHolder.class);
-        adapter.register(VIEW_TYPE_MY_CREATED_ITEM, CircleItemHolder.class);
-        adapter.register(VIEW_TYPE_MY_CREATED_EMPTY, CircleEmptyHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_CREATED_HEADER, CircleTitleHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_CREATED_ITEM, CircleItemHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_CREATED_EMPTY, CircleEmptyHolder.class);
 
-        adapter.register(VIEW_TYPE_MY_JOINED_HEADER, CircleTitleHolder.class);
-        adapter.register(VIEW_TYPE_MY_JOINED_ITEM, CircleItemHolder.class);
-        adapter.register(VIEW_TYPE_MY_JOINED_EMPTY, CircleEmptyHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_JOINED_HEADER, CircleTitleHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_JOINED_ITEM, CircleItemHolder.class);
+        adapter.registerHolder(VIEW_TYPE_MY_JOINED_EMPTY, CircleEmptyHolder.class);
 
-        adapter.register(VIEW_TYPE_FRIEND_HEADER, CircleTitleHolder.class);
-        adapter.register(VIEW_TYPE_FRIEND_ITEM, CircleFriendCreateHolder.class);
-        adapter.register(VIEW_TYPE_FRIEND_EMPTY, CircleFriendEmptyViewHolder.class);
+        adapter.registerHolder(VIEW_TYPE_FRIEND_HEADER, CircleTitleHolder.class);
+        adapter.registerHolder(VIEW_TYPE_FRIEND_ITEM, CircleFriendCreateHolder.class);
+        adapter.registerHolder(VIEW_TYPE_FRIEND_EMPTY, CircleFriendEmptyViewHolder.class);
 
         adapter.setExtra(Integer.valueOf(0));
 
@@ -438,9 +438,9 @@ public class CircleChildFragment extends BaseFragment {
             // side is the full server list. isUpdated decides whether the screen is rebuilt from
             // the database.
             CircleListDiffCallback callback = new CircleListDiffCallback(myCreatedCircles, myGroupList);
-            TaskExecutor.calculate(callback).dispatchTo(callback);
+            TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
-            updateMyCreate = callback.isUpdated();
+            updateMyCreate = callback.isChanged();
         }
 
         // A null list leaves this section untouched. An empty list deletes every stored row of
@@ -458,9 +458,9 @@ public class CircleChildFragment extends BaseFragment {
             }
 
             CircleListDiffCallback callback = new CircleListDiffCallback(myJoinedCircles, otherGroupList);
-            TaskExecutor.calculate(callback).dispatchTo(callback);
+            TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
-            updateMyJoin = callback.isUpdated();
+            updateMyJoin = callback.isChanged();
         }
 
         if (otherGroupList != null) {
@@ -476,9 +476,9 @@ public class CircleChildFragment extends BaseFragment {
             }
 
             CircleListDiffCallback callback = new CircleListDiffCallback(friendCreatedCircles, friendGroupList);
-            TaskExecutor.calculate(callback).dispatchTo(callback);
+            TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
-            updateFrined = callback.isUpdated();
+            updateFrined = callback.isChanged();
         }
 
         if (friendGroupList != null) {

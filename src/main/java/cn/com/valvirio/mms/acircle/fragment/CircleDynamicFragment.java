@@ -73,7 +73,7 @@ public class CircleDynamicFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for the events that the @SwitchCase handlers below receive.
-        registerEvents();
+        registerEvent();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CircleDynamicFragment extends BaseFragment {
         }
         // The list is handed to the adapter on every update because mode 0 replaces the
         // circleEvents instance.
-        adapter.setItems(circleEvents);
+        adapter.setData(circleEvents);
         adapter.notifyDataSetChanged();
     }
 
@@ -222,10 +222,10 @@ public class CircleDynamicFragment extends BaseFragment {
                 list.get(i).setLocalMobile(UserSession.getMobileString());
             }
             CircleEventDiffCallback diffCallback = new CircleEventDiffCallback(circleEvents,list,0);
-            TaskExecutor.with(diffCallback).execute(diffCallback);
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
             // In mode 0 the server items are never shown directly. The list is reloaded from the
             // database, and only when the diff reports a change.
-            if(diffCallback.hasChanged()){
+            if(diffCallback.isChanged()){
                 circleEvents.clear();
                 loadData();
             }

@@ -74,7 +74,7 @@ public class CircleEventCommentEventFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerEvents();
+        registerEvent();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CircleEventCommentEventFragment extends BaseFragment {
         } else {
             noDataText.setVisibility(View.GONE);
         }
-        commentAdapter.setItems(comments);
+        commentAdapter.setData(comments);
         commentAdapter.notifyDataSetChanged();
     }
 

@@ -77,7 +77,7 @@ public class CircleEventCommentPhotoFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerEvents();
+        registerEvent();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CircleEventCommentPhotoFragment extends BaseFragment {
         }else {
             noDataText.setVisibility(View.GONE);
         }
-        commentAdapter.setItems(comments);
+        commentAdapter.setData(comments);
         commentAdapter.notifyDataSetChanged();
     }
 

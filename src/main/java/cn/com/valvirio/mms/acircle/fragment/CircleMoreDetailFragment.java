@@ -70,7 +70,7 @@ public class CircleMoreDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         initViews();
     }
 
@@ -87,8 +87,8 @@ public class CircleMoreDetailFragment extends BaseFragment {
         adapter = new MultiTypeAdapter<>(getActivity());
         // View type 0 is a member row and 1 is the footer. loadMembers stamps these same values on
         // every item it builds.
-        adapter.addHolder(0, CircleMemberHolder.class);
-        adapter.addHolder(1, CircleDetailBottomHolder.class);
+        adapter.registerHolder(0, CircleMemberHolder.class);
+        adapter.registerHolder(1, CircleDetailBottomHolder.class);
         recyclerView.setAdapter(adapter);
 
         // The first draw comes from the local database. The request below refreshes it, and its
@@ -144,7 +144,7 @@ public class CircleMoreDetailFragment extends BaseFragment {
             extras[2] = circleListDto.getIsPush();
         }
         extras[3] = tag;
-        adapter.setExtras(extras);
+        adapter.setExtra(extras);
         adapter.setData(list);
         adapter.notifyDataSetChanged();
     }
@@ -168,8 +168,8 @@ public class CircleMoreDetailFragment extends BaseFragment {
 
             CircleFriendDiffCallback diffCallback = new CircleFriendDiffCallback(members, list);
             // The reload below relies on hasChanged already being set when execute returns.
-            TaskExecutor.of(diffCallback).execute(diffCallback);
-            if (diffCallback.hasChanged()) {
+            TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
+            if (diffCallback.isChanged()) {
                 change = true;
             }
         }

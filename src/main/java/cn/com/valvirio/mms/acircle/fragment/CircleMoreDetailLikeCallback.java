@@ -39,7 +39,7 @@ class CircleMoreDetailLikeCallback extends Action {
                 fragment.eventAdapter.setData(fragment.events);
                 fragment.eventAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showToast(R.string.circle_like_fail);
+                ToastUtils.show(R.string.circle_like_fail);
             }
         });
     }

@@ -43,7 +43,7 @@ public class CircleMsgNoticeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         initViews();
     }
 
@@ -52,7 +52,7 @@ public class CircleMsgNoticeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         adapter = new MultiTypeAdapter<>(getActivity());
-        adapter.setHolder(CircleMessageUntreatedViewHolder.class);
+        adapter.registerHolder(CircleMessageUntreatedViewHolder.class);
         recyclerView.setAdapter(adapter);
         // The empty view stays visible until a load finds rows. A null result returns early and
         // leaves it as is.

@@ -42,13 +42,13 @@ public class CircleMsgProcessedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         initViews();
     }
 
     private void initViews() {
         adapter = new MultiTypeAdapter<>(getActivity());
-        adapter.setHolder(CircleMessageHandledViewHolder.class);
+        adapter.registerHolder(CircleMessageHandledViewHolder.class);
 
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);

@@ -41,13 +41,13 @@ public class CircleMsgUntreatedFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         initViews();
     }
 
     private void initViews() {
         adapter = new MultiTypeAdapter<>(getActivity());
-        adapter.setHolder(CircleMessageActionViewHolder.class);
+        adapter.registerHolder(CircleMessageActionViewHolder.class);
 
         // Unlike the notice tab, the empty view is not forced visible first, so its layout state
         // holds until a non-null load.

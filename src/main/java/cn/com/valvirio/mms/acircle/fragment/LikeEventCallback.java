@@ -41,7 +41,7 @@ class LikeEventCallback extends Action {
                 fragment.adapter.notifyDataSetChanged();
 
             } else {
-                ToastUtils.showRes(R.string.circle_like_fail);
+                ToastUtils.show(R.string.circle_like_fail);
             }
         });
     }

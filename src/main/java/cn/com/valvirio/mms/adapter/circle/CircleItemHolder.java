@@ -94,7 +94,7 @@ public class CircleItemHolder extends AdapterViewHolder {
             dateTime = DateUtils.convertDateFormat(dto.getDate(), "yyyy-MM-dd");
             dateView.setText(MmsUtils.getString3(R.string.circle_create_date, dateTime));
         } catch (ParseException e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
 
         // The unread count is read from the comment DAO on every bind. An empty list hides the

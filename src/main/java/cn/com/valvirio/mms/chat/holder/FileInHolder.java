@@ -40,7 +40,7 @@ public class FileInHolder extends MsgHolder {
         String fileName = message.getFileName();
         // An empty name falls back to the literal "Unknown file ", trailing space included, before
         // formatting.
-        fileName = StringUtils.formatFileName(TextUtils.isEmpty(fileName) ? "Unknown file ": fileName);
+        fileName = StringUtils.normalizeFileName(TextUtils.isEmpty(fileName) ? "Unknown file ": fileName);
         fileNameView.setText(fileName);
 
         String filePath = message.getFilePath();

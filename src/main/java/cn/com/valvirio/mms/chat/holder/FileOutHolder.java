@@ -35,7 +35,7 @@ public class FileOutHolder extends ChatMsgViewHolder {
         super.setItem(position, item);
         String fileName = message.getFileName();
         // An empty name falls back to the literal "Unknown file ", trailing space included.
-        fileName = StringUtils.formatFileName(TextUtils.isEmpty(fileName) ? "Unknown file ": fileName);
+        fileName = StringUtils.normalizeFileName(TextUtils.isEmpty(fileName) ? "Unknown file ": fileName);
         fileNameView.setText(fileName);
 
         int status = message.getStatus();

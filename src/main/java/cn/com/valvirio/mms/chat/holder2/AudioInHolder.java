@@ -136,7 +136,7 @@ public class AudioInHolder extends BaseReceiveHolder {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

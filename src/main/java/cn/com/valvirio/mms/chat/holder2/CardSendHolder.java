@@ -44,7 +44,7 @@ public class CardSendHolder extends BaseSendHolder {
         int bubbleId = R.drawable.dot_msg_send_green;
         int verifiedVisibility = View.GONE;
         if (entity != null) {
-            String fileName = StringUtils.cleanFileName(entity.getFileName());
+            String fileName = StringUtils.normalizeFileName(entity.getFileName());
             // Removes the text from the last "_" up to the last ".", so "card_17.vcf" becomes
             // "card.vcf". The cleaned name must contain both "_" and "."; a -1 index makes
             // substring throw.

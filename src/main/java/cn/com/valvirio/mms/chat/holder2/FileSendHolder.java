@@ -45,7 +45,7 @@ public class FileSendHolder extends BaseSendHolder {
         int bubbleId = R.drawable.dot_msg_send_green;
         if (entity != null) {
             // Unlike the card row, the whole cleaned name is shown with no suffix trimming.
-            fileName = StringUtils.cleanFileName(entity.getFileName());
+            fileName = StringUtils.normalizeFileName(entity.getFileName());
 
             // Types 3 and 4 get the blue bubble and a visible tag and clear the time's right
             // drawable. Other types get the status icon.

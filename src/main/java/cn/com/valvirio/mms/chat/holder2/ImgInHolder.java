@@ -103,7 +103,7 @@ public class ImgInHolder extends BaseReceiveHolder {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

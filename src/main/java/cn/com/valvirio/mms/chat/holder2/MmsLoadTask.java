@@ -15,8 +15,11 @@ class MmsLoadTask extends MmsPartLoadTask {
 
     @Override
     protected void onSuccess(MmsEntity result) {
-        super.onSuccess(result);
         owner.cursor.putMmsEntity(position, result);
         owner.bindMms(result);
+    }
+
+    @Override
+    protected void onError(Throwable ex, boolean isCallbackError) {
     }
 }

@@ -110,7 +110,7 @@ public class TextInHolder extends BaseReceiveHolder {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
     }
 

@@ -102,7 +102,7 @@ public class CircleBigImgDetailDao extends DBHelper {
                 return "0";
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return "0";
     }

@@ -30,7 +30,7 @@ public class CircleCommentDao extends DBHelper{
 	            return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -49,7 +49,7 @@ public class CircleCommentDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -72,7 +72,7 @@ public class CircleCommentDao extends DBHelper{
 	            return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -95,7 +95,7 @@ public class CircleCommentDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -117,7 +117,7 @@ public class CircleCommentDao extends DBHelper{
 	            	return list.size();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return 0;
 	}
@@ -138,7 +138,7 @@ public class CircleCommentDao extends DBHelper{
 	            return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}

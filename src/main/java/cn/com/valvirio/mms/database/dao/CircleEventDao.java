@@ -33,7 +33,7 @@ public class CircleEventDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -51,7 +51,7 @@ public class CircleEventDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}
@@ -141,7 +141,7 @@ public class CircleEventDao extends DBHelper{
 				return "0";
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return "0";
 	}
@@ -160,7 +160,7 @@ public class CircleEventDao extends DBHelper{
 				return "0";
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return "0";
 	}

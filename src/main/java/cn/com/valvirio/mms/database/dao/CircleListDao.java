@@ -30,7 +30,7 @@ public class CircleListDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 			return null;
 		}
 		return null;

@@ -28,7 +28,7 @@ public class CircleMessageDao extends DBHelper{
 				return selector.findAll();
 			}
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 		return null;
 	}

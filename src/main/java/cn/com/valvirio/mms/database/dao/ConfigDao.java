@@ -53,7 +53,7 @@ public class ConfigDao extends DBHelper {
                 return Integer.parseInt(value);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return defaultValue;
     }
@@ -66,7 +66,7 @@ public class ConfigDao extends DBHelper {
                 return Long.parseLong(value);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return defaultValue;
     }
@@ -79,7 +79,7 @@ public class ConfigDao extends DBHelper {
                 return Byte.parseByte(value);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return defaultValue;
     }
@@ -103,7 +103,7 @@ public class ConfigDao extends DBHelper {
                 return "1".equals(value);
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return defaultValue;
     }

@@ -291,7 +291,7 @@ public class ContactsDao extends DBHelper {
         for (int i = 0; i < size; i++) {
             // Ids that convert to 0 or less are skipped. The int is widened to the long key of
             // cacheAddress.
-            int addressId = StringUtils.toInt(addressIds[i]);
+            int addressId = StringUtils.parseInt(addressIds[i]);
             if (addressId <= 0) continue;
             ContactsDto dto = cacheAddress.get(addressId);
             if (dto == null) continue;
@@ -309,7 +309,7 @@ public class ContactsDao extends DBHelper {
                 } else {
                     // A number with no notice entry that isn't a mobile number gets the default
                     // head. Its name becomes the number.
-                    if (!PhoneUtils.isMobile(mobile)) {
+                    if (!PhoneUtils.isPhoneNumber(mobile)) {
                         dto.setDefHeadRes(NoticeMsgBean.getDefHead());
                     }
                     dto.setContactName(mobile);
@@ -487,7 +487,7 @@ public class ContactsDao extends DBHelper {
         int size = all == null ? 0 : all.size();
         for (int i = 0; i < size; i++) {
             String number = all.get(i).getDisplayMobile();
-            if (PhoneUtils.isMobile(number)) {
+            if (PhoneUtils.isPhoneNumber(number)) {
                 contactsNumbers.add(number);
             }
         }

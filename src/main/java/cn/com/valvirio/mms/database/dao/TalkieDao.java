@@ -120,7 +120,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -140,7 +140,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -173,7 +173,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -189,7 +189,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -205,7 +205,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -238,7 +238,7 @@ public class TalkieDao extends DBHelper {
         if (ignoreIds != null && ignoreIds.length == 1) {
             builder.and("_id", "!=", ignoreIds[0]);
         } else if (ignoreIds != null && ignoreIds.length > 1) {
-            builder.and("_id", "NOT IN", ignoreIds);
+            builder.expr("AND NOT (" + WhereBuilder.b("_id", "IN", ignoreIds) + ")");
         }
         return DBHelper.findAll(TalkieMemberDto.class, builder, "phone", false);
     }
@@ -266,7 +266,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -282,7 +282,7 @@ public class TalkieDao extends DBHelper {
                 return selector.findAll();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }
@@ -435,7 +435,7 @@ public class TalkieDao extends DBHelper {
 
     /**
      * a.读取呼叫记录，并且关联room表，读取相应的房间信息。
-     * b.关联cache_contacts表，读取对应号码的名字。
+     * b.关联contacts表，读取对应号码的名字。
      *
      * @return
      */
@@ -466,7 +466,7 @@ public class TalkieDao extends DBHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         } finally {
             IOUtil.closeQuietly(cursor);
         }
@@ -487,7 +487,7 @@ public class TalkieDao extends DBHelper {
         stringBuilder.append("FROM talkie_room WHERE type = 1 GROUP BY room_id ORDER BY update_time DESC) b ");
         stringBuilder.append(" ON a.room_id = b.room_id LEFT JOIN (");
         stringBuilder.append("SELECT number, name ");
-        stringBuilder.append("FROM cache_contacts GROUP BY number) c ");
+        stringBuilder.append("FROM contacts GROUP BY number) c ");
         stringBuilder.append(" ON a.mobile = c.number ");
         stringBuilder.append(" ORDER BY a.last_time DESC");
         return stringBuilder.toString();

@@ -37,7 +37,7 @@ public class TalkieMsgDao extends DBHelper {
                 return selector.findFirst();
             }
         } catch (Exception e) {
-            LogUtil.e(e);
+            LogUtil.e("", e);
         }
         return null;
     }

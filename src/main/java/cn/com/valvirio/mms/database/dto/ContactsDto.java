@@ -127,15 +127,15 @@ public class ContactsDto extends ContactsBaseVO {
         this.rawContactId = contactWriter.getRawContactId();
         this.numberType = contactWriter.getNumberType();
 
-        this.contactName = contactWriter.getName();
-        this.displayMobile = contactWriter.getNumber();
+        this.contactName = contactWriter.getContactName();
+        this.displayMobile = contactWriter.getFormattedNumber();
 
-        this.localHeadUri = contactWriter.getHeadUri();
-        this.localName = contactWriter.getName();
+        this.localHeadUri = contactWriter.getLocalHeadUri();
+        this.localName = contactWriter.getContactName();
         this.version = contactWriter.getVersion();
         // Assigned directly rather than through setV_msg_user, so this can lower an earlier value.
         // It is only ever V_USER_NONE or V_USER_NO here, never V_USER_YES.
-        this.v_msg_user = PhoneUtils.isInvalidMobile(this.displayMobile) ? V_USER_NONE : V_USER_NO;
+        this.v_msg_user = !PhoneUtils.isPhoneNumber(this.displayMobile) ? V_USER_NONE : V_USER_NO;
         this.nameLabel = contactWriter.getNameLabel();
     }
 

@@ -81,7 +81,7 @@ public class TalkieMemberDto extends ContactsBaseVO {
         phone = attendee.getPid();
         nickname = attendee.getName();
         // nameLabel is rebuilt from the new nickname, so the sort order follows name changes.
-        nameLabel = StringUtils.toNameLabel(nickname);
+        nameLabel = StringUtils.toSortLabel(StringUtils.toPinyin(nickname));
         headFileId = attendee.getHeadportraitId();
         isHost = attendee.getIsHost();
         isInRoom = attendee.getInRoom();

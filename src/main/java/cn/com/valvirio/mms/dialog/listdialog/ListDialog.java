@@ -41,12 +41,12 @@ public class ListDialog extends BaseDialog {
         if (adapter == null) {
             // If no item was added yet, items is still null here and is passed as is.
             adapter = new MultiTypeAdapter<>(getActivity(), items);
-            adapter.register(ListItemHolder.class);
-            adapter.setDialog(this);
+            adapter.registerHolder(ListItemHolder.class);
+            adapter.setExtra(this);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
+            adapter.setData(items);
         }
     }
 

@@ -193,7 +193,7 @@ public class AutoLinkedTextView extends TextView{
 
 			view.getContext().startActivity(intent);
 		} catch (Exception e) {
-			LogUtil.e(e);
+			LogUtil.e("", e);
 		}
 	}
 

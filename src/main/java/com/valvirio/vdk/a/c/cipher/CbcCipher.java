@@ -40,7 +40,7 @@ public class CbcCipher {
 
         byte[] ciphertext = encryptor.process(st, IVBytes, data.getBytes("UTF-8"));
 
-        return ByteStringCodec.encode(ciphertext);
+        return ByteStringCodec.bytesToHex(ciphertext);
     }
 
     /**
@@ -65,7 +65,7 @@ public class CbcCipher {
         CipherEngine encryptor = new CipherEngine();
         encryptor.initDecrypt(st, keyBytes);
 
-        byte[] plaintext = encryptor.process(st, IVBytes, ByteStringCodec.decode(data));
+        byte[] plaintext = encryptor.process(st, IVBytes, ByteStringCodec.hexToBytes(data));
 
         String p = new String(plaintext, "UTF-8");
 

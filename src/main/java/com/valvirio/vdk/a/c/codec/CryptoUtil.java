@@ -1,5 +1,9 @@
 package com.valvirio.vdk.a.c.codec;
 
+import android.util.Base64;
+
+import com.valvirio.vdk.util.common.ByteStringCodec;
+
 public class CryptoUtil {
 	/**
 	 * 功能描述: 转换字符串<br>
@@ -11,7 +15,7 @@ public class CryptoUtil {
 	public static String transformString(String targetStr, String charset) {
         String b64Str = "";
         try {
-            b64Str = new String(ByteTransform.transform(targetStr.getBytes(charset))).replaceAll("\n", "");
+            b64Str = new String(Base64.encode(targetStr.getBytes(charset), Base64.DEFAULT)).replaceAll("\n", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,7 +31,7 @@ public class CryptoUtil {
 	public static String transformBytes(byte[] targetStr) {
 		String b64Str = "";
 		try {
-            b64Str = new String(ByteTransform.transform(targetStr)).replaceAll("\n", "");
+            b64Str = new String(Base64.encode(targetStr, Base64.DEFAULT)).replaceAll("\n", "");
         } catch (Exception e) {
 		    e.printStackTrace();
         }
@@ -44,7 +48,7 @@ public class CryptoUtil {
     public static String hexToString(String targetStr, String charset) {
         String result = "";
         try {
-            result = new String(HexCodec.hexDecode(targetStr), charset);
+            result = new String(ByteStringCodec.hexToBytes(targetStr), charset);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +62,7 @@ public class CryptoUtil {
 	 * @return 解码后的字节数组
 	 */
 	public static byte[] hexToBytes(String targetStr) {
-		return HexCodec.hexDecode(targetStr);
+		return ByteStringCodec.hexToBytes(targetStr);
 	}	
 	
 }

@@ -46,7 +46,7 @@ public class ListRecycler extends MenuRecyclerView {
      */
     public final void addDivider(int dividerHeight, int dividerColor) {
         // Height is in pixels and color is an ARGB int. A new decoration is built on every call.
-        setDividerDecoration(new LineDividerDecoration(0, dividerHeight, dividerColor));
+        replaceItemDecoration(new LineDividerDecoration(0, dividerHeight, dividerColor));
     }
 
     @Override
