@@ -291,7 +291,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         dialog.addItem(new ListItem(getString(R.string.take_a_photo)));
         dialog.addItem(new ListItem(getString(R.string.select_from_album)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setOnItemClickListener(new MoreDetailDialogListener(this));
+        dialog.setItemClickListener(new MoreDetailDialogListener(this));
         dialog.showDialog();
     }
 
@@ -318,7 +318,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         dialog.addItem(new ListItem(getString(R.string.take_a_photo)));
         dialog.addItem(new ListItem(getString(R.string.select_from_album)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setOnItemClickListener(new MoreDetailShareDialogListener(this));
+        dialog.setItemClickListener(new MoreDetailShareDialogListener(this));
         dialog.showDialog();
 
     }

@@ -64,7 +64,7 @@ public class AlbumListActivity extends BaseActivity implements LoaderManager.Loa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // 借助selection拼接group by，按相簿分组
         return new CursorLoader(this, AlbumCursor.CONTENT_URI, AlbumCursor.PROJECTION,
-                "mime_type in(?,?,?,?,?)) group by (bucket_id", AlbumCursor.MIME_TYPE_ARGS,
+                "mime_type in(?,?,?,?,?)) group by (bucket_id", AlbumCursor.MIME_TYPES,
                 "date_added DESC");
     }
 
@@ -135,8 +135,8 @@ public class AlbumListActivity extends BaseActivity implements LoaderManager.Loa
         if (cursorData == null || !cursorData.moveToPosition(pos)) {
             return;
         }
-        String path = cursorData.getPath();
-        String name = cursorData.getParentName();
+        String path = cursorData.getData();
+        String name = cursorData.getBucketName();
         // Albums without a path or name are not opened. The wall receives the bucket id.
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(name)) {
             Intent intent = new Intent(this, AlbumWallActivity.class);

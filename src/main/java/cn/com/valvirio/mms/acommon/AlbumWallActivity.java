@@ -166,7 +166,7 @@ public class AlbumWallActivity extends BaseActivity implements LoaderManager.Loa
             picData = new MediaCursor(cursor);
         }
         adapter = new AlbumPicAdapter(picData);
-        adapter.setPicActionListener(selectListener);
+        adapter.setListener(selectListener);
         gridViewPic.setAdapter(adapter);
     }
 

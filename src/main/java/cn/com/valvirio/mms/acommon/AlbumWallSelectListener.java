@@ -22,7 +22,7 @@ class AlbumWallSelectListener implements AlbumPicAdapter.PicActionListener {
         if (activity.picData == null || !activity.picData.moveToPosition(position)) return;
         activity.count = activity.picData.getSelectedCount();
         // isSelect is the state before this tap, so true means this tap deselects.
-        boolean isSelect = activity.picData.isSelected();
+        boolean isSelect = activity.picData.isCurrentSelected();
         String path = activity.picData.getPath();
         // File.length gives 0 for a missing file, so such files add nothing to sizeSum.
         long size = new File(path).length();
@@ -58,7 +58,7 @@ class AlbumWallSelectListener implements AlbumPicAdapter.PicActionListener {
         intent.putExtra("id", activity.picData.getId());
         intent.putExtra("count", activity.count);
         intent.putExtra("sizeSum", activity.sizeSum);
-        intent.putExtra("isSelect", activity.picData.isSelected());
+        intent.putExtra("isSelect", activity.picData.isCurrentSelected());
         intent.putExtra("isOriginal", activity.isOriginal);
         activity.startActivityForResult(intent, 0);
     }

@@ -476,7 +476,7 @@ public class ForwardActivity extends BaseActivity {
     }
 
     //群发
-    private void forwardAll(List<ForwardEntity> entities) {
+    void forwardAll(List<ForwardEntity> entities) {
         // Cleared so contacts from an earlier batch are not sent again.
         if (pendingContacts != null) {
             pendingContacts.clear();
@@ -491,7 +491,7 @@ public class ForwardActivity extends BaseActivity {
         }
     }
 
-    private void forwardSingle(ForwardEntity entity) {
+    void forwardSingle(ForwardEntity entity) {
         forwardEntity(entity, TYPE_CHAT, true);
         LogUtil.i("转发 sendChatMsg finish");
     }

@@ -17,7 +17,7 @@ class ForwardConfirm implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onSure() {
-        activity.confirmForwardSingle(entity);
+        activity.forwardSingle(entity);
     }
 
     @Override

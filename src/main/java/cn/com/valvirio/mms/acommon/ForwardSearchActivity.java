@@ -104,7 +104,7 @@ public class ForwardSearchActivity extends BaseActivity implements TextWatcher {
      * Contact entries use the contact's name and display mobile. Any other entry is assumed to
      * have a chat room, and its room name and owner phone are used.
      */
-    private List<ForwardEntity> filterEntries(CharSequence constraint) {
+    List<ForwardEntity> filterEntries(CharSequence constraint) {
         List<ForwardEntity> filtered = new ArrayList<>();
         int length = forwardList == null ? 0 : forwardList.size();
         int index = 0;

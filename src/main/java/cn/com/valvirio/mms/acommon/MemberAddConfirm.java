@@ -29,7 +29,7 @@ class MemberAddConfirm implements ConfirmDialog.ConfirmListener {
         // Selectable sources remove by pid, sent as a one-element attendee list with the current
         // user's mobile. The others pass the member object itself. So pid is used only in the
         // first branch and member only in the second.
-        if (activity.source.isSelectable()) {
+        if (activity.source.isSelectEnable()) {
             ArrayList<VMessage.Attendee> removeAttendees = new ArrayList<>();
             VMessage.Attendee.Builder builder = VMessage.Attendee.newBuilder();
             builder.setPid(pid);

@@ -19,7 +19,7 @@ class MemberRemoveConfirm implements ConfirmDialog.ConfirmListener {
      */
     @Override
     public void onSure() {
-        if (activity.source.isSelectable()) {
+        if (activity.source.isSelectEnable()) {
             ChatRoomService.transferOwner(activity.source.getRoomId(), content);
         } else {
             TalkieRoomHelper.transferOwner(activity.source.getRoomId(), content, activity.source.isRestricted());

@@ -181,7 +181,7 @@ public class MembersActivity extends BaseActivity implements TextWatcher {
         intent.putExtra("phoneNum", phone);
         intent.putExtra("netHeadId", headId);
         // Marks the detail screen as opened from a talkie room when the source is not selectable.
-        if(!source.isSelectable()){
+        if(!source.isSelectEnable()){
             intent.putExtra("from_talkie", true);
         }
         startActivity(intent);

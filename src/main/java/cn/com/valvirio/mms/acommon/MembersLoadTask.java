@@ -29,7 +29,7 @@ class MembersLoadTask extends AbsTask<List<ContactsBaseVO>> {
         // still the one read before that request.
         List<? extends ContactsBaseVO> vos = activity.source.getMembers();
         if (vos == null || vos.size() <= 0) {
-            if (activity.source.isSelectable()) {
+            if (activity.source.isSelectEnable()) {
                 ChatRoomService.getRoomInfo(activity.source.getRoomId());
             } else {
                 TalkieRoomHelper.syncMembers(activity.source.getRoomId());

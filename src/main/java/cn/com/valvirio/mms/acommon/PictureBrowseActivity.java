@@ -294,7 +294,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
             listDialog.addItem(new ListItem(getString(R.string.identify_pic_qrcode)));
         }
         listDialog.addItem(new ListItem(getString(R.string.cancel)));
-        listDialog.setOnItemClickListener(new PictureActionClickListener(this, path, position, qrcodeContent));
+        listDialog.setItemClickListener(new PictureActionClickListener(this, path, position, qrcodeContent));
         listDialog.showDialog();
     }
 
@@ -303,7 +303,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
      *
      * @param pageIndex 点击的页
      */
-    private void forwardImage(int pageIndex) {
+    void forwardImage(int pageIndex) {
         // 如果未通过消息集合进入大图浏览，需要过滤该功能
         if (threadId <= 0) {
             // Picks the message by the field this.pageIndex, not the parameter. imgMsgs is filled
@@ -364,7 +364,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
      *
      * @param path 图片路径
      */
-    private void saveImage(String path) {
+    void saveImage(String path) {
         MediaFileUtils.saveImageToGallery(path, null);
     }
 
@@ -374,7 +374,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
      *
      * @param path 图片路径
      */
-    private void shareImage(String path) {
+    void shareImage(String path) {
         File file = new File(path);
         Uri imageUri = Uri.fromFile(file);
         //选择联系人发送图片

@@ -434,7 +434,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
         dialog.addItem(new ListItem(getString(R.string.exit), R.dimen.text_size, R.color.red));
         dialog.addItem(new ListItem(getString(R.string.dissolve), R.dimen.text_size, R.color.red));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setListener(new ChatListOptionsListener(this, item));
+        dialog.setItemClickListener(new ChatListOptionsListener(this, item));
         dialog.showDialog();
     }
 

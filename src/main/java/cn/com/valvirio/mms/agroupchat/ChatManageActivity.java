@@ -287,7 +287,7 @@ public class ChatManageActivity extends BaseActivity {
         dialog.addItem(new ListItem(getString(R.string.exit), R.dimen.text_size, R.color.blue));
         dialog.addItem(new ListItem(getString(R.string.dissolve), R.dimen.text_size, R.color.red));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setListener(new ChatManageOptionsListener(this));
+        dialog.setItemClickListener(new ChatManageOptionsListener(this));
         dialog.showDialog();
     }
 

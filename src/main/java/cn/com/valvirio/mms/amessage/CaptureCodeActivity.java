@@ -236,7 +236,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 	 * If openDriver throws, the error is logged and no handler is created, so nothing is decoded.
 	 * An existing handler is reused.
 	 */
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			cameraManager.openDriver(surfaceHolder);
 		} catch (Exception e) {

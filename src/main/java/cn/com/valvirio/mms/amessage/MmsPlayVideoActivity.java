@@ -102,7 +102,7 @@ public class MmsPlayVideoActivity extends BaseActivity {
         finish();
     }
 
-    private void updatePlayIcons(boolean paused){
+    void updatePlayIcons(boolean paused){
         if(paused){
             playImage.setImageResource(R.drawable.video_play_sel);
             playSeekImage.setImageResource(R.drawable.video_play_sel);
@@ -157,7 +157,7 @@ public class MmsPlayVideoActivity extends BaseActivity {
         }
     }
 
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
         controlsVisible = visible;
         // Auto-hide is scheduled only while playing, so paused controls stay visible.
         if (visible) {

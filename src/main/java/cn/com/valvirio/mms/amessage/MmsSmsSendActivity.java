@@ -99,7 +99,6 @@ import cn.com.valvirio.mms.widget.addressee.ContactsFilterArrayAdapter;
 import cn.com.valvirio.mms.widget.addressee.TokenCompleteTextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.valvirio.vdk.common.toast.VdkToast;
 
 import java.io.File;
 import java.io.Serializable;
@@ -471,7 +470,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
     @Override
     public void onSelectFile() {
-        requestPermission(new FilePermissionListener(this), Manifest.permission.READ_EXTERNAL_STORAGE);
+        requestPermission(new FileListPermissionListener(this), Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -510,8 +509,8 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 }
                 ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
                 dialog.setMessage(getString(R.string.tip_del_msg));
-                dialog.setConfirmListener(new DeleteMessagesConfirmListener(this));
-                dialog.show();
+                dialog.setListener(new MmsSmsDeleteConfirmListener(this));
+                dialog.showDialog();
                 break;
             case R.id.img_forward:
                 if (cannotForward) {
@@ -798,8 +797,8 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             }
             ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
             dialog.setMessage(getString(R.string.tip_del_all));
-            dialog.setConfirmListener(new DeleteThreadConfirmListener(this));
-            dialog.show();
+            dialog.setListener(new ClearThreadConfirmListener(this));
+            dialog.showDialog();
         } else {
             finish();
         }
@@ -852,7 +851,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
     @SwitchCase(value = 600039, info = "点击V标识")
     private void onClickTagV() {
-        buildDialog(ImgTitleMsgDialog.class).show();
+        buildDialog(ImgTitleMsgDialog.class).showDialog();
     }
 
     @SwitchCase(value = 600002, info = "加载收件人信息,id转联系人信息", threadMode = 300000000)
@@ -956,22 +955,22 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             listDialog.addItem(new ListItem(getString(R.string.text_vmsg_try_again)));
             listDialog.addItem(new ListItem(getString(R.string.text_to_sms_close_burn)));
             listDialog.addItem(new ListItem(getString(R.string.cancel)));
-            listDialog.setOnItemClickListener(new SendOptionClickListener(this, type, sendId, entity));
+            listDialog.setItemClickListener(new SendOptionClickListener(this, type, sendId, entity));
         } else if (isAutoSms || 1 != contentType) {
             listDialog.addItem(new ListItem(getString(R.string.text_vmsg_try_again)));
             listDialog.addItem(new ListItem(getString(R.string.cancel)));
-            listDialog.setOnItemClickListener(new SendConfirmClickListener(this, type, sendId, entity));
+            listDialog.setItemClickListener(new SendConfirmClickListener(this, type, sendId, entity));
         } else {
             listDialog.addItem(new ListItem(getString(R.string.text_vmsg_try_again)));
             listDialog.addItem(new ListItem(getString(R.string.text_to_sms)));
             listDialog.addItem(new ListItem(getString(R.string.text_auto_sms)));
             listDialog.addItem(new ListItem(getString(R.string.cancel)));
-            listDialog.setOnItemClickListener(new MmsSmsBurnOptionListener(this, type, sendId, entity));
+            listDialog.setItemClickListener(new MmsSmsBurnOptionListener(this, type, sendId, entity));
         }
-        listDialog.show();
+        listDialog.showDialog();
     }
 
-    private void resendMessage(byte type, int sendId, MmsSmsEntity entity, boolean sendAsMms) {
+    void resendMessage(byte type, int sendId, MmsSmsEntity entity, boolean sendAsMms) {
         switch (type) {
             case 1:
                 MmsSmsEntity mmsSmsEntity = VMessageHelper.loadSmsForResend(sendId);
@@ -1016,8 +1015,8 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         int posId = messageCursor.getId();
         ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
         dialog.setMessage(getString(R.string.confirm_download_file));
-        dialog.setConfirmListener(new ResendConfirmListener(this, entity, posId));
-        dialog.show();
+        dialog.setListener(new ResendConfirmListener(this, entity, posId));
+        dialog.showDialog();
     }
 
     int pageSize = 10;
@@ -1032,8 +1031,8 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         } else {
             ConfirmDialog dialog = buildDialog(ConfirmDialog.class);
             dialog.setMessage(getString(R.string.should_add_contact));
-            dialog.setConfirmListener(new DeleteFileConfirmListener(this, entity));
-            dialog.show();
+            dialog.setListener(new DeleteFileConfirmListener(this, entity));
+            dialog.showDialog();
         }
     }
 
@@ -1121,6 +1120,10 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             audioPlayer.play(1, entity.getFilePath(), (int) entity.getSmsId());
             audioPlayer.setExtra(entity.getMsgId());
         }
+    }
+
+    static void onEntityVerified(MmsSmsSendActivity activity, MmsSmsEntity entity) {
+        activity.playAudio(entity);
     }
 
     @SwitchCase(value = 600007, info = "item点击事件")
@@ -1301,7 +1304,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         intentFlags = intent.getFlags();
         fromValvirioC = intent.getBooleanExtra("shareFromValvirioC", false);
         phoneNumber = (String) getParam(PHONE_NUMBER);
-        threadId = getLongParam(THREAD_ID, 0L);
+        threadId = getParam(THREAD_ID, 0L);
         recipientIds = (String) getParam(RECIPIENT_IDS);
 
         initPopupMenu();
@@ -1744,7 +1747,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             return;
         }
         if (!UserSession.isLoggedIn()) {
-            VdkToast.show(this, R.string.send_file_failed_logout);
+            com.valvirio.vdk.input.ToastUtils.showToast(this, R.string.send_file_failed_logout);
             MmsUtils.startLoginDefault(this);
             finish();
             return;

@@ -8,7 +8,7 @@ import android.widget.Filter;
 import java.util.List;
 
 import cn.com.valvirio.mms.diff.SmsSearchDiffCallback;
-import cn.com.valvirio.mms.entity.MmsSmsEntity;
+import cn.com.valvirio.mms.entity.SmsSearchEntity;
 
 /**
  * Message search built on Filter. performFiltering runs off the UI thread, and publishResults runs
@@ -30,7 +30,7 @@ class SearchSmsFilter extends Filter {
             return null;
         }
         FilterResults filterResults = new FilterResults();
-        List<MmsSmsEntity> entityList = activity.searchEntities(keyword);
+        List<SmsSearchEntity> entityList = SearchSmsActivity.querySearchEntities(activity, keyword);
         filterResults.values = entityList;
         return filterResults;
     }
@@ -42,7 +42,7 @@ class SearchSmsFilter extends Filter {
             activity.searchRecycler.setVisibility(View.GONE);
             return;
         }
-        List<MmsSmsEntity> entityList = (List<MmsSmsEntity>) results.values;
+        List<SmsSearchEntity> entityList = (List<SmsSearchEntity>) results.values;
         // A null or empty list shows only the empty-result view. The recycler and activity.results
         // keep their earlier state.
         if ((entityList != null ? entityList.size() : 0) <= 0) {

@@ -19,7 +19,10 @@ import cn.com.valvirio.mms.database.dao.BlacklistDao;
 import cn.com.valvirio.mms.database.dao.ContactsDao;
 import cn.com.valvirio.mms.database.dto.BlacklistDto;
 import cn.com.valvirio.mms.database.dto.ContactsDto;
-import cn.com.valvirio.mms.dialog.DialogEditFactory;
+import cn.com.valvirio.mms.acommon.ContactsActivity;
+import cn.com.valvirio.mms.acommon.MembersSourceConfig;
+import cn.com.valvirio.mms.core.BaseDialog;
+import cn.com.valvirio.mms.dialog.AddPhoneDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListDialog;
 import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.helper.ServerRequests;
@@ -92,24 +95,36 @@ public class BlacklistActivity extends BaseActivity {
         dialog.addItem(new ListItem(getString(R.string.add_from_contact)));
         dialog.addItem(new ListItem(getString(R.string.add_simple_number)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setOnItemClickListener((itemPosition, item) -> {
+        dialog.setItemClickListener(new ListDialog.ItemClickListener() {
+            @Override
+            public void onDialogItemClick(BaseDialog listDialog, int itemPosition) {
             switch (itemPosition) {
                 case 1:
-                    ContactsSelectActivity.openActivity(this, 1, 10, REQUEST_CODE_CONTACTS);
-                    return true;
+                    MembersSourceConfig config = MembersSourceConfig.createContacts();
+                    config.setPageSize(10);
+                    ContactsActivity.startForResult(BlacklistActivity.this, REQUEST_CODE_CONTACTS, config);
+                    return;
                 case 2:
-                    DialogEditFactory.showInputMessage(this, R.string.please_input_mobile, (editResult, buttonIndex) -> {
+                    AddPhoneDialog phoneDialog = buildDialog(AddPhoneDialog.class);
+                    phoneDialog.setListener(new AddPhoneDialog.PhoneInputListener() {
+                        @Override
+                        public void onSubmit(String editResult) {
                         // The typed text is passed as both number and name. saveBlacklist replaces
                         // the name when a contact has this number.
-                        saveBlacklist(editResult.toString(), editResult.toString());
-                        return true;
-                    });
-                    return true;
-                case 3:
-                    return true;
-            }
+                        saveBlacklist(editResult, editResult);
+                        phoneDialog.dismiss();
+                        }
 
-            return true;
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
+                    phoneDialog.showDialog();
+                    return;
+                case 3:
+                    return;
+            }
+            }
         });
         dialog.showDialog();
         SlideLayout.closeAllItem();

@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
         dialog.addItem(new ListItem(sim2, R.dimen.text_size, R.color.text_black));
         dialog.addItem(new ListItem(getString(R.string.cancel), R.dimen.text_size, R.color.blue));
         // The labels are handed over so the chosen card's text can be shown on the item.
-        dialog.setListener(new SettingSimSelectListener(this, sim1, sim2));
+        dialog.setItemClickListener(new SettingSimSelectListener(this, sim1, sim2));
         dialog.showDialog();
     }
 

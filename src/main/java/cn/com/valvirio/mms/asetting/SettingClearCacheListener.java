@@ -27,7 +27,7 @@ class SettingClearCacheListener implements ConfirmDialog.ConfirmListener {
         // when the dialog has no activity.
         x.task().postDelayed(() -> {
             if (clearDialog.getActivity() != null) {
-                clearDialog.getContentLayout();
+                clearDialog.showComplete();
             }
         }, 3000L);
     }

@@ -59,10 +59,10 @@ public class SyncDataActivity extends BaseActivity {
     final void showSyncHint() {
         MessageDialog dialog = buildDialog(MessageDialog.class);
         dialog.setMessage(getString(R.string.sync_des));
-        dialog.setListener(new MessageDialog.OnShowListener() {
+        dialog.setListener(new MessageDialog.MessageListener() {
 
             @Override
-            public void onShow() {
+            public void onFinish() {
 
             }
         });

@@ -465,7 +465,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
             dialog.addItem(new ListItem(getString(R.string.talkie_continue_talk), R.dimen.text_size, R.color.blue));
             dialog.addItem(new ListItem(getString(R.string.talkie_not_tip_last), R.dimen.text_size, R.color.blue));
             dialog.addItem(new ListItem(getString(R.string.cancel), R.dimen.text_size, R.color.blue));
-            dialog.setListener(new TalkieRoomItemClickListener(this, room));
+            dialog.setItemClickListener(new TalkieRoomItemClickListener(this, room));
             dialog.showDialog();
         } else {//进入房间
             intoTalkieRoom(room);

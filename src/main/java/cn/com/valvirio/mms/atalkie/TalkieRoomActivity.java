@@ -656,7 +656,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         }
         if (!MmsUtils.isDoubleSimEnabled()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
-            messageDialog.setContent(tip);
+            messageDialog.setMessage(tip);
             messageDialog.setListener(() -> onFinishRoom());
             messageDialog.showDialog();
         } else {

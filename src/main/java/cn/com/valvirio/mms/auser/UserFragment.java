@@ -32,7 +32,7 @@ import cn.com.valvirio.mms.utils.NetworkUtil;
 import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.ItemSwitchDescView;
 import cn.com.valvirio.mms.widget.ItemSwitchView;
-import cn.com.valvirio.mms.widget.item.ItemMoreDescView;
+import cn.com.valvirio.mms.widget.ItemMoreDescView;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
@@ -130,7 +130,7 @@ public class UserFragment extends BaseFragment {
         dialog.addItem(new ListItem(getString(R.string.server_phone)));
         dialog.addItem(new ListItem(getString(R.string.feedback_idea)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setOnItemClickListener(new UserFragmentItemClickListener(this));
+        dialog.setItemClickListener(new UserFragmentItemClickListener(this));
         dialog.showDialog();
     }
 

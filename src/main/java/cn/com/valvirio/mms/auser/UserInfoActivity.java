@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
         dialog.addItem(new ListItem(getString(R.string.take_a_photo)));
         dialog.addItem(new ListItem(getString(R.string.select_from_album)));
         dialog.addItem(new ListItem(getString(R.string.cancel)));
-        dialog.setOnItemClickListener(new AvatarSourceListener(this));
+        dialog.setItemClickListener(new AvatarSourceListener(this));
         dialog.showDialog();
     }
 

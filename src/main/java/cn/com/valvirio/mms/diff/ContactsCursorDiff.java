@@ -44,7 +44,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
     protected boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         numberCursor.moveToPosition(newItemPosition);
         contactCursor.moveToPosition(oldItemPosition);
-        return contactCursor.getDisplayMobile().equals(numberCursor.getDecodedAddress());
+        return contactCursor.getNumber().equals(numberCursor.getDecodedAddress());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ContactsCursorDiff extends AbstractDiffCallback {
         contactCursor.moveToPosition(position);
         // Only the old row's contact id is passed on; neither the payload nor the new cursor row
         // is read here.
-        ContactsDao.updateAddressId(contactCursor.getContactId());
+        ContactsDao.updateAddressId(contactCursor.getId());
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CheckVersionService extends Service {
      * 安装APK更新包
      * @param filePath - APK更新包路径
      */
-    private void installApk(String filePath) {
+    void installApk(String filePath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // An activity started from a service context needs a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

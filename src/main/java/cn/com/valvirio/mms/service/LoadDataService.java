@@ -81,7 +81,7 @@ public class LoadDataService extends Service {
      * Checks run in this order: contacts permission, then the service flag, then whether a sync is
      * already running.
      */
-    private void syncContacts(boolean first) {
+    void syncContacts(boolean first) {
         if (!PermissionUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
             LogUtil.w("Sync contacts fail. No permission to read contacts.");
             return;

@@ -462,7 +462,7 @@ public class ChatMsgSendBar extends LinearLayout {
 	 * 隐藏弹出框
 	 */
 	private void hideDialog() {
-		if (dialog != null && dialog.isDialogShowing()) {
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
 	}
@@ -497,7 +497,7 @@ public class ChatMsgSendBar extends LinearLayout {
 				.getString3(R.string.text_take_photo)));
 		dialog.addItem(new ListItem(MmsUtils.getString3(R.string.text_album)));
 		dialog.addItem(new ListItem(MmsUtils.getString3(R.string.cancel)));
-		dialog.setOnItemClickListener(new ListDialog.ItemClickListener() {
+		dialog.setItemClickListener(new ListDialog.ItemClickListener() {
 
 			@Override
 			public void onDialogItemClick(BaseDialog dialog, int position) {

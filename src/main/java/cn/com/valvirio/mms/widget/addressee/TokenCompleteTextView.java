@@ -154,7 +154,7 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
         Editable text = getText();
         editing = true;
         for (Object span : text.getSpans(0, text.length(), Object.class)) {
-            if (span instanceof TokenImageSpan || span instanceof CountSpan) {
+            if (span instanceof TokenCompleteTextView.TokenImageSpan || span instanceof CountSpan) {
                 text.removeSpan(span);
             }
         }
@@ -197,7 +197,7 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
         Editable text = getText();
         int start = prefix.length();
         for (Object span : text.getSpans(0, text.length(), Object.class)) {
-            if (span instanceof TokenImageSpan || span instanceof CountSpan) {
+            if (span instanceof TokenCompleteTextView.TokenImageSpan || span instanceof CountSpan) {
                 start = Math.max(start, text.getSpanEnd(span));
             }
         }
