@@ -152,7 +152,7 @@ public class CircleCreateActivity extends BaseActivity{
     /**
      * Takes the new circle's "groupId" from the response and saves the circle under that id.
      */
-    private void onCreateCircleSuccess(JsonResponse response) {
+    void onCreateCircleSuccess(JsonResponse response) {
         String circleId = response.getString("groupId");
         CircleApi.fetchGroupInfoWithCallback(circleId, new CircleCreateSaveCallback(CircleCreateActivity.this,
                 circleId));
@@ -162,12 +162,12 @@ public class CircleCreateActivity extends BaseActivity{
      * Sets the circle head using the "parentId" from the previous response and the headUrl that
      * was already uploaded.
      */
-    private void uploadCircleHead(JsonResponse response, String groupId) {
+    void uploadCircleHead(JsonResponse response, String groupId) {
         String parentId = response.getString("parentId");
         CircleApi.fetchDirectoryContent(groupId, headUrl, parentId, new CreateCircleCallback(this, groupId));
     }
 
-    private void onCreateCircleFailed(JsonResponse response) {
+    void onCreateCircleFailed(JsonResponse response) {
         ToastUtils.show(ErrorCodes.getMessage(response.getCode()));
         hideLoading();
     }

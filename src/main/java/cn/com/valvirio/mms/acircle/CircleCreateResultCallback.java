@@ -23,9 +23,9 @@ class CircleCreateResultCallback extends Action {
     public void onResult(JsonResponse response) {
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
-                activity.responseCircleCreate(response);
+                activity.onCreateCircleSuccess(response);
             } else {
-                activity.error(response);
+                activity.onCreateCircleFailed(response);
             }
         });
     }

@@ -21,9 +21,9 @@ class CircleCreateSaveCallback extends Action {
     public void onResult(JsonResponse response) {
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
-                activity.responseCircleCreateSave(response, circleId);
+                activity.uploadCircleHead(response, circleId);
             } else {
-                activity.error(response);
+                activity.onCreateCircleFailed(response);
             }
         });
     }

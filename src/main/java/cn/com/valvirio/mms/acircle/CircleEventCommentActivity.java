@@ -192,6 +192,7 @@ public class CircleEventCommentActivity extends BaseActivity {
      * TabViewHolder.
      */
     class TabAdapter extends RecyclerView.Adapter {
+        final CircleEventCommentActivity activity = CircleEventCommentActivity.this;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -218,6 +219,7 @@ public class CircleEventCommentActivity extends BaseActivity {
         }
 
         class TabViewHolder extends RecyclerView.ViewHolder {
+            final TabAdapter tabAdapter = TabAdapter.this;
             private TextView nameText;
             private View lineView;
 

@@ -156,6 +156,7 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
      * 内容过滤器
      */
     class ContactFilter extends Filter {
+        final CircleFriendSearchActivity activity = CircleFriendSearchActivity.this;
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

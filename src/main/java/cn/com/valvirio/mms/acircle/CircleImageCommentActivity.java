@@ -121,24 +121,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         bigImgDetails = new ArrayList<>();
         // Every page change refreshes the title, like state, counts and comment list for the newly
         // shown image.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            // 当滑动状态改变时调用
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-
-            // 当前页面被滑动时调用
-            @Override
-            public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
-            }
-
-            // 当新的页面被选中时调用
-            @Override
-            public void onPageSelected(int page) {
-                updatePageInfo(page);
-            }
-
-        });
+        viewPager.addOnPageChangeListener(new ImagePageChangeListener(this));
         // This 500-character cap matches the length check in onSendClick.
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(500)};
         commentEdit.setFilters(filters);
@@ -486,7 +469,7 @@ public class CircleImageCommentActivity extends BaseActivity {
     /**
      * 页面滑动监听
      */
-    private void updatePageInfo(int index) {
+    void updatePageInfo(int index) {
         // These checks keep an index from the page listener or a stale position from reading past
         // the list.
         if (bigImgDetails == null) return;

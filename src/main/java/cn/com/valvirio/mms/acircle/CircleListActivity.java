@@ -182,7 +182,7 @@ public class CircleListActivity extends BaseActivity {
     }
 
     //收集分享的图片
-    private void collectSharePaths(Intent intent) {
+    void collectSharePaths(Intent intent) {
         // Each call replaces the earlier paths. Only existing, non-empty files are kept, so the
         // list can end up empty; onSure reports that case.
         sharePaths = new ArrayList<>();

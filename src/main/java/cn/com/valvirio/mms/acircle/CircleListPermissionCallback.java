@@ -27,7 +27,7 @@ class CircleListPermissionCallback implements PermissionCallback {
         }
         // After a grant these two calls always run, whatever the branch above did.
         activity.refreshByTag();
-        activity.openCircleStact(intent);
+        activity.collectSharePaths(intent);
     }
 
     @Override

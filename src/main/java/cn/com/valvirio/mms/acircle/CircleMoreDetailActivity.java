@@ -324,7 +324,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
     }
 
 
-    private void launchImageSource(int reqCode) {
+    void launchImageSource(int reqCode) {
         if (REQUEST_TAKE_PHOTO == reqCode) {
             // The camera writes into photoUri. onActivityResult later replaces tempPath with the
             // crop target's name.
@@ -403,13 +403,13 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         CircleApi.fetchGroupInfoWithCallback(groupId,new CircleMoreDetailResultCallback(this));
     }
 
-    private void submitParentUpdate(JsonResponse response) {
+    void submitParentUpdate(JsonResponse response) {
         // The "parentId" returned by the upload is sent as the circle's new picture id.
         String photoId = response.getString("parentId");
         CircleApi.fetchDirectoryContent(groupId, memberId, photoId, new CirclePicUpdateCallback(this));
     }
 
-    private void onUploadFailed(JsonResponse response) {
+    void onUploadFailed(JsonResponse response) {
         LogUtil.e(ErrorCodes.getMessage(response.getCode()));
         ToastUtils.show(R.string.upload_img_fail);
         hideLoading();

@@ -21,9 +21,9 @@ class CircleMoreDetailResultCallback extends Action {
         // Success and error handling both run on the UI thread through autoPost.
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
-                activity.responseCircleDetail(response);
+                activity.submitParentUpdate(response);
             } else {
-                activity.error(response);
+                activity.onUploadFailed(response);
             }
         });
     }

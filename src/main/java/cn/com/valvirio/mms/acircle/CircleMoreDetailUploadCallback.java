@@ -28,7 +28,7 @@ class CircleMoreDetailUploadCallback extends Action {
                 activity.memberId = response.getString("fileId");
                 activity.requestCircleDetail();
             } else {
-                activity.error(response);
+                activity.onUploadFailed(response);
             }
         });
     }

@@ -28,7 +28,7 @@ class CirclePicUpdateCallback extends Action {
                 // Loading is hidden here only on the success path.
                 activity.hideLoading();
             } else {
-                activity.error(response);
+                activity.onUploadFailed(response);
             }
         });
     }

@@ -104,6 +104,7 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         return resultFilter;
     }
     class ResultFilter extends Filter {
+        final CircleSearchActivity activity = CircleSearchActivity.this;
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

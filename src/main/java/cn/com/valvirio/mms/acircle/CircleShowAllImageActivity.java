@@ -143,6 +143,7 @@ public class CircleShowAllImageActivity extends BaseActivity {
     }
 
     class AlbumCursorAdapter extends CursorAdapter {
+        final CircleShowAllImageActivity activity = CircleShowAllImageActivity.this;
 
         private LayoutInflater inflater;
 

@@ -14,7 +14,7 @@ class LocationSettingsConfirmListener implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onSure() {
         // 跳转到系统位置信息页面
         Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Opens the system location settings without waiting for a result; nothing is rechecked

@@ -19,7 +19,7 @@ class MoreDetailCameraPermissionCallback implements PermissionCallback {
     public void onGranted() {
         ConfigDao.putBoolean("isComeInAlbum", true);
         // Sets isComeInAlbum first, then takes the photo with request code 275.
-        parent.activity.takePhoto(275);
+        parent.activity.launchImageSource(275);
     }
 
     @Override

@@ -19,7 +19,7 @@ class MoreDetailSharePermissionCallback implements PermissionCallback {
     public void onGranted() {
         ConfigDao.putBoolean("isComeInAlbum", true);
         // Uses 272, not the 275 that MoreDetailCameraPermissionCallback uses in the same activity.
-        parent.activity.takePhoto(272);
+        parent.activity.launchImageSource(272);
     }
 
     @Override

@@ -494,7 +494,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
     @SwitchCase(value = 600034, info = "原图下载成功，更新item")
     private void notifyOriginImg(int result, String filePath, int position){
         // Replaces the thumbnail path at position with the downloaded original and redraws.
-        if(adapter != null && position > 0){
+        if(adapter != null && position >= 0){
             pathList.set(position, filePath);
             adapter.notifyDataSetChanged();
         }

@@ -39,7 +39,7 @@ class SaveAlbumTask extends AbsTask<ArrayList<String>> {
         // One output path per selected source, in the same order.
         for (String srcPath : activity.selectedPaths) {
             String srcFileName = "";
-            srcFileName = srcFileName.substring(srcFileName.lastIndexOf("/") + 1);
+            srcFileName = srcPath.substring(srcPath.lastIndexOf("/") + 1);
             if (TextUtils.isEmpty(srcFileName)) {
                 srcFileName = System.currentTimeMillis() + ".png";
             }

@@ -34,9 +34,9 @@ public class AlbumHolder extends CursorViewHolder {
         // The adapter must bind an AlbumCursor already moved to this row; any other Cursor type
         // throws ClassCastException.
         AlbumCursor albumCursor = (AlbumCursor) cursor;
-        albumName.setText(albumCursor.getAlbumName());
-        albumCount.setText(albumCursor.getAlbumCount());
-        ImageLoader.loadRoundedImageFade(albumCursor.getPath(), ImageLoader.SIZE_35, albumImage, 10);
+        albumName.setText(albumCursor.getBucketName());
+        albumCount.setText(albumCursor.getCountString());
+        ImageLoader.loadRoundedImageFade(albumCursor.getData(), ImageLoader.SIZE_35, albumImage, 10);
     }
 
     @Event(value = 2131362176)

@@ -32,7 +32,7 @@ public class AlbumPicHolder extends CursorViewHolder{
         MediaCursor albumCursor = (MediaCursor) cursor;
         // The check icon is set on every bind because holders are recycled; otherwise a row could
         // keep another row's selection state.
-        int checkResId = albumCursor.isSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
+        int checkResId = albumCursor.isCurrentSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
         checkImage.setImageResource(checkResId);
         ImageLoader.loadImageWithPlaceholdersFade(albumCursor.getPath(), picImage, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
 

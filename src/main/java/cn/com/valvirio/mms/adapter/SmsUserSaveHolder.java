@@ -77,7 +77,7 @@ public class SmsUserSaveHolder extends AdapterViewHolder {
         EventSender.send(600015, contact.getDisplayMobile());
     }
 
-    @Event(value = R.id.img_v_phone)
+    @Event(value = R.id.img_v_call)
     private void onClickVCall(View view){
         EventSender.send(600016, contact.getDisplayMobile());
     }

@@ -173,7 +173,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
         protected FilterResults performFiltering(CharSequence charSequence) {
             FilterResults filterResults = new FilterResults();
             if (charSequence != null && charSequence.length() != 0) {
-                List<ChatMemberDto> result = new ArrayList<>();
+                ArrayList<ChatMemberDto> result = new ArrayList<>();
                 for (ChatMemberDto m : members) {
                     // The match is case-insensitive and uses the name resolved from the member's
                     // phone and name.
@@ -203,6 +203,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
         }
 
         private List<ChatMemberDto> members;
+        final AtMemberActivity activity = AtMemberActivity.this;
     }
 
     @Event(R.id.right_menu)
@@ -299,7 +300,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
     /**
      * 分组标记
      */
-    private void markGroupBoundaries(List<ChatMemberDto> entities) {
+    void markGroupBoundaries(List<ChatMemberDto> entities) {
         // For each run of equal member labels, the first item gets first=true. The item before a
         // label change gets groupLast=true. For example, labels A,A,B give first=true,false,true,
         // and groupLast goes on the second item.

@@ -496,7 +496,7 @@ public class ChatManageActivity extends BaseActivity {
      * for invite and delete. With 12 members it shows 9 + invite, or 8 + invite + delete: ten
      * tiles either way. Eight or fewer members are all shown. The source list is not modified.
      */
-    private List<ChatMemberDto> buildMemberList(List<ChatMemberDto> members, boolean canRemove) {
+    List<ChatMemberDto> buildMemberList(List<ChatMemberDto> members, boolean canRemove) {
         List<ChatMemberDto> list = new ArrayList<>();
         int maxChat = 9;
         if (canRemove)

@@ -32,13 +32,13 @@ class ChatNameWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String inputName = activity.nameEdit.getText().toString().trim();
+        String inputName = activity.roomEdit.getText().toString().trim();
         if (TextUtils.isEmpty(inputName)) {
-            activity.titleBar.setRightEnable(false);
-            activity.clearButton.setVisibility(View.GONE);
+            activity.singleActionBar.setRightEnable(false);
+            activity.deleteTextImg.setVisibility(View.GONE);
         } else {
-            activity.titleBar.setRightEnable(true);
-            activity.clearButton.setVisibility(View.VISIBLE);
+            activity.singleActionBar.setRightEnable(true);
+            activity.deleteTextImg.setVisibility(View.VISIBLE);
         }
     }
 }

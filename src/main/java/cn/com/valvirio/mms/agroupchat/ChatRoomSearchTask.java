@@ -36,9 +36,9 @@ class ChatRoomSearchTask extends AbsTask<List< SearchEntity>> {
             chatRoomEntity.setChatRoomInfo(chatRoom);
             //追加信息的构建
             chatRoomEntity.setIncludeName(activity.buildMemberNames(chatRoom.getId()));
-            activity.entities.add(chatRoomEntity);
+            activity.allEntity.add(chatRoomEntity);
         }
-        return activity.entities;
+        return activity.allEntity;
     }
 
     @Override

@@ -31,7 +31,7 @@ class ChatSearchFilter extends Filter {
             case "mms":
                 break;
             case "group":
-                for (SearchEntity entity : activity.entities) {
+                for (SearchEntity entity : activity.allEntity) {
                     String searchTxt = constraint.toString().toUpperCase();
                     ChatRoomDto roomInfo = entity.getChatRoomInfo();
                     // Query and room name are both upper-cased before matchEntity sees them.
@@ -57,19 +57,19 @@ class ChatSearchFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         if (null == results) {
             activity.noResultText.setVisibility(View.GONE);
-            activity.resultList.setVisibility(View.GONE);
+            activity.searchRecyView.setVisibility(View.GONE);
             return;
         }
-        activity.displayEntities = (List<SearchEntity>) results.values;
-        int size = activity.displayEntities == null ? 0 : activity.displayEntities.size();
+        activity.displayEntity = (List<SearchEntity>) results.values;
+        int size = activity.displayEntity == null ? 0 : activity.displayEntity.size();
         if (size <= 0) {
             activity.noResultText.setVisibility(View.VISIBLE);
             return;
         }
         activity.noResultText.setVisibility(View.GONE);
-        activity.resultList.setVisibility(View.VISIBLE);
-        activity.adapter.setExtra(activity.searchEdit.getText().toString());
-        activity.adapter.setData(activity.displayEntities);
+        activity.searchRecyView.setVisibility(View.VISIBLE);
+        activity.mAdapter.setExtra(activity.editSearchBar.getText().toString());
+        activity.mAdapter.setData(activity.displayEntity);
     }
 
 }

@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import butterknife.OnTextChanged;
 
-import com.valvirio.vdk.base.util.ToastHelper;
 
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.acommon.ContactsActivity;
@@ -464,7 +463,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (chatRoom == null) {
-            ToastHelper.show(this, R.string.text_tip_create_room);
+            ToastUtils.show(R.string.text_tip_create_room);
             return;
         }
         Bundle bundle = new Bundle();

@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity {
      * contact name is left out. The trailing comma disappears later when split drops trailing
      * empty strings.
      */
-    private String buildMemberNames(long roomId) {
+    String buildMemberNames(long roomId) {
 
         StringBuilder memberStr = new StringBuilder();
         List<ChatMemberDto> members = ChatMemberDao.findAllMemberByID(roomId);
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity {
 
 
     private Filter filter;
-    private void filterByText(Editable s) {
+    void filterByText(Editable s) {
 
         if(filter == null){
             // The filter is created once and then reused for every edit.
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity {
      * matching member decides the result and the loop stops. searchText is expected upper-case,
      * because member names are upper-cased before comparison.
      */
-    private void matchEntity(String searchText, SearchEntity entity, List<SearchEntity> temp, String intactName){
+    void matchEntity(String searchText, SearchEntity entity, List<SearchEntity> temp, String intactName){
 
         if (intactName.contains(searchText) ||
                 StringUtils.toPinyinInitials(intactName).contains(searchText) ||

@@ -58,6 +58,7 @@ import cn.com.valvirio.mms.dialog.listdialog.ListItem;
 import cn.com.valvirio.mms.entity.MmsEntity;
 import cn.com.valvirio.mms.entity.MmsSmsEntity;
 import cn.com.valvirio.mms.entity.PageEntity;
+import cn.com.valvirio.mms.loader.PagedMessageLoader;
 import cn.com.valvirio.mms.helper.AudioPlayer;
 import cn.com.valvirio.mms.helper.ContactSync;
 import cn.com.valvirio.mms.helper.LockViewHelper;
@@ -174,7 +175,9 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         LogUtil.i("<<<<<<<<< threadId " + threadId);
-        return ConversationCursor.createLoader(this, threadId);
+        PagedMessageLoader loader = (PagedMessageLoader) ConversationCursor.createLoader(this, threadId);
+        loader.setPage(pageOffset, PageEntity.MSG_CAPACITY);
+        return loader;
     }
 
     @Override
@@ -320,7 +323,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
         if (contacts != null && contacts.size() == 1) {
             String mobile = contacts.get(0).getDisplayMobile();
-            ContactSync.formatMobile(mobile);
+            mobile = ContactSync.formatMobile(mobile);
             messageAdapter.setRecipientMobile(mobile);
         }
         if (msgRecycler != null) {
@@ -1326,7 +1329,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
         LogUtil.i("=====threadId : " + threadId + " phoneNum : " + phoneNumber);
 
-        ContactSync.formatMobile(phoneNumber);
+        phoneNumber = ContactSync.formatMobile(phoneNumber);
         //加载数据
         initMessageLoader(restart);
         handleIntentAction(intent);
@@ -1669,7 +1672,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 // builder. The rest are joined with commas, for example "123,456". The method
                 // returns null when there are no contacts.
                 if (!TextUtils.isEmpty(mobile) && sb.indexOf(mobile) == -1) {
-                    ContactSync.formatMobile(mobile);
+                    mobile = ContactSync.formatMobile(mobile);
                     if (sb.length() == 0) {
                         sb.append(mobile);
                     } else {

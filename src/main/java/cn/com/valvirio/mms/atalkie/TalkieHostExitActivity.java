@@ -56,7 +56,7 @@ public class TalkieHostExitActivity extends BaseActivity {
     private void onTransfer(View v) {
         ContactSource contactSource = ContactSource.ofRoomIdWithFlag(roomDto.getRoomId(), true);
         // Opens the member list for this room with request code 10001, then this prompt closes.
-        MembersActivity.startForResult(this, 10001, contactSource);
+        MembersActivity.start(this, 10001, contactSource);
         finish();
     }
 

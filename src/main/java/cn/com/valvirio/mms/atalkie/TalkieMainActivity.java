@@ -341,7 +341,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
     private void roomNotExist(long roomId) {
         MessageDialog dialog = buildDialog(MessageDialog.class);
         dialog.setMessage(getString(R.string.talkie_room_not_exist));
-        dialog.setListener(new RoomNotExistListener(this, roomId));
+        dialog.setListener(new RoomExitConfirmListener(this, roomId));
         dialog.showDialog();
     }
 

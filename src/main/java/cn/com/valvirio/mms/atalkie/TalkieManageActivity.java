@@ -109,7 +109,7 @@ public class TalkieManageActivity extends BaseTalkieActivity {
      * Owner rows are chosen by comparing the session phone with the owner phone. Only the owner
      * sees the switch and the transfer row.
      */
-    private void showRoomInfo(TalkieRoomDto room, List<TalkieMemberDto> memberDtoList) {
+    void showRoomInfo(TalkieRoomDto room, List<TalkieMemberDto> memberDtoList) {
         long ownerPhone = room.getOwnerPhone();
         talkieNameItem.setTitle(R.string.text_talkie_name);
         talkieNameItem.setLineVis(true);

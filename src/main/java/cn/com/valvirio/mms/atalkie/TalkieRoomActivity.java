@@ -301,7 +301,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case requestRoomInfo:
-                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializable2("roomInfo");
+                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializable3("roomInfo", data);
                 if (roomDto != null) {
                     roomInfo = roomDto;
                 }
@@ -394,7 +394,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
      * insertion, so the final order depends on input order. Input [speaker B, me M, owner O, A]
      * gives [O, M, B, A]. A null list gives an empty list, never null.
      */
-    private List<TalkieMemberDto> sortMembers(List<TalkieMemberDto> list) {
+    List<TalkieMemberDto> sortMembers(List<TalkieMemberDto> list) {
         List<TalkieMemberDto> result = new ArrayList<>();
         List<TalkieMemberDto> otherList = new ArrayList<>();
 

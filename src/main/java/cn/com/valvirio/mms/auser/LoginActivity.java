@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.btn_replace_next_step)
     Button nextStepButton;
     // 密码登录
-    View loginView;
+    View otherLoginView;
     // 密码登录手机号
     EditText mobileInput;
     // 密码登录密码
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
     CheckBox mobileRememberBox;
 
     // 姓名登录
-    View otherLoginView;
+    View loginView;
     EditText accountInput;
     EditText accountPwdInput;
     CheckBox accountRememberBox;
@@ -154,10 +154,10 @@ public class LoginActivity extends BaseActivity {
 
     TextWatcher accountWatcher = new LoginVerifyWatcher(this);
     TextWatcher verifyCodeWatcher = new LoginSubmitWatcher(this);
-    TextWatcher mobileWatcher = new MobileInputWatcher(this);
-    TextWatcher mobilePwdWatcher = new MobilePwdInputWatcher(this);
-    TextWatcher accountNameWatcher = new AccountInputWatcher(this);
-    TextWatcher accountPwdWatcher = new AccountPwdInputWatcher(this);
+    TextWatcher mobileWatcher = new LoginInputWatcher(this);
+    TextWatcher mobilePwdWatcher = new PhoneInputWatcher(this);
+    TextWatcher accountNameWatcher = new AccountFormWatcher(this);
+    TextWatcher accountPwdWatcher = new CodeInputWatcher(this);
 
     @Event(value = R.id.btn_login_forget)
     private void forgetPsw(View view) {
@@ -314,6 +314,7 @@ public class LoginActivity extends BaseActivity {
             if (jsonArray == null || jsonArray.size() == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "bind_mobile");
+                bundle.putString("valvirioToken", valvirioToken);
                 toActivity(LoginRepPhoneActivity.class, bundle);
                 return;
             }
@@ -339,6 +340,19 @@ public class LoginActivity extends BaseActivity {
         AccountApi.loginByPassword(mobileInput.getText().toString(), mobilePwdInput.getText().toString(),
                 MmsUtils.getImei(), MmsUtils.getPushDeviceId(), MmsUtils.getUserHandle(),
                 new LoginCallback(this));
+    }
+
+    /**
+     * Logs in the way the type names: 2 ValvirioID, 0 verify code, 1 mobile and password.
+     */
+    final void loginByType(int type) {
+        if (type == 2) {
+            loginWithPassword();
+        } else if (type == 0) {
+            loginWithVerifyCode();
+        } else if (type == 1) {
+            registerWithPassword();
+        }
     }
 
     /**
@@ -371,13 +385,13 @@ public class LoginActivity extends BaseActivity {
     /**
      * 清空输入框
      */
-    private void resetInputs(int type) {
-        if (type == 1 && loginView != null) {
+    void resetInputs(int type) {
+        if (type == 1 && otherLoginView != null) {
             mobileInput.setText("");
             mobilePwdInput.setText("");
             mobileRememberBox.setChecked(false);
             mobilePwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        } else if (type == 2 && otherLoginView != null) {
+        } else if (type == 2 && loginView != null) {
             accountInput.setText("");
             accountPwdInput.setText("");
             accountRememberBox.setChecked(false);

@@ -14,7 +14,7 @@ class LoginConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener {
 
     /**
      * Type 2 logs in by password, 0 by code, 1 registers; other values do nothing here but still
-     * reach loginClear on cancel.
+     * reach resetInputs on cancel.
      */
     @Override
     public void onSure() {
@@ -31,6 +31,6 @@ class LoginConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener {
 
     @Override
     public void onCancel() {
-        activity.loginClear(type);
+        activity.resetInputs(type);
     }
 }

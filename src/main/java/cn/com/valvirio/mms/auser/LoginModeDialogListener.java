@@ -33,8 +33,8 @@ class LoginModeDialogListener implements CheckLoginDialog.LoginTypeListener {
             activity.mobilePwdInput = (EditText) activity.otherLoginView.findViewById(R.id.edit_pwd_login_pwd);
             // User-selectable show/hide password.
             activity.mobileRememberBox = (CheckBox) activity.otherLoginView.findViewById(R.id.check_pwd_look_psw);
-            activity.mobileInput.addTextChangedListener(activity.mobilePwdWatcher);
-            activity.mobilePwdInput.addTextChangedListener(activity.accountPwdWatcher);
+            activity.mobileInput.addTextChangedListener(activity.mobileWatcher);
+            activity.mobilePwdInput.addTextChangedListener(activity.mobilePwdWatcher);
             activity.mobileRememberBox.setOnCheckedChangeListener(new LoginPwdVisibilityListener(this));
         }
         // Only one login container is visible at a time. The other stub view is null-checked
@@ -60,8 +60,8 @@ class LoginModeDialogListener implements CheckLoginDialog.LoginTypeListener {
             activity.accountInput = (EditText) activity.loginView.findViewById(R.id.edit_valvirioID_login_account);
             activity.accountPwdInput = (EditText) activity.loginView.findViewById(R.id.edit_valvirioID_login_pwd);
             activity.accountRememberBox = (CheckBox) activity.loginView.findViewById(R.id.check_valvirioID_look_psw);
-            activity.accountInput.addTextChangedListener(activity.mobileWatcher);
-            activity.accountPwdInput.addTextChangedListener(activity.accountWatcherExtra);
+            activity.accountInput.addTextChangedListener(activity.accountNameWatcher);
+            activity.accountPwdInput.addTextChangedListener(activity.accountPwdWatcher);
             activity.accountRememberBox.setOnCheckedChangeListener(new ValvirioIdPwdVisibilityListener(this));
         }
         activity.loginView.setVisibility(View.VISIBLE);

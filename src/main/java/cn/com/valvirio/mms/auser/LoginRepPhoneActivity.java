@@ -64,7 +64,8 @@ public class LoginRepPhoneActivity extends BaseActivity {
     @ViewInject(R.id.text_rep_des)
     private TextView desText;
 
-    private String oldMobile;
+    String oldMobile;
+    private String valvirioToken;
     private String loginType;
     private SmsReceiver smsReceiver;
 
@@ -97,6 +98,7 @@ public class LoginRepPhoneActivity extends BaseActivity {
         filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         registerReceiver(smsReceiver, filter);
         oldMobile = (String) getParam("replace_mobile");
+        valvirioToken = (String) getParam("valvirioToken");
         loginType = (String) getParam(TYPE_KEY);
         showTipsForType(loginType);
         sureButton.setEnabled(false);
@@ -163,12 +165,12 @@ public class LoginRepPhoneActivity extends BaseActivity {
     private void onSure(View v) {
         String mobile = accountEdit.getText().toString();
         String verifyCode = verifyCodeEdit.getText().toString();
-        // Replace passes the current session mobile as the second number; bind passes the current
-        // user's valvirio token instead.
+        // Replace passes the number being replaced as the second number; bind passes the valvirio
+        // token of the login that started this screen instead.
         if (REPLACE_MOBILE_TYPE.equals(loginType)) {
-            AccountApi.changeMobile(mobile, String.valueOf(UserSession.getMobile()), verifyCode, "0", new RepPhoneSubmitCallback(this));
+            AccountApi.changeMobile(mobile, oldMobile, verifyCode, "0", new RepPhoneSubmitCallback(this));
         } else if (BIND_MOBILE_TYPE.equals(loginType)) {
-            AccountApi.verifyBindEmailCode(UserSession.getCurrentUser().getValvirioToken(), mobile, verifyCode, new RepPhoneBindCallback(this));
+            AccountApi.verifyBindEmailCode(valvirioToken, mobile, verifyCode, new RepPhoneBindCallback(this));
         }
     }
 
@@ -181,7 +183,6 @@ public class LoginRepPhoneActivity extends BaseActivity {
         hideLoading();
         if (response.isSuccess()) {
             String mobile = accountEdit.getText().toString();
-            String valvirioToken = UserSession.getCurrentUser().getValvirioToken();
             Bundle bundle = new Bundle();
             bundle.putString("valvirioToken", valvirioToken);
             ArrayList<String> mobilesList = new ArrayList<>();

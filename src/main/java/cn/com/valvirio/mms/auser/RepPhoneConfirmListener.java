@@ -20,7 +20,7 @@ class RepPhoneConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener
     public void onSure() {
         String newPhone = activity.accountEdit.getText().toString();
         String code = activity.verifyCodeEdit.getText().toString();
-        AccountApi.changeMobile(newPhone, String.valueOf(UserSession.getMobile()), code, "1", new RepPhoneSubmitInnerCallback(this));
+        AccountApi.changeMobile(newPhone, activity.oldMobile, code, "1", new RepPhoneSubmitInnerCallback(this));
     }
 
     /**

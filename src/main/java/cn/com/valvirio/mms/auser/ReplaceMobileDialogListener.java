@@ -17,7 +17,7 @@ class ReplaceMobileDialogListener implements MessageDialog.MessageListener {
     public void onFinish() {
         Bundle params = new Bundle();
         // The chosen number and "replace_mobile" type are handed to the next screen.
-        params.putString("replace_mobile", activity.chosenMobile);
+        params.putString("replace_mobile", activity.chooseMobile);
         params.putString("type", "replace_mobile");
         activity.toActivity(LoginRepPhoneActivity.class, params);
         // Sent without a payload, before this screen closes.

@@ -101,7 +101,7 @@ public class UpdMobileActivity extends BaseActivity {
         }
         // The keyboard is hidden only once both checks pass.
         MmsUtils.hideSoftInput(this,v);
-        AccountApi.sendVerifyCode(mobile, (byte) 2, new UpdMobileCodeRequestCallback(this));
+        AccountApi.sendVerifyCode(mobile, (byte) 2, new UpdMobileRequestCallback(this));
 
     }
 
@@ -126,7 +126,7 @@ public class UpdMobileActivity extends BaseActivity {
         final String mobile = phoneEdit.getText().toString();
         String verifyCode = vCodeEdit.getText().toString();
         // 上传替换手机号码信息
-        AccountApi.changeMobile(mobile, String.valueOf(UserSession.getMobile()), verifyCode, "0", new UpdMobileConfirmListenerRequest(this));
+        AccountApi.changeMobile(mobile, String.valueOf(UserSession.getMobile()), verifyCode, "0", new UpdMobileCodeRequestCallback(this));
     }
 
     /**

@@ -254,7 +254,7 @@ public class UserFragment extends BaseFragment {
     }
 
     // 更新开关状态
-    private void updateSwitchState(boolean isLoggedIn) {
+    void updateSwitchState(boolean isLoggedIn) {
         // The burn switch is hidden in both branches. Only its checked state is synced, from
         // del_read with a default of false.
         burnMsgSwitch.setVisibility(View.GONE);

@@ -272,9 +272,9 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
             // only while at least one position is checked.
             long threadId = cursor.getThreadId();
             boolean enable = cursor.isChecked(threadId);
-            cursor.setChecked(threadId, !enable, cursor.getRead());//设置状态
+            cursor.setCheckedPosition(threadId, !enable, cursor.getRead());//设置状态
             String mobile = cursor.getMobiles();
-            cursor.setMobileChecked(threadId, !enable, mobile);//设置状态
+            cursor.setCheckedString(threadId, !enable, mobile);//设置状态
 
             adapter.notifyItemChanged(position);
 

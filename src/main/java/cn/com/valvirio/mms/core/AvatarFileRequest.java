@@ -16,7 +16,7 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.valvirio.vdk.common.crypto.PasswordEncryptor;
+import com.valvirio.vdk.util.security.PasswordEncryptor;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -81,7 +81,7 @@ public class ContactsDiffCallback extends AbstractDiffCallback {
         List<ContactsDto> insertDtos = new ArrayList<>(count);
         for (int i = start; i < start + count; i++) {
             writer.moveToPosition(i);
-            String newNumber = writer.getNumber();
+            String newNumber = writer.getFormattedNumber();
             addToAddedSet(newNumber);
             List<ContactsDto> numberDtos = ContactsDao.findByNumber(newNumber);
             int numberDtosSize = numberDtos == null ? 0 : numberDtos.size();

@@ -1,10 +1,12 @@
 package cn.com.valvirio.mms.diff;
 
+import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.core.AbstractDiffCallback;
 import cn.com.valvirio.mms.database.dao.TalkieDao;
 import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
+import cn.com.valvirio.mms.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,10 @@ public class RoomAttendeeDiff extends AbstractDiffCallback {
         }
 
 
+    }
+
+    private void showErrorDialog() {
+        ToastUtils.show(R.string.talkie_room_not_exist);
     }
 
     @Override

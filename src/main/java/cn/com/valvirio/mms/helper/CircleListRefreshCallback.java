@@ -22,7 +22,6 @@ final class CircleListRefreshCallback extends Action {
         List<CircleListDto> list = new ArrayList<>();
         if (data.isSuccess()) {
             list = JSON.parseArray(data.getString("pList"), CircleListDto.class);
-            EventSender.send(400002, list);
         }
         EventSender.send(400002, list);
     }

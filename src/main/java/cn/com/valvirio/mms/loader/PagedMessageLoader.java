@@ -37,6 +37,11 @@ public class PagedMessageLoader extends CursorLoader {
     public Cursor loadInBackground() {
         // The result is wrapped in a ConversationCursor. A null cursor from the base loader is
         // wrapped as is.
+        // The page query (SMS and MMS rows of the thread) goes in the projection and ends in a
+        // comment, so no selection is left to bind.
+        setProjection(buildQuery(threadId, offset, limit));
+        setSelection(null);
+        setSelectionArgs(null);
         Cursor cursor = super.loadInBackground();
 
         LogUtil.i("==== cursor = " + cursor);

@@ -71,7 +71,7 @@ public class AlbumPicAdapter extends BaseAdapter
         if (!cursor.moveToPosition(position))
             throw new IllegalStateException("cannot move cursor to position " + position);
 
-        int resId = cursor.isSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
+        int resId = cursor.isCurrentSelected() ? R.drawable.ic_select_solid : R.drawable.ic_un_select_solid_t;
         holder.checkView.setImageResource(resId);
         com.android.ex.photo.util.ImageLoader.loadImageWithPlaceholdersFade(cursor.getPath(), holder.picView, R.drawable.icon_default_valvirio, R.drawable.icon_default_valvirio);
         // New listeners are set on every bind, so a recycled cell reports its current position

@@ -21,7 +21,7 @@ public class UnlockReceiver extends BroadcastReceiver {
         if (curTime - lastUnlockTime > 2000) {
             lastUnlockTime = curTime;
             LogUtil.d("BroadcastReceiver onReceive. start service action = " + intent.getAction());
-            ScreenService.startScreenService(context);
+            ScreenService.start(context);
             TalkieRoomHelper.openTalkieRoomFromLock();
             TalkieLockService.stopTalkieService();
         }

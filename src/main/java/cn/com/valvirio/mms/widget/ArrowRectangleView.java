@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.MmsUtils;
 
 /**
  * Bubble of the message menu: a rounded rectangle holding the menu items in a row, with an arrow
@@ -30,7 +30,7 @@ public class ArrowRectangleView extends LinearLayout {
         float density = context.getResources().getDisplayMetrics().density;
         arrowHeight = (int) (8 * density);
         radius = (int) (4 * density);
-        paint.setColor(MmsUtils.getColor(R.color.menu_bg));
+        paint.setColor(ContextCompat.getColor(context, R.color.menu_bg));
         // The arrow is drawn in the bottom padding, below the items.
         setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + arrowHeight);
     }

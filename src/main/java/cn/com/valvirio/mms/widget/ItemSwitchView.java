@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.MmsUtils;
 
 import org.xutils.x;
 
@@ -36,7 +35,7 @@ public class ItemSwitchView extends FrameLayout implements View.OnClickListener 
         textTitle = (TextView) findViewById(R.id.text_title);
         imgSwitch = (ImageView) findViewById(R.id.img_switch);
         viewLine = findViewById(R.id.view_line);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.item_height));
+        setMinimumHeight((int) getResources().getDimension(R.dimen.item_height));
         setBackgroundResource(R.color.white);
 
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ItemSwitchDescView);
@@ -49,7 +48,7 @@ public class ItemSwitchView extends FrameLayout implements View.OnClickListener 
         imgSwitch.setImageResource(isChecked ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
         imgSwitch.setOnClickListener(this);
         viewLine.setVisibility(t.getBoolean(5, true) ? View.VISIBLE : View.INVISIBLE);
-        int startPadding = MmsUtils.getDimension2(R.dimen.item_padding_start);
+        int startPadding = (int) getResources().getDimension(R.dimen.item_padding_start);
         textTitle.setPadding(startPadding, textTitle.getPaddingTop(), textTitle.getPaddingRight(), textTitle.getPaddingBottom());
         t.recycle();
     }

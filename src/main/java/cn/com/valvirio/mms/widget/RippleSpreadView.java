@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.utils.MmsUtils;
 
 /**
  * Rings that spread from the centre and fade while the talk button is held. startAnimator starts
@@ -27,7 +27,7 @@ public class RippleSpreadView extends View {
 
     public RippleSpreadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        color = MmsUtils.getColor(R.color.blue);
+        color = ContextCompat.getColor(context, R.color.blue);
         paint.setStyle(Paint.Style.FILL);
     }
 

@@ -707,22 +707,22 @@ public class CircleChildFragment extends BaseFragment {
         if (type == 1) {
             dialog.setMessage(getResources().getString(R.string.circle_dissolution_start) +
                     circleList.get(position).getName() + getResources().getString(R.string.circle_dissolution_end));
-            dialog.setListener(new DissolveConfirmListener(this, position));
+            dialog.setListener(new ChildDissolveListener(this, position));
             dialog.showDialog();
         } else if (type == 4) {
             dialog.setMessage(getResources().getString(R.string.circle_out_start) +
                     circleList.get(position).getName() + getResources().getString(R.string.circle_dissolution_end));
-            dialog.setListener(new QuitConfirmListener(this, position));
+            dialog.setListener(new ChildLoginOutListener(this, position));
             dialog.showDialog();
         }
     }
 
     final void dissolveCircle(String groupId) {
-        CircleApi.fetchGroupMemberList(groupId, new CircleDissolveCallback(this, groupId));
+        CircleApi.fetchGroupMemberList(groupId, new ChildDissolveCallback(this, groupId));
     }
 
     final void quitCircle(String groupId) {
-        CircleApi.fetchGroupBigImgList(groupId, new CircleQuitCallback(this, groupId));
+        CircleApi.fetchGroupBigImgList(groupId, new ChildLoginOutCallback(this, groupId));
     }
 
 }

@@ -60,6 +60,8 @@ public class CircleDynamicFragment extends BaseFragment {
     private static final int pageSize = 30;
     /** 加载模式，0首次加载，1加载更多*/
     int loadMode = 0;
+    /** 服务器分页偏移量*/
+    int loadCount = 0;
     MultiTypeAdapter<CircleEventDto> adapter;
     private boolean paused;
     /** 详情页请求*/
@@ -297,7 +299,7 @@ public class CircleDynamicFragment extends BaseFragment {
      */
     @SwitchCase(info = "喜欢 点击事件",value = 400068)
     private void getEventBusLikeClick(int position){
-        CircleDynamicLikeCallback callback = new CircleDynamicLikeCallback(this,position);
+        LikeEventCallback callback = new LikeEventCallback(this,position);
         CircleApi.queryTargetType(circleEvents.get(position).getShareId(),"1",callback);
     }
 

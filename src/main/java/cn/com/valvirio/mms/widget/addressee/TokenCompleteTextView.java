@@ -455,12 +455,12 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
     }
 
     /**
-     * Refuses user edits inside the prefix.
+     * Refuses user edits inside the prefix. Setting the whole text (an empty dest) passes.
      */
     private class PrefixGuard implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (editing || prefix == null || dstart >= prefix.length()) {
+            if (editing || prefix == null || dstart >= prefix.length() || dest.length() == 0) {
                 return null;
             }
             return dest.subSequence(dstart, dend);
