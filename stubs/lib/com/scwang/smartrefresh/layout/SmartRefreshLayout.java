@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.e;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smartrefresh.layout.d.c;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
 
@@ -73,7 +73,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mDefaultSpinnerHeight = DensityUtil.dp2px(60);
+        mDefaultSpinnerHeight = c.a(60);
     }
 
     @Override

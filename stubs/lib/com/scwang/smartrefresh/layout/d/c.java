@@ -1,17 +1,18 @@
 /*
- * Stands in for SmartRefreshLayout's DensityUtil (com.scwang.smartrefresh.layout), which no
- * registry serves, under the obfuscated name some callers use.
+ * Stands in for SmartRefreshLayout's density helper (com.scwang.smartrefresh.layout), which no
+ * registry serves, under the obfuscated name the callers use.
  */
 package com.scwang.smartrefresh.layout.d;
 
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import android.content.res.Resources;
 
 public class c {
 
     /**
-     * DensityUtil.dp2px.
+     * dp to px with the system display density; usable from static initialisers, which have no
+     * Context.
      */
     public static int a(float dp) {
-        return DensityUtil.dp2px(dp);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smartrefresh.layout.d.c;
 
 public class BallPulseFooter extends View implements RefreshFooter {
 
@@ -47,7 +47,7 @@ public class BallPulseFooter extends View implements RefreshFooter {
         super(context, attrs, defStyleAttr);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(mNormalColor);
-        setMinimumHeight(DensityUtil.dp2px(60));
+        setMinimumHeight(c.a(60));
     }
 
     /**
@@ -92,8 +92,8 @@ public class BallPulseFooter extends View implements RefreshFooter {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        float radius = DensityUtil.dp2px(5);
-        float spacing = radius * 2 + DensityUtil.dp2px(4);
+        float radius = c.a(5);
+        float spacing = radius * 2 + c.a(4);
         float x = getWidth() / 2f - spacing;
         float y = getHeight() / 2f;
         for (int i = 0; i < 3; i++) {

@@ -71,7 +71,7 @@ public class CircleFriendsActivity extends BaseActivity {
         // This empty list is replaced below by one of the two DAO queries.
         contacts = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new NotifyLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new MultiTypeAdapter<>(this);
         adapter.registerHolder(CircleFriendViewHolder.class);
         recyclerView.setAdapter(adapter);

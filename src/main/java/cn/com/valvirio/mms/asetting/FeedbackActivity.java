@@ -19,6 +19,7 @@ import cn.com.valvirio.mms.dialog.TipDialog;
 import cn.com.valvirio.mms.helper.ServerRequests;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.EmojiFilter;
+import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.ToastUtils;
 import cn.com.valvirio.mms.widget.actionbar.SingleActionBar;
 
@@ -156,7 +157,7 @@ public class FeedbackActivity extends BaseActivity {
         ServerRequests.submitSuggestion(title, token, mobile, content, moduleCode, type, new cn.com.valvirio.mms.core.Action() {
             @Override
             public void onResult(JsonResponse resultJson) {
-                post(500041, resultJson);
+                EventSender.send(500041, resultJson);
             }
         });
 

@@ -42,46 +42,15 @@ public class NumLockOffActivity extends BaseActivity {
      */
     private void initListeners() {
         final String pwd = ConfigDao.getValue("safePwd");
-        keyboard.setOnNumberClick(new NumberKeyboard.OnNumberClickListener() {
-            @Override
-            public void onNumberClicked(int number) {
-                final String newDigit = String.valueOf(number);
-                addDigit(newDigit);
-            }
-
-            @Override
-            public void removeNumber() {
-                removeDigit();
-            }
-        });
-        passwordDigit4.setOnMyTextChangedListener(new PasswordTextView.OnMyTextChangedListener() {
-            @Override
-            public void onTextChanged() {
-                String testPwd = passwordDigit1.getTextContent()
-                        + passwordDigit2.getTextContent()
-                        + passwordDigit3.getTextContent()
-                        + passwordDigit4.getTextContent();
-                if (testPwd.equals(pwd)) {
-                    descText.setText(R.string.correct);
-                    clearDelayed();
-                } else {
-                    descText.setText(R.string.wrong);
-                    clearAll();
-                }
-            }
-        });
+        keyboard.setOnNumberClick(new NumLockOffKeyboardListener(this));
+        passwordDigit4.setOnMyTextChangedListener(new NumLockOffTextListener(this, pwd));
     }
 
     /**
      * 延时清除密码输入框
      */
     final void clearDelayed() {
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                clearAll();
-            }
-        }, 200);
+        new Handler().postDelayed(new NumLockOffDelayRunnable(this), 200);
     }
 
     @Event(R.id.left_btn)
@@ -96,7 +65,7 @@ public class NumLockOffActivity extends BaseActivity {
         passwordDigit4.setTextContent("");
     }
 
-    private void addDigit(String newDigit) {
+    void addDigit(String newDigit) {
         if (TextUtils.isEmpty(passwordDigit1.getTextContent())) {
             passwordDigit1.setTextContent(newDigit);
         } else if (TextUtils.isEmpty(passwordDigit2.getTextContent())) {

@@ -73,65 +73,15 @@ public class NumLockOnActivity extends BaseActivity {
      */
     private void setupKeyboard() {
         enteredDigits = new StringBuffer();
-        keyboard.setOnNumberClick(new NumberKeyboard.OnNumberClickListener() {
-            @Override
-            public void onNumberClicked(int number) {
-                final String newDigit = String.valueOf(number);
-                addDigit(newDigit);
-            }
-
-            @Override
-            public void removeNumber() {
-                removeDigit();
-            }
-        });
-        passwordDigit4.setOnMyTextChangedListener(new PasswordTextView.OnMyTextChangedListener() {
-
-            @Override
-            public void onTextChanged() {
-                String enteredPwd = passwordDigit1.getTextContent() + passwordDigit2.getTextContent()
-                        + passwordDigit3.getTextContent() + passwordDigit4.getTextContent();
-                if (step == MODE_NEW) {
-                    if (enteredPwd.length() < 4) {
-                        errorText.setVisibility(View.VISIBLE);
-                        errorText.setText(getResources().getString(R.string.least_4_reset, 4));
-                        postDelayedResult(false, getResources().getString(R.string.least_4_reset, 4));
-                    } else {
-                        enteredDigits.append(enteredPwd);
-                        step = MODE_CONFIRM;
-                        hintText.setText(R.string.lockpattern_need_to_confirm);
-                        errorText.setVisibility(View.INVISIBLE);
-                        titleBar.setRightVisible(View.VISIBLE);
-                        clearDigits();
-                    }
-                } else {
-                    if (enteredPwd.equals(enteredDigits.toString())) {
-                        postDelayedResult(true, getString(R.string.set_success));
-                    } else {
-                        postDelayedResult(false, getString(R.string.diff_last_gesture_input));
-                    }
-                }
-            }
-        });
+        keyboard.setOnNumberClick(new NumLockOnKeyboardListener(this));
+        passwordDigit4.setOnMyTextChangedListener(new NumLockOnTextListener(this));
     }
 
     /**
      * 延迟显示结果
      */
-    private void postDelayedResult(boolean succeed, final String msg){
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                clearDigits();
-                if(succeed){
-                    finishSetup();
-                } else {
-                    hintText.setText(R.string.diff_last_gesture_input);
-                    errorText.setVisibility(View.VISIBLE);
-                    errorText.setText(msg);
-                }
-            }
-        }, 200);
+    final void postDelayedResult(boolean isFirst, final String msg){
+        new Handler().postDelayed(new NumLockOnUiRunnable(this, isFirst, msg), 200);
 
     }
 
@@ -160,7 +110,7 @@ public class NumLockOnActivity extends BaseActivity {
         errorText.setVisibility(View.INVISIBLE);
     }
 
-    private void addDigit(String newDigit) {
+    void addDigit(String newDigit) {
         if (TextUtils.isEmpty(passwordDigit1.getTextContent())) {
             passwordDigit1.setTextContent(newDigit);
         } else if (TextUtils.isEmpty(passwordDigit2.getTextContent())) {

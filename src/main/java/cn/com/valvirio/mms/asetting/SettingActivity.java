@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.auser.LogoutRequestCallback;
 import cn.com.valvirio.mms.auser.ModifyPswActivity;
 import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.core.BaseActivity;
@@ -203,7 +204,7 @@ public class SettingActivity extends BaseActivity {
      * This is package-visible so SettingLogoutListener can call it after the user confirms.
      */
     final void doLogout() {
-        AccountApi.logout(new LogoutRequestListener(this));
+        AccountApi.logout(new LogoutRequestCallback(this));
     }
 
     /**

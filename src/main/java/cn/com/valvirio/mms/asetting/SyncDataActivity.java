@@ -37,10 +37,10 @@ import org.xutils.x;
 public class SyncDataActivity extends BaseActivity {
 
     @ViewInject(R.id.switch_sync_blacklist)
-    private ItemSwitchView blacklistSwitch;
+    ItemSwitchView blacklistSwitch;
 
     @ViewInject(R.id.switch_sync_mms)
-    private ItemSwitchView syncMmsSwitch;
+    ItemSwitchView syncMmsSwitch;
 
     @ViewInject(R.id.switch_wifi_auto_sync)
     private ItemSwitchView wifiAutoSyncSwitch;
@@ -113,7 +113,7 @@ public class SyncDataActivity extends BaseActivity {
         dialog.addItem(new ListItem(getString(R.string.local_over_cloud), R.dimen.text_size, R.color.blue));
         dialog.addItem(new ListItem(getString(R.string.cloud_over_local), R.dimen.text_size, R.color.blue));
         dialog.addItem(new ListItem(getString(R.string.local_cloud_merge), R.dimen.text_size, R.color.blue));
-        dialog.setListener(new SyncModeListener(this));
+        dialog.setItemClickListener(new SyncModeListener(this));
         dialog.showDialog();
     }
 

@@ -3,13 +3,14 @@ package cn.com.valvirio.mms.auser;
 import org.xutils.x;
 
 import cn.com.valvirio.mms.core.Action;
+import cn.com.valvirio.mms.core.BaseActivity;
 import cn.com.valvirio.mms.core.JsonResponse;
 
-class LogoutRequestCallback extends Action {
+public class LogoutRequestCallback extends Action {
 
-    final UpdMobileActivity activity;
+    final BaseActivity activity;
 
-    LogoutRequestCallback(UpdMobileActivity activity) {
+    public LogoutRequestCallback(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,6 @@ package cn.com.valvirio.mms.auser;
 
 import cn.com.valvirio.mms.dialog.ConfirmTitleDialog;
 import cn.com.valvirio.mms.helper.AccountApi;
-import cn.com.valvirio.mms.helper.UserSession;
 
 class RepPhoneConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener {
 
@@ -13,8 +12,8 @@ class RepPhoneConfirmListener implements ConfirmTitleDialog.ConfirmTitleListener
     }
 
     /**
-     * Reads the new number and code at confirm time; the current number comes from UserSession,
-     * not from any field.
+     * Reads the new number and code at confirm time; the number being replaced is the one the
+     * screen was opened with.
      */
     @Override
     public void onSure() {

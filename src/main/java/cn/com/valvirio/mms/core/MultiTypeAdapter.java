@@ -52,10 +52,11 @@ public class MultiTypeAdapter<T extends ListItem> extends RecyclerView.Adapter<A
     }
 
     /**
-     * Only takes the list; the caller notifies the change.
+     * Takes the new list and redraws every row.
      */
     public void setData(List<? extends T> data) {
         this.data = (List<T>) data;
+        notifyDataSetChanged();
     }
 
     /**

@@ -125,9 +125,9 @@ public class LoginModel extends BaseLoginRequest {
             } catch (AppException e) {
                 // Errors are only logged. The method falls through to -1, which the caller shows
                 // as retry.
-                getLog().i(e, "Login error. code = " + e.getCode());
+                getLog().info(e, "Login error. code = " + e.getCode());
             } catch (Exception e) {
-                getLog().e(e);
+                getLog().error(e);
             }
         }
         return -1;
@@ -167,9 +167,9 @@ public class LoginModel extends BaseLoginRequest {
                 return 0;
             }
         } catch (AppException e) {
-            getLog().i(e, "Login error. code = " + e.getCode());
+            getLog().info(e, "Login error. code = " + e.getCode());
         } catch (Exception e) {
-            getLog().e(e);
+            getLog().error(e);
         }
 
         return -1;

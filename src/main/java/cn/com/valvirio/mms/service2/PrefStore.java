@@ -16,7 +16,7 @@ public class PrefStore extends PreferenceModel {
         super(application);
     }
 
-    public static PrefStore of(BaseRepository repository) {
+    public static PrefStore of(BaseRepository<?, ?> repository) {
         return repository.getModel(PrefStore.class);
     }
 

@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
-import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -61,7 +60,7 @@ public class RequestClient extends NetworkModel {
         httpsEnabled = "BuildConfig.URL_APP_HOST".startsWith("https://");
     }
 
-    public static RequestClient get2(BaseRepository repository) {
+    public static RequestClient get2(BaseRepository<?, ?> repository) {
         return repository.getModel(RequestClient.class);
     }
 
@@ -98,22 +97,18 @@ public class RequestClient extends NetworkModel {
      */
     private <T> T postFormWithSession(String url, Class<T> responseType, int mouldeCode, int funcCode, String body, long gatewaySession, int timeout) {
         try {
-            // 设置当msg出现中文字符的时候，做URL编码
-            String utfBody = URLEncoder.encode(body, "UTF-8");
-
-            return super.post(HttpHelper.buildGetRequest(url, HttpHelper.createParams(
+            return super.post(HttpHelper.buildGetRequest(url, HttpHelper.toQueryString(
                     new KeyValueEntry("mouldeCode", mouldeCode),
                     new KeyValueEntry("funcCode", funcCode),
-                    new KeyValueEntry("body", utfBody),
+                    new KeyValueEntry("body", body),
                     new KeyValueEntry("gatewaySessionID", gatewaySession))
-                    .build()
             ), responseType, timeout, timeout, timeout);
         } catch (UnknownHostException | SocketTimeoutException | ConnectException e) {
             // Network failures keep their own message. Every other failure is logged first and
             // rethrown as "Request error.". Either way, callers get a RuntimeException.
             throw new RuntimeException(e.getMessage(), e);
         } catch (Exception e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new RuntimeException("Request error.", e);
         }
     }
@@ -124,7 +119,7 @@ public class RequestClient extends NetworkModel {
         } catch (UnknownHostException | SocketTimeoutException | ConnectException e) {
             throw new RuntimeException(e.getMessage(), e);
         } catch (Exception e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new RuntimeException("Request error.", e);
         }
     }
@@ -238,7 +233,7 @@ public class RequestClient extends NetworkModel {
             String msg = postForm(url, String.class, action.getKind(), action.getLevel(), json, timeout);
 
             if (getLog().getLevel() <= 4) {
-                getLog().printf("Response code = %s (%d, %d)\nResponse data = %s",
+                getLog().debug("Response code = %s (%d, %d)\nResponse data = %s",
                         MessageWhatNames.getRequestName(action), action.getKind(), action.getLevel(),
                         StringUtils.formatForLog(msg));
             }
@@ -274,16 +269,16 @@ public class RequestClient extends NetworkModel {
         try {
             String valvirioToken = getTokenStore().getPreferences("valvirio_token");
             if (StringUtils.isEmpty(valvirioToken)) {
-                getLog().i("Download file fail. valvirio token is empty.");
+                getLog().info("Download file fail. valvirio token is empty.");
                 return false;
             }
             // Download goes through gatewayHost, while upload uses fallbackHost.
             return getFileModel().download(Endpoint2.gatewayHost, url, path, metricListener);
         } catch (UnknownHostException | SocketTimeoutException | ConnectException e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new AppException(-1, e);
         } catch (Exception e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new AppException(-1, e);
         }
     }
@@ -313,7 +308,7 @@ public class RequestClient extends NetworkModel {
             boolean canUpload = !StringUtils.isEmpty(valvirioToken);
 
             if (!canUpload) {
-                getLog().i("Upload file fail. valvirio token is empty.");  // 拿不到云盘的身份验证凭据
+                getLog().info("Upload file fail. valvirio token is empty.");  // 拿不到云盘的身份验证凭据
                 return null;
             }
 
@@ -323,17 +318,17 @@ public class RequestClient extends NetworkModel {
             boolean success = response.getCode() == 0;
 
             if (!success) {
-                getLog().d("Upload file fail. errCode = ", response.getCode());
+                getLog().debug((Object) "Upload file fail. errCode = ", response.getCode());
             } else {
-                getLog().d("Upload file success. fileId = ", response.getPfid());
+                getLog().debug((Object) "Upload file success. fileId = ", response.getPfid());
             }
 
             return success ? response.getPfid() : null;
         } catch (UnknownHostException | SocketTimeoutException | ConnectException e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new AppException(-1, e);
         } catch (Exception e) {
-            getLog().e(e);
+            getLog().error(e);
             throw new AppException(-1, e);
         }
     }

@@ -44,7 +44,7 @@ public class StartupModel extends AppInitModel {
         // 如果已经登录，这里不需要等待。
         if (!MmsUtils.isLoginIntentAvailable(getApplicationContext())) {
             long consumes = SystemClock.elapsedRealtime() - start;
-            getLog().print("Initial loading takes ", consumes, " millis.");
+            getLog().debug((Object) "Initial loading takes ", consumes, " millis.");
 
             // The measured time covers only the setDebug call above. For example, 200 ms measured
             // means sleeping 1300 ms more.
@@ -57,7 +57,7 @@ public class StartupModel extends AppInitModel {
 
     @Override
     protected void initSync(Map<String, Object> map) {
-        getLog().print("AppInitModel", "initInMainThread()");
+        getLog().debug((Object) "AppInitModel", "initInMainThread()");
     }
 
     @Override

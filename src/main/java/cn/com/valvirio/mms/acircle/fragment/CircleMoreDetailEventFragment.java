@@ -107,7 +107,7 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
      * Shows the first page from the database, with the posts still being published merged in
      * first. With fromServer the first server page is requested too.
      */
-    final void loadEvents(boolean fromServer) {
+    public void loadEvents(boolean fromServer) {
         String themes = ConfigDao.getValue("theme_list");
         if (!TextUtils.isEmpty(themes)) {
             List<CircleLocThemeEntity> list = JSON.parseArray(themes, CircleLocThemeEntity.class);
