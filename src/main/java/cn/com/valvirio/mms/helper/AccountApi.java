@@ -393,6 +393,7 @@ public class AccountApi {
         String imei = MmsUtils.getImei();
         String deviceId = MmsUtils.getPushDeviceId();
         int deviceokens = MmsUtils.getUserHandle();
+        getAccountStore().putString3("valvirio_token", valvirioToken);
         RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new TokenLoginCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),

@@ -173,7 +173,7 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
             }
         } else {
             if (list == null || list.size() <= 0) {
-                ToastUtils.show(MmsUtils.getString3(R.string.circle_dynamic_no_more_data));
+                ToastUtils.show(getString(R.string.circle_dynamic_no_more_data));
                 return;
             }
             events.addAll(list);
