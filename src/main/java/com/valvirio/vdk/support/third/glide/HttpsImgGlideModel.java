@@ -5,10 +5,12 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 
 import java.io.InputStream;
 
+@GlideModule
 public class HttpsImgGlideModel extends BaseAppGlideModel {
 
 

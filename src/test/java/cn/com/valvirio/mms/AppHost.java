@@ -1,0 +1,203 @@
+package cn.com.valvirio.mms;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import standin.providers.HostProviders;
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone does: the stand-in servers and the phone's providers, the application
+ * (Robolectric has created App and run its onCreate when a test starts) and the launcher activity.
+ */
+final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the stand-in server; it must run before the app's classes read the server addresses,
+     * so tests call it from @BeforeClass.
+     */
+    static StandInServer startServer() throws IOException {
+        return StandInServer.start();
+    }
+
+    static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The phone's SMS, MMS, contacts and media providers, with the app as the default SMS app.
+     */
+    static void installPhone() {
+        HostProviders.install(app());
+    }
+
+    /**
+     * Launches MainActivity through create, start and resume, then lets the main thread run what
+     * was posted to it.
+     */
+    static ActivityController<MainActivity> launchMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * The user taps "allow" on the permission prompt the activity shows: the permissions are
+     * granted and the answer goes back to the activity. False when no prompt was shown.
+     */
+    static boolean allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return false;
+        }
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+        return true;
+    }
+
+    /**
+     * Taps the shown view whose text is the given one, in any window.
+     */
+    static void clickText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View view = root == null || !root.isShown() ? null : findText(root, text);
+            if (view != null) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\"");
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for work the app does on its own threads.
+     */
+    static void idleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * What the screen shows: every window (the activity, its dialogs), and in each the views that
+     * are shown, one a line, indented by depth, with the view's type, id name and text.
+     */
+    static String describeScreen() {
+        StringBuilder out = new StringBuilder();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root == null || !root.isShown()) {
+                continue;
+            }
+            out.append("window ").append(name).append('\n');
+            describe(root, 1, out);
+        }
+        return out.toString();
+    }
+
+    static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        describe(activity.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean hasText = text != null && text.length() > 0;
+        if (id != null || hasText) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (hasText) {
+                out.append(" \"").append(text).append('"');
+            }
+            if (view.isSelected()) {
+                out.append(" [selected]");
+            }
+            if (!view.isEnabled()) {
+                out.append(" [disabled]");
+            }
+            out.append('\n');
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
