@@ -32,6 +32,11 @@ import standin.server.Mailbox.Letter;
 final class RoomModule {
     private static final int MODULE = 700;
     private static final String LOCAL_HOST = "127.0.0.1";
+    /**
+     * The SIP ports a talkie room names for its conference (calls and registration).
+     */
+    private static final String SIP_PORT = "5060";
+    private static final String SIP_TLS_PORT = "5061";
 
     private final Accounts accounts;
     private final Mailbox mailbox;
@@ -523,7 +528,7 @@ final class RoomModule {
             builder.setHeadFlag(member.headFlag).setIntrudeSwitch(member.intrudeSwitch);
         }
         if (room.type == RoomType.VTALKIE) {
-            builder.setIp(LOCAL_HOST);
+            builder.setIp(LOCAL_HOST).setPort(SIP_PORT).setFsTLSPort(SIP_TLS_PORT);
         }
         return builder;
     }

@@ -63,7 +63,7 @@ public class App extends BugleApplication {
 
 
         // x.Ext and the log level are set up in every case. Everything after this line runs only
-        // when shouldInitialize() allows it.
+        // in the app's main process (the check in isAppInForeground()).
         if (!MmsUtils.isAppInForeground()) {
             return;
         }
@@ -143,7 +143,7 @@ public class App extends BugleApplication {
         lifecycleWatcher.unregisterBus();
         unregisterActivityLifecycleCallbacks(activityCallbacks);
         IAppServiceClient.destroy();
-        // These fields are null when onCreate returned early at the shouldInitialize check.
+        // These fields are null when onCreate returned early at the main-process check.
         if (appReceiver != null) {
             appReceiver.unregister(this);
         }

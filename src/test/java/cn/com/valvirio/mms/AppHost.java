@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as a phone does: the stand-in servers and the phone's providers, the application
  * (Robolectric has created App and run its onCreate when a test starts) and the launcher activity.
  */
-final class AppHost {
+public final class AppHost {
 
     private AppHost() {
     }
@@ -34,18 +34,18 @@ final class AppHost {
      * Starts the stand-in server; it must run before the app's classes read the server addresses,
      * so tests call it from @BeforeClass.
      */
-    static StandInServer startServer() throws IOException {
+    public static StandInServer startServer() throws IOException {
         return StandInServer.start();
     }
 
-    static App app() {
+    public static App app() {
         return (App) RuntimeEnvironment.getApplication();
     }
 
     /**
      * The phone's SMS, MMS, contacts and media providers, with the app as the default SMS app.
      */
-    static void installPhone() {
+    public static void installPhone() {
         HostProviders.install(app());
     }
 
@@ -53,7 +53,7 @@ final class AppHost {
      * Launches MainActivity through create, start and resume, then lets the main thread run what
      * was posted to it.
      */
-    static ActivityController<MainActivity> launchMain() {
+    public static ActivityController<MainActivity> launchMain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
@@ -63,7 +63,7 @@ final class AppHost {
      * The user taps "allow" on the permission prompt the activity shows: the permissions are
      * granted and the answer goes back to the activity. False when no prompt was shown.
      */
-    static boolean allowRequestedPermissions(Activity activity) {
+    public static boolean allowRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return false;
@@ -79,7 +79,7 @@ final class AppHost {
     /**
      * Taps the shown view whose text is the given one, in any window.
      */
-    static void clickText(String text) {
+    public static void clickText(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
@@ -112,14 +112,14 @@ final class AppHost {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * Runs the main thread until the condition holds, for work the app does on its own threads.
      */
-    static void idleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             idle();
@@ -134,7 +134,7 @@ final class AppHost {
      * What the screen shows: every window (the activity, its dialogs), and in each the views that
      * are shown, one a line, indented by depth, with the view's type, id name and text.
      */
-    static String describeScreen() {
+    public static String describeScreen() {
         StringBuilder out = new StringBuilder();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
@@ -148,7 +148,7 @@ final class AppHost {
         return out.toString();
     }
 
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder();
         describe(activity.getWindow().getDecorView(), 0, out);
         return out.toString();

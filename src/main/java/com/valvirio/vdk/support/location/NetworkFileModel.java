@@ -71,7 +71,9 @@ public class NetworkFileModel extends NetworkModel {
 
     public FileProviderResult upload(String host, String token, File file, MetricListener listener)
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
-        listener.onLevelChanged(TASK_IDS.incrementAndGet());
+        if (listener != null) {
+            listener.onLevelChanged(TASK_IDS.incrementAndGet());
+        }
         return upload(host, token, file, toProgressCallback(listener));
     }
 
@@ -94,7 +96,9 @@ public class NetworkFileModel extends NetworkModel {
 
     public boolean download(String host, String urlOrFileId, String path, MetricListener listener)
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
-        listener.onLevelChanged(TASK_IDS.incrementAndGet());
+        if (listener != null) {
+            listener.onLevelChanged(TASK_IDS.incrementAndGet());
+        }
         return download(host, urlOrFileId, path, toProgressCallback(listener));
     }
 
@@ -221,9 +225,9 @@ public class NetworkFileModel extends NetworkModel {
     }
 
     /**
-     * MetricListener takes (total, done).
+     * MetricListener takes (total, done). Callers without a listener (null) get no progress.
      */
     private static ThreeArgCallback<Long, Long, Float> toProgressCallback(MetricListener listener) {
-        return (done, total, fraction) -> listener.onRangeChanged(total, done);
+        return listener == null ? null : (done, total, fraction) -> listener.onRangeChanged(total, done);
     }
 }

@@ -88,9 +88,9 @@ public class FindPwdActivity extends BaseFindPwdActivity {
     private void onCheckTypeResult(int checkType) {
         dismissPopup();
         // Any value other than 0 or 1 just dismisses the progress popup and shows nothing.
-        if (checkType == 0) {
+        if (checkType == PwdViewModel.STATUS_REGISTERED) {
             showFindPwdTypePop();
-        } else if (checkType == 1) {
+        } else if (checkType == PwdViewModel.STATUS_NEW_USER) {
             showNotRegisteredPop();
         }
     }

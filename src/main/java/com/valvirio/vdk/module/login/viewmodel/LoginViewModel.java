@@ -29,8 +29,8 @@ public class LoginViewModel extends BaseViewModel {
     /**
      * These type values are also passed to handlePwdLogin and stored in the AppLoginResult.
      */
-    public static final int TYPE_PWD = 0;
-    public static final int TYPE_SMS = 1;
+    public static final int TYPE_PWD = 1;
+    public static final int TYPE_SMS = 0;
     public static final int TYPE_VALVIRIO_ID = 2;
 
     private static final String SN_KEY = "VLSN";

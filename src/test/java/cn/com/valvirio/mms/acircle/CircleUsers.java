@@ -1,0 +1,110 @@
+package cn.com.valvirio.mms.acircle;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import cn.com.valvirio.mms.App;
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dto.UserDto;
+import cn.com.valvirio.mms.helper.AccountApi;
+import cn.com.valvirio.mms.utils.MmsUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valvirio.vpush.PushMsgService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The users of the circle tests: the phone's own user, logged in through the app's own login
+ * code, and other phones that talk to the stand-in server directly.
+ */
+final class CircleUsers {
+    private static final Pattern CODE = Pattern.compile("(\\d{6})");
+    private static final Map<String, String> codes = new HashMap<>();
+
+    private CircleUsers() {
+    }
+
+    /**
+     * A valvirio token for the mobile from the login SDK's code login (module 200, 306 and 307).
+     */
+    static String valvirioToken(StandInServer server, String mobile) throws IOException {
+        server.setSmsHook((to, from, body) -> {
+            Matcher matcher = CODE.matcher(body);
+            if (matcher.find()) {
+                codes.put(to, matcher.group(1));
+            }
+        });
+        server.call(200, 306, "{\"mobile\":\"" + mobile + "\",\"msgType\":\"1\",\"appCode\":\"1100\"}", 0);
+        JSONObject result = JSON.parseObject(server.call(200, 307,
+                "{\"mobile\":\"" + mobile + "\",\"vCode\":\"" + codes.get(mobile) + "\",\"appCode\":\"1100\"}", 0));
+        return result.getString("valvirioToken");
+    }
+
+    /**
+     * Logs the phone's user in as the app does after the login SDK hands it a token; the push
+     * service the app then starts and binds runs as the system would run it.
+     */
+    static UserDto login(StandInServer server, String mobile) throws IOException {
+        App app = AppHost.app();
+        Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
+        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
+        UserDto user = AccountApi.silentLoginSync(mobile, valvirioToken(server, mobile),
+                MmsUtils.getPushDeviceId(), MmsUtils.getUserHandle());
+        if (user == null) {
+            throw new AssertionError("login failed");
+        }
+        AppHost.idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (pushIntent.filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            }
+        }
+        return user;
+    }
+
+    /**
+     * Logs another phone's user in; returns its app token.
+     */
+    static String otherPhone(StandInServer server, String mobile) throws IOException {
+        JSONObject body = new JSONObject();
+        body.put("valvirioToken", valvirioToken(server, mobile));
+        body.put("mobile", mobile);
+        body.put("forcedloginFlag", "1");
+        body.put("loginType", "2");
+        body.put("deviceId", "other-" + mobile);
+        return call(server, MmsAction.LOGIN, body).getString("appToken");
+    }
+
+    /**
+     * A gateway call of another phone, with its app token and the key/value pairs.
+     */
+    static JSONObject call(StandInServer server, MmsAction action, String appToken, Object... keyValues) throws IOException {
+        JSONObject body = new JSONObject();
+        body.put("appToken", appToken);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return call(server, action, body);
+    }
+
+    private static JSONObject call(StandInServer server, MmsAction action, JSONObject body) throws IOException {
+        return JSON.parseObject(server.call(action.getKind(), action.getLevel(), body.toJSONString(), 0));
+    }
+}

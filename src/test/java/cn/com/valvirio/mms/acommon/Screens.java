@@ -1,0 +1,161 @@
+package cn.com.valvirio.mms.acommon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import cn.com.valvirio.mms.AppHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moves between the app's screens as the system does: the activity that one screen starts is
+ * created with the intent it sent, and what a screen returns goes back to the one that asked.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Creates, starts and resumes the activity that from started last, which must be of the type.
+     */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = started(from, type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    /**
+     * The intent from sent to start an activity of the type; the ones it sent before are passed over.
+     */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+            assertNotNull(from.getClass().getSimpleName() + " started no " + type.getSimpleName(), intent);
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /**
+     * Like open, for an activity started for a result; remembers the request for back().
+     */
+    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult request = shadowOf(from).peekNextStartedActivityForResult();
+        assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), request);
+        return open(from, type);
+    }
+
+    /**
+     * The user allows what the screen's last permission prompt asks for.
+     */
+    static void allowPermissions(Activity activity) {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull(activity.getClass().getSimpleName() + " asked for no permission", request);
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction()));
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(AppHost.app()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, names, results);
+        AppHost.idle();
+    }
+
+    /**
+     * The finished screen's result goes back to the screen that started it.
+     */
+    static void back(Activity to, Activity finished, Intent request) {
+        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppHost.idle();
+    }
+
+    /**
+     * Taps the shown view with the id, in any window (activity or dialog).
+     */
+    static void click(int id) throws InterruptedException {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View view = root == null || !root.isShown() ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("No shown view with id " + id);
+    }
+
+    /**
+     * Taps the view with the text, in any window.
+     */
+    static void clickText(String text) throws InterruptedException {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View view = root == null || !root.isShown() ? null : findText(root, text);
+            // The touch goes to the first view from the text up that takes clicks.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\"");
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view. xUtils drops a click that comes less than 300 ms after the one before (as a
+     * double tap), so taps are that far apart, as a user's are.
+     */
+    static void tap(View view) throws InterruptedException {
+        waitBetweenTaps();
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static long lastTap;
+
+    private static void waitBetweenTaps() throws InterruptedException {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
+    }
+}

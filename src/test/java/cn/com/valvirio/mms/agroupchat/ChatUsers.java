@@ -1,0 +1,217 @@
+package cn.com.valvirio.mms.agroupchat;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import cn.com.valvirio.mms.App;
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dao.ChatMemberDao;
+import cn.com.valvirio.mms.database.dto.ChatMemberDto;
+import cn.com.valvirio.mms.entity.VMessage;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.googlecode.protobuf.format.JsonFormat;
+import com.valvirio.vdk.base.repository.BaseRepository;
+import com.valvirio.vdk.module.login.api.BaseLoginRequest;
+import com.valvirio.vdk.module.login.api.LoginApi;
+import com.valvirio.vdk.module.login.entity.MobileLoginResult;
+import com.valvirio.vpush.PushMsgService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The users of the chat tests: this phone's user logs in through the app's own login code (the
+ * login SDK's code login, then the app's LoginModel), the other phones through the stand-in
+ * server's gateway as their apps would.
+ */
+final class ChatUsers {
+    private static final Pattern CODE = Pattern.compile("\\d{6}");
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final AtomicLong mobiles = new AtomicLong();
+    private static final long PROTOBUF_SESSION = 1100700L;
+
+    private ChatUsers() {
+    }
+
+    static StandInServer server() throws Exception {
+        StandInServer server = AppHost.startServer();
+        server.setSmsHook((to, from, body) -> {
+            Matcher matcher = CODE.matcher(body);
+            if (matcher.find()) {
+                codes.put(to, matcher.group());
+            }
+        });
+        return server;
+    }
+
+    /**
+     * Logs this phone in as the mobile; the push service the app then starts and binds runs as
+     * the system would run it.
+     */
+    static void login(String mobile) throws Exception {
+        App app = AppHost.app();
+        Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
+        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
+        BaseRepository<?, ?> repository = AppHost.app().getRepository();
+        LoginApi api = repository.getModel(LoginApi.class);
+        codes.remove(mobile);
+        api.sendValidCode(mobile);
+        MobileLoginResult result = api.loginWithMobile(mobile, codes.get(mobile));
+        int status = repository.getModel(BaseLoginRequest.class).handlePwdLogin(0, result);
+        if (status != 0) {
+            throw new AssertionError("login failed: " + status);
+        }
+        AppHost.idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (pushIntent.filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    /**
+     * Logs another phone in as the mobile, with the nickname, and returns its app token.
+     */
+    static String otherPhone(StandInServer server, String mobile) throws Exception {
+        codes.remove(mobile);
+        JSONObject send = new JSONObject();
+        send.put("mobile", mobile);
+        send.put("type", "1");
+        server.call(MmsAction.SEND_VERIFY_CODE.getKind(), MmsAction.SEND_VERIFY_CODE.getLevel(), send.toJSONString(), 0);
+        JSONObject login = new JSONObject();
+        login.put("mobile", mobile);
+        login.put("validCode", codes.get(mobile));
+        login.put("forcedloginFlag", "1");
+        login.put("loginType", "2");
+        login.put("imei", "imei-" + mobile);
+        login.put("deviceId", "device-" + mobile);
+        String reply = server.call(MmsAction.LOGIN_BY_CODE.getKind(), MmsAction.LOGIN_BY_CODE.getLevel(),
+                login.toJSONString(), 0);
+        return JSON.parseObject(reply).getString("appToken");
+    }
+
+    /**
+     * A mobile no other test uses.
+     */
+    static String newMobile() {
+        return String.valueOf(13914000000L + mobiles.incrementAndGet());
+    }
+
+    /**
+     * Another phone's room call (protobuf JSON), answered with the room server's reply.
+     */
+    static VMessage.Room room(StandInServer server, MmsAction action, String appToken, VMessage.Room.Builder room)
+            throws Exception {
+        String reply = server.call(action.getKind(), action.getLevel(),
+                JsonFormat.printToString(room.setAppToken(appToken).build()), PROTOBUF_SESSION);
+        VMessage.Room.Builder result = VMessage.Room.newBuilder();
+        JsonFormat.merge(reply, result);
+        return result.build();
+    }
+
+    /**
+     * Another phone creates a chat room and invites the members; returns the room's id.
+     */
+    static long createRoom(StandInServer server, String appToken, String owner, String name, String... members)
+            throws Exception {
+        long roomId = room(server, MmsAction.CREATE_ROOM, appToken, VMessage.Room.newBuilder()
+                .setOp(VMessage.Op.CREATE).setRoomType(VMessage.RoomType.CHAT).setRoomName(name)
+                .setPid(Long.parseLong(owner))).getRoomId();
+        VMessage.Room.Builder invite = VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE).setRoomId(roomId)
+                .setPid(Long.parseLong(owner));
+        for (String member : members) {
+            invite.addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(member)));
+        }
+        room(server, MmsAction.INVITE_ROOM_MEMBERS, appToken, invite);
+        return roomId;
+    }
+
+    /**
+     * The room as the room server holds it, asked for by a member's phone.
+     */
+    static VMessage.Room getRoom(StandInServer server, String appToken, long roomId) throws Exception {
+        return room(server, MmsAction.GET_ROOM, appToken, VMessage.Room.newBuilder().setOp(VMessage.Op.GET)
+                .setRoomId(roomId));
+    }
+
+    /**
+     * Another phone sends a text into the room.
+     */
+    static void sendText(StandInServer server, String appToken, String sender, long roomId, String text)
+            throws Exception {
+        VMessage.RoomChat chat = VMessage.RoomChat.newBuilder().setRoomId(roomId).setPid(Long.parseLong(sender))
+                .setCmid("cmid-" + mobiles.incrementAndGet()).setSendType("0").setAppToken(appToken)
+                .addContents(VMessage.ChatContent.newBuilder().setMediatype(VMessage.MediaType.TEXT).setText(text))
+                .build();
+        server.call(MmsAction.SEND_ROOM_CHAT.getKind(), MmsAction.SEND_ROOM_CHAT.getLevel(),
+                JsonFormat.printToString(chat), PROTOBUF_SESSION);
+    }
+
+    /**
+     * How many members of the room the phone's database holds.
+     */
+    static int members(long roomId) {
+        List<ChatMemberDto> members = ChatMemberDao.findAllMemberByID(roomId);
+        return members == null ? 0 : members.size();
+    }
+
+    /**
+     * Creates, starts and resumes the last activity of the type that was started, with its intent.
+     */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(AppHost.app()).getNextStartedActivity();
+            if (intent == null) {
+                throw new AssertionError("no " + type.getSimpleName() + " was started");
+            }
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    /**
+     * The user taps the view a moment after the last tap (the screens drop taps less than a
+     * second apart).
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (!view.performClick()) {
+            throw new AssertionError("the view does not take taps: " + view);
+        }
+        AppHost.idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds; fails after a few seconds.
+     */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        AppHost.idleUntil(condition, 8000);
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package cn.com.valvirio.mms.atalkie;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.valvirio.mms.App;
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.entity.VMessage;
+import cn.com.valvirio.mms.helper.UserSession;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.googlecode.protobuf.format.JsonFormat;
+import com.valvirio.vdk.base.repository.BaseRepository;
+import com.valvirio.vdk.module.login.api.BaseLoginRequest;
+import com.valvirio.vdk.module.login.api.LoginApi;
+import com.valvirio.vdk.module.login.entity.MobileLoginResult;
+import com.valvirio.vdk.module.login.viewmodel.LoginViewModel;
+import com.valvirio.vpush.PushMsgService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phones of the talkie tests: this phone logs in through the app's own AccountApi, another
+ * phone talks to the stand-in server directly.
+ */
+public final class Phones {
+    private static final Pattern CODE = Pattern.compile("(\\d{6})");
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    private Phones() {
+    }
+
+    private static void catchCodes(StandInServer server) {
+        server.setSmsHook((to, from, body) -> {
+            Matcher matcher = CODE.matcher(body);
+            if (matcher.find()) {
+                codes.put(to, matcher.group(1));
+            }
+        });
+    }
+
+    /**
+     * Logs this phone in with a verify code, as the login screen does: the login SDK sends the
+     * code and logs in with it, then the app's LoginModel logs in at the app server. The push
+     * service the app then starts and binds runs as the system would run it.
+     */
+    public static void login(StandInServer server, String mobile) throws Exception {
+        catchCodes(server);
+        codes.remove(mobile);
+        App app = AppHost.app();
+        Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
+        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
+        BaseRepository<?, ?> repository = app.getRepository();
+        LoginApi api = repository.getModel(LoginApi.class);
+        api.sendValidCode(mobile);
+        MobileLoginResult result = api.loginWithMobile(mobile, codes.get(mobile));
+        result.setMobile(mobile);
+        assertEquals(0, repository.getModel(BaseLoginRequest.class).handlePwdLogin(LoginViewModel.TYPE_SMS, result));
+        AppHost.idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (pushIntent.filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            }
+        }
+        assertTrue("login of " + mobile, UserSession.isLoggedIn());
+    }
+
+    /**
+     * Runs the main thread, with its clock going on, until the condition holds.
+     */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        AppHost.idle();
+    }
+
+    /**
+     * Lets the main thread's clock go on by the time, running what falls due.
+     */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Creates, starts and resumes the last started activity of the type, with its intent.
+     */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(AppHost.app()).getNextStartedActivity();
+            if (intent == null) {
+                throw new AssertionError("no " + type.getSimpleName() + " was started");
+            }
+        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    /**
+     * Runs the service of the type as the system does for each start the app asked for since the
+     * last call; null when none was asked for.
+     */
+    public static <T extends Service> T runStartedService(Class<T> type) {
+        ServiceController<T> controller = null;
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                if (controller == null) {
+                    controller = Robolectric.buildService(type, intent).create();
+                }
+                controller.withIntent(intent).startCommand(0, 1);
+            }
+        }
+        AppHost.idle();
+        return controller == null ? null : controller.get();
+    }
+
+    /**
+     * The command keys of the talkie's SIP command broadcasts sent so far, in order.
+     */
+    public static List<Integer> sipCommands() {
+        List<Integer> keys = new ArrayList<>();
+        for (Intent intent : shadowOf(AppHost.app()).getBroadcastIntents()) {
+            if ("cn.com.valvirio.mms.SAFE_TALK_COMMAND_ACTION".equals(intent.getAction())) {
+                keys.add(intent.getIntExtra("commandKey", -1));
+            }
+        }
+        return keys;
+    }
+
+    /**
+     * Another phone, logged in at the stand-in server; it sends room calls as its app would.
+     */
+    public static final class Other {
+        final StandInServer server;
+        final long mobile;
+        final String appToken;
+
+        private Other(StandInServer server, long mobile, String appToken) {
+            this.server = server;
+            this.mobile = mobile;
+            this.appToken = appToken;
+        }
+
+        public static Other login(StandInServer server, String mobile) throws IOException {
+            catchCodes(server);
+            json(server, MmsAction.SEND_VERIFY_CODE, "{\"mobile\":\"" + mobile + "\",\"type\":\"1\"}");
+            JSONObject login = json(server, MmsAction.LOGIN_BY_CODE, "{\"mobile\":\"" + mobile + "\",\"validCode\":\""
+                    + codes.get(mobile) + "\",\"forcedloginFlag\":\"1\",\"loginType\":\"2\",\"deviceId\":\"other-"
+                    + mobile + "\"}");
+            return new Other(server, Long.parseLong(mobile), login.getString("appToken"));
+        }
+
+        private static JSONObject json(StandInServer server, MmsAction action, String body) throws IOException {
+            return JSON.parseObject(server.call(action.getKind(), action.getLevel(), body, 0));
+        }
+
+        /**
+         * A room call of this phone; the reply's result.
+         */
+        public VMessage.Room room(MmsAction action, VMessage.Room.Builder request) throws IOException {
+            request.setPid(mobile).setAppToken(appToken);
+            String reply = server.call(action.getKind(), action.getLevel(), JsonFormat.printToString(request.build()),
+                    1100700L);
+            VMessage.Room.Builder room = VMessage.Room.newBuilder();
+            JsonFormat.merge(reply, room);
+            return room.build();
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package com.valvirio.vdk.module.login;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.MainActivity;
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.config.AppConstants;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.helper.UserSession;
+import cn.com.valvirio.mms.service2.PrefStore;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mmkv.MMKV;
+import com.valvirio.vpush.PushMsgService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.providers.IncomingSms;
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The steps a user takes to reach the login screens (the phone with the permissions granted at the
+ * app's first start, the main screen, the me tab), and the other phones and web pages that set up
+ * accounts on the stand-in server. Verify code SMS to this phone arrive on it as SMS; those sent
+ * while another phone sets up an account only go to that phone.
+ */
+public final class LoginSteps {
+    public static final String APP_CODE = "1100";
+    private static final Pattern CODE = Pattern.compile("(\\d{6})");
+
+    private static final Map<String, String> otherPhonesCodes = new ConcurrentHashMap<>();
+    private static volatile boolean otherPhone;
+    private static StandInServer server;
+    private static ServiceController<PushMsgService> push;
+
+    private LoginSteps() {
+    }
+
+    public static StandInServer startServer() throws IOException {
+        server = AppHost.startServer();
+        server.setSmsHook((to, from, body) -> {
+            if (otherPhone) {
+                Matcher matcher = CODE.matcher(body);
+                if (matcher.find()) {
+                    otherPhonesCodes.put(to, matcher.group(1));
+                }
+            } else {
+                IncomingSms.deliver(AppHost.app(), from, body);
+            }
+        });
+        return server;
+    }
+
+    /**
+     * Robolectric runs every test in one process and creates a new App for each, but the
+     * process-wide state the previous App set up stays: xUtils keeps the first application and the
+     * open database, and the push client, the default event bus, the MMKV stores and the cached
+     * user are singletons. Call it before the first test of a class and after each test, so the
+     * next App starts as on a new phone.
+     */
+    public static void clearProcess() throws ReflectiveOperationException {
+        Map<?, ?> databases = (Map<?, ?>) staticField(org.xutils.db.DbManagerImpl.class, "DAO_MAP").get(null);
+        for (Object database : new java.util.ArrayList<>(databases.values())) {
+            try {
+                ((org.xutils.DbManager) database).close();
+            } catch (IOException | RuntimeException e) {
+                databases.clear();
+            }
+        }
+        staticField(Class.forName("org.xutils.x$Ext"), "app").set(null, null);
+        staticField(com.valvirio.vpush.PushClient2.class, "instance").set(null, null);
+        staticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
+        staticField(UserSession.class, "currentUser").set(null, null);
+        MMKV.onExit();
+    }
+
+    private static java.lang.reflect.Field staticField(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * The phone after the app's first start, with nobody logged in.
+     */
+    public static void newPhone() {
+        AppHost.installPhone();
+        shadowOf(AppHost.app()).grantPermissions(AppConstants.requiredPermissions);
+        Intent pushIntent = pushIntent();
+        push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(AppHost.app()).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(AppHost.app(), PushMsgService.class), push.get().onBind(pushIntent));
+    }
+
+    /**
+     * The main screen on the me tab.
+     */
+    public static ActivityController<MainActivity> meTab() {
+        ActivityController<MainActivity> main = AppHost.launchMain();
+        tap(main.get(), R.id.text_tab_me);
+        return main;
+    }
+
+    private static Intent pushIntent() {
+        return new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(AppHost.app().getPackageName());
+    }
+
+    /**
+     * Runs the push service starts the app asked for, as the system does.
+     */
+    public static void runStartedServices() {
+        AppHost.idle();
+        Intent started;
+        while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (pushIntent().filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            }
+        }
+        AppHost.idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        AppHost.idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static boolean enabled(Activity activity, int id) {
+        return activity.findViewById(id).isEnabled();
+    }
+
+    /**
+     * Runs the main thread until the app's background work makes the condition hold.
+     */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        AppHost.idleUntil(condition, 10000);
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out; screen:\n" + AppHost.describeScreen() + "last toast: " + lastToast());
+        }
+    }
+
+    /**
+     * Starts the activity that the given one started last, as the system does, with the given
+     * one behind it.
+     */
+    public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while (started[0] == null && (intent = shadowOf(from.get()).getNextStartedActivity()) != null) {
+                // other screens the app opens meanwhile, such as the system's battery settings
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0];
+        from.pause();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        startIntents.put(controller.get(), intent);
+        AppHost.idle();
+        from.stop();
+        return controller;
+    }
+
+    /**
+     * Closes the finished activity on top and brings the one below back, handing it the result
+     * the top one set when it was started for one, as the system does.
+     */
+    public static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> below) {
+        Activity finished = top.get();
+        top.pause();
+        below.restart();
+        Intent request = startIntents.remove(finished);
+        if (request != null) {
+            try {
+                shadowOf(below.get()).receiveResult(request, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            } catch (RuntimeException e) {
+                if (String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                    // started without asking for a result
+                } else {
+                    throw e;
+                }
+            }
+        }
+        below.resume();
+        AppHost.idle();
+        top.stop().destroy();
+        AppHost.idle();
+    }
+
+    private static final Map<Activity, Intent> startIntents = new java.util.WeakHashMap<>();
+
+    /**
+     * The text of the last toast, or null.
+     */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The valvirio token the login stored where the app's uploads read it.
+     */
+    public static String storedValvirioToken() {
+        return PrefStore.of(AppHost.app().getRepository()).getPreferences("valvirio_token");
+    }
+
+    // ------------------------------------------------------------------ other phones, web pages
+
+    /**
+     * The login SDK call another phone makes (module 200).
+     */
+    public static JSONObject sdkCall(int func, Object... keyValues) throws IOException {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return JSON.parseObject(server.call(200, func, body.toJSONString(), 0));
+    }
+
+    private static String codeSentTo(String mobile, int func, Object... keyValues) throws IOException {
+        otherPhone = true;
+        try {
+            otherPhonesCodes.remove(mobile);
+            sdkCall(func, keyValues);
+            return otherPhonesCodes.get(mobile);
+        } finally {
+            otherPhone = false;
+        }
+    }
+
+    /**
+     * An account for the mobile with a password, set on another phone by the code sent to it.
+     */
+    public static void accountWithPassword(String mobile, String password) throws IOException {
+        String code = codeSentTo(mobile, 306, "mobile", mobile, "msgType", "1", "appCode", APP_CODE);
+        check(sdkCall(309, "mobile", mobile, "vCode", code, "password", password, "appCode", APP_CODE));
+    }
+
+    /**
+     * Another phone of the mobile logs in to the app, by the system's device login (login type
+     * 1) or the app's (2).
+     */
+    public static void loggedInElsewhere(String mobile, String loginType) throws IOException {
+        String code = codeSentTo(mobile, 306, "mobile", mobile, "msgType", "1", "appCode", APP_CODE);
+        JSONObject token = check(sdkCall(307, "mobile", mobile, "vCode", code, "appCode", APP_CODE));
+        JSONObject login = new JSONObject();
+        login.put("valvirioToken", token.getString("valvirioToken"));
+        login.put("mobile", mobile);
+        login.put("forcedloginFlag", "1");
+        login.put("loginType", loginType);
+        login.put("imei", "imei-elsewhere");
+        login.put("deviceId", "device-elsewhere");
+        check(JSON.parseObject(server.call(MmsAction.LOGIN.getKind(), MmsAction.LOGIN.getLevel(), login.toJSONString(), 0)));
+    }
+
+    /**
+     * A Valvirio ID made on the account web page, with the mobiles bound to it (each with an app
+     * password).
+     */
+    public static void valvirioId(String email, String password, String... mobiles) throws IOException {
+        JSONObject page = postForm("/account/register", "email", email, "password", password);
+        if (!"0".equals(page.getString("code"))) {
+            throw new AssertionError("register: " + page);
+        }
+        for (String mobile : mobiles) {
+            accountWithPassword(mobile, "app-" + password);
+            check(sdkCall(310, "mobile", mobile, "valvirioId", email, "valvirioIdPass", md5(password),
+                    "appPass", "app-" + password, "appCode", APP_CODE));
+        }
+    }
+
+    private static JSONObject check(JSONObject reply) {
+        String code = reply.containsKey("code") ? reply.getString("code") : reply.getString("responseCode");
+        if (!"0".equals(code)) {
+            throw new AssertionError("stand-in refused: " + reply);
+        }
+        return reply;
+    }
+
+    private static JSONObject postForm(String path, String... keyValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + server.port() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                reply.write(buffer, 0, n);
+            }
+        }
+        return JSON.parseObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    public static String md5(String text) {
+        return com.valvirio.vdk.util.security.PasswordEncryptor.encrypt(text);
+    }
+}
