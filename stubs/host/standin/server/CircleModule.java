@@ -133,9 +133,9 @@ final class CircleModule {
         on(gateway, MmsAction.UPLOAD_CIRCLE_BOOK, this::uploadAddressBook);
         on(gateway, MmsAction.UPLOAD_GROUP_BOOK, this::uploadAddressBook);
         on(gateway, MmsAction.CIRCLE_EVENTS, this::circleLists);
-        on(gateway, MmsAction.CIRCLE_DISPATCH, (call, account) -> list(mine(account)));
-        on(gateway, MmsAction.REFRESH_CIRCLE_LIST, (call, account) -> list(joined(account)));
-        on(gateway, MmsAction.CIRCLE_LIST, (call, account) -> list(friends(account)));
+        on(gateway, MmsAction.CIRCLE_DISPATCH, (call, account) -> list(mine(account), account));
+        on(gateway, MmsAction.REFRESH_CIRCLE_LIST, (call, account) -> list(joined(account), account));
+        on(gateway, MmsAction.CIRCLE_LIST, (call, account) -> list(friends(account), account));
         on(gateway, MmsAction.UPDATE_GROUP_SETTINGS, this::create);
         on(gateway, MmsAction.GROUP_INFO, this::info);
         on(gateway, MmsAction.CIRCLE_INFO, this::info);
@@ -151,10 +151,10 @@ final class CircleModule {
         on(gateway, MmsAction.SET_GROUP_PUSH, (call, account) -> setting(call, account, "isPush"));
         on(gateway, MmsAction.GET_SHARE_ID, this::newShare);
         on(gateway, MmsAction.PUBLISH_CIRCLE_THEME, this::publish);
-        on(gateway, MmsAction.CIRCLE_EVENT_LIST, (call, account) -> events(call, account, null, "indexShareId"));
-        on(gateway, MmsAction.CIRCLE_EVENT_REFRESH, (call, account) -> events(call, account, call.str("groupId"), "indexShareId"));
-        on(gateway, MmsAction.CIRCLE_LIST_PAGE, (call, account) -> events(call, account, null, "indexId"));
-        on(gateway, MmsAction.CIRCLE_LIST_BY_INDEX, (call, account) -> events(call, account, call.str("groupId"), "indexId"));
+        on(gateway, MmsAction.CIRCLE_EVENT_LIST, (call, account) -> events(call, account, null, "indexShareId", true));
+        on(gateway, MmsAction.CIRCLE_EVENT_REFRESH, (call, account) -> events(call, account, call.str("groupId"), "indexShareId", true));
+        on(gateway, MmsAction.CIRCLE_LIST_PAGE, (call, account) -> events(call, account, null, "indexId", false));
+        on(gateway, MmsAction.CIRCLE_LIST_BY_INDEX, (call, account) -> events(call, account, call.str("groupId"), "indexId", false));
         on(gateway, MmsAction.BIG_IMG_LIST, this::images);
         on(gateway, MmsAction.QUERY_TARGET_TYPE, this::like);
         on(gateway, MmsAction.SEND_TARGET_MESSAGE, this::comment);
@@ -207,34 +207,44 @@ final class CircleModule {
 
     private JSONObject circleLists(Call call, Account account) {
         JSONObject result = ok();
-        result.put("myGroupList", toJson(mine(account)));
-        result.put("otherGroupList", toJson(joined(account)));
-        result.put("friendGroupList", toJson(friends(account)));
+        result.put("myGroupList", toJson(mine(account), account));
+        result.put("otherGroupList", toJson(joined(account), account));
+        result.put("friendGroupList", toJson(friends(account), account));
         return result;
     }
 
-    private JSONObject list(List<Circle> circles) {
+    private JSONObject list(List<Circle> circles, Account account) {
         JSONObject result = ok();
-        result.put("pList", toJson(circles));
+        result.put("pList", toJson(circles, account));
         return result;
     }
 
-    private static JSONArray toJson(List<Circle> circles) {
+    private JSONArray toJson(List<Circle> circles, Account viewer) {
         JSONArray array = new JSONArray();
         for (Circle circle : circles) {
-            array.add(toJson(circle));
+            array.add(toJson(circle, viewer));
         }
         return array;
     }
 
-    private static JSONObject toJson(Circle circle) {
+    /**
+     * The circle as the viewer sees it; its status tells the viewer's join request: "3" waiting,
+     * "5" refused, else "0".
+     */
+    private JSONObject toJson(Circle circle, Account viewer) {
+        String status = "0";
+        for (Notice notice : notices) {
+            if (notice.circle == circle && notice.mobile == viewer.mobile && "2".equals(notice.type)) {
+                status = notice.isOK == null ? "3" : "2".equals(notice.isOK) ? "5" : "0";
+            }
+        }
         JSONObject item = new JSONObject(true);
         item.put("groupId", circle.groupId);
         item.put("name", circle.name);
         item.put("date", circle.date);
         item.put("mobile", String.valueOf(circle.creator));
         item.put("pic", circle.pic);
-        item.put("status", "0");
+        item.put("status", status);
         item.put("isOpen", circle.isOpen);
         item.put("isPush", circle.isPush);
         item.put("updateTime", circle.updateTime);
@@ -270,7 +280,7 @@ final class CircleModule {
             return fail("80042101");
         }
         JSONObject result = ok();
-        result.putAll(toJson(circle));
+        result.putAll(toJson(circle, account));
         result.put("parentId", circle.parentId);
         return result;
     }
@@ -405,7 +415,7 @@ final class CircleModule {
         for (Long member : circle.members) {
             JSONObject user = new JSONObject(true);
             user.put("mobile", String.valueOf(member));
-            user.put("status", member == circle.creator ? "1" : "0");
+            user.put("status", "1");
             users.add(user);
         }
         JSONObject result = ok();
@@ -477,9 +487,10 @@ final class CircleModule {
 
     /**
      * The published shares of the caller's circles (or of one), newest first, "count" of them
-     * after the one with the index id ("0": from the newest).
+     * from the index: an offset (the app pages its feeds with "indexShareId" 0, 30, 60, ...) or
+     * else the id of the share after which the page starts ("0": from the newest).
      */
-    private JSONObject events(Call call, Account account, String groupId, String indexKey) {
+    private JSONObject events(Call call, Account account, String groupId, String indexKey, boolean offset) {
         List<Share> list = new ArrayList<>();
         for (Share share : shares.values()) {
             Circle circle = circles.get(share.groupId);
@@ -491,7 +502,10 @@ final class CircleModule {
         Collections.reverse(list);
         String index = call.str(indexKey);
         int from = 0;
-        for (int i = 0; i < list.size(); i++) {
+        if (offset) {
+            from = Math.max(0, call.json.getIntValue(indexKey));
+        }
+        for (int i = 0; !offset && i < list.size(); i++) {
             if (list.get(i).shareId.equals(index)) {
                 from = i + 1;
             }

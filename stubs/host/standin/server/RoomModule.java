@@ -176,6 +176,9 @@ final class RoomModule {
         switch (op) {
             case GET:
             case GET_ROOM_INFO:
+                if (room.type == RoomType.CHAT) {
+                    return withGuests(view(room, actor), room).setOp(op).build();
+                }
                 return withMembers(view(room, actor), room).setOp(op).build();
             case GET_ROOM_USERS:
                 return roomUsers(room);
@@ -536,6 +539,18 @@ final class RoomModule {
     private VMessage.Room.Builder withMembers(VMessage.Room.Builder builder, Room room) {
         for (Member member : room.members.values()) {
             builder.addAttendees(attendee(room, member));
+        }
+        return builder;
+    }
+
+    /**
+     * The members but the host: a chat room's host goes in the room's host alone.
+     */
+    private VMessage.Room.Builder withGuests(VMessage.Room.Builder builder, Room room) {
+        for (Member member : room.members.values()) {
+            if (member.pid != room.host) {
+                builder.addAttendees(attendee(room, member));
+            }
         }
         return builder;
     }

@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -50,11 +51,16 @@ public final class AppHost {
     }
 
     /**
-     * Launches MainActivity through create, start and resume, then lets the main thread run what
-     * was posted to it.
+     * Launches the launcher activity (MainActivity) with the launcher's intent through create,
+     * start and resume, then lets the main thread run what was posted to it.
      */
     public static ActivityController<MainActivity> launchMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        App app = app();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null || !MainActivity.class.getName().equals(launcher.getComponent().getClassName())) {
+            throw new AssertionError("MainActivity is not the launcher: " + launcher);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         idle();
         return controller;
     }

@@ -1,5 +1,7 @@
 package cn.com.valvirio.mms;
 
+import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.xutils.DbManager;
@@ -8,33 +10,37 @@ import org.xutils.x;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Each test runs the app as a newly started process: Robolectric creates a new App for every test
- * in the same JVM, while the libraries that keep the process's application statically (xUtils'
- * x.Ext, its open databases, EventBus' default bus) would still hold the previous test's. Before
- * each application is created, they are cleared as a new process starts them empty.
+ * Each test runs the app as a newly started process. Robolectric creates a new App for every test
+ * in the same JVM, but what a process keeps in static fields would still hold the previous test's:
+ * xUtils' application and open databases, EventBus' default bus (App installs it once) and the
+ * activity counts of ActivityLifecycleTracker (the previous test's activities were never paused).
+ * Before each application is created, they are cleared as a new process starts them.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
-            Field databases = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
-            databases.setAccessible(true);
-            for (DbManager db : new ArrayList<>(((Map<?, DbManager>) databases.get(null)).values())) {
+            for (DbManager db : new ArrayList<>(((Map<?, DbManager>) field(
+                    Class.forName("org.xutils.db.DbManagerImpl"), "DAO_MAP").get(null)).values())) {
                 db.close();
             }
-            clear(x.Ext.class, "app");
-            clear(EventBus.class, "defaultInstance");
+            field(x.Ext.class, "app").set(null, null);
+            field(EventBus.class, "defaultInstance").set(null, null);
+            field(ActivityLifecycleTracker.class, "resumedCount").set(null, new AtomicInteger());
+            field(ActivityLifecycleTracker.class, "startedCount").set(null, new AtomicInteger());
+            field(ActivityLifecycleTracker.class, "currentActivity").set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 }

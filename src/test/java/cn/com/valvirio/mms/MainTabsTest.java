@@ -1,7 +1,9 @@
 package cn.com.valvirio.mms;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
+import cn.com.valvirio.mms.agroupchat.ChatListFragment;
 import cn.com.valvirio.mms.amessage.MmsSmsFragment;
 import cn.com.valvirio.mms.auser.UserFragment;
 
@@ -12,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A2: the main screen opens on the SMS tab; tapping the fourth tab shows the "me" tab.
+ * A2: the main screen opens on the SMS tab; a tab's edit mode puts the option bar in place of the
+ * tabs until back is pressed; tapping the fourth tab shows the "me" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -31,6 +35,19 @@ public class MainTabsTest {
         AppHost.installPhone();
         MainActivity activity = AppHost.launchMain().get();
         assertTrue(visible(activity, MmsSmsFragment.class));
+
+        activity.findViewById(R.id.text_tab_group).performClick();
+        AppHost.idle();
+        assertTrue(visible(activity, ChatListFragment.class));
+        activity.findViewById(R.id.title_bar_l_btn).performClick();
+        AppHost.idle();
+        assertTrue(activity.findViewById(R.id.text_btn_left).isShown());
+        assertEquals(activity.getString(R.string.text_all_read), activity.findViewById(R.id.text_btn_left).getTag());
+        assertFalse(activity.findViewById(R.id.layout_bottom).isShown());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.idle();
+        assertTrue(activity.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.text_tab_me).performClick();
         AppHost.idle();

@@ -172,7 +172,7 @@ public class DBHelper {
             if (!selector.getTable().tableIsExists()) {
                 return null;
             }
-            String sql = selector.where(whereBuilder).groupBy(groupBy).orderBy(orderBy, desc).toString();
+            String sql = selector.where(whereBuilder).groupBy(groupBy).select("*").orderBy(orderBy, desc).toString();
             return getDbManager().execQuery(sql);
         } catch (Exception e) {
             LogUtil.e("", e);

@@ -23,8 +23,8 @@ final class RoomChatResultCallback implements ProtoMessageHandler<VMessage.RoomC
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
         LogUtil.d("result flag txt = " + flag);
-        String resultCode = responseWrapper.getResultCode();
-        // Result codes compare as strings and only "0" passes; a null message or a non-SUCCESS
+        String resultCode = String.valueOf(responseWrapper.getCode());
+        // The request code compares as a string and only "0" passes; a null message or a non-SUCCESS
         // result below fails the same way.
         if (!resultCode.equals("0")) {
             if (flag == -1) {

@@ -20,8 +20,8 @@ final class RoomChatResultListener implements ProtoMessageHandler<VMessage.RoomC
 
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
-        String resultCode = responseWrapper.getResultCode();
-        // A non-"0" code, null message or non-SUCCESS result all report false through event
+        String resultCode = String.valueOf(responseWrapper.getCode());
+        // A non-"0" request code, null message or non-SUCCESS result all report false through event
         // 200009.
         if (!resultCode.equals("0")) {
             if (flag == -1) {

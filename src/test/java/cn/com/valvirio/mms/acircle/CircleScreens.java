@@ -8,18 +8,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.acircle.fragment.CircleFragment;
+import cn.com.valvirio.mms.service2.RequestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +91,27 @@ final class CircleScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * The shown row of the list that shows the text, or null.
+     */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (findText(child, text) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text of the last toast shown (the app's toasts have their own text view), or null.
+     */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView()).getText());
     }
 
     static CircleFragment circleFragment(MainActivity activity) {
@@ -161,5 +186,13 @@ final class CircleScreens {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         return AppHost.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * A picture on the file server, as a phone uploads it; its file id.
+     */
+    static String uploadedPicture(String name, int color) throws IOException {
+        File file = picture(new File(AppHost.app().getCacheDir(), name), color);
+        return RequestClient.uploadFile(null, file.getAbsolutePath(), null);
     }
 }

@@ -2,6 +2,9 @@ package cn.com.valvirio.mms.acircle;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
@@ -16,6 +19,7 @@ import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -55,11 +59,16 @@ final class CircleUsers {
     }
 
     /**
-     * Logs the phone's user in as the app does after the login SDK hands it a token; the push
-     * service the app then starts and binds runs as the system would run it.
+     * Logs the phone's user in as the app does after the login SDK hands it a token; the phone's
+     * network reaches the internet, and the push service the app then starts and binds runs as the
+     * system would run it.
      */
     static UserDto login(StandInServer server, String mobile) throws IOException {
         App app = AppHost.app();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
         ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
@@ -102,6 +111,18 @@ final class CircleUsers {
             body.put((String) keyValues[i], keyValues[i + 1]);
         }
         return call(server, action, body);
+    }
+
+    /**
+     * A circle the user of the app token creates on its phone, with its picture; its id.
+     */
+    static String createCircle(StandInServer server, String appToken, String name) throws IOException {
+        String groupId = call(server, MmsAction.UPDATE_GROUP_SETTINGS, appToken, "groupName", name, "isOpen", "1", "isPush", "1")
+                .getString("groupId");
+        String parentId = call(server, MmsAction.GROUP_INFO, appToken, "groupId", groupId).getString("parentId");
+        call(server, MmsAction.DIRECTORY_CONTENT, appToken, "groupId", groupId,
+                "directoryId", CircleScreens.uploadedPicture(name + ".jpg", Color.GREEN), "parentId", parentId);
+        return groupId;
     }
 
     private static JSONObject call(StandInServer server, MmsAction action, JSONObject body) throws IOException {

@@ -3,20 +3,29 @@ package cn.com.valvirio.mms.acommon;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.valvirio.mms.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,22 +60,15 @@ final class Screens {
     }
 
     /**
-     * Like open, for an activity started for a result; remembers the request for back().
+     * The user allows what the screen's permission prompt asks for; false when it shows none.
      */
-    static <T extends Activity> T openForResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult request = shadowOf(from).peekNextStartedActivityForResult();
-        assertNotNull("nothing started for a result from " + from.getClass().getSimpleName(), request);
-        return open(from, type);
-    }
-
-    /**
-     * The user allows what the screen's last permission prompt asks for.
-     */
-    static void allowPermissions(Activity activity) {
+    static boolean allowPermissions(Activity activity) {
         ShadowActivity.IntentForResult request;
         do {
             request = shadowOf(activity).getNextStartedActivityForResult();
-            assertNotNull(activity.getClass().getSimpleName() + " asked for no permission", request);
+            if (request == null) {
+                return false;
+            }
         } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction()));
         String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(AppHost.app()).grantPermissions(names);
@@ -74,13 +76,15 @@ final class Screens {
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, names, results);
         AppHost.idle();
+        return true;
     }
 
     /**
-     * The finished screen's result goes back to the screen that started it.
+     * The finished screen's result goes back to the screen that started it for a result.
      */
-    static void back(Activity to, Activity finished, Intent request) {
-        shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    static void back(Activity to, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.idle();
     }
 
@@ -88,10 +92,8 @@ final class Screens {
      * Taps the shown view with the id, in any window (activity or dialog).
      */
     static void click(int id) throws InterruptedException {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            View view = root == null || !root.isShown() ? null : root.findViewById(id);
+        for (View root : windowsFromTop()) {
+            View view = root.findViewById(id);
             if (view != null && view.isShown()) {
                 tap(view);
                 return;
@@ -101,13 +103,22 @@ final class Screens {
     }
 
     /**
+     * Taps the view with the id in the row of the list at the position.
+     */
+    static void clickRow(RecyclerView list, int position, int id) throws InterruptedException {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        View view = holder.itemView.getId() == id ? holder.itemView : holder.itemView.findViewById(id);
+        assertNotNull("no view " + id + " in row " + position, view);
+        tap(view);
+    }
+
+    /**
      * Taps the view with the text, in any window.
      */
     static void clickText(String text) throws InterruptedException {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            View view = root == null || !root.isShown() ? null : findText(root, text);
+        for (View root : windowsFromTop()) {
+            View view = findText(root, text);
             // The touch goes to the first view from the text up that takes clicks.
             while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -118,6 +129,32 @@ final class Screens {
             }
         }
         throw new AssertionError("No view shows \"" + text + "\"");
+    }
+
+    /**
+     * The shown windows, the one on top (the last added) first.
+     */
+    private static List<View> windowsFromTop() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(0, root);
+            }
+        }
+        return roots;
+    }
+
+    /**
+     * The cell of the grid at the position, scrolled into view first when it is not shown.
+     */
+    static View cell(GridView grid, int position) {
+        if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
+            grid.setSelection(position);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     private static View findText(View view, String text) {
@@ -147,6 +184,18 @@ final class Screens {
         waitBetweenTaps();
         view.performClick();
         AppHost.idle();
+    }
+
+    /**
+     * The text of the last toast shown, or null.
+     */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static long lastTap;

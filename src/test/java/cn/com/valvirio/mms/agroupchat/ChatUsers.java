@@ -1,10 +1,18 @@
 package cn.com.valvirio.mms.agroupchat;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
@@ -23,9 +31,12 @@ import com.valvirio.vdk.module.login.entity.MobileLoginResult;
 import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +59,7 @@ final class ChatUsers {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final AtomicLong mobiles = new AtomicLong();
     private static final long PROTOBUF_SESSION = 1100700L;
+    private static long lastTap;
 
     private ChatUsers() {
     }
@@ -64,11 +76,15 @@ final class ChatUsers {
     }
 
     /**
-     * Logs this phone in as the mobile; the push service the app then starts and binds runs as
-     * the system would run it.
+     * Logs this phone in as the mobile on a network with internet access; the push service the
+     * app then starts and binds runs as the system would run it.
      */
     static void login(String mobile) throws Exception {
         App app = AppHost.app();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
         ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
@@ -170,6 +186,37 @@ final class ChatUsers {
     }
 
     /**
+     * Runs the app's services of the types that were started since, as the system runs them:
+     * created, then handed each start.
+     */
+    @SafeVarargs
+    static void runServices(Class<? extends Service>... types) {
+        Intent started;
+        while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            for (Class<? extends Service> type : types) {
+                if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                    Robolectric.buildService(type, started).create().startCommand(0, 1);
+                }
+            }
+        }
+        AppHost.idle();
+    }
+
+    /**
+     * The texts the shown rows of the list hold in their views with the id.
+     */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && view.isShown()) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
      * How many members of the room the phone's database holds.
      */
     static int members(long roomId) {
@@ -180,7 +227,7 @@ final class ChatUsers {
     /**
      * Creates, starts and resumes the last activity of the type that was started, with its intent.
      */
-    static <T extends Activity> T open(Class<T> type) {
+    static <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent;
         do {
             intent = shadowOf(AppHost.app()).getNextStartedActivity();
@@ -188,16 +235,21 @@ final class ChatUsers {
                 throw new AssertionError("no " + type.getSimpleName() + " was started");
             }
         } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         AppHost.idle();
         return activity;
     }
 
     /**
-     * The user taps the view a moment after the last tap (the screens drop taps less than a
-     * second apart).
+     * The user taps the view a moment after the last tap: the screens drop taps less than a
+     * second apart on the device's clock, xUtils those less than 300 ms apart on the wall clock.
      */
-    static void tap(View view) {
+    static void tap(View view) throws InterruptedException {
+        long wait = lastTap + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         if (!view.performClick()) {
             throw new AssertionError("the view does not take taps: " + view);
@@ -206,10 +258,62 @@ final class ChatUsers {
     }
 
     /**
+     * Taps the shown view with the text, in any window, or the row holding it.
+     */
+    static void tapText(String text) throws InterruptedException {
+        View view = find(root -> findText(root, text));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /**
+     * Taps the shown view with the id, in any window.
+     */
+    static void tapId(int id) throws InterruptedException {
+        tap(find(root -> {
+            View view = root.findViewById(id);
+            return view != null && view.isShown() ? view : null;
+        }));
+    }
+
+    private static View find(java.util.function.Function<View, View> finder) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null || !root.isShown() ? null : finder.apply(root);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no such view is shown");
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Runs the main thread until the condition holds; fails after a few seconds.
      */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        AppHost.idleUntil(condition, 8000);
+        AppHost.idleUntil(condition, 5000);
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting for " + what);
         }

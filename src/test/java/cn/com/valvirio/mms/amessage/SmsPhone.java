@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.amessage;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -11,8 +12,13 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
@@ -21,10 +27,15 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.service.LoadDataService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +46,28 @@ import static org.robolectric.Shadows.shadowOf;
 final class SmsPhone {
 
     private SmsPhone() {
+    }
+
+    /** The subscription of the phone's SIM. */
+    static final int SIM = 1;
+
+    /**
+     * The phone's providers, with the app as the default SMS app, and one ready SIM in slot 0.
+     */
+    static void install() {
+        AppHost.installPhone();
+        TelephonyManager telephony = AppHost.app().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        SubscriptionManager subscriptions = AppHost.app().getSystemService(SubscriptionManager.class);
+        shadowOf(subscriptions).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
+                .setId(SIM).setSimSlotIndex(0).setCarrierName("Carrier").buildSubscriptionInfo());
+    }
+
+    /**
+     * What the SIM's SMS manager sent last; null when nothing.
+     */
+    static ShadowSmsManager.TextSmsParams lastSms() {
+        return shadowOf(SmsManager.getSmsManagerForSubscriptionId(SIM)).getLastSentTextMessageParams();
     }
 
     static ContentResolver resolver() {
@@ -112,28 +145,139 @@ final class SmsPhone {
     }
 
     /**
-     * Runs the service the app started of the given type, as the system does.
+     * The user opens the thread whose row shows the text; the conversation has loaded its rows.
      */
-    static void runStartedService(Class<? extends Service> type) {
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                AppHost.idle();
-                return;
+    static MmsSmsSendActivity openThread(MainActivity main, String text) throws InterruptedException {
+        RecyclerView threads = main.findViewById(R.id.recycler_msg);
+        tap(row(threads, text).findViewById(R.id.row_content));
+        MmsSmsSendActivity compose = launchStarted(main, MmsSmsSendActivity.class);
+        RecyclerView rows = compose.findViewById(R.id.recycler_msg);
+        AppHost.idleUntil(() -> rows.getAdapter() != null && row(rows, text) != null, 5000);
+        return compose;
+    }
+
+    /**
+     * The user opens a new message: Add, then New message.
+     */
+    static MmsSmsSendActivity newMessage(MainActivity main) throws InterruptedException {
+        tap(main.findViewById(R.id.btn_right_img));
+        tapText(main.getString(R.string.text_title_new_message));
+        return launchStarted(main, MmsSmsSendActivity.class);
+    }
+
+    /**
+     * The user types the text into the send bar and taps send.
+     */
+    static void send(MmsSmsSendActivity compose, String text) throws InterruptedException {
+        ((EditText) compose.findViewById(R.id.editInput)).setText(text);
+        tap(compose.findViewById(R.id.layoutSend));
+    }
+
+    /**
+     * The activity the app started last from the given one, created and shown as the system
+     * does.
+     */
+    static <T extends Activity> T launchStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        AppHost.idle();
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /**
+     * The user presses back on the activity; once it finished the system stops and destroys it.
+     */
+    static void back(Activity activity) {
+        activity.onBackPressed();
+        AppHost.idle();
+        if (activity.isFinishing()) {
+            controllers.get(activity).pause().stop().destroy();
+            AppHost.idle();
+        }
+    }
+
+    private static final Map<Class<?>, Integer> handled = new HashMap<>();
+
+    /**
+     * Runs the next service of the type the app started, as the system does; waits for the app
+     * to start it when it does so from another thread. An IntentService handles the intent on its
+     * own thread.
+     */
+    static void runStartedService(Class<? extends Service> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        AppHost.idleUntil(() -> (found[0] = nextStarted(type)) != null, 10000);
+        if (found[0] == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
+        int count = handled.containsKey(type) ? handled.get(type) : 0;
+        handled.put(type, count + 1);
+        Robolectric.buildService(type, found[0]).create().startCommand(0, count + 1);
+        AppHost.idle();
+    }
+
+    private static Intent nextStarted(Class<? extends Service> type) {
+        int skip = handled.containsKey(type) ? handled.get(type) : 0;
+        for (Intent intent : shadowOf(AppHost.app()).getAllStartedServices()) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())
+                    && skip-- == 0) {
+                return intent;
             }
         }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        return null;
     }
 
     /**
      * The user taps the view, a moment after the last tap (the app's click binding drops taps
      * that follow another within 300 ms).
      */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
         view.performClick();
         AppHost.idle();
+    }
+
+    /**
+     * Taps the view that shows the text in the topmost window that has one.
+     */
+    static void tapText(String text) throws InterruptedException {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null || !root.isShown() ? null : find(root, text);
+            if (view != null) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

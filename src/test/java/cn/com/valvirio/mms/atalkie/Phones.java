@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.acommon.ContactsActivity;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.UserSession;
 
@@ -24,6 +34,8 @@ import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -70,6 +82,11 @@ public final class Phones {
         catchCodes(server);
         codes.remove(mobile);
         App app = AppHost.app();
+        // The phone's network reaches the internet (Robolectric's network lacks the capability).
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
         ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
@@ -109,20 +126,123 @@ public final class Phones {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static final List<Intent> startedActivities = new ArrayList<>();
+
+    private static void drainStarted() {
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedActivity()) != null) {
+            startedActivities.add(intent);
+        }
+    }
+
     /**
-     * Creates, starts and resumes the last started activity of the type, with its intent.
+     * Whether an activity of the type was started and not opened yet.
+     */
+    public static boolean started(Class<? extends Activity> type) {
+        drainStarted();
+        for (Intent intent : startedActivities) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Creates, starts and resumes the first started, not yet opened activity of the type, with its
+     * intent.
      */
     public static <T extends Activity> T open(Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(AppHost.app()).getNextStartedActivity();
-            if (intent == null) {
-                throw new AssertionError("no " + type.getSimpleName() + " was started");
+        drainStarted();
+        for (Intent intent : startedActivities) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                startedActivities.remove(intent);
+                T activity = Robolectric.buildActivity(type, intent).setup().get();
+                AppHost.idle();
+                return activity;
             }
-        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " was started");
+    }
+
+    /**
+     * The shown row of the list at the position, after the list has laid out its rows.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    /**
+     * A finger goes down on, or up from, the view.
+     */
+    public static void press(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
         AppHost.idle();
-        return activity;
+    }
+
+    /**
+     * Taps the shown view with the id, in any window (the screens and their dialogs).
+     */
+    public static void clickId(int id) {
+        AppHost.idle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View view = root == null || !root.isShown() ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No shown view " + AppHost.app().getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * From the room list, accepts the invite in the first row and opens the room it leads to, once
+     * its members are loaded.
+     */
+    public static TalkieRoomActivity acceptFirstInvite(TalkieMainActivity main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycler_talkie_room);
+        waitFor(() -> list.getAdapter().getItemCount() > 0, 8000);
+        row(list, 0).findViewById(R.id.btn_accept).performClick();
+        waitFor(() -> started(TalkieRoomActivity.class), 8000);
+        TalkieRoomActivity room = open(TalkieRoomActivity.class);
+        waitFor(() -> room.memberList != null && room.memberList.size() > 1, 8000);
+        return room;
+    }
+
+    /**
+     * From the room list, creates a room with the contacts picked and opens it, once the room
+     * server has created it and the members are loaded.
+     */
+    public static TalkieRoomActivity createRoom(TalkieMainActivity main, String... contacts) throws InterruptedException {
+        main.findViewById(R.id.btn_add_ptt).performClick();
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(main).getNextStartedActivityForResult();
+        } while (!ContactsActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
+        ArrayList<ContactsDto> picked = new ArrayList<>();
+        for (String mobile : contacts) {
+            ContactsDto contact = new ContactsDto();
+            contact.setDisplayMobile(mobile);
+            picked.add(contact);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("key_contacts_result", picked));
+        TalkieRoomActivity room = open(TalkieRoomActivity.class);
+        waitFor(() -> room.roomInfo.getRoomId() > 0 && room.memberList != null
+                && room.memberList.size() > contacts.length, 8000);
+        return room;
     }
 
     /**
@@ -185,7 +305,21 @@ public final class Phones {
         }
 
         /**
-         * A room call of this phone; the reply's result.
+         * Creates a talkie room and invites the members; the room's id.
+         */
+        public long createRoomWith(String... members) throws IOException {
+            long roomId = room(MmsAction.CREATE_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.CREATE)
+                    .setRoomType(VMessage.RoomType.VTALKIE).setRoomName("")).getRoomId();
+            VMessage.Room.Builder invite = VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE).setRoomId(roomId);
+            for (String member : members) {
+                invite.addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(member)));
+            }
+            room(MmsAction.INVITE, invite);
+            return roomId;
+        }
+
+        /**
+         * A room call of this phone; the reply.
          */
         public VMessage.Room room(MmsAction action, VMessage.Room.Builder request) throws IOException {
             request.setPid(mobile).setAppToken(appToken);

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
@@ -11,6 +12,12 @@ import cn.com.valvirio.mms.service.LoadDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +34,7 @@ public final class PhoneSteps {
      * The phone with the app as its SMS app, the main screen on the SMS tab after the user allowed
      * the permissions, and the data service the app started run as the system runs it.
      */
-    public static ActivityController<MainActivity> smsTab() {
+    public static ActivityController<MainActivity> smsTab() throws InterruptedException {
         AppHost.installPhone();
         ActivityController<MainActivity> main = AppHost.launchMain();
         AppHost.allowRequestedPermissions(main.get());
@@ -36,33 +43,49 @@ public final class PhoneSteps {
     }
 
     /**
-     * Runs the services of the given type the app has started so far, in order, as the system
-     * does; false when there was none.
+     * Runs the services of the given type the app has started, in order, as the system does,
+     * waiting up to 5 s for the app to start one; false when it started none.
      */
-    public static boolean runStartedService(Class<? extends Service> type) {
-        boolean ran = false;
-        Intent intent;
-        java.util.List<Intent> others = new java.util.ArrayList<>();
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1).destroy();
-                AppHost.idle();
-                ran = true;
-            } else {
-                others.add(intent);
+    public static boolean runStartedService(Class<? extends Service> type) throws InterruptedException {
+        List<Intent> started = new ArrayList<>();
+        List<Intent> matching = new ArrayList<>();
+        long end = System.currentTimeMillis() + 5000;
+        while (matching.isEmpty() && System.currentTimeMillis() < end) {
+            Intent intent;
+            while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+                boolean match = intent.getComponent() != null
+                        && type.getName().equals(intent.getComponent().getClassName());
+                (match ? matching : started).add(intent);
+            }
+            if (matching.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
             }
         }
-        for (Intent other : others) {
+        for (Intent intent : matching) {
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create()
+                    .startCommand(0, 1);
+            // An IntentService works on its own thread; it is done when that thread's looper is
+            // idle.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            service.destroy();
+            AppHost.idle();
+        }
+        for (Intent other : started) {
             AppHost.app().startService(other);
         }
-        return ran;
+        return !matching.isEmpty();
     }
 
     /**
      * The rows of uri matching selection, as "column=value" lists of the given columns.
      */
-    public static java.util.List<String> rows(Uri uri, String selection, String... columns) {
-        java.util.List<String> rows = new java.util.ArrayList<>();
+    public static List<String> rows(Uri uri, String selection, String... columns) {
+        List<String> rows = new ArrayList<>();
         try (Cursor cursor = AppHost.app().getContentResolver().query(uri, columns, selection, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 StringBuilder row = new StringBuilder();

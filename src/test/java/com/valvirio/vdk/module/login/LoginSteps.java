@@ -3,7 +3,10 @@ package com.valvirio.vdk.module.login;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +21,11 @@ import cn.com.valvirio.mms.service2.PrefStore;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mmkv.MMKV;
+import com.valvirio.vdk.module.login.activity.LoginActivity;
+import com.valvirio.vdk.module.login.activity.SelectMobileActivity;
+import com.valvirio.vdk.module.login.fragment.PwdLoginFragment;
+import com.valvirio.vdk.module.login.fragment.ValidCodeLoginFragment;
+import com.valvirio.vdk.module.login.fragment.ValvirioIdLoginFragment;
 import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
@@ -81,7 +89,7 @@ public final class LoginSteps {
      * Robolectric runs every test in one process and creates a new App for each, but the
      * process-wide state the previous App set up stays: xUtils keeps the first application and the
      * open database, and the push client, the default event bus, the MMKV stores and the cached
-     * user are singletons. Call it before the first test of a class and after each test, so the
+     * user are singletons, and a click in a test that failed can leave ButterKnife's clicks off. Call it before the first test of a class and after each test, so the
      * next App starts as on a new phone.
      */
     public static void clearProcess() throws ReflectiveOperationException {
@@ -97,6 +105,7 @@ public final class LoginSteps {
         staticField(com.valvirio.vpush.PushClient2.class, "instance").set(null, null);
         staticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
         staticField(UserSession.class, "currentUser").set(null, null);
+        staticField(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
         MMKV.onExit();
     }
 
@@ -148,15 +157,61 @@ public final class LoginSteps {
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + "\n" + AppHost.describeScreen());
         }
         view.performClick();
         AppHost.idle();
     }
 
+    /**
+     * Taps into the field, which takes the focus, and types the text.
+     */
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        field.requestFocus();
+        // Robolectric's activity reports the focus it is told of
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
         AppHost.idle();
+    }
+
+    /**
+     * Taps the shown text in any window, as a finger does: the tap goes to the text or, when
+     * the text takes no taps, to the row that holds it.
+     */
+    public static void tapText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            View view = root == null || !root.isShown() ? null : findText(root, text);
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view != null) {
+                view.performClick();
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\"\n" + AppHost.describeScreen());
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static String text(Activity activity, int id) {
@@ -178,22 +233,29 @@ public final class LoginSteps {
     }
 
     /**
-     * Starts the activity that the given one started last, as the system does, with the given
-     * one behind it.
+     * Waits for the app to start an activity of the type and returns the intent; other screens
+     * the app opens meanwhile (such as the system's battery settings) are passed over.
      */
-    public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> type) throws InterruptedException {
+    public static Intent startedIntentOf(ActivityController<? extends Activity> from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] started = new Intent[1];
         await(() -> {
             Intent intent;
             while (started[0] == null && (intent = shadowOf(from.get()).getNextStartedActivity()) != null) {
-                // other screens the app opens meanwhile, such as the system's battery settings
                 if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                     started[0] = intent;
                 }
             }
             return started[0] != null;
         });
-        Intent intent = started[0];
+        return started[0];
+    }
+
+    /**
+     * Starts the activity that the given one started last, as the system does, with the given
+     * one behind it.
+     */
+    public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> type) throws InterruptedException {
+        Intent intent = startedIntentOf(from, type);
         from.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         startIntents.put(controller.get(), intent);
@@ -248,6 +310,82 @@ public final class LoginSteps {
      */
     public static String storedValvirioToken() {
         return PrefStore.of(AppHost.app().getRepository()).getPreferences("valvirio_token");
+    }
+
+    // ------------------------------------------------------------------ login screen
+
+    /**
+     * Taps the me tab header, which opens the login screen for a user who is not logged in.
+     */
+    public static ActivityController<LoginActivity> openLogin(ActivityController<MainActivity> main) throws InterruptedException {
+        tap(main.get(), cn.com.valvirio.mms.R.id.layout_user_info);
+        ActivityController<LoginActivity> login = follow(main, LoginActivity.class);
+        // the screen reads the login type used last in the background, then shows its fragment
+        await(() -> shownFragment(login.get()) != null);
+        return login;
+    }
+
+    /**
+     * Asks for a code for the mobile, waits for the SMS to fill it in, agrees to the terms and
+     * logs in.
+     */
+    public static void codeLogin(LoginActivity screen, String mobile) throws InterruptedException {
+        chooseLoginType(screen, 0);
+        type(screen, R.id.account_et, mobile);
+        tap(screen, R.id.send_valid_code_btn);
+        await(() -> text(screen, R.id.valid_code_et).length() == 6);
+        tap(screen, R.id.agree_protocol_cb);
+        tap(screen, R.id.login_btn);
+    }
+
+    /**
+     * The screen opens on the login type used last; another one is chosen in the login type
+     * popup.
+     */
+    public static void chooseLoginType(LoginActivity screen, int type) {
+        Class<?>[] fragments = {ValidCodeLoginFragment.class, PwdLoginFragment.class, ValvirioIdLoginFragment.class};
+        if (!fragments[type].isInstance(shownFragment(screen))) {
+            tap(screen, R.id.change_login_type_tv);
+            tapText(screen.getResources().getStringArray(R.array.enter_button_options)[type]);
+        }
+        if (!fragments[type].isInstance(shownFragment(screen))) {
+            throw new AssertionError("login type " + type + " not shown");
+        }
+    }
+
+    public static Fragment shownFragment(LoginActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    public static View row(SelectMobileActivity screen, String mobile) {
+        ViewGroup list = screen.findViewById(R.id.mobile_list_lr);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.mobile_tv);
+            if (text != null && mobile.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + mobile + "\n" + AppHost.describe(screen));
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ other phones, web pages

@@ -1,0 +1,80 @@
+package com.valvirio.vdk.module.login;
+
+import android.app.Activity;
+
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.MainActivity;
+
+import com.valvirio.vdk.R;
+import com.valvirio.vdk.module.login.activity.ChangePwdActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.valvirio.vdk.module.login.LoginSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login SDK's change password screen, started by its intent for a mobile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LoginSteps.clearProcess();
+        LoginSteps.startServer();
+    }
+
+    @Before
+    public void newPhone() {
+        LoginSteps.newPhone();
+    }
+
+    @After
+    public void clearProcess() throws Exception {
+        LoginSteps.clearProcess();
+    }
+
+    @Test
+    public void changePasswordChecksTheOldOneAndTheTwoNewOnes() throws Exception {
+        // B11
+        accountWithPassword("13910170030", "old-pass-30");
+        ActivityController<MainActivity> main = AppHost.launchMain();
+        ChangePwdActivity.start(main.get(), "13910170030");
+        ActivityController<ChangePwdActivity> change = follow(main, ChangePwdActivity.class);
+        ChangePwdActivity screen = change.get();
+
+        type(screen, R.id.old_pwd_et, "old-pass-30");
+        type(screen, R.id.new_pwd_et, "new-pass-30");
+        type(screen, R.id.confirm_pwd_et, "new-pass-31");
+        tap(screen, R.id.change_pwd_btn);
+        assertEquals(screen.getString(R.string.pwd_inconsistency), lastToast());
+
+        type(screen, R.id.new_pwd_et, "old-pass-30");
+        type(screen, R.id.confirm_pwd_et, "old-pass-30");
+        tap(screen, R.id.change_pwd_btn);
+        assertEquals(screen.getString(R.string.pwd_is_the_same), lastToast());
+
+        type(screen, R.id.old_pwd_et, "not-the-old");
+        type(screen, R.id.new_pwd_et, "new-pass-30");
+        type(screen, R.id.confirm_pwd_et, "new-pass-30");
+        tap(screen, R.id.change_pwd_btn);
+        await(() -> screen.getString(R.string.original_pwd_error).equals(lastToast()));
+        assertFalse(screen.isFinishing());
+
+        type(screen, R.id.old_pwd_et, "old-pass-30");
+        tap(screen, R.id.change_pwd_btn);
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("0", sdkCall(308, "mobile", "13910170030", "password", md5("new-pass-30"),
+                "appCode", APP_CODE).getString("responseCode"));
+    }
+}
