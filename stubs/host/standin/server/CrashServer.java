@@ -14,6 +14,10 @@ import java.util.List;
 final class CrashServer {
     private final List<JSONObject> reports = new ArrayList<>();
 
+    List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     void handle(HttpRequest request) throws IOException {
         JSONObject result = new JSONObject(true);
         if (!"POST".equals(request.method) || (request.params.isEmpty() && request.files.isEmpty())) {

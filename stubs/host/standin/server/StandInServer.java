@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -137,6 +138,25 @@ public final class StandInServer {
         params.put("gatewaySessionID", String.valueOf(gatewaySessionID));
         synchronized (lock) {
             return gateway.handle(params, "https://127.0.0.1:" + port());
+        }
+    }
+
+    /**
+     * The feedback the users sent (SUGGESTION bodies), oldest first.
+     */
+    public List<JSONObject> suggestions() {
+        synchronized (lock) {
+            return users.suggestions();
+        }
+    }
+
+    /**
+     * The crash reports uploaded: each report's text fields and, under "files", its file part
+     * names; oldest first.
+     */
+    public List<JSONObject> crashReports() {
+        synchronized (lock) {
+            return crashes.reports();
         }
     }
 

@@ -72,6 +72,13 @@ final class UserModule {
     }
 
     /**
+     * The suggestions received, oldest first.
+     */
+    List<JSONObject> suggestions() {
+        return new ArrayList<>(suggestions);
+    }
+
+    /**
      * A login code for the PC with the device id, as the PC's login page shows it in its QR code.
      */
     String newPcLoginCode(String deviceId) {
@@ -107,7 +114,10 @@ final class UserModule {
             return fail("1100001");
         }
         account.directId = directId;
-        return ok();
+        // the app shows the avatar the reply names
+        JSONObject result = ok();
+        result.put("directId", directId);
+        return result;
     }
 
     private JSONObject setSyncFlag(Call call) {

@@ -2,6 +2,7 @@ package cn.com.valvirio.mms;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -124,6 +125,18 @@ public class MainActivity extends BaseMainActivity {
                 return new UserFragment();
             default:
                 return new MmsSmsFragment();
+        }
+    }
+
+    /**
+     * What a tab started through this activity (e.g. the chat tab's contact picker) answers goes
+     * to the shown tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

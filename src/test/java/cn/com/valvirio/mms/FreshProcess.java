@@ -2,7 +2,6 @@ package cn.com.valvirio.mms;
 
 import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -15,9 +14,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Each test runs the app as a newly started process. Robolectric creates a new App for every test
  * in the same JVM, but what a process keeps in static fields would still hold the previous test's:
- * xUtils' application and open databases, EventBus' default bus (App installs it once) and the
- * activity counts of ActivityLifecycleTracker (the previous test's activities were never paused).
- * Before each application is created, they are cleared as a new process starts them.
+ * xUtils' application and open databases and the activity counts of ActivityLifecycleTracker (the
+ * previous test's activities were never paused). Before each application is created, they are
+ * cleared as a new process starts them. (EventBus' default bus: see ShadowEventBusBuilder.)
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -29,7 +28,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 db.close();
             }
             field(x.Ext.class, "app").set(null, null);
-            field(EventBus.class, "defaultInstance").set(null, null);
+            field(com.valvirio.vdk.input.ToastUtils.class, "toast").set(null, null);
             field(ActivityLifecycleTracker.class, "resumedCount").set(null, new AtomicInteger());
             field(ActivityLifecycleTracker.class, "startedCount").set(null, new AtomicInteger());
             field(ActivityLifecycleTracker.class, "currentActivity").set(null, null);

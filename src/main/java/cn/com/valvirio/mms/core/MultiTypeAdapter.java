@@ -79,8 +79,11 @@ public class MultiTypeAdapter<T extends ListItem> extends RecyclerView.Adapter<A
         return data;
     }
 
+    /**
+     * Null for a position outside the list (a holder reads the row after the last one).
+     */
     public T getItem(int position) {
-        return data.get(position);
+        return position >= 0 && position < getItemCount() ? data.get(position) : null;
     }
 
     public Object getExtra() {

@@ -50,6 +50,12 @@ public class AccountApi {
             clearLocalData();
         }
         UserSession.saveLogin(mobile, jsonObject);
+        // The code and password logins get their valvirio token only with the reply; going online
+        // (100009) and the file server read it from the store.
+        String valvirioToken = jsonObject.getString("valvirioToken");
+        if (!TextUtils.isEmpty(valvirioToken)) {
+            getAccountStore().putString3("valvirio_token", valvirioToken);
+        }
         EventSender.send(100009);
 
         EventSender.send(100002, false);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,21 +55,21 @@ final class CircleScreens {
     }
 
     /**
-     * Taps the shown text in any window, as a finger does: the text's view or the nearest
-     * clickable view around it gets the click.
+     * Taps the shown text in the topmost window that shows it, as a finger does: the text's view
+     * or the nearest clickable view around it gets the click.
      */
     static void tapText(String text) {
         AppHost.idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
             View view = root == null || !root.isShown() ? null : findText(root, text);
             if (view != null) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
-                AppHost.idle();
+                tap(view);
                 return;
             }
         }
@@ -91,6 +93,37 @@ final class CircleScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's taps come a moment apart; xUtils drops a click that follows the last one within
+     * 300 ms.
+     */
+    private static final long TAP_GAP_MS = 350;
+    private static long lastTap;
+
+    /**
+     * Taps the view and lets the main thread run what the tap set off.
+     */
+    static void tap(View view) {
+        long wait = lastTap + TAP_GAP_MS - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        AppHost.idle();
+    }
+
+    /**
+     * Lets the main thread's clock go on by the time, running what falls due.
+     */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
@@ -128,6 +161,7 @@ final class CircleScreens {
      */
     static ShadowActivity.IntentForResult started(Activity activity) {
         ShadowActivity.IntentForResult started;
+        AppHost.idle();
         do {
             started = shadowOf(activity).getNextStartedActivityForResult();
             assertNotNull("nothing started", started);

@@ -1,23 +1,41 @@
 package cn.com.valvirio.mms.acircle;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dao.CircleListDao;
 import cn.com.valvirio.mms.helper.UserSession;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The circle tab: its three sections, applying to a friend's circle, dissolving and quitting
+ * from the list, and the lists of one kind with their search.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CircleTabTest {
     private static StandInServer server;
 
@@ -30,17 +48,106 @@ public class CircleTabTest {
     public void circleTabShowsThreeSections() throws Exception {
         // H1
         AppHost.installPhone();
-        CircleUsers.login(server, "13800000001");
-        String me = UserSession.getAppToken();
-        String other = CircleUsers.otherPhone(server, "13900000002");
-        CircleUsers.call(server, MmsAction.UPDATE_GROUP_SETTINGS, me, "groupName", "Readers", "isOpen", "1", "isPush", "1");
-        String hikers = CircleUsers.call(server, MmsAction.UPDATE_GROUP_SETTINGS, other, "groupName", "Hikers", "isOpen", "1", "isPush", "1").getString("groupId");
-        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000001");
+        CircleUsers.login(server, "13800000101");
+        String other = CircleUsers.otherPhone(server, "13900000102");
+        String friend = CircleUsers.otherPhone(server, "13900000103");
+        CircleUsers.createCircle(server, UserSession.getAppToken(), "Readers");
+        String hikers = CircleUsers.createCircle(server, other, "Hikers");
+        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
+        CircleUsers.createCircle(server, friend, "Chess");
+        CircleUsers.call(server, MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
-        MainActivity activity = AppHost.launchMain().get();
-        activity.findViewById(R.id.text_tab_circle).performClick();
-        AppHost.idleUntil(() -> AppHost.describeScreen().contains("Hikers"), 5000);
-        System.out.println(AppHost.describeScreen());
-        assertTrue(AppHost.describeScreen().contains("Readers"));
+        MainActivity main = CircleScreens.openCircleTab();
+        RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
+        AppHost.idleUntil(() -> CircleScreens.row(list, "Chess") != null, 5000);
+
+        String screen = AppHost.describe(main);
+        assertTrue(screen, screen.indexOf("Readers") < screen.indexOf("Hikers"));
+        assertTrue(screen, screen.indexOf("Hikers") < screen.indexOf("Chess"));
+        assertEquals(main.getString(R.string.dissolve), text(CircleScreens.row(list, "Readers"), R.id.text_circle_del));
+        assertEquals(main.getString(R.string.exit), text(CircleScreens.row(list, "Hikers"), R.id.text_circle_del));
+        assertEquals(main.getString(R.string.circle_friend_apply), text(CircleScreens.row(list, "Chess"), R.id.txt_circle_apply));
+    }
+
+    @Test
+    public void applyToFriendsCircle() throws Exception {
+        // H2
+        AppHost.installPhone();
+        CircleUsers.login(server, "13800000111");
+        String friend = CircleUsers.otherPhone(server, "13900000112");
+        CircleUsers.createCircle(server, friend, "Gardeners");
+        CircleUsers.call(server, MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000112"});
+        MainActivity main = CircleScreens.openCircleTab();
+        RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
+        AppHost.idleUntil(() -> CircleScreens.row(list, "Gardeners") != null, 5000);
+
+        CircleScreens.tap(CircleScreens.row(list, "Gardeners").findViewById(R.id.txt_circle_apply));
+        AppHost.idleUntil(() -> "3".equals(CircleListDao.getCircleByType(7).get(0).getStatus()), 5000);
+
+        assertEquals(main.getString(R.string.circle_friend_reply), text(CircleScreens.row(list, "Gardeners"), R.id.txt_circle_apply));
+        JSONObject messages = CircleUsers.call(server, MmsAction.FORWARD_TARGETS, friend);
+        assertEquals("13800000111", messages.getJSONArray("waitProList").getJSONObject(0).getString("mobile"));
+    }
+
+    @Test
+    public void dissolveAndQuitFromTheList() throws Exception {
+        // H3
+        AppHost.installPhone();
+        CircleUsers.login(server, "13800000121");
+        String other = CircleUsers.otherPhone(server, "13900000122");
+        String mine = CircleUsers.createCircle(server, UserSession.getAppToken(), "Painters");
+        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, UserSession.getAppToken(), "groupId", mine, "targetMobile", "13900000122");
+        String theirs = CircleUsers.createCircle(server, other, "Singers");
+        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, other, "groupId", theirs, "targetMobile", "13800000121");
+        MainActivity main = CircleScreens.openCircleTab();
+        RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
+        AppHost.idleUntil(() -> CircleScreens.row(list, "Singers") != null, 5000);
+
+        CircleScreens.tap(CircleScreens.row(list, "Painters").findViewById(R.id.text_circle_del));
+        CircleScreens.tapText(main.getString(R.string.sure));
+        AppHost.idleUntil(() -> CircleScreens.row(list, "Painters") == null, 5000);
+        assertEquals(main.getString(R.string.dissolve_circle_success), CircleScreens.toast());
+        assertTrue(CircleUsers.call(server, MmsAction.CIRCLE_EVENTS, other).getJSONArray("otherGroupList").isEmpty());
+
+        CircleScreens.tap(CircleScreens.row(list, "Singers").findViewById(R.id.text_circle_del));
+        CircleScreens.tapText(main.getString(R.string.sure));
+        AppHost.idleUntil(() -> CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply) != null, 5000);
+        assertNotNull(CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply));
+        JSONObject members = CircleUsers.call(server, MmsAction.CIRCLE_GROUP_EVENT, other, "groupId", theirs);
+        assertEquals(1, members.getJSONArray("users").size());
+    }
+
+    @Test
+    public void listOfOneKindAndSearch() throws Exception {
+        // H6
+        AppHost.installPhone();
+        CircleUsers.login(server, "13800000131");
+        CircleUsers.createCircle(server, UserSession.getAppToken(), "Cyclists");
+        CircleUsers.createCircle(server, UserSession.getAppToken(), "Swimmers");
+        MainActivity main = CircleScreens.openCircleTab();
+        RecyclerView tabList = main.findViewById(R.id.slide_recycle_circle);
+        AppHost.idleUntil(() -> CircleScreens.row(tabList, "Swimmers") != null, 5000);
+
+        CircleScreens.tap(CircleScreens.row(tabList, main.getString(R.string.circle_my_create)).findViewById(R.id.txt_circle_more));
+        CircleListActivity kind = CircleScreens.follow(main, CircleListActivity.class);
+        AppHost.allowRequestedPermissions(kind);
+        AppHost.idleUntil(() -> CircleScreens.row(kind.recyclerView, "Swimmers") != null, 5000);
+        assertNotNull(CircleScreens.row(kind.recyclerView, "Cyclists"));
+
+        CircleScreens.tap(kind.findViewById(R.id.title_img_search_right));
+        CircleSearchActivity search = CircleScreens.follow(kind, CircleSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit_search_bar)).setText("swim");
+        RecyclerView results = search.findViewById(R.id.recycle_search);
+        AppHost.idleUntil(() -> CircleScreens.row(results, "Swimmers") != null, 5000);
+        assertNull(CircleScreens.row(results, "Cyclists"));
+        assertFalse(search.noResultView.isShown());
+
+        CircleScreens.tap(CircleScreens.row(results, "Swimmers").findViewById(R.id.sl_content));
+        CircleMoreDetailActivity detail = CircleScreens.follow(search, CircleMoreDetailActivity.class);
+        assertEquals("Swimmers", detail.circleName);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -14,6 +14,7 @@ import cn.com.valvirio.mms.helper.AccountApi;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valvirio.vpush.PushMsgService;
 
@@ -123,6 +124,20 @@ final class CircleUsers {
         call(server, MmsAction.DIRECTORY_CONTENT, appToken, "groupId", groupId,
                 "directoryId", CircleScreens.uploadedPicture(name + ".jpg", Color.GREEN), "parentId", parentId);
         return groupId;
+    }
+
+    /**
+     * A post of the user of the app token in the circle, with the uploaded pictures; its share id.
+     */
+    static String post(StandInServer server, String appToken, String groupId, String title, String... fileIds) throws IOException {
+        JSONObject share = call(server, MmsAction.GET_SHARE_ID, appToken, "groupId", groupId);
+        JSONArray images = new JSONArray();
+        for (String fileId : fileIds) {
+            images.add(new JSONObject().fluentPut("directoryId", fileId));
+        }
+        call(server, MmsAction.PUBLISH_CIRCLE_THEME, appToken, "groupId", groupId, "shareId", share.getString("shareId"),
+                "parentId", share.getString("parentId"), "title", title, "imgList", images);
+        return share.getString("shareId");
     }
 
     private static JSONObject call(StandInServer server, MmsAction action, JSONObject body) throws IOException {

@@ -2,8 +2,12 @@ package cn.com.valvirio.mms.acommon;
 
 import android.app.Service;
 import android.content.ContentProviderOperation;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -11,16 +15,25 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 
+import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.amessage.MmsSmsSendActivity;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.entity.VMessage;
 
-import com.valvirio.vdk.base.application.ViewModelApplication;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.googlecode.protobuf.format.JsonFormat;
+import com.valvirio.vdk.base.repository.BaseRepository;
 import com.valvirio.vdk.module.login.api.BaseLoginRequest;
 import com.valvirio.vdk.module.login.api.LoginApi;
 import com.valvirio.vdk.module.login.entity.MobileLoginResult;
+import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Phone {
     private static final Pattern CODE = Pattern.compile("\\d{6}");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final long PROTOBUF_SESSION = 1100700L;
 
     private Phone() {
     }
@@ -67,16 +81,83 @@ final class Phone {
     }
 
     /**
-     * Logs this phone's user in as the mobile through the login SDK's code login.
+     * Logs this phone's user in as the mobile, as the login screen's code login does, on a
+     * network with internet access; the push service the app starts and binds runs as the
+     * system runs it.
      */
     static void login(String mobile) throws Exception {
-        ViewModelApplication app = (ViewModelApplication) AppHost.app();
-        LoginApi api = (LoginApi) app.getRepository().getModel(LoginApi.class);
+        App app = AppHost.app();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
+        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
+        BaseRepository<?, ?> repository = app.getRepository();
+        LoginApi api = repository.getModel(LoginApi.class);
+        codes.remove(mobile);
         api.sendValidCode(mobile);
         MobileLoginResult result = api.loginWithMobile(mobile, codes.get(mobile));
-        BaseLoginRequest request = (BaseLoginRequest) app.getRepository().getModel(BaseLoginRequest.class);
-        assertEquals(0, request.handlePwdLogin(0, result));
+        assertEquals(0, repository.getModel(BaseLoginRequest.class).handlePwdLogin(0, result));
         AppHost.idle();
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if (pushIntent.filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            }
+        }
+        AppHost.idle();
+    }
+
+    /**
+     * Logs another phone in as the mobile on the server, as its app does; its app token.
+     */
+    static String otherPhone(StandInServer server, String mobile) throws Exception {
+        codes.remove(mobile);
+        JSONObject send = new JSONObject();
+        send.put("mobile", mobile);
+        send.put("type", "1");
+        server.call(MmsAction.SEND_VERIFY_CODE.getKind(), MmsAction.SEND_VERIFY_CODE.getLevel(), send.toJSONString(), 0);
+        JSONObject login = new JSONObject();
+        login.put("mobile", mobile);
+        login.put("validCode", codes.get(mobile));
+        login.put("forcedloginFlag", "1");
+        login.put("loginType", "2");
+        login.put("imei", "imei-" + mobile);
+        login.put("deviceId", "device-" + mobile);
+        String reply = server.call(MmsAction.LOGIN_BY_CODE.getKind(), MmsAction.LOGIN_BY_CODE.getLevel(),
+                login.toJSONString(), 0);
+        return JSON.parseObject(reply).getString("appToken");
+    }
+
+    /**
+     * A phone's room call (protobuf JSON) on the room server, answered with its reply.
+     */
+    static VMessage.Room room(StandInServer server, MmsAction action, String appToken, VMessage.Room.Builder room)
+            throws Exception {
+        String reply = server.call(action.getKind(), action.getLevel(),
+                JsonFormat.printToString(room.setAppToken(appToken).build()), PROTOBUF_SESSION);
+        VMessage.Room.Builder result = VMessage.Room.newBuilder();
+        JsonFormat.merge(reply, result);
+        return result.build();
+    }
+
+    /**
+     * The owner's phone creates a chat room with the members; the room's id.
+     */
+    static long createRoom(StandInServer server, String appToken, String owner, String name, String... members)
+            throws Exception {
+        long roomId = room(server, MmsAction.CREATE_ROOM, appToken, VMessage.Room.newBuilder()
+                .setOp(VMessage.Op.CREATE).setRoomType(VMessage.RoomType.CHAT).setRoomName(name)
+                .setPid(Long.parseLong(owner))).getRoomId();
+        VMessage.Room.Builder invite = VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE).setRoomId(roomId)
+                .setPid(Long.parseLong(owner));
+        for (String member : members) {
+            invite.addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(member)));
+        }
+        room(server, MmsAction.INVITE_ROOM_MEMBERS, appToken, invite);
+        return roomId;
     }
 
     /**
@@ -138,6 +219,16 @@ final class Phone {
      * given the start command the app sent.
      */
     static <T extends Service> T runStartedService(Class<T> type) {
+        Intent started = startedService(type);
+        T service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+        AppHost.idle();
+        return service;
+    }
+
+    /**
+     * The last intent that started the service of the type; fails when the app started none.
+     */
+    static Intent startedService(Class<? extends Service> type) {
         Intent started = null;
         for (Intent intent : shadowOf(AppHost.app()).getAllStartedServices()) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
@@ -145,9 +236,7 @@ final class Phone {
             }
         }
         assertTrue(type.getSimpleName() + " was not started", started != null);
-        T service = Robolectric.buildService(type, started).create().startCommand(0, 1).get();
-        AppHost.idle();
-        return service;
+        return started;
     }
 
     /**

@@ -14,11 +14,14 @@ import android.widget.Toast;
 import cn.com.valvirio.mms.AppHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Screens {
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     private Screens() {
     }
 
@@ -42,9 +47,10 @@ final class Screens {
      */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = started(from, type);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         AppHost.idle();
-        return activity;
+        return controller.get();
     }
 
     /**
@@ -86,6 +92,12 @@ final class Screens {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.idle();
+        // The system then destroys the finished screen and its window goes away.
+        ActivityController<?> controller = controllers.remove(finished);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            AppHost.idle();
+        }
     }
 
     /**
@@ -107,6 +119,12 @@ final class Screens {
      */
     static void clickRow(RecyclerView list, int position, int id) throws InterruptedException {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // Scrolled into view first, as a user does.
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position, holder);
         View view = holder.itemView.getId() == id ? holder.itemView : holder.itemView.findViewById(id);
         assertNotNull("no view " + id + " in row " + position, view);
@@ -177,11 +195,13 @@ final class Screens {
     }
 
     /**
-     * Taps the view. xUtils drops a click that comes less than 300 ms after the one before (as a
-     * double tap), so taps are that far apart, as a user's are.
+     * Taps the view. Taps come a second apart, as a user's do: xUtils drops a click less than
+     * 300 ms (of wall time) after the one before, some lists one less than a second (of uptime)
+     * after it.
      */
     static void tap(View view) throws InterruptedException {
         waitBetweenTaps();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         AppHost.idle();
     }

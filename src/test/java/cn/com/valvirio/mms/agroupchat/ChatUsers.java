@@ -3,11 +3,16 @@ package cn.com.valvirio.mms.agroupchat;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,8 @@ import com.valvirio.vpush.PushMsgService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
@@ -60,6 +67,8 @@ final class ChatUsers {
     private static final AtomicLong mobiles = new AtomicLong();
     private static final long PROTOBUF_SESSION = 1100700L;
     private static long lastTap;
+    private static ServiceController<PushMsgService> push;
+    private static final Map<Class<?>, Intent> requests = new java.util.HashMap<>();
 
     private ChatUsers() {
     }
@@ -76,17 +85,18 @@ final class ChatUsers {
     }
 
     /**
-     * Logs this phone in as the mobile on a network with internet access; the push service the
-     * app then starts and binds runs as the system would run it.
+     * Logs this phone (with its storage mounted) in as the mobile, on a network with internet
+     * access; the push service the app then starts and binds runs as the system would run it.
      */
     static void login(String mobile) throws Exception {
         App app = AppHost.app();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
-        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
                 new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
         BaseRepository<?, ?> repository = AppHost.app().getRepository();
@@ -108,7 +118,35 @@ final class ChatUsers {
     }
 
     /**
-     * Logs another phone in as the mobile, with the nickname, and returns its app token.
+     * A contact with the name and mobile in the phone's address book, as the contacts app adds it.
+     */
+    static void contact(String name, String mobile) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
+                .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+                .withValue(StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+                .withValue(Phone.NUMBER, mobile)
+                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        AppHost.app().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    /**
+     * The phone loses its push connection: the system stops the push service.
+     */
+    static void pushOffline() {
+        push.destroy();
+        AppHost.idle();
+    }
+
+    /**
+     * Logs another phone in as the mobile and returns its app token.
      */
     static String otherPhone(StandInServer server, String mobile) throws Exception {
         codes.remove(mobile);
@@ -190,16 +228,19 @@ final class ChatUsers {
      * created, then handed each start.
      */
     @SafeVarargs
-    static void runServices(Class<? extends Service>... types) {
+    static List<Intent> runServices(Class<? extends Service>... types) {
+        List<Intent> run = new ArrayList<>();
         Intent started;
         while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null) {
             for (Class<? extends Service> type : types) {
                 if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
                     Robolectric.buildService(type, started).create().startCommand(0, 1);
+                    run.add(started);
                 }
             }
         }
         AppHost.idle();
+        return run;
     }
 
     /**
@@ -307,6 +348,33 @@ final class ChatUsers {
             }
         }
         return null;
+    }
+
+    /**
+     * Creates, starts and resumes the activity that the one given started for a result.
+     */
+    static <T extends Activity> ActivityController<T> openForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        if (request == null || !type.getName().equals(request.intent.getComponent().getClassName())) {
+            throw new AssertionError("no " + type.getSimpleName() + " was started for a result");
+        }
+        requests.put(type, request.intent);
+        ActivityController<T> activity = Robolectric.buildActivity(type, request.intent).setup();
+        AppHost.idle();
+        return activity;
+    }
+
+    /**
+     * The screen opened with openForResult has finished: its result goes back to the one that
+     * asked for it.
+     */
+    static void returnResult(Activity to, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        shadowOf(to).receiveResult(requests.remove(finished.getClass()), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        AppHost.idle();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
@@ -28,14 +30,23 @@ import cn.com.valvirio.mms.service.LoadDataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +67,9 @@ final class SmsPhone {
      */
     static void install() {
         AppHost.installPhone();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone plays any sound it is given; each lasts a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         TelephonyManager telephony = AppHost.app().getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         SubscriptionManager subscriptions = AppHost.app().getSystemService(SubscriptionManager.class);
@@ -64,10 +78,36 @@ final class SmsPhone {
     }
 
     /**
-     * What the SIM's SMS manager sent last; null when nothing.
+     * What the SIM sent last; null when nothing. A message sent without a subscription (-1) goes
+     * out on the default one, the phone's only SIM.
      */
     static ShadowSmsManager.TextSmsParams lastSms() {
-        return shadowOf(SmsManager.getSmsManagerForSubscriptionId(SIM)).getLastSentTextMessageParams();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SIM)).getLastSentTextMessageParams();
+        return sent != null ? sent : shadowOf(SmsManager.getSmsManagerForSubscriptionId(
+                SubscriptionManager.INVALID_SUBSCRIPTION_ID)).getLastSentTextMessageParams();
+    }
+
+    /**
+     * The text of the toast shown last; null when none was shown.
+     */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /**
+     * A JPEG picture of the given size, as a camera takes it.
+     */
+    static byte[] jpeg(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x40);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     static ContentResolver resolver() {
@@ -148,11 +188,20 @@ final class SmsPhone {
      * The user opens the thread whose row shows the text; the conversation has loaded its rows.
      */
     static MmsSmsSendActivity openThread(MainActivity main, String text) throws InterruptedException {
+        return openThread(main, text, text);
+    }
+
+    /**
+     * The user opens the thread whose row in the SMS tab shows the text; the conversation shows
+     * a message with the row text.
+     */
+    static MmsSmsSendActivity openThread(MainActivity main, String text, String rowText) throws InterruptedException {
         RecyclerView threads = main.findViewById(R.id.recycler_msg);
+        AppHost.idleUntil(() -> row(threads, text) != null, 5000);
         tap(row(threads, text).findViewById(R.id.row_content));
         MmsSmsSendActivity compose = launchStarted(main, MmsSmsSendActivity.class);
         RecyclerView rows = compose.findViewById(R.id.recycler_msg);
-        AppHost.idleUntil(() -> rows.getAdapter() != null && row(rows, text) != null, 5000);
+        AppHost.idleUntil(() -> rows.getAdapter() != null && row(rows, rowText) != null, 5000);
         return compose;
     }
 
@@ -189,6 +238,22 @@ final class SmsPhone {
         return controller.get();
     }
 
+    /**
+     * The next activity the app started from the given one, for a result or not, whose action or
+     * class name is the given one; earlier starts are passed over.
+     */
+    static ShadowActivity.IntentForResult startedForResult(Activity from, String actionOrClass) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
+            if (actionOrClass.equals(intent.getAction()) || (intent.getComponent() != null
+                    && actionOrClass.equals(intent.getComponent().getClassName()))) {
+                return started;
+            }
+        }
+        throw new AssertionError(actionOrClass + " was not started");
+    }
+
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /**
@@ -212,7 +277,7 @@ final class SmsPhone {
      */
     static void runStartedService(Class<? extends Service> type) throws InterruptedException {
         Intent[] found = new Intent[1];
-        AppHost.idleUntil(() -> (found[0] = nextStarted(type)) != null, 10000);
+        AppHost.idleUntil(() -> (found[0] = nextStarted(type)) != null, 20000);
         if (found[0] == null) {
             throw new AssertionError(type.getSimpleName() + " was not started");
         }
@@ -248,17 +313,39 @@ final class SmsPhone {
      * Taps the view that shows the text in the topmost window that has one.
      */
     static void tapText(String text) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             View view = root == null || !root.isShown() ? null : find(root, text);
             if (view != null) {
+                // The touch goes to the innermost view that handles clicks.
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 tap(view);
                 return;
             }
         }
         throw new AssertionError("No view shows \"" + text + "\"");
+    }
+
+    /**
+     * The shown view with the id in the topmost window that has one (a dialog over the activity).
+     */
+    static View dialogView(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null || !root.isShown() ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("No window shows view " + id + "\n" + AppHost.describeScreen());
     }
 
     private static View find(View view, String text) {

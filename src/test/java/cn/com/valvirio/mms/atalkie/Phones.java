@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
@@ -102,6 +104,9 @@ public final class Phones {
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (pushIntent.filterEquals(started)) {
                 push.get().onStartCommand(started, 0, 1);
+            } else {
+                forgetOtherAppsStarts();
+                startedServices.add(started);
             }
         }
         assertTrue("login of " + mobile, UserSession.isLoggedIn());
@@ -127,8 +132,22 @@ public final class Phones {
     }
 
     private static final List<Intent> startedActivities = new ArrayList<>();
+    private static final List<Intent> startedServices = new ArrayList<>();
+    private static App startsOf;
+
+    /**
+     * The starts kept so far, dropped when a test runs a new App: they were the last test's.
+     */
+    private static void forgetOtherAppsStarts() {
+        if (startsOf != AppHost.app()) {
+            startsOf = AppHost.app();
+            startedActivities.clear();
+            startedServices.clear();
+        }
+    }
 
     private static void drainStarted() {
+        forgetOtherAppsStarts();
         Intent intent;
         while ((intent = shadowOf(AppHost.app()).getNextStartedActivity()) != null) {
             startedActivities.add(intent);
@@ -190,18 +209,35 @@ public final class Phones {
         AppHost.idle();
     }
 
+    private static long lastTap;
+
     /**
-     * Taps the shown view with the id, in any window (the screens and their dialogs).
+     * Taps the view as a user does: xUtils drops a click that comes within 300 ms of the one
+     * before, so taps are that far apart.
      */
-    public static void clickId(int id) {
+    public static void tap(View view) throws InterruptedException {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        AppHost.idle();
+    }
+
+    /**
+     * Taps the shown view with the id, in the newest window that has one (the screens and their
+     * dialogs).
+     */
+    public static void clickId(int id) throws InterruptedException {
         AppHost.idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
             View view = root == null || !root.isShown() ? null : root.findViewById(id);
             if (view != null && view.isShown()) {
-                view.performClick();
-                AppHost.idle();
+                tap(view);
                 return;
             }
         }
@@ -215,7 +251,7 @@ public final class Phones {
     public static TalkieRoomActivity acceptFirstInvite(TalkieMainActivity main) throws InterruptedException {
         RecyclerView list = main.findViewById(R.id.recycler_talkie_room);
         waitFor(() -> list.getAdapter().getItemCount() > 0, 8000);
-        row(list, 0).findViewById(R.id.btn_accept).performClick();
+        tap(row(list, 0).findViewById(R.id.btn_accept));
         waitFor(() -> started(TalkieRoomActivity.class), 8000);
         TalkieRoomActivity room = open(TalkieRoomActivity.class);
         waitFor(() -> room.memberList != null && room.memberList.size() > 1, 8000);
@@ -227,11 +263,12 @@ public final class Phones {
      * server has created it and the members are loaded.
      */
     public static TalkieRoomActivity createRoom(TalkieMainActivity main, String... contacts) throws InterruptedException {
-        main.findViewById(R.id.btn_add_ptt).performClick();
+        tap(main.findViewById(R.id.btn_add_ptt));
         ShadowActivity.IntentForResult pick;
         do {
             pick = shadowOf(main).getNextStartedActivityForResult();
-        } while (!ContactsActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
+        } while (pick.intent.getComponent() == null
+                || !ContactsActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
         ArrayList<ContactsDto> picked = new ArrayList<>();
         for (String mobile : contacts) {
             ContactsDto contact = new ContactsDto();
@@ -246,14 +283,48 @@ public final class Phones {
     }
 
     /**
+     * Whether a start of the service of the type was asked for and not run yet.
+     */
+    public static boolean startedService(Class<? extends Service> type) {
+        forgetOtherAppsStarts();
+        Intent intent;
+        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            startedServices.add(intent);
+        }
+        for (Intent started : startedServices) {
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The texts the view and the views in it show, one a line.
+     */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /**
      * Runs the service of the type as the system does for each start the app asked for since the
      * last call; null when none was asked for.
      */
     public static <T extends Service> T runStartedService(Class<T> type) {
         ServiceController<T> controller = null;
-        Intent intent;
-        while ((intent = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+        startedService(type);
+        for (Intent intent : new ArrayList<>(startedServices)) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                startedServices.remove(intent);
                 if (controller == null) {
                     controller = Robolectric.buildService(type, intent).create();
                 }

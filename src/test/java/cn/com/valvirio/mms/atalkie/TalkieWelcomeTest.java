@@ -40,15 +40,13 @@ public class TalkieWelcomeTest {
     @Test
     public void loggedOutUserLogsInAndReachesTheRoomList() throws Exception {
         // F1
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        org.xutils.x.Ext.setDebug(true);
         Intent start = TalkieWelcomeActivity.createIntent(AppHost.app());
         TalkieWelcomeActivity welcome = Robolectric.buildActivity(TalkieWelcomeActivity.class, start).setup().get();
         View login = welcome.findViewById(R.id.text_login);
         Phones.waitFor(() -> login.getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, login.getVisibility());
 
-        login.performClick();
+        Phones.tap(login);
         ShadowActivity.IntentForResult request = shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(9006, request.requestCode);

@@ -1,20 +1,40 @@
 package cn.com.valvirio.mms.service;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.config.MmsAction;
-import cn.com.valvirio.mms.core.Action;
-import cn.com.valvirio.mms.core.JsonResponse;
-import cn.com.valvirio.mms.helper.AccountApi;
+import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 import cn.com.valvirio.mms.helper.UserSession;
-import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valvirio.vdk.base.repository.BaseRepository;
+import com.valvirio.vdk.module.login.api.BaseLoginRequest;
+import com.valvirio.vdk.module.login.api.LoginApi;
+import com.valvirio.vdk.module.login.entity.MobileLoginResult;
+import com.valvirio.vdk.module.login.viewmodel.LoginViewModel;
+import com.valvirio.vpush.PushMsgService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,6 +48,7 @@ import java.util.regex.Pattern;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +77,41 @@ final class CloudSteps {
     }
 
     /**
-     * Logs this phone in with a verify code through AccountApi, as the login screen does.
+     * Logs this phone in with a verify code, as the login screen does: the login SDK sends the
+     * code and logs in with it, then the app's LoginModel logs in at the app server.
      */
-    static void login(StandInServer server, String mobile) throws InterruptedException {
+    static void login(StandInServer server, String mobile) throws Exception {
         catchCodes(server);
-        AccountApi.sendVerifyCode(mobile, (byte) 1, new Ignore());
-        waitFor(() -> codes.containsKey(mobile));
-        AccountApi.loginByValidCode(mobile, codes.remove(mobile), MmsUtils.getImei(), MmsUtils.getPushDeviceId(),
-                MmsUtils.getUserHandle(), new Ignore());
-        waitFor(UserSession::isLoggedIn);
+        App app = AppHost.app();
+        // The phone's network reaches the internet (Robolectric's network lacks the capability).
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // The push service the app binds and starts at login, run as the system runs it.
+        Intent pushIntent = new Intent("valvirio.intent.action.PUSH_SERVICE").setPackage(app.getPackageName());
+        ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
+                new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
+        BaseRepository<?, ?> repository = app.getRepository();
+        LoginApi api = repository.getModel(LoginApi.class);
+        api.sendValidCode(mobile);
+        MobileLoginResult result = api.loginWithMobile(mobile, codes.remove(mobile));
+        result.setMobile(mobile);
+        assertEquals(0, repository.getModel(BaseLoginRequest.class).handlePwdLogin(LoginViewModel.TYPE_SMS, result));
+        AppHost.idle();
+        List<Intent> others = new ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (pushIntent.filterEquals(started)) {
+                push.get().onStartCommand(started, 0, 1);
+            } else {
+                others.add(started);
+            }
+        }
+        for (Intent other : others) {
+            app.startService(other);
+        }
         assertTrue("login of " + mobile, UserSession.isLoggedIn());
     }
 
@@ -127,6 +174,64 @@ final class CloudSteps {
     }
 
     /**
+     * Taps the shown text as a finger does: the touch goes to the clickable view under it (a
+     * dialog row holds its text in a view that is not clickable itself). Only the windows of the
+     * activity in front count.
+     */
+    static void tapText(String text) throws InterruptedException {
+        waitFor(() -> findText(text) != null);
+        View view = findText(text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"\n" + AppHost.describeScreen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static View findText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root == null || activityOf(root.getContext()) != ActivityLifecycleTracker.getCurrentActivity()) {
+                continue;
+            }
+            View found = findText(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Runs the main thread, with its clock going on, until the condition holds.
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -134,12 +239,6 @@ final class CloudSteps {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
-        }
-    }
-
-    private static final class Ignore extends Action {
-        @Override
-        public void onResult(JsonResponse response) {
         }
     }
 }

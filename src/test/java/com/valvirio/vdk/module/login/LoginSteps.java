@@ -3,6 +3,7 @@ package com.valvirio.vdk.module.login;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -159,6 +161,28 @@ public final class LoginSteps {
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + "\n" + AppHost.describeScreen());
         }
+        press(view);
+    }
+
+    private static long lastTap;
+
+    /**
+     * A finger's tap: not on a disabled view, and not sooner after the previous one than a
+     * person taps (xUtils drops a click that follows another within 300 ms).
+     */
+    private static void press(View view) {
+        if (!view.isEnabled()) {
+            throw new AssertionError("tapped a disabled view: " + view + "\n" + AppHost.describeScreen());
+        }
+        long wait = lastTap + 320 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
         view.performClick();
         AppHost.idle();
     }
@@ -188,8 +212,7 @@ public final class LoginSteps {
                 view = (View) view.getParent();
             }
             if (view != null) {
-                view.performClick();
-                AppHost.idle();
+                press(view);
                 return;
             }
         }
@@ -226,7 +249,12 @@ public final class LoginSteps {
      * Runs the main thread until the app's background work makes the condition hold.
      */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        AppHost.idleUntil(condition, 10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // the main thread's clock moves on as the real one does, for work it posted delayed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out; screen:\n" + AppHost.describeScreen() + "last toast: " + lastToast());
         }
@@ -323,6 +351,18 @@ public final class LoginSteps {
         // the screen reads the login type used last in the background, then shows its fragment
         await(() -> shownFragment(login.get()) != null);
         return login;
+    }
+
+    /**
+     * B1 as a step: from the main screen on the me tab, the header, a code login with the SMS
+     * the server sends, and back on the me tab.
+     */
+    public static void logInFromMeTab(ActivityController<MainActivity> main, String mobile) throws InterruptedException {
+        ActivityController<LoginActivity> login = openLogin(main);
+        codeLogin(login.get(), mobile);
+        await(login.get()::isFinishing);
+        runStartedServices();
+        back(login, main);
     }
 
     /**

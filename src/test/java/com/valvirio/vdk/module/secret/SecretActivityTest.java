@@ -1,7 +1,6 @@
 package com.valvirio.vdk.module.secret;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -64,10 +61,7 @@ public class SecretActivityTest {
         assertFalse(enabled(setting.get(), R.id.action_bar_right_tv));
         type(setting.get(), R.id.answer_et, "Lisbon");
         tap(setting.get(), R.id.action_bar_right_tv);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return setting.get().isFinishing();
-        });
+        await(setting.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(setting.get()).getResultCode());
         back(setting, main);
 
