@@ -569,7 +569,8 @@ final class CircleModule {
     }
 
     /**
-     * Likes a share (type 1) or an image (type 2); the share's author is told.
+     * Likes a share (type 1) or an image (type 2); the share's author is told (push 903, whose
+     * "userMobile" names the share's author, as shares do).
      */
     private JSONObject like(Call call, Account account) {
         String type = call.str("type");
@@ -581,7 +582,7 @@ final class CircleModule {
         JSONObject info = new JSONObject(true);
         info.put("type", type);
         info.put("shareId", share.shareId);
-        info.put("userMobile", String.valueOf(account.mobile));
+        info.put("userMobile", String.valueOf(share.userMobile));
         if ("1".equals(type)) {
             share.likes.add(account.mobile);
         } else {
@@ -705,11 +706,12 @@ final class CircleModule {
     }
 
     /**
-     * Push 901: a circle status notice.
+     * Push 901: a circle status notice, of type "1" when it waits for the receiver's answer (a
+     * join request to the creator), else "2".
      */
     private void status(long to, Notice notice, String functionType, String status) {
         JSONObject message = new JSONObject(true);
-        message.put("type", "2");
+        message.put("type", "2".equals(functionType) && notice.isOK == null && to == notice.circle.creator ? "1" : "2");
         message.put("id", notice.id);
         message.put("circleId", notice.circle.groupId);
         message.put("functionType", functionType);

@@ -171,6 +171,24 @@ final class PushServer {
         return false;
     }
 
+    /**
+     * Closes the sockets of the devices registered for the mobile, as a network or server fault
+     * does; the devices are offline until they register again.
+     */
+    void drop(long mobile) {
+        List<Registration> dropped = new ArrayList<>();
+        for (Registration registration : registrations) {
+            if (registration.mobile == mobile) {
+                dropped.add(registration);
+            }
+        }
+        for (Registration registration : dropped) {
+            registrations.remove(registration);
+            registration.session.removeAttribute(REGISTRATION);
+            registration.session.closeNow();
+        }
+    }
+
     private void write(Registration registration, Push push) {
         IoBuffer buffer = frame(2);
         buffer.putInt(0);

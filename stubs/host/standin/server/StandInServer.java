@@ -63,7 +63,7 @@ public final class StandInServer {
 
     /**
      * Starts the stand-in once per class loader and returns it; later calls return the running
-     * one.
+     * one. Each call points the server property at it.
      */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
@@ -75,6 +75,8 @@ public final class StandInServer {
             }
             running = server;
         }
+        // a test class in another Robolectric sandbox (another class loader) runs its own stand-in
+        System.setProperty(SERVER_PROPERTY, "127.0.0.1:" + running.port());
         return running;
     }
 
@@ -117,12 +119,31 @@ public final class StandInServer {
 
     /**
      * Publishes a version of an APK, as the upgrade server's operators do; checkVersion offers
-     * the newest one above the caller's version.
+     * the newest one above the caller's version. Returns the release's id (the updateId the
+     * phones report results under).
      */
-    public void publishApk(String apkId, int versionCode, String versionName, boolean forced,
-                           String publishContent, byte[] apk) {
+    public String publishApk(String apkId, int versionCode, String versionName, boolean forced,
+                             String publishContent, byte[] apk) {
         synchronized (lock) {
-            upgrades.publish(apkId, versionCode, versionName, forced, publishContent, apk);
+            return upgrades.publish(apkId, versionCode, versionName, forced, publishContent, apk);
+        }
+    }
+
+    /**
+     * Withdraws every published version of the APK; checkVersion offers none of them any more.
+     */
+    public void withdrawApks(String apkId) {
+        synchronized (lock) {
+            upgrades.withdraw(apkId);
+        }
+    }
+
+    /**
+     * The update results the phones reported to /apkUpgrade/updateResult, oldest first.
+     */
+    public List<JSONObject> upgradeResults() {
+        synchronized (lock) {
+            return upgrades.results();
         }
     }
 
@@ -142,6 +163,24 @@ public final class StandInServer {
     }
 
     /**
+     * Whether a device of the mobile holds a registered push socket.
+     */
+    public boolean pushOnline(String mobile) {
+        synchronized (lock) {
+            return push.isOnline(Accounts.mobile(mobile));
+        }
+    }
+
+    /**
+     * Closes the push sockets of the mobile's devices from the server's side.
+     */
+    public void dropPush(String mobile) {
+        synchronized (lock) {
+            push.drop(Accounts.mobile(mobile));
+        }
+    }
+
+    /**
      * The feedback the users sent (SUGGESTION bodies), oldest first.
      */
     public List<JSONObject> suggestions() {
@@ -151,8 +190,8 @@ public final class StandInServer {
     }
 
     /**
-     * The crash reports uploaded: each report's text fields and, under "files", its file part
-     * names; oldest first.
+     * The crash reports uploaded: each report's text fields and, under "files", the text of its
+     * file parts by part name; oldest first.
      */
     public List<JSONObject> crashReports() {
         synchronized (lock) {
@@ -190,7 +229,6 @@ public final class StandInServer {
         });
         https.setExecutor(executor);
         https.start();
-        System.setProperty(SERVER_PROPERTY, "127.0.0.1:" + port());
     }
 
     private interface Route {

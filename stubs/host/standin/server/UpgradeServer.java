@@ -17,6 +17,7 @@ final class UpgradeServer {
     private final FileServer files;
     private final List<Release> releases = new ArrayList<>();
     private final List<JSONObject> results = new ArrayList<>();
+    private int releaseIds;
 
     private static final class Release {
         final String id;
@@ -46,10 +47,25 @@ final class UpgradeServer {
         this.files = files;
     }
 
-    void publish(String apkId, int versionCode, String versionName, boolean forced, String publishContent, byte[] apk) {
+    String publish(String apkId, int versionCode, String versionName, boolean forced, String publishContent, byte[] apk) {
         String fileId = files.store(apkId + "-" + versionCode + ".apk", apk);
-        releases.add(new Release(String.valueOf(releases.size() + 1), apkId, versionCode, versionName, forced,
-                publishContent, fileId, apk.length));
+        String id = String.valueOf(++releaseIds);
+        releases.add(new Release(id, apkId, versionCode, versionName, forced, publishContent, fileId, apk.length));
+        return id;
+    }
+
+    /**
+     * Takes the published versions of the APK off the server.
+     */
+    void withdraw(String apkId) {
+        releases.removeIf(release -> release.apkId.equals(apkId));
+    }
+
+    /**
+     * The update results reported, oldest first.
+     */
+    List<JSONObject> results() {
+        return new ArrayList<>(results);
     }
 
     void handle(HttpRequest request) throws IOException {

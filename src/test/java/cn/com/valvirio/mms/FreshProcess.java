@@ -2,6 +2,7 @@ package cn.com.valvirio.mms;
 
 import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -14,9 +15,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Each test runs the app as a newly started process. Robolectric creates a new App for every test
  * in the same JVM, but what a process keeps in static fields would still hold the previous test's:
- * xUtils' application and open databases and the activity counts of ActivityLifecycleTracker (the
- * previous test's activities were never paused). Before each application is created, they are
- * cleared as a new process starts them. (EventBus' default bus: see ShadowEventBusBuilder.)
+ * xUtils' application and open databases, EventBus' default bus (App installs it once; see also
+ * ShadowEventBusBuilder) and the activity counts of ActivityLifecycleTracker (the previous test's
+ * activities were never paused). Before each application is created, they are cleared as a new
+ * process starts them.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
@@ -28,10 +30,26 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 db.close();
             }
             field(x.Ext.class, "app").set(null, null);
+            field(EventBus.class, "defaultInstance").set(null, null);
             field(com.valvirio.vdk.input.ToastUtils.class, "toast").set(null, null);
             field(ActivityLifecycleTracker.class, "resumedCount").set(null, new AtomicInteger());
             field(ActivityLifecycleTracker.class, "startedCount").set(null, new AtomicInteger());
             field(ActivityLifecycleTracker.class, "currentActivity").set(null, null);
+            field(com.valvirio.vpush.PushClient2.class, "instance").set(null, null);
+            // the key-value stores stay bound to the previous application's files
+            com.tencent.mmkv.MMKV.onExit();
+            // a click in a test that failed leaves ButterKnife's clicks off until its post runs
+            field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
+            field(cn.com.valvirio.mms.helper.UserSession.class, "currentUser").set(null, null);
+            field(cn.com.valvirio.mms.helper.IAppServiceClient.class, "instance").set(null, null);
+            field(cn.com.valvirio.mms.config.AppConstants.class, "loggedIn").set(null, false);
+            field(cn.com.valvirio.mms.config.AppConstants.class, "syncing").set(null, false);
+            field(cn.com.valvirio.mms.config.AppConstants.class, "lastSyncTime").set(null, 0L);
+            // the crash sender keeps the first application; the crash handler chains the previous one
+            app.crash.sender.CrashSender.instance = null;
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            // FileProvider keeps the roots it read from the first application's directories
+            ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

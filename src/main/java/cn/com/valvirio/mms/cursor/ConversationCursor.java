@@ -198,7 +198,8 @@ public class ConversationCursor extends CursorWrapper {
 
     /**
      * The app message of the current row, parsed once per row id: a body in the marked format
-     * wins over a JSON subject. Null for a plain SMS or an MMS.
+     * wins over a JSON subject. Null for a plain SMS or an MMS. It carries the row id as its sms
+     * id, which the stored forms leave out.
      */
     public MmsSmsEntity getEntity() {
         int id = getId();
@@ -219,6 +220,9 @@ public class ConversationCursor extends CursorWrapper {
                     entity = entity.fillByJson(subject) ? entity : null;
                 }
             }
+        }
+        if (entity != null) {
+            entity.setSmsId(id);
         }
         entities.put(id, entity);
         return entity;

@@ -287,8 +287,8 @@ public class ConversationCursor2 extends CursorWrapper {
     /**
      * Checks run in priority order: send error, MMS, draft, empty snippet, then the marked prefix.
      * Example for the last step: "$#VALVIRIO[abc]xyz" that is not a full marked message has "]" at
-     * index 11, so "[abc]" is shown. "]" must sit past index 8, so "[]" right after the
-     * 7-character prefix is returned whole.
+     * index 14, so "[abc]" is shown. "]" must sit past index 11, so "[]" right after the
+     * 10-character prefix is returned whole.
      */
     public String getDisplayText() {
         String text = getSnippet();
@@ -316,8 +316,8 @@ public class ConversationCursor2 extends CursorWrapper {
             }
 
             int index = text.indexOf("]");
-            if(index > 8) {
-                return text.substring(7, index + 1);
+            if(index > 11) {
+                return text.substring(10, index + 1);
             }
         }
         return text;
@@ -340,8 +340,8 @@ public class ConversationCursor2 extends CursorWrapper {
             }
 
             int index = text.indexOf("]");
-            if(index > 8) {
-                return text.substring(7, index + 1);
+            if(index > 11) {
+                return text.substring(10, index + 1);
             }
         }
 

@@ -541,11 +541,11 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		String pxmlc = msgInfo;
 		InputStream is = null;
 		try {
-			// Example: "$#VALVIRIO5<msg>…" becomes "<msg>…". This drops the 7-character marker plus
+			// Example: "$#VALVIRIO5<msg>…" becomes "<msg>…". This drops the 10-character marker plus
 			// exactly one type character, the layout buildXml writes.
 			if(pxmlc.startsWith("$#VALVIRIO")) {
 				// 跳过标题及其后一位内容类型
-				pxmlc = pxmlc.substring(8);
+				pxmlc = pxmlc.substring(11);
 			}
 			is = new ByteArrayInputStream(pxmlc.getBytes());
 			XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser()

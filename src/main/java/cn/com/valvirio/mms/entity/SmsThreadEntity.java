@@ -244,8 +244,8 @@ public class SmsThreadEntity extends ListItem {
                             snipppet2 = mmsSmsEntity.getSnippet();
                         } else {
                             int pos = snippet.indexOf("]");
-                            if (pos > 8) {
-                                snipppet2 = snippet.substring(7, pos + 1);
+                            if (pos > 11) {
+                                snipppet2 = snippet.substring(10, pos + 1);
                             } else {
                                 snipppet2 = snippet;
                             }
@@ -274,8 +274,8 @@ public class SmsThreadEntity extends ListItem {
                 snipppet2 = mmsSmsEntity.getSnippet();
             } else {
                 int pos = snippet.indexOf("]");
-                if (pos > 8) {
-                    snipppet2 = snippet.substring(7, pos + 1);
+                if (pos > 11) {
+                    snipppet2 = snippet.substring(10, pos + 1);
                 } else {
                     snipppet2 = snippet;
                 }

@@ -1391,6 +1391,7 @@ public class TalkieRoomHelper {
             Intent intent = new Intent(context, TalkieRoomActivity.class);
             intent.putExtra("roomInfo", roomDto);
             intent.putExtra("isFromLockPage", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         // The badge is refreshed only when updateCallRecordRead reports a change.

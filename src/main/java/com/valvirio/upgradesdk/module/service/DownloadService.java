@@ -70,6 +70,7 @@ public class DownloadService extends Service {
                     data.obj = 1.0f;
                     intent.putExtra(EXTRA_PARAM1, data);
                     localBroadcastManager.sendBroadcast(intent);
+                    intent = new Intent(ACTION_HANDLE_DOWNLOAD);
                     data = new Message();
                     data.what = 1012;
                     data.obj = fileName;

@@ -1,12 +1,19 @@
 package cn.com.valvirio.mms.acircle;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +37,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -120,6 +130,20 @@ final class CircleScreens {
     }
 
     /**
+     * Runs the main thread, with its clock going on (frames are drawn, delayed work falls due),
+     * until the condition holds, for work the app does on its own threads; fails if it never does.
+     */
+    static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            pass(20);
+            Thread.sleep(10);
+        }
+        pass(20);
+        assertTrue("the screen or the server never reached the state", condition.getAsBoolean());
+    }
+
+    /**
      * Lets the main thread's clock go on by the time, running what falls due.
      */
     static void pass(long millis) {
@@ -140,7 +164,7 @@ final class CircleScreens {
     }
 
     /**
-     * The text of the last toast shown (the app's toasts have their own text view), or null.
+     * The text of the last toast (the app's toasts have their own text view), or null.
      */
     static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -157,7 +181,8 @@ final class CircleScreens {
     }
 
     /**
-     * The activity the given one started last, for the result or not.
+     * The next activity start the app made (Robolectric keeps one list for the app), for a result
+     * or not; the permission prompts pass by.
      */
     static ShadowActivity.IntentForResult started(Activity activity) {
         ShadowActivity.IntentForResult started;
@@ -170,23 +195,31 @@ final class CircleScreens {
     }
 
     /**
-     * Runs the activity that the given one started, as the system does, expecting its class.
+     * The last start of an activity of the type (the phone's other starts pass by).
+     */
+    private static ShadowActivity.IntentForResult started(Activity activity, Class<?> type) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = started(activity);
+        } while (started.intent.getComponent() == null || !type.getName().equals(started.intent.getComponent().getClassName()));
+        return started;
+    }
+
+    /**
+     * Runs the activity of the type that the given one started, as the system does.
      */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = started(from).intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, started(from, type).intent).setup().get();
         AppHost.idle();
         return activity;
     }
 
     /**
-     * Runs the activity that the given one started for a result, and hands its result back when
-     * it finishes.
+     * Runs the activity of the type that the given one started for a result, and hands its result
+     * back when it finishes.
      */
     static <T extends Activity> T followForResult(Activity from, Class<T> type, Use<T> use) throws Exception {
-        ShadowActivity.IntentForResult started = started(from);
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = started(from, type);
         T activity = Robolectric.buildActivity(type, started.intent).setup().get();
         AppHost.idle();
         use.run(activity);
@@ -197,6 +230,32 @@ final class CircleScreens {
 
     interface Use<T> {
         void run(T activity) throws Exception;
+    }
+
+    /**
+     * Runs the services of the type that the app started since the last look, as the system does.
+     */
+    static <T extends Service> void runStartedServices(Class<T> type) {
+        Intent started;
+        while ((started = shadowOf(AppHost.app()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            }
+        }
+        AppHost.idle();
+    }
+
+    /**
+     * A contact in the phone's address book.
+     */
+    static void contact(String name, String number) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_NAME, null).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        AppHost.app().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
     }
 
     /**

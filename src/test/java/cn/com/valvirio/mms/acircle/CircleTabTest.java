@@ -22,8 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
-import standin.server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,29 +35,27 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CircleTabTest {
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws IOException {
-        server = AppHost.startServer();
+        AppHost.startServer();
     }
 
     @Test
     public void circleTabShowsThreeSections() throws Exception {
         // H1
         AppHost.installPhone();
-        CircleUsers.login(server, "13800000101");
-        String other = CircleUsers.otherPhone(server, "13900000102");
-        String friend = CircleUsers.otherPhone(server, "13900000103");
-        CircleUsers.createCircle(server, UserSession.getAppToken(), "Readers");
-        String hikers = CircleUsers.createCircle(server, other, "Hikers");
-        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
-        CircleUsers.createCircle(server, friend, "Chess");
-        CircleUsers.call(server, MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
+        CircleUsers.login("13800000101");
+        String other = CircleUsers.otherPhone("13900000102");
+        String friend = CircleUsers.otherPhone("13900000103");
+        CircleUsers.createCircle(UserSession.getAppToken(), "Readers");
+        String hikers = CircleUsers.createCircle(other, "Hikers");
+        CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
+        CircleUsers.createCircle(friend, "Chess");
+        CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
-        AppHost.idleUntil(() -> CircleScreens.row(list, "Chess") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Chess") != null, 5000);
 
         String screen = AppHost.describe(main);
         assertTrue(screen, screen.indexOf("Readers") < screen.indexOf("Hikers"));
@@ -73,19 +69,19 @@ public class CircleTabTest {
     public void applyToFriendsCircle() throws Exception {
         // H2
         AppHost.installPhone();
-        CircleUsers.login(server, "13800000111");
-        String friend = CircleUsers.otherPhone(server, "13900000112");
-        CircleUsers.createCircle(server, friend, "Gardeners");
-        CircleUsers.call(server, MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000112"});
+        CircleUsers.login("13800000111");
+        String friend = CircleUsers.otherPhone("13900000112");
+        CircleUsers.createCircle(friend, "Gardeners");
+        CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000112"});
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
-        AppHost.idleUntil(() -> CircleScreens.row(list, "Gardeners") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Gardeners") != null, 5000);
 
         CircleScreens.tap(CircleScreens.row(list, "Gardeners").findViewById(R.id.txt_circle_apply));
-        AppHost.idleUntil(() -> "3".equals(CircleListDao.getCircleByType(7).get(0).getStatus()), 5000);
+        CircleScreens.waitFor(() -> "3".equals(CircleListDao.getCircleByType(7).get(0).getStatus()), 5000);
 
         assertEquals(main.getString(R.string.circle_friend_reply), text(CircleScreens.row(list, "Gardeners"), R.id.txt_circle_apply));
-        JSONObject messages = CircleUsers.call(server, MmsAction.FORWARD_TARGETS, friend);
+        JSONObject messages = CircleUsers.call(MmsAction.FORWARD_TARGETS, friend);
         assertEquals("13800000111", messages.getJSONArray("waitProList").getJSONObject(0).getString("mobile"));
     }
 
@@ -93,27 +89,26 @@ public class CircleTabTest {
     public void dissolveAndQuitFromTheList() throws Exception {
         // H3
         AppHost.installPhone();
-        CircleUsers.login(server, "13800000121");
-        String other = CircleUsers.otherPhone(server, "13900000122");
-        String mine = CircleUsers.createCircle(server, UserSession.getAppToken(), "Painters");
-        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, UserSession.getAppToken(), "groupId", mine, "targetMobile", "13900000122");
-        String theirs = CircleUsers.createCircle(server, other, "Singers");
-        CircleUsers.call(server, MmsAction.ADD_GROUP_MEMBER, other, "groupId", theirs, "targetMobile", "13800000121");
+        CircleUsers.login("13800000121");
+        String other = CircleUsers.otherPhone("13900000122");
+        String mine = CircleUsers.createCircle(UserSession.getAppToken(), "Painters");
+        CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, UserSession.getAppToken(), "groupId", mine, "targetMobile", "13900000122");
+        String theirs = CircleUsers.createCircle(other, "Singers");
+        CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", theirs, "targetMobile", "13800000121");
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
-        AppHost.idleUntil(() -> CircleScreens.row(list, "Singers") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers") != null, 5000);
 
         CircleScreens.tap(CircleScreens.row(list, "Painters").findViewById(R.id.text_circle_del));
         CircleScreens.tapText(main.getString(R.string.sure));
-        AppHost.idleUntil(() -> CircleScreens.row(list, "Painters") == null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Painters") == null, 5000);
         assertEquals(main.getString(R.string.dissolve_circle_success), CircleScreens.toast());
-        assertTrue(CircleUsers.call(server, MmsAction.CIRCLE_EVENTS, other).getJSONArray("otherGroupList").isEmpty());
+        assertTrue(CircleUsers.call(MmsAction.CIRCLE_EVENTS, other).getJSONArray("otherGroupList").isEmpty());
 
         CircleScreens.tap(CircleScreens.row(list, "Singers").findViewById(R.id.text_circle_del));
         CircleScreens.tapText(main.getString(R.string.sure));
-        AppHost.idleUntil(() -> CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply) != null, 5000);
-        assertNotNull(CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply));
-        JSONObject members = CircleUsers.call(server, MmsAction.CIRCLE_GROUP_EVENT, other, "groupId", theirs);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply) != null, 5000);
+        JSONObject members = CircleUsers.call(MmsAction.CIRCLE_GROUP_EVENT, other, "groupId", theirs);
         assertEquals(1, members.getJSONArray("users").size());
     }
 
@@ -121,24 +116,25 @@ public class CircleTabTest {
     public void listOfOneKindAndSearch() throws Exception {
         // H6
         AppHost.installPhone();
-        CircleUsers.login(server, "13800000131");
-        CircleUsers.createCircle(server, UserSession.getAppToken(), "Cyclists");
-        CircleUsers.createCircle(server, UserSession.getAppToken(), "Swimmers");
+        CircleUsers.login("13800000131");
+        CircleUsers.createCircle(UserSession.getAppToken(), "Cyclists");
+        CircleUsers.createCircle(UserSession.getAppToken(), "Swimmers");
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView tabList = main.findViewById(R.id.slide_recycle_circle);
-        AppHost.idleUntil(() -> CircleScreens.row(tabList, "Swimmers") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(tabList, "Swimmers") != null, 5000);
 
         CircleScreens.tap(CircleScreens.row(tabList, main.getString(R.string.circle_my_create)).findViewById(R.id.txt_circle_more));
         CircleListActivity kind = CircleScreens.follow(main, CircleListActivity.class);
         AppHost.allowRequestedPermissions(kind);
-        AppHost.idleUntil(() -> CircleScreens.row(kind.recyclerView, "Swimmers") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(kind.recyclerView, "Swimmers") != null, 5000);
         assertNotNull(CircleScreens.row(kind.recyclerView, "Cyclists"));
 
         CircleScreens.tap(kind.findViewById(R.id.title_img_search_right));
         CircleSearchActivity search = CircleScreens.follow(kind, CircleSearchActivity.class);
+        CircleScreens.waitFor(search.noResultView::isShown, 5000);
         ((EditText) search.findViewById(R.id.edit_search_bar)).setText("swim");
         RecyclerView results = search.findViewById(R.id.recycle_search);
-        AppHost.idleUntil(() -> CircleScreens.row(results, "Swimmers") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(results, "Swimmers") != null, 5000);
         assertNull(CircleScreens.row(results, "Cyclists"));
         assertFalse(search.noResultView.isShown());
 

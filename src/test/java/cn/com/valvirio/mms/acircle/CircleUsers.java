@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -46,7 +47,8 @@ final class CircleUsers {
     /**
      * A valvirio token for the mobile from the login SDK's code login (module 200, 306 and 307).
      */
-    static String valvirioToken(StandInServer server, String mobile) throws IOException {
+    private static String valvirioToken(String mobile) throws IOException {
+        StandInServer server = AppHost.startServer();
         server.setSmsHook((to, from, body) -> {
             Matcher matcher = CODE.matcher(body);
             if (matcher.find()) {
@@ -64,7 +66,7 @@ final class CircleUsers {
      * network reaches the internet, and the push service the app then starts and binds runs as the
      * system would run it.
      */
-    static UserDto login(StandInServer server, String mobile) throws IOException {
+    static UserDto login(String mobile) throws IOException {
         App app = AppHost.app();
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -74,7 +76,7 @@ final class CircleUsers {
         ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
                 new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
-        UserDto user = AccountApi.silentLoginSync(mobile, valvirioToken(server, mobile),
+        UserDto user = AccountApi.silentLoginSync(mobile, valvirioToken(mobile),
                 MmsUtils.getPushDeviceId(), MmsUtils.getUserHandle());
         if (user == null) {
             throw new AssertionError("login failed");
@@ -92,36 +94,35 @@ final class CircleUsers {
     /**
      * Logs another phone's user in; returns its app token.
      */
-    static String otherPhone(StandInServer server, String mobile) throws IOException {
-        JSONObject body = new JSONObject();
-        body.put("valvirioToken", valvirioToken(server, mobile));
-        body.put("mobile", mobile);
-        body.put("forcedloginFlag", "1");
-        body.put("loginType", "2");
-        body.put("deviceId", "other-" + mobile);
-        return call(server, MmsAction.LOGIN, body).getString("appToken");
+    static String otherPhone(String mobile) throws IOException {
+        return call(MmsAction.LOGIN, null, "valvirioToken", valvirioToken(mobile), "mobile", mobile,
+                "forcedloginFlag", "1", "loginType", "2", "deviceId", "other-" + mobile).getString("appToken");
     }
 
     /**
      * A gateway call of another phone, with its app token and the key/value pairs.
      */
-    static JSONObject call(StandInServer server, MmsAction action, String appToken, Object... keyValues) throws IOException {
+    static JSONObject call(MmsAction action, String appToken, Object... keyValues) {
         JSONObject body = new JSONObject();
         body.put("appToken", appToken);
         for (int i = 0; i < keyValues.length; i += 2) {
             body.put((String) keyValues[i], keyValues[i + 1]);
         }
-        return call(server, action, body);
+        try {
+            return JSON.parseObject(AppHost.startServer().call(action.getKind(), action.getLevel(), body.toJSONString(), 0));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
      * A circle the user of the app token creates on its phone, with its picture; its id.
      */
-    static String createCircle(StandInServer server, String appToken, String name) throws IOException {
-        String groupId = call(server, MmsAction.UPDATE_GROUP_SETTINGS, appToken, "groupName", name, "isOpen", "1", "isPush", "1")
+    static String createCircle(String appToken, String name) throws IOException {
+        String groupId = call(MmsAction.UPDATE_GROUP_SETTINGS, appToken, "groupName", name, "isOpen", "1", "isPush", "1")
                 .getString("groupId");
-        String parentId = call(server, MmsAction.GROUP_INFO, appToken, "groupId", groupId).getString("parentId");
-        call(server, MmsAction.DIRECTORY_CONTENT, appToken, "groupId", groupId,
+        String parentId = call(MmsAction.GROUP_INFO, appToken, "groupId", groupId).getString("parentId");
+        call(MmsAction.DIRECTORY_CONTENT, appToken, "groupId", groupId,
                 "directoryId", CircleScreens.uploadedPicture(name + ".jpg", Color.GREEN), "parentId", parentId);
         return groupId;
     }
@@ -129,18 +130,14 @@ final class CircleUsers {
     /**
      * A post of the user of the app token in the circle, with the uploaded pictures; its share id.
      */
-    static String post(StandInServer server, String appToken, String groupId, String title, String... fileIds) throws IOException {
-        JSONObject share = call(server, MmsAction.GET_SHARE_ID, appToken, "groupId", groupId);
+    static String post(String appToken, String groupId, String title, String... fileIds) throws IOException {
+        JSONObject share = call(MmsAction.GET_SHARE_ID, appToken, "groupId", groupId);
         JSONArray images = new JSONArray();
         for (String fileId : fileIds) {
             images.add(new JSONObject().fluentPut("directoryId", fileId));
         }
-        call(server, MmsAction.PUBLISH_CIRCLE_THEME, appToken, "groupId", groupId, "shareId", share.getString("shareId"),
+        call(MmsAction.PUBLISH_CIRCLE_THEME, appToken, "groupId", groupId, "shareId", share.getString("shareId"),
                 "parentId", share.getString("parentId"), "title", title, "imgList", images);
         return share.getString("shareId");
-    }
-
-    private static JSONObject call(StandInServer server, MmsAction action, JSONObject body) throws IOException {
-        return JSON.parseObject(server.call(action.getKind(), action.getLevel(), body.toJSONString(), 0));
     }
 }

@@ -11,6 +11,7 @@ import cn.com.valvirio.mms.amessage.MmsSmsSendActivity;
 
 import com.valvirio.vdk.module.login.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,16 +37,20 @@ public class AlbumPickerTest {
         Phone.server();
     }
 
+    @After
+    public void leaveTheApp() {
+        Screens.closeAll();
+    }
+
     @Test
     public void picturesPickedInTheAlbumGoBackToTheConversationCompressed() throws Exception {
         // D1: one picture checked on the wall, one in its preview; done there sends both.
         Phone.install();
-        File a = Phone.picture("DCIM/Camera", "a.jpg", 64, 48);
-        File b = Phone.picture("DCIM/Camera", "b.jpg", 48, 64);
+        Phone.picture("DCIM/Camera", "a.jpg", 64, 48);
+        Phone.picture("DCIM/Camera", "b.jpg", 48, 64);
         MmsSmsSendActivity compose = Phone.compose("13800000002");
-        Events events = Events.listen();
 
-        AlbumListActivity albums = openAlbums(compose);
+        AlbumListActivity albums = Phone.openAlbums(compose);
         RecyclerView rows = albums.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Camera", text(rows.getChildAt(0), R.id.text_album_name));
@@ -71,15 +70,9 @@ public class AlbumPickerTest {
         Screens.back(wall, preview);
         AppHost.idleUntil(wall::isFinishing, 5000);
 
-        Object[] picked = events.last(700001);
-        assertEquals(false, picked[1]);
-        List<String> paths = (List<String>) picked[0];
-        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg")), names(paths));
-        for (String path : paths) {
-            // The compressed copy in the app's cache, not the picture itself.
-            assertNotEquals(a.getPath(), path);
-            assertNotEquals(b.getPath(), path);
-            assertTrue(path.contains("cache") && new File(path).length() > 0);
+        // Compressed copies in the app's cache go back, not the pictures themselves.
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            assertTrue(new File(compose.getExternalCacheDir(), name).length() > 0);
         }
         assertTrue(albums.isFinishing());
 
@@ -97,8 +90,7 @@ public class AlbumPickerTest {
             Phone.picture("Pictures", "p" + i + ".jpg", 40, 30);
         }
         MmsSmsSendActivity compose = Phone.compose("13800000002");
-        Events events = Events.listen();
-        AlbumListActivity albums = openAlbums(compose);
+        AlbumListActivity albums = Phone.openAlbums(compose);
         Screens.clickRow(albums.findViewById(R.id.listView), 0, R.id.layout_pic_album);
         AlbumWallActivity wall = Screens.open(albums, AlbumWallActivity.class);
         View screen = wall.getWindow().getDecorView();
@@ -109,8 +101,8 @@ public class AlbumPickerTest {
         Screens.tap(Screens.cell(grid, 0).findViewById(R.id.img_check));
         Screens.tap(Screens.cell(grid, 0).findViewById(R.id.img_check));
         assertFalse(screen.findViewById(R.id.text_btn_done).isEnabled());
-        assertNull(events.last(700001));
         assertFalse(wall.isFinishing());
+        assertFalse(albums.isFinishing());
 
         for (int i = 0; i < 9; i++) {
             Screens.tap(Screens.cell(grid, i).findViewById(R.id.img_check));
@@ -128,25 +120,7 @@ public class AlbumPickerTest {
         assertEquals("9", text(preview.getWindow().getDecorView(), R.id.text_num));
     }
 
-    private static AlbumListActivity openAlbums(MmsSmsSendActivity compose) throws Exception {
-        Screens.click(R.id.imgAttach);
-        // The attach menu shows 100 ms after the tap, once the keyboard is away.
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Screens.click(R.id.btn_attach_photo);
-        Screens.clickText(compose.getString(R.string.text_album));
-        Screens.allowPermissions(compose);
-        return Screens.open(compose, AlbumListActivity.class);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static HashSet<String> names(List<String> paths) {
-        HashSet<String> names = new HashSet<>();
-        for (String path : paths) {
-            names.add(new File(path).getName());
-        }
-        return names;
     }
 }

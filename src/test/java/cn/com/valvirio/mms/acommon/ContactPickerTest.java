@@ -1,19 +1,20 @@
 package cn.com.valvirio.mms.acommon;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.agroupchat.ChatManageActivity;
 import cn.com.valvirio.mms.asetting.BlacklistActivity;
 import cn.com.valvirio.mms.database.dao.BlacklistDao;
 import cn.com.valvirio.mms.database.dao.ContactsDao;
 import cn.com.valvirio.mms.database.dto.BlacklistDto;
-import cn.com.valvirio.mms.service.LoadDataService;
+import cn.com.valvirio.mms.helper.UserSession;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,9 +35,51 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        Phone.server();
+        server = Phone.server();
+    }
+
+    @After
+    public void leaveTheApp() {
+        Screens.closeAll();
+    }
+
+    @Test
+    public void aVContactPickedInAChatIsInvitedToIt() throws Exception {
+        // D3 from a chat's info screen: the V contacts source, members already in the room shown
+        // but greyed and not to be picked again.
+        Phone.install();
+        Phone.login("13800000201");
+        Phone.otherPhone(server, "13800000202");
+        Phone.otherPhone(server, "13800000203");
+        Phone.contact("Ann", "13800000202");
+        Phone.contact("Cat", "13800000203");
+        Phone.contact("Dee", "13800000204");
+        long roomId = Phone.createRoom(server, UserSession.getAppToken(), "13800000201", "Team", "13800000202");
+        MainActivity main = Phone.start();
+        AppHost.idleUntil(() -> synced() == 3, 5000);
+        ChatManageActivity manage = Phone.openChatInfo(main);
+        RecyclerView tiles = manage.findViewById(R.id.rv_member_list);
+        // Me, Ann, then the invite and remove tiles.
+        AppHost.idleUntil(() -> tiles.getAdapter().getItemCount() == 4, 5000);
+        Screens.clickRow(tiles, 2, R.id.root_view);
+
+        ContactsActivity picker = Screens.open(manage, ContactsActivity.class);
+        AppHost.idleUntil(() -> picker.contacts != null, 5000);
+        RecyclerView rows = picker.findViewById(R.id.recycler_view);
+        // Dee has no V account.
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertFalse(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).isEnabled());
+        Screens.clickRow(rows, 1, R.id.root_view);
+        Screens.click(R.id.btn_right);
+        Screens.back(manage, picker);
+
+        String token = UserSession.getAppToken();
+        AppHost.idleUntil(() -> Phone.roomMembers(server, token, roomId).size() == 3, 5000);
+        assertEquals("[13800000201 host, 13800000202, 13800000203]", Phone.roomMembers(server, token, roomId).toString());
     }
 
     @Test
@@ -79,12 +124,11 @@ public class ContactPickerTest {
         assertEquals(picker.getString(R.string.sure_num, 10), text(picker, R.id.btn_right));
         ((EditText) picker.findViewById(R.id.search_bar_et)).setText("Person K");
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000);
-        assertEquals(1, rows.getAdapter().getItemCount());
         Screens.clickRow(rows, 0, R.id.root_view);
         assertEquals(picker.getString(R.string.not_more_than_num, 10), Screens.lastToast());
-        assertEquals(picker.getString(R.string.sure_num, 10), text(picker, R.id.btn_right));
+        assertEquals("Person K", picker.adapter.getItem(0).getContactName());
         assertFalse(picker.adapter.getItem(0).isChecked());
-        assertEquals(10, picker.selectedContacts.size());
+        assertEquals(picker.getString(R.string.sure_num, 10), text(picker, R.id.btn_right));
     }
 
     /**
@@ -96,9 +140,7 @@ public class ContactPickerTest {
         for (int i = 0; i < names.length; i++) {
             Phone.contact(names[i], String.valueOf(13800000010L + i));
         }
-        MainActivity main = AppHost.launchMain().get();
-        AppHost.allowRequestedPermissions(main);
-        Phone.runStartedService(LoadDataService.class);
+        MainActivity main = Phone.start();
         AppHost.idleUntil(() -> synced() == names.length, 5000);
         assertEquals(names.length, synced());
         Screens.click(R.id.text_tab_me);

@@ -9,6 +9,7 @@ import cn.com.valvirio.mms.amessage.MmsSmsSendActivity;
 
 import com.valvirio.vdk.module.login.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class FilePickerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Phone.server();
+    }
+
+    @After
+    public void leaveTheApp() {
+        Screens.closeAll();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -14,15 +15,24 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.support.v7.widget.RecyclerView;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.MainActivity;
+import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.agroupchat.ChatManageActivity;
+import cn.com.valvirio.mms.agroupchat.ChatSendActivity;
 import cn.com.valvirio.mms.amessage.MmsSmsSendActivity;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.entity.VMessage;
+import cn.com.valvirio.mms.service.LoadDataService;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.googlecode.protobuf.format.JsonFormat;
 import com.valvirio.vdk.base.repository.BaseRepository;
 import com.valvirio.vdk.module.login.api.BaseLoginRequest;
@@ -33,14 +43,18 @@ import com.valvirio.vpush.PushMsgService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,6 +92,8 @@ final class Phone {
     static void install() {
         AppHost.installPhone();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A 4 GB card with half of it free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /**
@@ -132,7 +148,7 @@ final class Phone {
     }
 
     /**
-     * A phone's room call (protobuf JSON) on the room server, answered with its reply.
+     * A phone's room call (protobuf JSON) and the room server's reply.
      */
     static VMessage.Room room(StandInServer server, MmsAction action, String appToken, VMessage.Room.Builder room)
             throws Exception {
@@ -161,20 +177,50 @@ final class Phone {
     }
 
     /**
-     * Writes a JPEG of the size into the folder on the SD card and adds it to the media store, as
-     * the camera does.
+     * The chat room's members as the room server holds them (it names the owner apart), sorted,
+     * the owner marked.
+     */
+    static List<String> roomMembers(StandInServer server, String appToken, long roomId) {
+        try {
+            VMessage.Room room = room(server, MmsAction.GET_ROOM, appToken,
+                    VMessage.Room.newBuilder().setOp(VMessage.Op.GET).setRoomId(roomId));
+            List<String> members = new ArrayList<>();
+            members.add(room.getHost().getPid() + " host");
+            for (VMessage.Attendee attendee : room.getAttendeesList()) {
+                members.add(String.valueOf(attendee.getPid()));
+            }
+            members.sort(null);
+            return members;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A JPEG of the size in the folder on the SD card, added to the media store as the camera does.
      */
     static File picture(String folder, String name, int width, int height) throws IOException {
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        File file = new File(dir, name);
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | name.length() * 20);
+        return save(folder, name, "jpg", new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB));
+    }
+
+    /**
+     * A PNG of the QR code of the text, in the folder on the SD card and in the media store.
+     */
+    static File qrPicture(String folder, String name, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        assertTrue(ImageIO.write(image, "jpg", file));
+        return save(folder, name, "png", image);
+    }
+
+    private static File save(String folder, String name, String format, BufferedImage image) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        assertTrue(ImageIO.write(image, format, file));
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         AppHost.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -188,8 +234,7 @@ final class Phone {
     static MmsSmsSendActivity compose(String number) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
         intent.setPackage(AppHost.app().getPackageName());
-        MmsSmsSendActivity compose = Robolectric.buildActivity(MmsSmsSendActivity.class, intent).setup().get();
-        AppHost.idle();
+        MmsSmsSendActivity compose = Screens.start(MmsSmsSendActivity.class, intent);
         Screens.allowPermissions(compose);
         return compose;
     }
@@ -215,8 +260,7 @@ final class Phone {
     }
 
     /**
-     * Runs the service of the type that the app has started, as the system does: created, then
-     * given the start command the app sent.
+     * Runs the service the app started, as the system does.
      */
     static <T extends Service> T runStartedService(Class<T> type) {
         Intent started = startedService(type);
@@ -226,7 +270,7 @@ final class Phone {
     }
 
     /**
-     * The last intent that started the service of the type; fails when the app started none.
+     * The last intent that started the service; fails when the app started none.
      */
     static Intent startedService(Class<? extends Service> type) {
         Intent started = null;
@@ -250,5 +294,67 @@ final class Phone {
         values.put(Telephony.Sms.READ, 1);
         Uri uri = AppHost.app().getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
         assertTrue(uri != null);
+    }
+
+    /**
+     * The messages in the phone's SMS store that are not received ones: address, type and the
+     * column.
+     */
+    static List<String> outgoing(String column) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = AppHost.app().getContentResolver().query(Telephony.Sms.CONTENT_URI,
+                new String[]{Telephony.Sms.ADDRESS, Telephony.Sms.TYPE, column}, Telephony.Sms.TYPE + " != 1", null, null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + " " + cursor.getInt(1) + " " + cursor.getString(2));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The app starts: the main screen, its permissions allowed and the data loading service run
+     * (it syncs the address book).
+     */
+    static MainActivity start() {
+        MainActivity main = Screens.launchMain();
+        AppHost.allowRequestedPermissions(main);
+        runStartedService(LoadDataService.class);
+        return main;
+    }
+
+    /**
+     * From the SMS tab, the user opens the only conversation (row 0 is the notifications entry).
+     */
+    static MmsSmsSendActivity openThread(MainActivity main) throws Exception {
+        RecyclerView threads = main.findViewById(R.id.recycler_msg);
+        AppHost.idleUntil(() -> threads.getChildCount() > 1, 5000);
+        Screens.clickRow(threads, 1, R.id.row_content);
+        return Screens.open(main, MmsSmsSendActivity.class);
+    }
+
+    /**
+     * From the chat tab, the user opens the only room and its info screen.
+     */
+    static ChatManageActivity openChatInfo(MainActivity main) throws Exception {
+        Screens.click(R.id.text_tab_group);
+        RecyclerView rooms = main.findViewById(R.id.group_chat_rv_delete);
+        AppHost.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() == 1, 5000);
+        Screens.clickRow(rooms, 0, R.id.row_content);
+        ChatSendActivity chat = Screens.open(main, ChatSendActivity.class);
+        Screens.click(R.id.btn_right);
+        return Screens.open(chat, ChatManageActivity.class);
+    }
+
+    /**
+     * In the conversation: attach, photo, album.
+     */
+    static AlbumListActivity openAlbums(MmsSmsSendActivity compose) throws Exception {
+        Screens.click(R.id.imgAttach);
+        // The attach menu shows 100 ms after the tap, once the keyboard is away.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Screens.click(R.id.btn_attach_photo);
+        Screens.clickText(compose.getString(R.string.text_album));
+        Screens.allowPermissions(compose);
+        return Screens.open(compose, AlbumListActivity.class);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,48 +21,67 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Moves between the app's screens as the system does: the activity that one screen starts is
- * created with the intent it sent, and what a screen returns goes back to the one that asked.
+ * Moves between the app's screens as the system and a user do: the activity one screen starts is
+ * created with the intent it sent, what a screen returns goes back to the one that asked, and
+ * taps come a second apart.
  */
 final class Screens {
 
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> running = new LinkedHashMap<>();
+    private static long lastTap;
 
     private Screens() {
     }
 
+    static MainActivity launchMain() {
+        ActivityController<MainActivity> main = AppHost.launchMain();
+        running.put(main.get(), main);
+        return main.get();
+    }
+
     /**
-     * Creates, starts and resumes the activity that from started last, which must be of the type.
+     * Creates, starts and resumes the activity of the type that from started last.
      */
     static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = started(from, type);
+        return start(type, started(from, type));
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
+        running.put(controller.get(), controller);
         AppHost.idle();
         return controller.get();
     }
 
     /**
-     * The intent from sent to start an activity of the type; the ones it sent before are passed over.
+     * The intent from sent for the type; the ones it sent before are passed over.
      */
     static Intent started(Activity from, Class<? extends Activity> type) {
+        return startedMatching(from, type.getSimpleName(), intent -> intent.getComponent() != null
+                && type.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    static Intent startedAction(Activity from, String action) {
+        return startedMatching(from, action, intent -> action.equals(intent.getAction()));
+    }
+
+    private static Intent startedMatching(Activity from, String what, Function<Intent, Boolean> matches) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull(from.getClass().getSimpleName() + " started no " + type.getSimpleName(), intent);
-        } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+            assertNotNull(from.getClass().getSimpleName() + " started no " + what, intent);
+        } while (!matches.apply(intent));
         return intent;
     }
 
@@ -86,14 +106,27 @@ final class Screens {
     }
 
     /**
-     * The finished screen's result goes back to the screen that started it for a result.
+     * The finished screen's result goes back to the screen that started it for a result; the
+     * system then destroys the finished one.
      */
     static void back(Activity to, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppHost.idle();
-        // The system then destroys the finished screen and its window goes away.
-        ActivityController<?> controller = controllers.remove(finished);
+        close(finished);
+    }
+
+    /**
+     * The user leaves the app: every screen opened is destroyed.
+     */
+    static void closeAll() {
+        for (Activity activity : new ArrayList<>(running.keySet())) {
+            close(activity);
+        }
+    }
+
+    private static void close(Activity activity) {
+        ActivityController<?> controller = running.remove(activity);
         if (controller != null) {
             controller.pause().stop().destroy();
             AppHost.idle();
@@ -101,78 +134,97 @@ final class Screens {
     }
 
     /**
-     * Taps the shown view with the id, in any window (activity or dialog).
+     * Taps the shown view with the id, in the window on top that has one (activity or dialog).
      */
     static void click(int id) throws InterruptedException {
-        for (View root : windowsFromTop()) {
+        pause();
+        press(find("id " + id, root -> {
             View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                tap(view);
-                return;
-            }
-        }
-        throw new AssertionError("No shown view with id " + id);
+            return view != null && view.isShown() ? view : null;
+        }));
     }
 
     /**
-     * Taps the view with the id in the row of the list at the position.
+     * Taps the view showing the text, or the row holding it when the text takes no taps.
+     */
+    static void clickText(String text) throws InterruptedException {
+        pause();
+        View view = find("\"" + text + "\"", root -> findText(root, text));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        press(view);
+    }
+
+    /**
+     * Taps the view with the id in the row of the list at the position, scrolled into view.
      */
     static void clickRow(RecyclerView list, int position, int id) throws InterruptedException {
+        pause();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            // Scrolled into view first, as a user does.
             list.scrollToPosition(position);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             holder = list.findViewHolderForAdapterPosition(position);
         }
         assertNotNull("no row " + position, holder);
-        View view = holder.itemView.getId() == id ? holder.itemView : holder.itemView.findViewById(id);
-        assertNotNull("no view " + id + " in row " + position, view);
-        tap(view);
+        press(holder.itemView.getId() == id ? holder.itemView : holder.itemView.findViewById(id));
     }
 
-    /**
-     * Taps the view with the text, in any window.
-     */
-    static void clickText(String text) throws InterruptedException {
-        for (View root : windowsFromTop()) {
-            View view = findText(root, text);
-            // The touch goes to the first view from the text up that takes clicks.
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
-            }
-            if (view != null) {
-                tap(view);
-                return;
-            }
-        }
-        throw new AssertionError("No view shows \"" + text + "\"");
-    }
-
-    /**
-     * The shown windows, the one on top (the last added) first.
-     */
-    private static List<View> windowsFromTop() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        List<View> roots = new ArrayList<>();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
-                roots.add(0, root);
-            }
-        }
-        return roots;
-    }
-
-    /**
-     * The cell of the grid at the position, scrolled into view first when it is not shown.
-     */
     static View cell(GridView grid, int position) {
         if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
             grid.setSelection(position);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    static void tap(View view) throws InterruptedException {
+        pause();
+        press(view);
+    }
+
+    /**
+     * A second passes before a tap, as between a user's: some lists drop a click less than a
+     * second (of uptime) after the one before.
+     */
+    private static void pause() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * xUtils drops a click less than 300 ms (of wall time) after the one before, as a double tap.
+     */
+    private static void press(View view) throws InterruptedException {
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        AppHost.idle();
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The first view the finder finds in the shown windows, the one on top (the last added) first.
+     */
+    private static View find(String what, Function<View, View> finder) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null || !root.isShown() ? null : finder.apply(root);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("Nothing shows " + what + " in\n" + AppHost.describeScreen());
     }
 
     private static View findText(View view, String text) {
@@ -192,39 +244,5 @@ final class Screens {
             }
         }
         return null;
-    }
-
-    /**
-     * Taps the view. Taps come a second apart, as a user's do: xUtils drops a click less than
-     * 300 ms (of wall time) after the one before, some lists one less than a second (of uptime)
-     * after it.
-     */
-    static void tap(View view) throws InterruptedException {
-        waitBetweenTaps();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view.performClick();
-        AppHost.idle();
-    }
-
-    /**
-     * The text of the last toast shown, or null.
-     */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    private static long lastTap;
-
-    private static void waitBetweenTaps() throws InterruptedException {
-        long wait = lastTap + 310 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        lastTap = System.currentTimeMillis();
     }
 }

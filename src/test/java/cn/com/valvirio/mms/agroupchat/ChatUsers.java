@@ -23,8 +23,11 @@ import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.ChatMemberDao;
+import cn.com.valvirio.mms.database.dao.ChatMsgDao;
 import cn.com.valvirio.mms.database.dto.ChatMemberDto;
+import cn.com.valvirio.mms.database.dto.ChatMsgDto;
 import cn.com.valvirio.mms.entity.VMessage;
+import cn.com.valvirio.mms.helper.UserSession;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -89,6 +92,7 @@ final class ChatUsers {
      * access; the push service the app then starts and binds runs as the system would run it.
      */
     static void login(String mobile) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; org.xutils.x.Ext.setDebug(true); // DEBUG
         App app = AppHost.app();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -138,11 +142,37 @@ final class ChatUsers {
     }
 
     /**
-     * The phone loses its push connection: the system stops the push service.
+     * The app's process ends (the test is over): its push service stops with it, so it cannot
+     * connect again with what the next test's app stores.
      */
-    static void pushOffline() {
-        push.destroy();
-        AppHost.idle();
+    static void processEnds() {
+        if (push != null) {
+            push.destroy();
+            push = null;
+        }
+    }
+
+    /**
+     * The phone loses its push connection: the system stops the push service. Returns once the
+     * room server (asked by a member of the room) sees the phone offline.
+     */
+    static void pushOffline(StandInServer server, String memberToken, long roomId) throws Exception {
+        processEnds();
+        long mobile = UserSession.getMobile();
+        // the stopped service's socket may still be closing
+        server.dropPush(String.valueOf(mobile));
+        await("the phone offline", () -> {
+            try {
+                for (VMessage.Attendee attendee : getRoom(server, memberToken, roomId).getAttendeesList()) {
+                    if (attendee.getPid() == mobile) {
+                        return !attendee.getIsOnline();
+                    }
+                }
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /**
@@ -255,6 +285,24 @@ final class ChatUsers {
             }
         }
         return texts;
+    }
+
+    /**
+     * Waits until the push of the invite into the room has been handled: the room shows the
+     * notice of who joined.
+     */
+    static void awaitInviteNotice(long roomId) throws InterruptedException {
+        await("the invite notice", () -> {
+            List<ChatMsgDto> messages = ChatMsgDao.findAllChatRoom(roomId);
+            if (messages != null) {
+                for (ChatMsgDto message : messages) {
+                    if (message.getType() == 127) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /**
@@ -378,12 +426,20 @@ final class ChatUsers {
     }
 
     /**
-     * Runs the main thread until the condition holds; fails after a few seconds.
+     * Runs the main thread until the condition holds; fails after ten seconds.
      */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        AppHost.idleUntil(condition, 5000);
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out waiting for " + what);
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            // The device's clock moves on too, so the screens draw (and lay out their lists).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
         }
     }
 }

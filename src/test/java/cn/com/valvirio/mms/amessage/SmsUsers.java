@@ -11,6 +11,7 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.config.MmsAction;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valvirio.vdk.module.login.api.BaseLoginRequest;
 import com.valvirio.vdk.module.login.api.LoginApi;
@@ -42,9 +43,8 @@ import standin.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The users of the SMS tests: this phone's user logs in as the app's SMS-code login does (the
- * login SDK's code login, then the app's own login); another phone logs in through the stand-in
- * server's gateway, as its app would, and may hold the push socket, as a phone that is online.
+ * The users of the SMS tests: this phone's user logs in as the app's SMS-code login does; another
+ * phone talks to the stand-in server as its app would (gateway, file server, push socket).
  */
 final class SmsUsers {
     private static final Pattern CODE = Pattern.compile("\\d{6}");
@@ -64,11 +64,7 @@ final class SmsUsers {
         return server;
     }
 
-    /**
-     * Logs this phone in as the mobile, as the login screen's SMS-code login does, on a network
-     * with internet access; the push service the app then starts and binds runs as the system
-     * runs it.
-     */
+    /** Logs this phone in on a network with internet; its push service runs as the system runs it. */
     static void login(String mobile) throws Exception {
         App app = AppHost.app();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,13 +75,12 @@ final class SmsUsers {
         ServiceController<PushMsgService> push = Robolectric.buildService(PushMsgService.class, pushIntent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(pushIntent,
                 new ComponentName(app, PushMsgService.class), push.get().onBind(pushIntent));
-        LoginApi api = (LoginApi) AppHost.app().getRepository().getModel(LoginApi.class);
+        LoginApi api = (LoginApi) app.getRepository().getModel(LoginApi.class);
         codes.remove(mobile);
         api.sendValidCode(mobile);
         PwdLoginResult result = api.loginWithMobile(mobile, codes.get(mobile));
         result.setMobile(mobile);
-        BaseLoginRequest request = (BaseLoginRequest) AppHost.app().getRepository().getModel(BaseLoginRequest.class);
-        if (request.handlePwdLogin(0, result) != 0) {
+        if (((BaseLoginRequest) app.getRepository().getModel(BaseLoginRequest.class)).handlePwdLogin(0, result) != 0) {
             throw new AssertionError("login failed");
         }
         AppHost.idle();
@@ -97,9 +92,7 @@ final class SmsUsers {
         AppHost.idle();
     }
 
-    /**
-     * Another phone: logged in on the server with its own app token.
-     */
+    /** Another phone, logged in on the server. */
     static final class OtherPhone implements AutoCloseable {
         final StandInServer server;
         final String mobile;
@@ -111,17 +104,10 @@ final class SmsUsers {
             this.server = server;
             this.mobile = mobile;
             codes.remove(mobile);
-            JSONObject send = new JSONObject();
-            send.put("mobile", mobile);
-            send.put("type", "1");
-            call(MmsAction.SEND_VERIFY_CODE, send);
-            JSONObject login = new JSONObject();
-            login.put("mobile", mobile);
-            login.put("validCode", codes.get(mobile));
-            login.put("forcedloginFlag", "1");
-            login.put("loginType", "2");
-            login.put("deviceId", "device-" + mobile);
-            JSONObject reply = call(MmsAction.LOGIN_BY_CODE, login);
+            call(MmsAction.SEND_VERIFY_CODE, new JSONObject().fluentPut("mobile", mobile).fluentPut("type", "1"));
+            JSONObject reply = call(MmsAction.LOGIN_BY_CODE, new JSONObject().fluentPut("mobile", mobile)
+                    .fluentPut("validCode", codes.get(mobile)).fluentPut("forcedloginFlag", "1")
+                    .fluentPut("loginType", "2").fluentPut("deviceId", "device-" + mobile));
             appToken = reply.getString("appToken");
             valvirioToken = reply.getString("valvirioToken");
         }
@@ -130,34 +116,25 @@ final class SmsUsers {
             return JSON.parseObject(server.call(action.getKind(), action.getLevel(), body.toJSONString(), 0));
         }
 
-        /**
-         * Connects to the push server and registers, as the phone's push client does: the phone
-         * is online from then on.
-         */
+        /** Registers on the push socket as its push client does: online. */
         void goOnline() throws Exception {
             push = SSLContext.getDefault().getSocketFactory().createSocket("127.0.0.1", server.pushPort());
             DataOutputStream out = new DataOutputStream(push.getOutputStream());
-            out.write(new byte[]{'V', 'G', 'P', 1});
-            out.writeInt(1);
-            out.write(new byte[]{1, 1, 0, 0});
+            out.write(new byte[]{'V', 'G', 'P', 1, 0, 0, 0, 1, 1, 1, 0, 0});
             string(out, "device-" + mobile);
             out.writeLong(Long.parseLong(mobile));
             string(out, valvirioToken);
             out.writeInt(1100);
             out.flush();
             DataInputStream in = new DataInputStream(push.getInputStream());
-            in.readFully(new byte[4]);
-            in.readInt();
+            in.readFully(new byte[8]);
             if (in.readInt() != 0) {
                 throw new AssertionError("push registration refused");
             }
         }
 
-        /**
-         * The content of the next push this phone gets with the module and function codes, as
-         * its app fetches it (400/1110 and the like).
-         */
-        JSONObject nextPush(int modCode, int funCode) throws IOException {
+        /** The V message of the next push 400/110, fetched as its app fetches it. */
+        JSONObject nextVMessage() throws IOException {
             push.setSoTimeout(10000);
             DataInputStream in = new DataInputStream(push.getInputStream());
             while (true) {
@@ -166,40 +143,30 @@ final class SmsUsers {
                 if (head[3] != 2) {
                     continue;
                 }
-                in.readInt();
-                in.readLong();
-                in.readByte();
+                in.readFully(new byte[13]);
                 string(in);
-                in.readLong();
-                in.readInt();
+                in.readFully(new byte[12]);
                 int mod = in.readInt();
                 int fun = in.readInt();
                 String id = string(in);
                 in.readByte();
-                if (mod == modCode && fun == funCode) {
-                    JSONObject fetch = new JSONObject();
-                    fetch.put("msgId", id);
-                    fetch.put("appToken", appToken);
-                    return JSON.parseObject(server.call(400, 1110, fetch.toJSONString(), 0));
+                if (mod == 400 && fun == 110) {
+                    JSONObject fetch = new JSONObject().fluentPut("msgId", id).fluentPut("appToken", appToken);
+                    return JSON.parseObject(server.call(400, 1110, fetch.toJSONString(), 0)).getJSONObject("msgbean");
                 }
             }
         }
 
-        /**
-         * Uploads the file to the file server, as the phone's app does before it sends a file
-         * message, and returns its id.
-         */
+        /** Uploads a file to the file server, as its app does for a file message; the file id. */
         String upload(String name, byte[] data) throws IOException {
-            String boundary = "----sms-test-boundary";
+            String boundary = "----sms-test";
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + server.port() + "/").openConnection();
             connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
-                out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
-                        + valvirioToken + "\r\n");
-                out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                        + name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+                out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + valvirioToken
+                        + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
                 out.write(data);
                 out.writeBytes("\r\n--" + boundary + "--\r\n");
             }
@@ -208,47 +175,27 @@ final class SmsUsers {
             }
         }
 
-        /**
-         * Sends a V message to the mobile, as the phone's app does; waits until the mobile is
-         * online to get it. Returns the message id.
-         */
-        String sendVMessage(String to, int contentType, int msgType, String msg, String fileName, long fileSize,
-                            int voiceSeconds) throws Exception {
-            JSONObject body = new JSONObject();
-            String msgId = Long.toHexString(System.nanoTime());
-            body.put("token", appToken);
-            body.put("msgId", msgId);
-            body.put("contentType", contentType);
-            body.put("msgType", msgType);
-            body.put("msgStatus", 1);
-            body.put("msgSendTime", System.currentTimeMillis());
-            body.put("msg", msg);
-            body.put("srcMobile", mobile);
-            body.put("mobiles", new com.alibaba.fastjson.JSONArray().fluentAdd(to));
-            body.put("sosFlag", 2);
-            body.put("fileSize", fileSize);
-            body.put("fileName", fileName);
-            body.put("voiceTimeLength", voiceSeconds);
-            body.put("fileType", 1);
+        /** Sends a V message as its app does, once the recipient is online to get it. */
+        void sendVMessage(String to, int contentType, String msg, String fileName, long fileSize, int seconds)
+                throws Exception {
+            JSONObject body = new JSONObject().fluentPut("token", appToken).fluentPut("msgId", Long.toHexString(System.nanoTime()))
+                    .fluentPut("contentType", contentType).fluentPut("msgType", 3).fluentPut("msgStatus", 1)
+                    .fluentPut("msgSendTime", System.currentTimeMillis()).fluentPut("msg", msg).fluentPut("srcMobile", mobile)
+                    .fluentPut("mobiles", new JSONArray().fluentAdd(to)).fluentPut("sosFlag", 2).fluentPut("fileSize", fileSize)
+                    .fluentPut("fileName", fileName).fluentPut("voiceTimeLength", seconds).fluentPut("fileType", 1);
             String code = null;
             for (int i = 0; i < 100 && !"0".equals(code); i++) {
                 code = call(MmsAction.SEND_V_MSG, body).getString("code");
-                if (!"0".equals(code)) {
-                    Thread.sleep(100);
-                }
+                Thread.sleep("0".equals(code) ? 0 : 100);
             }
             if (!"0".equals(code)) {
                 throw new AssertionError("V message not taken: " + code);
             }
-            return msgId;
         }
 
-        /**
-         * The file the file server keeps under the id, as a phone downloads it.
-         */
+        /** The file the file server keeps under the id. */
         byte[] download(String fileId) throws IOException {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + server.port() + "/" + fileId).openConnection();
-            try (InputStream in = connection.getInputStream()) {
+            try (InputStream in = new URL("https://127.0.0.1:" + server.port() + "/" + fileId).openStream()) {
                 return readAll(in);
             }
         }
@@ -256,8 +203,7 @@ final class SmsUsers {
         private static byte[] readAll(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
+            for (int read; (read = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, read);
             }
             return out.toByteArray();

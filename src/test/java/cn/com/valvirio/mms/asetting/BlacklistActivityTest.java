@@ -71,7 +71,7 @@ public class BlacklistActivityTest {
         await(() -> ("[13920170199 " + BlacklistDto.OPT_NOR + "]").equals(local().toString()));
         await(() -> rows.getChildCount() == 1);
 
-        press(rows.getChildAt(0).findViewById(R.id.layout_delete));
+        click(rows.getChildAt(0).findViewById(R.id.layout_delete));
         await(() -> rows.getChildCount() == 0);
         assertEquals("[]", serverBlacklist().toString());
         assertEquals("[]", local().toString());
@@ -81,12 +81,12 @@ public class BlacklistActivityTest {
     public void withSyncOffNumbersStayOnThePhoneUntilSyncIsTurnedOn() throws Exception {
         // I2: sync switched off in Settings > Sync data; turning it on sends the waiting numbers
         ActivityController<MainActivity> main = MeSteps.loggedInMeTab("13920170102");
-        press(main.get(), R.id.layout_setting);
+        click(main.get(), R.id.layout_setting);
         ActivityController<SettingActivity> settings = follow(main, SettingActivity.class);
-        press(settings.get(), R.id.item_sync_data);
+        click(settings.get(), R.id.item_sync_data);
         ActivityController<SyncDataActivity> sync = follow(settings, SyncDataActivity.class);
         tapSwitch(sync.get().findViewById(R.id.switch_sync_blacklist));
-        press(R.id.btn_sure);
+        click(R.id.btn_sure);
         assertTrue(!UserSession.isSynBlackList());
         back(sync, settings);
         back(settings, main);
@@ -98,9 +98,9 @@ public class BlacklistActivityTest {
         assertEquals("[]", serverBlacklist().toString());
         back(blacklist, main);
 
-        press(main.get(), R.id.layout_setting);
+        click(main.get(), R.id.layout_setting);
         settings = follow(main, SettingActivity.class);
-        press(settings.get(), R.id.item_sync_data);
+        click(settings.get(), R.id.item_sync_data);
         sync = follow(settings, SyncDataActivity.class);
         tapSwitch(sync.get().findViewById(R.id.switch_sync_blacklist));
         await(() -> serverBlacklist().contains("13920170198"));
@@ -123,7 +123,7 @@ public class BlacklistActivityTest {
 
     private static ActivityController<BlacklistActivity> openBlacklist(ActivityController<MainActivity> main)
             throws InterruptedException {
-        press(main.get(), R.id.layout_black_list);
+        click(main.get(), R.id.layout_black_list);
         return follow(main, BlacklistActivity.class);
     }
 
@@ -131,10 +131,10 @@ public class BlacklistActivityTest {
      * "+" > "add a number", the number typed and confirmed.
      */
     private static void addTyped(BlacklistActivity screen, String number) throws InterruptedException {
-        press(screen.findViewById(R.id.btn_right));
-        pressText(screen.getString(R.string.add_simple_number));
+        click(screen.findViewById(R.id.btn_right));
+        clickText(screen.getString(R.string.add_simple_number));
         ((EditText) shown(R.id.edit_input_mobile)).setText(number);
-        press(R.id.btn_sure);
+        click(R.id.btn_sure);
     }
 
     private static List<String> local() {

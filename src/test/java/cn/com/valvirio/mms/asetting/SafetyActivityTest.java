@@ -63,14 +63,14 @@ public class SafetyActivityTest {
     public void aNumberLockIsAskedForOnReturnAndTurnedOffWithItsCode() throws Exception {
         // I4 (and A7): number lock on, asked for on return, a wrong code refused, then off
         ActivityController<MainActivity> main = meTab();
-        press(main.get(), R.id.layout_safe_pro);
+        click(main.get(), R.id.layout_safe_pro);
         ActivityController<SafetyActivity> safety = follow(main, SafetyActivity.class);
         assertEquals(safety.get().getString(R.string.no_open), text(safety.get(), R.id.text_open_type));
-        press(safety.get(), R.id.layout_set_num);
+        click(safety.get(), R.id.layout_set_num);
         ActivityController<PwdOpenActivity> open = follow(safety, PwdOpenActivity.class);
         assertFalse(open.get().findViewById(R.id.text_num_pwd).isShown());
         tapSwitch(open.get().findViewById(R.id.switch_start_pwd));
-        press(open.get(), R.id.num_pwd_item);
+        click(open.get(), R.id.num_pwd_item);
         ActivityController<NumLockOnActivity> on = follow(open, NumLockOnActivity.class);
         keys(on.get().findViewById(R.id.num_keyboard), "2468");
         later(300);
@@ -97,7 +97,7 @@ public class SafetyActivityTest {
         later(300);
         assertNull(lockView(shown.get()));
 
-        press(shown.get(), R.id.layout_set_num);
+        click(shown.get(), R.id.layout_set_num);
         ActivityController<NumLockOffActivity> off = follow(shown, NumLockOffActivity.class);
         keys(off.get().findViewById(R.id.num_keyboard), "1357");
         assertEquals(off.get().getString(R.string.re_try), text(off.get(), R.id.text_num_lock_off_des));
@@ -115,12 +115,12 @@ public class SafetyActivityTest {
     public void aGestureLockNeedsFourDotsTwiceAndTheSameGestureToTurnItOff() throws Exception {
         // I4: gesture lock on (too short refused, drawn twice) and off (a wrong gesture refused)
         ActivityController<MainActivity> main = meTab();
-        press(main.get(), R.id.layout_safe_pro);
+        click(main.get(), R.id.layout_safe_pro);
         ActivityController<SafetyActivity> safety = follow(main, SafetyActivity.class);
-        press(safety.get(), R.id.layout_set_num);
+        click(safety.get(), R.id.layout_set_num);
         ActivityController<PwdOpenActivity> open = follow(safety, PwdOpenActivity.class);
         tapSwitch(open.get().findViewById(R.id.switch_start_pwd));
-        press(open.get(), R.id.gesture_item);
+        click(open.get(), R.id.gesture_item);
         ActivityController<GestureLockOnActivity> on = follow(open, GestureLockOnActivity.class);
         LockPatternView pattern = on.get().findViewById(R.id.gesturepwd_create_lockview);
         draw(pattern, 0, 1, 2);
@@ -134,7 +134,7 @@ public class SafetyActivityTest {
 
         ActivityController<SafetyActivity> shown = follow(on, SafetyActivity.class);
         assertEquals(shown.get().getString(R.string.gesture), text(shown.get(), R.id.text_open_type));
-        press(shown.get(), R.id.layout_set_num);
+        click(shown.get(), R.id.layout_set_num);
         ActivityController<GestureLockOffActivity> off = follow(shown, GestureLockOffActivity.class);
         LockPatternView check = off.get().findViewById(R.id.gesturepwd_create_lockview);
         draw(check, 2, 5, 8, 7);

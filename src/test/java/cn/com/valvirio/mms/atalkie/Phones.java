@@ -20,6 +20,7 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.acommon.ContactsActivity;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dao.TalkieDao;
 import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.UserSession;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phones of the talkie tests: this phone logs in through the app's own AccountApi, another
+ * The phones of the talkie tests: this phone logs in through the app's own login code, another
  * phone talks to the stand-in server directly.
  */
 public final class Phones {
@@ -112,9 +113,7 @@ public final class Phones {
         assertTrue("login of " + mobile, UserSession.isLoggedIn());
     }
 
-    /**
-     * Runs the main thread, with its clock going on, until the condition holds.
-     */
+    /** Runs the main thread, with its clock going on, until the condition holds. */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -124,20 +123,11 @@ public final class Phones {
         AppHost.idle();
     }
 
-    /**
-     * Lets the main thread's clock go on by the time, running what falls due.
-     */
-    public static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private static final List<Intent> startedActivities = new ArrayList<>();
     private static final List<Intent> startedServices = new ArrayList<>();
     private static App startsOf;
 
-    /**
-     * The starts kept so far, dropped when a test runs a new App: they were the last test's.
-     */
+    /** The starts kept so far, dropped when a test runs a new App: they were the last test's. */
     private static void forgetOtherAppsStarts() {
         if (startsOf != AppHost.app()) {
             startsOf = AppHost.app();
@@ -154,9 +144,7 @@ public final class Phones {
         }
     }
 
-    /**
-     * Whether an activity of the type was started and not opened yet.
-     */
+    /** Whether an activity of the type was started and not opened yet. */
     public static boolean started(Class<? extends Activity> type) {
         drainStarted();
         for (Intent intent : startedActivities) {
@@ -184,9 +172,7 @@ public final class Phones {
         throw new AssertionError("no " + type.getSimpleName() + " was started");
     }
 
-    /**
-     * The shown row of the list at the position, after the list has laid out its rows.
-     */
+    /** The shown row of the list at the position, after the list has laid out its rows. */
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -198,9 +184,7 @@ public final class Phones {
         return holder.itemView;
     }
 
-    /**
-     * A finger goes down on, or up from, the view.
-     */
+    /** A finger goes down on, or up from, the view. */
     public static void press(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
@@ -244,6 +228,14 @@ public final class Phones {
         throw new AssertionError("No shown view " + AppHost.app().getResources().getResourceEntryName(id));
     }
 
+    /** Waits until the invites to the rooms have come in by push and are kept as invites. */
+    public static void awaitInvites(long... roomIds) throws InterruptedException {
+        for (long roomId : roomIds) {
+            waitFor(() -> TalkieDao.getRoom(roomId) != null && TalkieDao.getRoom(roomId).isInviteRoom(), 8000);
+            assertTrue("invite to room " + roomId, TalkieDao.getRoom(roomId) != null);
+        }
+    }
+
     /**
      * From the room list, accepts the invite in the first row and opens the room it leads to, once
      * its members are loaded.
@@ -282,9 +274,7 @@ public final class Phones {
         return room;
     }
 
-    /**
-     * Whether a start of the service of the type was asked for and not run yet.
-     */
+    /** Whether a start of the service of the type was asked for and not run yet. */
     public static boolean startedService(Class<? extends Service> type) {
         forgetOtherAppsStarts();
         Intent intent;
@@ -299,9 +289,7 @@ public final class Phones {
         return false;
     }
 
-    /**
-     * The texts the view and the views in it show, one a line.
-     */
+    /** The texts the view and the views in it show, one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -335,9 +323,7 @@ public final class Phones {
         return controller == null ? null : controller.get();
     }
 
-    /**
-     * The command keys of the talkie's SIP command broadcasts sent so far, in order.
-     */
+    /** The command keys of the talkie's SIP command broadcasts sent so far, in order. */
     public static List<Integer> sipCommands() {
         List<Integer> keys = new ArrayList<>();
         for (Intent intent : shadowOf(AppHost.app()).getBroadcastIntents()) {
@@ -348,9 +334,7 @@ public final class Phones {
         return keys;
     }
 
-    /**
-     * Another phone, logged in at the stand-in server; it sends room calls as its app would.
-     */
+    /** Another phone, logged in at the stand-in server; it sends room calls as its app would. */
     public static final class Other {
         final StandInServer server;
         final long mobile;
@@ -375,9 +359,7 @@ public final class Phones {
             return JSON.parseObject(server.call(action.getKind(), action.getLevel(), body, 0));
         }
 
-        /**
-         * Creates a talkie room and invites the members; the room's id.
-         */
+        /** Creates a talkie room and invites the members; the room's id. */
         public long createRoomWith(String... members) throws IOException {
             long roomId = room(MmsAction.CREATE_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.CREATE)
                     .setRoomType(VMessage.RoomType.VTALKIE).setRoomName("")).getRoomId();
@@ -389,9 +371,32 @@ public final class Phones {
             return roomId;
         }
 
-        /**
-         * A room call of this phone; the reply.
-         */
+        /** The room as the room server holds it. */
+        public VMessage.Room get(long roomId) {
+            try {
+                return room(MmsAction.GET_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.GET).setRoomId(roomId));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        /** Whether the member is in the room at the room server. */
+        public boolean inRoom(long roomId, String member) {
+            for (VMessage.Attendee attendee : get(roomId).getAttendeesList()) {
+                if (attendee.getPid() == Long.parseLong(member)) {
+                    return attendee.getInRoom();
+                }
+            }
+            return false;
+        }
+
+        /** Calls the member into the room (INVITE_IN_ROOM). */
+        public void call(long roomId, String member) throws IOException {
+            room(MmsAction.INVITE_IN_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE_IN_ROOM)
+                    .setRoomId(roomId).addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(member))));
+        }
+
+        /** A room call of this phone; the reply. */
         public VMessage.Room room(MmsAction action, VMessage.Room.Builder request) throws IOException {
             request.setPid(mobile).setAppToken(appToken);
             String reply = server.call(action.getKind(), action.getLevel(), JsonFormat.printToString(request.build()),

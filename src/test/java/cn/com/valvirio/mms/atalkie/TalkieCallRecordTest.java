@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.TalkieDao;
-import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.service.TalkCallTimeService;
 
 import org.junit.BeforeClass;
@@ -50,8 +48,7 @@ public class TalkieCallRecordTest {
         Phones.login(server, ME);
         long roomId = friend.createRoomWith(ME);
         Phones.waitFor(() -> TalkieDao.getRoom(roomId) != null, 8000);
-        friend.room(MmsAction.INVITE_IN_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE_IN_ROOM)
-                .setRoomId(roomId).addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(ME))));
+        friend.call(roomId, ME);
         Phones.waitFor(() -> Phones.started(TalkieAlertActivity.class), 8000);
         TalkieAlertActivity alert = Phones.open(TalkieAlertActivity.class);
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.TalkieDao;
 import cn.com.valvirio.mms.entity.VMessage;
 
@@ -53,8 +52,8 @@ public class TalkieExitTest {
                 .setup().get();
         Phones.tap(memberExit.findViewById(R.id.btn_sure));
         assertTrue(memberExit.isFinishing());
-        Phones.waitFor(() -> room(friend, friendsRoom).getAttendeesCount() == 1, 5000);
-        assertEquals(1, room(friend, friendsRoom).getAttendeesCount());
+        Phones.waitFor(() -> friend.get(friendsRoom).getAttendeesCount() == 1, 5000);
+        assertEquals(1, friend.get(friendsRoom).getAttendeesCount());
 
         TalkieRoomActivity mine = Phones.createRoom(main, FRIEND);
         long myRoom = mine.roomInfo.getRoomId();
@@ -64,15 +63,7 @@ public class TalkieExitTest {
         Phones.tap(hostExit.findViewById(R.id.text_dismiss));
         Phones.clickId(R.id.btn_sure);
         assertTrue(hostExit.isFinishing());
-        Phones.waitFor(() -> room(friend, myRoom).getResult() == VMessage.Result.ROOM_NOT_EXIST, 5000);
-        assertEquals(VMessage.Result.ROOM_NOT_EXIST, room(friend, myRoom).getResult());
-    }
-
-    private static VMessage.Room room(Phones.Other friend, long roomId) {
-        try {
-            return friend.room(MmsAction.GET_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.GET).setRoomId(roomId));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        Phones.waitFor(() -> friend.get(myRoom).getResult() == VMessage.Result.ROOM_NOT_EXIST, 5000);
+        assertEquals(VMessage.Result.ROOM_NOT_EXIST, friend.get(myRoom).getResult());
     }
 }

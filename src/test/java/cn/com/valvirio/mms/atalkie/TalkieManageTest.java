@@ -5,8 +5,6 @@ import android.widget.EditText;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.config.MmsAction;
-import cn.com.valvirio.mms.entity.VMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,19 +61,11 @@ public class TalkieManageTest {
         Phones.waitFor(edit::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(manage).receiveResult(editStart.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals("Hikers", roomAtServer(friend, roomId).getRoomName());
+        assertEquals("Hikers", friend.get(roomId).getRoomName());
 
-        boolean shown = roomAtServer(friend, roomId).getShowPhone();
+        boolean shown = friend.get(roomId).getShowPhone();
         Phones.tap(manage.findViewById(R.id.item_open_mobile).findViewById(R.id.img_switch));
-        Phones.waitFor(() -> roomAtServer(friend, roomId).getShowPhone() != shown, 5000);
-        assertEquals(!shown, roomAtServer(friend, roomId).getShowPhone());
-    }
-
-    private static VMessage.Room roomAtServer(Phones.Other friend, long roomId) {
-        try {
-            return friend.room(MmsAction.GET_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.GET).setRoomId(roomId));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        Phones.waitFor(() -> friend.get(roomId).getShowPhone() != shown, 5000);
+        assertEquals(!shown, friend.get(roomId).getShowPhone());
     }
 }

@@ -1,13 +1,16 @@
 package cn.com.valvirio.mms.atalkie;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.TalkieDao;
-import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.UserSession;
+import cn.com.valvirio.mms.service.NoticeService;
+import cn.com.valvirio.mms.service.ScreenService;
+import cn.com.valvirio.mms.service.TalkieLockService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,16 +24,18 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /**
- * F12: from the room list's drawer the user turns off receiving calls (TalkieMsgNoticeActivity)
- * and the talkie sounds (TalkieVoiceActivity); a call pushed in afterwards opens no call screen
- * and is kept as an unread call record.
+ * F12: the talkie notice settings (TalkieMsgNoticeActivity, TalkieVoiceActivity) and lock-screen
+ * talk (TalkieLockService).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkieNoticeSettingsTest {
     private static final String ME = "13800000111";
     private static final String FRIEND = "13800000112";
+    private static final String LOCKED = "13800000121";
+    private static final String OWNER = "13800000122";
     private static StandInServer server;
 
     @BeforeClass
@@ -58,10 +63,43 @@ public class TalkieNoticeSettingsTest {
 
         long roomId = friend.createRoomWith(ME);
         Phones.waitFor(() -> TalkieDao.getRoom(roomId) != null, 8000);
-        friend.room(MmsAction.INVITE_IN_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE_IN_ROOM)
-                .setRoomId(roomId).addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(ME))));
+        friend.call(roomId, ME);
         Phones.waitFor(() -> TalkieDao.getCountUnread() > 0, 8000);
         assertEquals(1, TalkieDao.getCountUnread());
         assertFalse(Phones.started(TalkieAlertActivity.class));
+    }
+
+    @Test
+    public void nextRoomFromTheNoticeAndSideKeyTalk() throws Exception {
+        // F12
+        Phones.Other friend = Phones.Other.login(server, OWNER);
+        long first = friend.createRoomWith(LOCKED);
+        long second = friend.createRoomWith(LOCKED);
+        Phones.login(server, LOCKED);
+        Phones.awaitInvites(first, second);
+        Phones.runStartedService(ScreenService.class);
+        TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
+        RecyclerView rooms = main.findViewById(R.id.recycler_talkie_room);
+        Phones.waitFor(() -> rooms.getAdapter().getItemCount() == 2, 8000);
+        for (long id : new long[]{first, second}) {
+            int position = main.roomAdapter.getItem(0).getRoomId() == id ? 0 : 1;
+            Phones.tap(Phones.row(rooms, position).findViewById(R.id.btn_accept));
+            Phones.waitFor(() -> !TalkieDao.getRoom(id).isInviteRoom(), 5000);
+        }
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AppHost.idle();
+
+        Intent next = new Intent(AppHost.app(), NoticeService.class).setAction("valvirio.action.VARGOM_NOTICE_RECEIVER")
+                .putExtra("room_id", first).putExtra("notice_service_id", 101);
+        Robolectric.buildService(NoticeService.class, next).create().startCommand(0, 1);
+        Phones.waitFor(() -> Phones.startedService(TalkieLockService.class), 5000);
+        TalkieLockService lock = Phones.runStartedService(TalkieLockService.class);
+        assertNotNull(lock);
+        Phones.waitFor(() -> friend.inRoom(second, LOCKED), 5000);
+        assertEquals(true, friend.inRoom(second, LOCKED));
+
+        AppHost.app().sendBroadcast(new Intent("valvirio.intent.action.sidekey").putExtra("down", true));
+        Phones.waitFor(() -> friend.get(second).getMicPid() == Long.parseLong(LOCKED), 5000);
+        assertEquals(Long.parseLong(LOCKED), friend.get(second).getMicPid());
     }
 }

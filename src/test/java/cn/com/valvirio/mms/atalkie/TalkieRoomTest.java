@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.service.SafeTalkService;
 
@@ -51,8 +50,7 @@ public class TalkieRoomTest {
         TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
         TalkieRoomActivity room = Phones.createRoom(main, FRIEND);
         long roomId = room.roomInfo.getRoomId();
-        VMessage.Room atServer = friend.room(MmsAction.GET_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.GET)
-                .setRoomId(roomId));
+        VMessage.Room atServer = friend.get(roomId);
         assertEquals(VMessage.Result.SUCCESS, atServer.getResult());
         assertEquals(Long.parseLong(ME), atServer.getHost().getPid());
         assertEquals(2, atServer.getAttendeesCount());
@@ -69,12 +67,12 @@ public class TalkieRoomTest {
         Phones.press(talk, MotionEvent.ACTION_DOWN);
         Phones.waitFor(() -> mine.contentEquals(tip.getText()), 5000);
         assertEquals(mine, tip.getText().toString());
-        assertEquals(Long.parseLong(ME), micHolder(friend, roomId));
+        assertEquals(Long.parseLong(ME), friend.get(roomId).getMicPid());
         assertEquals(6, lastSipCommand());
 
         Phones.press(talk, MotionEvent.ACTION_UP);
-        Phones.waitFor(() -> micHolder(friend, roomId) == 0, 5000);
-        assertEquals(0, micHolder(friend, roomId));
+        Phones.waitFor(() -> friend.get(roomId).getMicPid() == 0, 5000);
+        assertEquals(0, friend.get(roomId).getMicPid());
         assertEquals(room.getString(R.string.tip_talkie_free), tip.getText().toString());
         assertEquals(5, lastSipCommand());
     }
@@ -82,14 +80,5 @@ public class TalkieRoomTest {
     private static int lastSipCommand() {
         List<Integer> commands = Phones.sipCommands();
         return commands.get(commands.size() - 1);
-    }
-
-    private static long micHolder(Phones.Other friend, long roomId) {
-        try {
-            return friend.room(MmsAction.GET_ROOM, VMessage.Room.newBuilder().setOp(VMessage.Op.GET)
-                    .setRoomId(roomId)).getMicPid();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -7,15 +7,10 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.helper.UserSession;
 
-import com.valvirio.vdk.module.login.LoginSteps;
+import com.valvirio.vdk.module.login.LoginTestCase;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -28,24 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's own login screen, started by its intent: code, password and Valvirio ID login with
  * the screens it opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class LoginActivityTest extends LoginTestCase {
 
     @Test
     public void codeLoginOnTheAppsOwnScreen() throws Exception {
@@ -116,6 +94,32 @@ public class LoginActivityTest {
         confirm(list.get().getString(R.string.mobile_dif_sure));
         await(() -> list.get().isFinishing() && screen.isFinishing());
         assertEquals(13910170043L, UserSession.getMobile());
+    }
+
+    @Test
+    public void valvirioIdWithoutAMobileBindsOneFirst() throws Exception {
+        valvirioId("bare@ids.example", "id-pass-44");
+        ActivityController<LoginActivity> login = open();
+        LoginActivity screen = login.get();
+        chooseMode(screen, R.string.valvirioID_login);
+        type(screen, R.id.edit_valvirioID_login_account, "bare@ids.example");
+        type(screen, R.id.edit_valvirioID_login_pwd, "id-pass-44");
+        tap(screen, R.id.cb_agreement);
+        tap(screen, R.id.btn_replace_next_step);
+
+        ActivityController<LoginRepPhoneActivity> bind = follow(login, LoginRepPhoneActivity.class);
+        type(bind.get(), R.id.edit_login_account, "13910170044");
+        tap(bind.get(), R.id.text_get_vcode);
+        await(() -> text(bind.get(), R.id.edit_enter_verify_code).length() == 6);
+        tap(bind.get(), R.id.btn_login_rep_sure);
+
+        ActivityController<ValvirioMobileListActivity> list = follow(bind, ValvirioMobileListActivity.class);
+        assertTrue(bind.get().isFinishing());
+        tapText("13910170044");
+        tap(list.get(), R.id.btn_valvirio_account_sure);
+        confirm(list.get().getString(R.string.mobile_dif_sure));
+        await(() -> list.get().isFinishing() && screen.isFinishing());
+        assertEquals(13910170044L, UserSession.getMobile());
     }
 
     /**

@@ -1,20 +1,14 @@
 package cn.com.valvirio.mms.auser;
 
-
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.asetting.SettingActivity;
 import cn.com.valvirio.mms.helper.UserSession;
 
-import com.valvirio.vdk.module.login.LoginSteps;
+import com.valvirio.vdk.module.login.LoginTestCase;
 import com.valvirio.vdk.module.login.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -26,24 +20,7 @@ import static org.junit.Assert.assertNotEquals;
  * Settings → logout: the server ends the session, the me tab shows nobody, and the login screen
  * opens for the next login.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class LogoutTest extends LoginTestCase {
 
     @Test
     public void logoutFromSettingsThenLogInAgain() throws Exception {
@@ -61,7 +38,6 @@ public class LogoutTest {
 
         // the settings screen has closed; the login screen opens over the main screen
         ActivityController<LoginActivity> login = follow(settings, LoginActivity.class);
-        settings.destroy();
         assertEquals(main.get().getString(R.string.not_login), text(main.get(), R.id.text_user_name));
         codeLogin(login.get(), "13910170050");
         await(login.get()::isFinishing);

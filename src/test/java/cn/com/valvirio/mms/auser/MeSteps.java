@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.auser;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
@@ -9,11 +10,12 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 
-import com.valvirio.vdk.module.login.activity.LoginActivity;
-
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import static com.valvirio.vdk.module.login.LoginSteps.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The me tab of a phone whose user has logged in through the login screen the tab's header opens
@@ -26,12 +28,24 @@ public final class MeSteps {
 
     public static ActivityController<MainActivity> loggedInMeTab(String mobile) throws InterruptedException {
         ActivityController<MainActivity> main = meTab();
-        ActivityController<LoginActivity> login = openLogin(main);
-        codeLogin(login.get(), mobile);
-        await(login.get()::isFinishing);
-        runStartedServices();
-        back(login, main);
+        logIn(main, mobile);
         return main;
+    }
+
+    /**
+     * From the main screen on the me tab: the login, then the answer to the sync question.
+     */
+    public static void logIn(ActivityController<MainActivity> main, String mobile) throws InterruptedException {
+        logInFromMeTab(main, mobile);
+        // after a login the app asks how to sync the SMS; over mobile data the user declines
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String question = main.get().getString(R.string.select_sync_model);
+        if (AppHost.describeScreen().contains('"' + question + '"')) {
+            clickText(main.get().getString(R.string.local_over_cloud));
+            if (AppHost.describeScreen().contains("#btn_cancel")) {
+                click(R.id.btn_cancel);
+            }
+        }
     }
 
     /**
@@ -56,7 +70,7 @@ public final class MeSteps {
      * A finger's tap on the shown view, a moment after the last one (xUtils drops taps that follow
      * another within 300 ms).
      */
-    public static void press(View view) throws InterruptedException {
+    public static void click(View view) throws InterruptedException {
         Thread.sleep(320);
         if (!view.performClick()) {
             throw new AssertionError("the view takes no taps: " + view);
@@ -64,18 +78,18 @@ public final class MeSteps {
         AppHost.idle();
     }
 
-    public static void press(int id) throws InterruptedException {
-        press(shown(id));
+    public static void click(int id) throws InterruptedException {
+        click(shown(id));
     }
 
-    public static void press(android.app.Activity screen, int id) throws InterruptedException {
-        press(screen.findViewById(id));
+    public static void click(android.app.Activity screen, int id) throws InterruptedException {
+        click(screen.findViewById(id));
     }
 
     /**
      * Taps the shown text (or the row holding it), a moment after the last tap.
      */
-    public static void pressText(String text) throws InterruptedException {
+    public static void clickText(String text) throws InterruptedException {
         Thread.sleep(320);
         tapText(text);
     }
@@ -89,6 +103,6 @@ public final class MeSteps {
      */
     public static void tapSwitch(View row) throws InterruptedException {
         ImageView image = row.findViewById(R.id.img_switch);
-        press(image);
+        click(image);
     }
 }

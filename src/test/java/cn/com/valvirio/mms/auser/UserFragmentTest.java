@@ -103,10 +103,10 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void shareOffersTheInviteTextToOtherApps() {
+    public void shareOffersTheInviteTextToOtherApps() throws Exception {
         // I6
         MainActivity screen = meTab().get();
-        tap(screen, R.id.layout_share4v);
+        click(screen, R.id.layout_share4v);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -118,10 +118,10 @@ public class UserFragmentTest {
     public void servicePhoneDialsTheNumberTheServerGave() throws Exception {
         // I7
         MainActivity screen = MeSteps.loggedInMeTab("13920170003").get();
-        tap(screen, R.id.layout_help_fb);
+        click(screen, R.id.layout_help_fb);
         await(() -> "4001001100".equals(ConfigDao.getValue("mobileInfo")));
-        tapText(screen.getString(R.string.server_phone));
-        tapText(screen.getString(R.string.text_talkie_call));
+        clickText(screen.getString(R.string.server_phone));
+        clickText(screen.getString(R.string.text_talkie_call));
         AppHost.allowRequestedPermissions(screen);
         Intent dial = null;
         for (Intent intent; (intent = shadowOf(screen).getNextStartedActivity()) != null; ) {
@@ -137,7 +137,7 @@ public class UserFragmentTest {
     public void qrCardShowsTheUsersNumberAndCode() throws Exception {
         // I9
         MainActivity screen = MeSteps.loggedInMeTab("13920170004").get();
-        tap(screen, R.id.img_qr_code);
+        click(screen, R.id.img_qr_code);
         assertEquals("13920170004", shownText(R.id.text_qr_user_phone));
         assertNotNull(((ImageView) shown(R.id.img_qr_code)).getDrawable());
     }

@@ -13,14 +13,9 @@ import cn.com.valvirio.mms.asetting.SettingActivity;
 import cn.com.valvirio.mms.config.ErrorCodes;
 import cn.com.valvirio.mms.helper.UserSession;
 
-import com.valvirio.vdk.module.login.LoginSteps;
+import com.valvirio.vdk.module.login.LoginTestCase;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -38,24 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The profile a logged-in user opens from the me tab header, and the password change in the
  * settings.
  */
-@RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class UserInfoActivityTest extends LoginTestCase {
 
     @Test
     public void nicknameEditedInTheProfileShowsOnTheMeTabAndTheQrScreen() throws Exception {

@@ -33,7 +33,7 @@ public class LocalListsDaoTest {
 
     @Test
     public void blacklistBlocksAddedAndSyncedNumbersOnly() {
-        // G: blacklist (BlacklistActivity, BlacklistHelper, the SMS receive path)
+        // I2: the blacklist (BlacklistActivity, BlacklistHelper, the SMS receive path)
         BlacklistDao.save(black("13800000001", BlacklistDto.OPT_ADD));
         BlacklistDao.save(black("13800000002", BlacklistDto.OPT_DEL));
         assertTrue(BlacklistDao.isBlackContact("13800000001"));
@@ -55,7 +55,7 @@ public class LocalListsDaoTest {
 
     @Test
     public void interceptedSmsAreKeptAndRemovedById() {
-        // C20: the intercept list
+        // I3: the intercept list (SmsInterceptActivity)
         assertTrue(InterceptDao.saveIntercept("10086", "offer", 1000L));
         assertTrue(InterceptDao.saveIntercept("10010", "bill", 2000L));
         assertTrue(InterceptDao.interceptSmsIsExist("10086", 1000L));

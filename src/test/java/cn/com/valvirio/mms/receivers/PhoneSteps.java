@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.receivers;
 
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,7 +73,10 @@ public final class PhoneSteps {
                     shadowOf(looper).idle();
                 }
             }
-            service.destroy();
+            // An IntentService stops when its work is done; the other services keep running.
+            if (service.get() instanceof IntentService) {
+                service.destroy();
+            }
             AppHost.idle();
         }
         for (Intent other : started) {

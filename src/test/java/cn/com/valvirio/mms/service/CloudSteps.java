@@ -4,17 +4,19 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
@@ -53,12 +55,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps of the SMS cloud tests: this phone's messages and login through the app's AccountApi,
- * and another device of the same account talking to the stand-in server directly.
+ * The steps of the SMS cloud and contacts tests: this phone's messages, contacts, taps and login
+ * (through the login SDK and the app's LoginModel), and another device of the same account talking
+ * to the stand-in server directly.
  */
 final class CloudSteps {
     private static final Pattern CODE = Pattern.compile("(\\d{6})");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static long lastTap;
 
     private CloudSteps() {
     }
@@ -121,11 +125,7 @@ final class CloudSteps {
      */
     static void otherDeviceUploads(StandInServer server, String mobile, boolean sync, String[]... messages)
             throws IOException {
-        catchCodes(server);
-        call(server, MmsAction.SEND_VERIFY_CODE, new JSONObject().fluentPut("mobile", mobile).fluentPut("type", "1"));
-        String token = call(server, MmsAction.LOGIN_BY_CODE, new JSONObject().fluentPut("mobile", mobile)
-                .fluentPut("validCode", codes.remove(mobile)).fluentPut("forcedloginFlag", "1")
-                .fluentPut("loginType", "2").fluentPut("deviceId", "other-" + mobile)).getString("appToken");
+        String token = otherDeviceLogin(server, mobile);
         JSONArray list = new JSONArray();
         for (String[] message : messages) {
             list.add(new JSONObject().fluentPut("msgId", message[0]).fluentPut("operCode", "1")
@@ -137,6 +137,36 @@ final class CloudSteps {
         call(server, MmsAction.SYNC_MSG_LIST, new JSONObject().fluentPut("appToken", token).fluentPut("msgList", list));
         call(server, MmsAction.P, new JSONObject().fluentPut("token", token).fluentPut("flag", sync ? "1" : "0"));
         call(server, MmsAction.LOGOUT, new JSONObject().fluentPut("appToken", token));
+    }
+
+    /**
+     * Another device logs in to the account (which is made by its first login); its app token.
+     */
+    static String otherDeviceLogin(StandInServer server, String mobile) throws IOException {
+        catchCodes(server);
+        call(server, MmsAction.SEND_VERIFY_CODE, new JSONObject().fluentPut("mobile", mobile).fluentPut("type", "1"));
+        return call(server, MmsAction.LOGIN_BY_CODE, new JSONObject().fluentPut("mobile", mobile)
+                .fluentPut("validCode", codes.remove(mobile)).fluentPut("forcedloginFlag", "1")
+                .fluentPut("loginType", "2").fluentPut("deviceId", "other-" + mobile)).getString("appToken");
+    }
+
+    /**
+     * A contact the user adds in the phone book: a raw contact with its name and number.
+     */
+    static void contact(String name, String number) {
+        ContentResolver resolver = AppHost.app().getContentResolver();
+        long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values.clear();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
     }
 
     /**
@@ -175,8 +205,8 @@ final class CloudSteps {
 
     /**
      * Taps the shown text as a finger does: the touch goes to the clickable view under it (a
-     * dialog row holds its text in a view that is not clickable itself). Only the windows of the
-     * activity in front count.
+     * dialog row holds its text in a view that is not clickable itself), in the top window of the
+     * activity in front that shows it.
      */
     static void tapText(String text) throws InterruptedException {
         waitFor(() -> findText(text) != null);
@@ -187,14 +217,22 @@ final class CloudSteps {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        // xUtils drops an @Event click that comes within 300 ms (wall clock) of the one before.
+        long wait = lastTap + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
         view.performClick();
         AppHost.idle();
     }
 
     private static View findText(String text) {
+        // The window on top first.
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
             if (root == null || activityOf(root.getContext()) != ActivityLifecycleTracker.getCurrentActivity()) {
                 continue;
             }

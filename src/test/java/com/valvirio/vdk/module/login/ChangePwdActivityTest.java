@@ -8,12 +8,7 @@ import cn.com.valvirio.mms.MainActivity;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.module.login.activity.ChangePwdActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -24,24 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The login SDK's change password screen, started by its intent for a mobile.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChangePwdActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class ChangePwdActivityTest extends LoginTestCase {
 
     @Test
     public void changePasswordChecksTheOldOneAndTheTwoNewOnes() throws Exception {

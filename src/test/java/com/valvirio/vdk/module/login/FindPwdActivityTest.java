@@ -11,12 +11,7 @@ import com.valvirio.vdk.module.login.activity.FindPwdByValvirioIDActivity;
 import com.valvirio.vdk.module.login.activity.LoginActivity;
 import com.valvirio.vdk.module.login.activity.ResetPwdActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -27,24 +22,7 @@ import static org.junit.Assert.assertFalse;
  * Forgot password, from the password login's "forgot password": the mobile is checked, then the
  * password is reset by a code sent to it or by the Valvirio ID it is bound to.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FindPwdActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class FindPwdActivityTest extends LoginTestCase {
 
     @Test
     public void resetByCodeThenLoginShowsThePhone() throws Exception {

@@ -1,6 +1,7 @@
 package com.valvirio.vdk.module.login;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.com.valvirio.mms.AppHost;
@@ -13,15 +14,9 @@ import com.valvirio.vdk.module.login.activity.SelectMobileActivity;
 import com.valvirio.vdk.module.login.fragment.PwdLoginFragment;
 import com.valvirio.vdk.module.terms.TermsActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -36,24 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The login screen users reach from the me tab header: the login SDK's LoginActivity, then the
  * app's own LOGIN.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class LoginActivityTest extends LoginTestCase {
 
     @Test
     public void smsCodeLoginFromTheMeTabShowsTheUser() throws Exception {
@@ -103,8 +81,7 @@ public class LoginActivityTest {
 
         ActivityController<SelectMobileActivity> select = follow(login, SelectMobileActivity.class);
         assertFalse(enabled(select.get(), R.id.confirm_btn));
-        row(select.get(), "13910170004").performClick();
-        AppHost.idle();
+        tapText("13910170004");
         tap(select.get(), R.id.confirm_btn);
         back(select, login);
 
@@ -136,7 +113,7 @@ public class LoginActivityTest {
         tap(login.get(), R.id.agree_protocol_tv);
         ActivityController<TermsActivity> terms = follow(login, TermsActivity.class);
 
-        WebView web = find(terms.get().getWindow().getDecorView(), WebView.class);
+        WebView web = webView(terms.get().getWindow().getDecorView());
         assertEquals("file:///android_asset/terms.html", shadowOf(web).getLastLoadedUrl());
         try (InputStream page = terms.get().getAssets().open("terms.html")) {
             assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("Terms of service"));
@@ -193,5 +170,18 @@ public class LoginActivityTest {
         await(() -> AppHost.describeScreen().contains(message));
         assertFalse(screen.isFinishing());
         assertFalse(UserSession.isLoggedIn());
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView || !(view instanceof ViewGroup)) {
+            return view instanceof WebView ? (WebView) view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mmkv.MMKV;
 import com.valvirio.vdk.module.login.activity.LoginActivity;
-import com.valvirio.vdk.module.login.activity.SelectMobileActivity;
 import com.valvirio.vdk.module.login.fragment.PwdLoginFragment;
 import com.valvirio.vdk.module.login.fragment.ValidCodeLoginFragment;
 import com.valvirio.vdk.module.login.fragment.ValvirioIdLoginFragment;
@@ -34,15 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,10 +52,9 @@ import standin.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps a user takes to reach the login screens (the phone with the permissions granted at the
- * app's first start, the main screen, the me tab), and the other phones and web pages that set up
- * accounts on the stand-in server. Verify code SMS to this phone arrive on it as SMS; those sent
- * while another phone sets up an account only go to that phone.
+ * A user's steps to and through the login screens, and the other phones and web pages that set up
+ * accounts on the stand-in server. Verify code SMS arrive on this phone, except those another
+ * phone asks for while it sets up an account.
  */
 public final class LoginSteps {
     public static final String APP_CODE = "1100";
@@ -88,33 +84,19 @@ public final class LoginSteps {
     }
 
     /**
-     * Robolectric runs every test in one process and creates a new App for each, but the
-     * process-wide state the previous App set up stays: xUtils keeps the first application and the
-     * open database, and the push client, the default event bus, the MMKV stores and the cached
-     * user are singletons, and a click in a test that failed can leave ButterKnife's clicks off. Call it before the first test of a class and after each test, so the
-     * next App starts as on a new phone.
+     * No more verify code SMS to the phone, for the test classes that run later in the JVM.
      */
-    public static void clearProcess() throws ReflectiveOperationException {
-        Map<?, ?> databases = (Map<?, ?>) staticField(org.xutils.db.DbManagerImpl.class, "DAO_MAP").get(null);
-        for (Object database : new java.util.ArrayList<>(databases.values())) {
-            try {
-                ((org.xutils.DbManager) database).close();
-            } catch (IOException | RuntimeException e) {
-                databases.clear();
-            }
+    public static void stopSms() {
+        if (server != null) {
+            server.setSmsHook(null);
         }
-        staticField(Class.forName("org.xutils.x$Ext"), "app").set(null, null);
-        staticField(com.valvirio.vpush.PushClient2.class, "instance").set(null, null);
-        staticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance").set(null, null);
-        staticField(UserSession.class, "currentUser").set(null, null);
-        staticField(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
-        MMKV.onExit();
     }
 
-    private static java.lang.reflect.Field staticField(Class<?> type, String name) throws NoSuchFieldException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    /**
+     * Kept for callers; cn.com.valvirio.mms.FreshProcess now clears the process before each test.
+     */
+    public static void clearProcess() throws ReflectiveOperationException {
+        MMKV.onExit();
     }
 
     /**
@@ -167,10 +149,9 @@ public final class LoginSteps {
     private static long lastTap;
 
     /**
-     * A finger's tap: not on a disabled view, and not sooner after the previous one than a
-     * person taps (xUtils drops a click that follows another within 300 ms).
+     * A finger's tap: never on a disabled view, nor within 300 ms of the last (xUtils drops it).
      */
-    private static void press(View view) {
+    public static void press(View view) {
         if (!view.isEnabled()) {
             throw new AssertionError("tapped a disabled view: " + view + "\n" + AppHost.describeScreen());
         }
@@ -200,13 +181,13 @@ public final class LoginSteps {
     }
 
     /**
-     * Taps the shown text in any window, as a finger does: the tap goes to the text or, when
-     * the text takes no taps, to the row that holds it.
+     * Taps the shown text, in the top window first, or the row holding it when it takes no taps.
      */
     public static void tapText(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View root = windows.getRootView(name);
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
             View view = root == null || !root.isShown() ? null : findText(root, text);
             while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -261,8 +242,8 @@ public final class LoginSteps {
     }
 
     /**
-     * Waits for the app to start an activity of the type and returns the intent; other screens
-     * the app opens meanwhile (such as the system's battery settings) are passed over.
+     * The intent the app starts an activity of the type with (passing over other screens, such
+     * as the system's battery settings).
      */
     public static Intent startedIntentOf(ActivityController<? extends Activity> from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] started = new Intent[1];
@@ -279,8 +260,8 @@ public final class LoginSteps {
     }
 
     /**
-     * Starts the activity that the given one started last, as the system does, with the given
-     * one behind it.
+     * Starts the activity that the given one started, as the system does, with the given one
+     * behind it (or gone, when it finished).
      */
     public static <T extends Activity> ActivityController<T> follow(ActivityController<? extends Activity> from, Class<T> type) throws InterruptedException {
         Intent intent = startedIntentOf(from, type);
@@ -288,29 +269,27 @@ public final class LoginSteps {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         startIntents.put(controller.get(), intent);
         AppHost.idle();
-        from.stop();
+        if (from.get().isFinishing()) {
+            from.stop().destroy();
+        } else {
+            from.stop();
+        }
         return controller;
     }
 
     /**
-     * Closes the finished activity on top and brings the one below back, handing it the result
-     * the top one set when it was started for one, as the system does.
+     * Closes the finished top activity and brings back the one below with its result.
      */
     public static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> below) {
         Activity finished = top.get();
         top.pause();
         below.restart();
         Intent request = startIntents.remove(finished);
-        if (request != null) {
-            try {
-                shadowOf(below.get()).receiveResult(request, shadowOf(finished).getResultCode(),
-                        shadowOf(finished).getResultIntent());
-            } catch (RuntimeException e) {
-                if (String.valueOf(e.getMessage()).startsWith("No intent matches")) {
-                    // started without asking for a result
-                } else {
-                    throw e;
-                }
+        try {
+            shadowOf(below.get()).receiveResult(request == null ? new Intent() : request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notAskedForAResult) {
+            if (!String.valueOf(notAskedForAResult.getMessage()).startsWith("No intent matches")) {
+                throw notAskedForAResult;
             }
         }
         below.resume();
@@ -326,10 +305,7 @@ public final class LoginSteps {
      */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
+        View view = toast == null ? null : toast.getView();
         return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
@@ -354,8 +330,7 @@ public final class LoginSteps {
     }
 
     /**
-     * B1 as a step: from the main screen on the me tab, the header, a code login with the SMS
-     * the server sends, and back on the me tab.
+     * B1 as a step: the me tab header, a code login by SMS, back on the me tab.
      */
     public static void logInFromMeTab(ActivityController<MainActivity> main, String mobile) throws InterruptedException {
         ActivityController<LoginActivity> login = openLogin(main);
@@ -366,8 +341,7 @@ public final class LoginSteps {
     }
 
     /**
-     * Asks for a code for the mobile, waits for the SMS to fill it in, agrees to the terms and
-     * logs in.
+     * Asks for a code, waits for its SMS to fill it in, agrees to the terms and logs in.
      */
     public static void codeLogin(LoginActivity screen, String mobile) throws InterruptedException {
         chooseLoginType(screen, 0);
@@ -379,8 +353,7 @@ public final class LoginSteps {
     }
 
     /**
-     * The screen opens on the login type used last; another one is chosen in the login type
-     * popup.
+     * The screen opens on the type used last; another is chosen in the login type popup.
      */
     public static void chooseLoginType(LoginActivity screen, int type) {
         Class<?>[] fragments = {ValidCodeLoginFragment.class, PwdLoginFragment.class, ValvirioIdLoginFragment.class};
@@ -397,32 +370,6 @@ public final class LoginSteps {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
                 return fragment;
-            }
-        }
-        return null;
-    }
-
-    public static View row(SelectMobileActivity screen, String mobile) {
-        ViewGroup list = screen.findViewById(R.id.mobile_list_lr);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.mobile_tv);
-            if (text != null && mobile.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + mobile + "\n" + AppHost.describe(screen));
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -461,8 +408,7 @@ public final class LoginSteps {
     }
 
     /**
-     * Another phone of the mobile logs in to the app, by the system's device login (login type
-     * 1) or the app's (2).
+     * Another phone logs in as the mobile, by the device login (type 1) or the app's (2).
      */
     public static void loggedInElsewhere(String mobile, String loginType) throws IOException {
         String code = codeSentTo(mobile, 306, "mobile", mobile, "msgType", "1", "appCode", APP_CODE);
@@ -478,8 +424,7 @@ public final class LoginSteps {
     }
 
     /**
-     * A Valvirio ID made on the account web page, with the mobiles bound to it (each with an app
-     * password).
+     * A Valvirio ID made on the account web page, with mobiles bound to it.
      */
     public static void valvirioId(String email, String password, String... mobiles) throws IOException {
         JSONObject page = postForm("/account/register", "email", email, "password", password);
@@ -502,26 +447,15 @@ public final class LoginSteps {
     }
 
     private static JSONObject postForm(String path, String... keyValues) throws IOException {
-        StringBuilder form = new StringBuilder();
+        StringBuilder query = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            query.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + server.port() + path).openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + server.port() + path + query).openConnection();
         connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
-        return JSON.parseObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
     }
 
     public static String md5(String text) {

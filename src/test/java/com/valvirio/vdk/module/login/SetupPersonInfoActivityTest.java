@@ -15,12 +15,7 @@ import com.valvirio.vdk.module.login.entity.AppLoginResult;
 import com.valvirio.vdk.module.login.entity.PwdLoginResult;
 import com.valvirio.vdk.module.login.viewmodel.LoginViewModel;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -33,24 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * First login: a Valvirio ID without a mobile binds one, then the user fills in the person info;
  * the set-password step that the login screen opens for a new account.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SetupPersonInfoActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class SetupPersonInfoActivityTest extends LoginTestCase {
 
     @Test
     public void bindingAMobileAtFirstLoginAsksForThePersonInfo() throws Exception {

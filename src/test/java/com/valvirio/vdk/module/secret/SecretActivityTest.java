@@ -7,16 +7,11 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 
 import com.valvirio.vdk.R;
-import com.valvirio.vdk.module.login.LoginSteps;
+import com.valvirio.vdk.module.login.LoginTestCase;
 import com.valvirio.vdk.module.secret.activity.CheckSecretActivity;
 import com.valvirio.vdk.module.secret.activity.SettingSecretActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.valvirio.vdk.module.login.LoginSteps.*;
@@ -29,24 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The secret question screens, started by their intents: set a question and its answer, then
  * check the answer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SecretActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginSteps.clearProcess();
-        LoginSteps.startServer();
-    }
-
-    @Before
-    public void newPhone() {
-        LoginSteps.newPhone();
-    }
-
-    @After
-    public void clearProcess() throws Exception {
-        LoginSteps.clearProcess();
-    }
+public class SecretActivityTest extends LoginTestCase {
 
     @Test
     public void setAQuestionThenOnlyItsAnswerPassesTheCheck() throws Exception {

@@ -134,8 +134,9 @@ public class ContactsDto extends ContactsBaseVO {
         this.localName = contactWriter.getContactName();
         this.version = contactWriter.getVersion();
         // Assigned directly rather than through setV_msg_user, so this can lower an earlier value.
-        // It is only ever V_USER_NONE or V_USER_NO here, never V_USER_YES.
-        this.v_msg_user = !PhoneUtils.isPhoneNumber(this.displayMobile) ? V_USER_NONE : V_USER_NO;
+        // A mobile starts unknown (V_USER_NONE) until the V user sync asks the server; any other number
+        // can never be a user (V_USER_NO).
+        this.v_msg_user = PhoneUtils.isPhoneNumber(this.displayMobile) ? V_USER_NONE : V_USER_NO;
         this.nameLabel = contactWriter.getNameLabel();
     }
 

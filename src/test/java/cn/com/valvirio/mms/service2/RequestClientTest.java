@@ -1,0 +1,94 @@
+package cn.com.valvirio.mms.service2;
+
+import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.atalkie.Phones;
+import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dao.ChatMemberDao;
+import cn.com.valvirio.mms.database.dao.ChatRoomDao;
+import cn.com.valvirio.mms.database.dto.ChatMemberDto;
+import cn.com.valvirio.mms.entity.VMessage;
+import cn.com.valvirio.mms.helper.ChatRoomService;
+import cn.com.valvirio.mms.helper.RequestHelper;
+import cn.com.valvirio.mms.helper.UserSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The app's request code against the stand-in server: the protobuf requests go out as the JSON
+ * RequestClient prints and come back through its parse; files go up to and down from the file
+ * server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestClientTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @Test
+    public void aRoomTheAppCreatesIsListedWithTheNamesItSent() throws Exception {
+        // E2 through RequestClient: the CREATE and INVITE ChatRoomService builds, printed to JSON,
+        // parsed by the server, whose replies the app parses into its database
+        Phones.login(server, "13917000001");
+        VMessage.Attendee friend = VMessage.Attendee.newBuilder().setPid(13917000002L)
+                .setPhone("13917000002").setName("王小明 \"Ming\"").build();
+        ChatRoomService.createRoom(13917000001L, Collections.singletonList(friend));
+        AppHost.idleUntil(() -> ChatRoomDao.findAllChatRoom() != null
+                && names(ChatRoomDao.findAllChatRoom().get(0).getId()).contains("王小明 \"Ming\""), 10000);
+        assertEquals(1, ChatRoomDao.findAllChatRoom().size());
+        long roomId = ChatRoomDao.findAllChatRoom().get(0).getId();
+        assertTrue(names(roomId).contains("王小明 \"Ming\""));
+
+        VMessage.GetRoomListInfo list = (VMessage.GetRoomListInfo) RequestHelper.requestSync(MmsAction.GET_ROOM_LIST,
+                VMessage.RequestRoomSliceList.newBuilder().setOp(VMessage.Op.GET_ROOM_LIST).setPid(13917000001L)
+                        .setAppToken(UserSession.getAppToken()), VMessage.GetRoomListInfo.class).getMessage();
+        assertEquals(1, list.getRoomListCount());
+        assertEquals(roomId, list.getRoomList(0).getRoomId());
+    }
+
+    @Test
+    public void aFileUploadedComesBackDownloadedByteForByte() throws Exception {
+        File cache = AppHost.app().getCacheDir();
+        byte[] bytes = new byte[70000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        File sent = new File(cache, "sent.bin");
+        Files.write(sent.toPath(), bytes);
+        // no login yet: no file-server token, nothing goes up
+        assertNull(RequestClient.uploadFile(null, sent.getPath(), null));
+
+        Phones.login(server, "13917000003");
+        String fileId = RequestClient.uploadFile(null, sent.getPath(), null);
+        File received = new File(cache, "received.bin");
+        assertTrue(RequestClient.downloadFile(fileId, received.getPath(), null));
+        assertArrayEquals(bytes, Files.readAllBytes(received.toPath()));
+    }
+
+    private static List<String> names(long roomId) {
+        List<String> names = new ArrayList<>();
+        List<ChatMemberDto> members = ChatMemberDao.findAllMemberByID(roomId);
+        for (ChatMemberDto member : members == null ? new ArrayList<ChatMemberDto>() : members) {
+            names.add(member.getMemberName());
+        }
+        return names;
+    }
+}
