@@ -99,7 +99,10 @@ public final class AppHost {
         throw new AssertionError("No view shows \"" + text + "\"");
     }
 
-    private static View findText(View view, String text) {
+    /**
+     * The shown TextView below the view whose text is the given one; null when there is none.
+     */
+    public static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

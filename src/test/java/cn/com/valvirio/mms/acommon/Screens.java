@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -149,7 +148,7 @@ final class Screens {
      */
     static void clickText(String text) throws InterruptedException {
         pause();
-        View view = find("\"" + text + "\"", root -> findText(root, text));
+        View view = find("\"" + text + "\"", root -> AppHost.findText(root, text));
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -225,24 +224,5 @@ final class Screens {
             }
         }
         throw new AssertionError("Nothing shows " + what + " in\n" + AppHost.describeScreen());
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

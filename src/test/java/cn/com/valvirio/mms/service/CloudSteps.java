@@ -14,9 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
@@ -236,7 +234,7 @@ final class CloudSteps {
             if (root == null || activityOf(root.getContext()) != ActivityLifecycleTracker.getCurrentActivity()) {
                 continue;
             }
-            View found = findText(root, text);
+            View found = AppHost.findText(root, text);
             if (found != null) {
                 return found;
             }
@@ -249,24 +247,6 @@ final class CloudSteps {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
