@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.agroupchat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.service.SendChatMsgService;
 import cn.com.valvirio.mms.service.UploadChatFileSendService;
 import cn.com.valvirio.mms.widget.AtViewSpan;
+import cn.com.valvirio.mms.widget.ChatMsgSendBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +206,7 @@ public class ChatSendActivityTest {
     }
 
     @Test
-    public void aPhotoTakenWithTheCameraIsUploadedAndSent() throws Exception {
+    public void aPhotoTakenWithTheCameraAndAHeldVoiceMessageAreUploadedAndSent() throws Exception {
         // E5
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
         ChatSendActivity room = openRoom().get();
@@ -228,6 +236,41 @@ public class ChatSendActivityTest {
         }
         assertEquals(5, photo.getType());
         assertFalse(photo.getContent().isEmpty());
+
+        // The first press on "hold to talk", held three seconds and let go, sends the recording.
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatUsers.tap(room.findViewById(R.id.imgAudio));
+        View speak = room.findViewById(R.id.btnPressSpeak);
+        ChatMsgSendBar bar = room.findViewById(R.id.chatMsgSendBar);
+        Field recording = ChatMsgSendBar.class.getDeclaredField("soundFilePath");
+        recording.setAccessible(true);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ChatUsers.await("the recording", () -> recordingPath(recording, bar) != null);
+        // The microphone fills the file the app records into.
+        Files.write(Paths.get(recordingPath(recording, bar)), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatUsers.await("the voice message", () -> voiceMessage(roomId) != null);
+        ChatUsers.runServices(UploadChatFileSendService.class);
+        ChatUsers.await("the sent voice message", () -> voiceMessage(roomId).getStatus() == 1);
+        assertEquals(3, voiceMessage(roomId).getVoiceTimeLength());
+    }
+
+    private static ChatMsgDto voiceMessage(long roomId) {
+        for (ChatMsgDto message : ChatMsgDao.findAllChatRoom(roomId)) {
+            if (message.getType() == 2) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private static String recordingPath(Field recording, ChatMsgSendBar bar) {
+        try {
+            return (String) recording.get(bar);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
