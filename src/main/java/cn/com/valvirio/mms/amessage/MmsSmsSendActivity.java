@@ -785,7 +785,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         }
     }
 
-    @Event(R.id.btn_title_left)
+    @Event(R.id.btn_left)
     private void onClickTitleLeft(View view) {
         // In select mode the left title button reads "delete all" (see showOptBar) and deletes the
         // whole thread. Otherwise it acts as back.
@@ -808,7 +808,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
     }
 
-    @Event(R.id.btn_title_right)
+    @Event(R.id.btn_right)
     private void onClickTitleRight(View view) {
         int contactCount = contacts == null ? 0 : contacts.size();
         // Without a thread, a cursor or recipients, the right button acts as cancel and closes the

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -122,19 +126,26 @@ public class MmsSmsSendActivityTest {
     }
 
     @Test
-    public void textGoesOutAsSmsAndIsStoredAsSent() throws Exception {
+    public void textGoesOutAsSmsOnTheSimPickedAndIsStoredAsSent() throws Exception {
         // C7
         install();
+        shadowOf(AppHost.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(SIM).setSimSlotIndex(0).setDisplayName("CMCC").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(SIM + 1).setSimSlotIndex(1).setDisplayName("Unicom").buildSubscriptionInfo());
         sms("13800138001", "are you there", 1, false, System.currentTimeMillis() - 60000);
         MmsSmsSendActivity compose = openThread(openSmsTab(), "are you there");
 
         send(compose, "on my way");
+        assertEquals("Unicom", ((TextView) dialogView(R.id.btn_sim2)).getText().toString());
+        tap(dialogView(R.id.btn_sim2));
         runStartedService(SendVmsgService.class);
         runStartedService(SendTextSmsService.class);
-        AppHost.idleUntil(() -> lastSms() != null, 5000);
+        ShadowSmsManager sim2 = shadowOf(SmsManager.getSmsManagerForSubscriptionId(SIM + 1));
+        AppHost.idleUntil(() -> sim2.getLastSentTextMessageParams() != null, 5000);
 
-        assertEquals("13800138001", lastSms().getDestinationAddress());
-        assertEquals("on my way", lastSms().getText());
+        assertEquals("13800138001", sim2.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("on my way", sim2.getLastSentTextMessageParams().getText());
+        assertNull(lastSms());
         assertEquals(Collections.singletonList("32"), column("status", "type = 2 AND body = ?", "on my way"));
         assertEquals("", ((EditText) compose.findViewById(R.id.editInput)).getText().toString());
         RecyclerView rows = compose.findViewById(R.id.recycler_msg);
@@ -207,7 +218,7 @@ public class MmsSmsSendActivityTest {
         long threadId = threadOf("13800138001");
         MmsSmsSendActivity compose = openThread(openSmsTab(), "call me");
 
-        tap(compose.findViewById(R.id.btn_title_right));
+        tap(compose.findViewById(R.id.btn_right));
         ContactDetailActivity detail = launchStarted(compose, ContactDetailActivity.class);
         assertEquals("13800138001", text(detail.getWindow().getDecorView(), R.id.text_phone));
 
