@@ -260,7 +260,13 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
         }
     }
 
+    // xUtils binds only private @Event methods; onEditClick stays package-private for
+    // MmsSmsFragmentAddSmsListener.
     @Event(R.id.btn_right_txt)
+    private void onEditTextClick(View view) {
+        onEditClick(view);
+    }
+
     final void onEditClick(View view) {
         if (editEntity != null) {
             // Toggles edit mode. Entering shows the operation bar with "all read" enabled only if
