@@ -39,7 +39,8 @@ public class MainTabsTest {
         activity.findViewById(R.id.text_tab_group).performClick();
         AppHost.idle();
         assertTrue(visible(activity, ChatListFragment.class));
-        activity.findViewById(R.id.title_bar_l_btn).performClick();
+        activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.text_tab_group))
+                .getView().findViewById(R.id.btn_left).performClick();
         AppHost.idle();
         assertTrue(activity.findViewById(R.id.text_btn_left).isShown());
         assertEquals(activity.getString(R.string.text_all_read), activity.findViewById(R.id.text_btn_left).getTag());

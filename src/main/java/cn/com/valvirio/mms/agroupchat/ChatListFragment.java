@@ -233,7 +233,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     /**
      * 点击编辑事件用于是否显示CheckBox
      */
-    @Event(R.id.title_bar_l_btn)
+    @Event(R.id.btn_left)
     private void onEditClick(View view) {
         // If a row is slid open, the first tap only closes it; edit mode does not change until the
         // next tap.
@@ -261,7 +261,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
         adapter.notifyDataSetChanged();
     }
 
-    @Event(R.id.title_bar_r_btn)
+    @Event(R.id.btn_right)
     private void onAddContact(View view) {
         if (getActivity() != null) {
             MembersSourceConfig config = MembersSourceConfig.createVContacts();

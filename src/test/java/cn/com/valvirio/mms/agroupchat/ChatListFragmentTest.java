@@ -76,6 +76,14 @@ public class ChatListFragmentTest {
         rooms = main.findViewById(R.id.group_chat_rv_delete);
     }
 
+    /**
+     * The view with the id on the chat tab (the other tabs have title bars of their own).
+     */
+    private View chatTab(int id) {
+        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.text_tab_group))
+                .getView().findViewById(id);
+    }
+
     private void awaitRooms(int count) throws InterruptedException {
         ChatUsers.await(count + " rooms in the list", () -> rooms.getAdapter().getItemCount() == count);
     }
@@ -116,7 +124,7 @@ public class ChatListFragmentTest {
         ChatUsers.await("the unread message in the list", () -> ChatMsgDao.getUnReadMsg() > 0
                 && ChatUsers.texts(rooms, R.id.text_des).toString().contains("unread news"));
 
-        ChatUsers.tap(main.findViewById(R.id.title_bar_l_btn));
+        ChatUsers.tap(chatTab(R.id.btn_left));
         TextView read = main.findViewById(R.id.text_btn_left);
         assertTrue(read.isShown());
         ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.row_content));
@@ -215,7 +223,7 @@ public class ChatListFragmentTest {
         ChatUsers.await("the contacts known as app users", () -> ContactsDao.findVContactsSort() != null
                 && ContactsDao.findVContactsSort().size() == 2);
 
-        ChatUsers.tap(main.findViewById(R.id.title_bar_r_btn));
+        ChatUsers.tap(chatTab(R.id.btn_right));
         ContactsActivity picker = ChatUsers.openForResult(main, ContactsActivity.class).get();
         AppHost.allowRequestedPermissions(picker);
         RecyclerView contacts = picker.findViewById(R.id.recycler_view);
