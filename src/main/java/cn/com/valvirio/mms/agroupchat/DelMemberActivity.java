@@ -136,7 +136,7 @@ public class DelMemberActivity extends BaseActivity implements Filterable {
      * 点击删除成员
      * @param view
      */
-    @Event(R.id.tv_right)
+    @Event(R.id.btn_right)
     private void onDelete(View view) {
 
         ConfirmDialog confirmDialog = buildDialog(ConfirmDialog.class);

@@ -100,7 +100,7 @@ public class EditChatNameActivity extends BaseActivity {
      * 确认修改群名
      * @param view
      */
-    @Event(R.id.tv_right)
+    @Event(R.id.btn_right)
     private void onSure(View view) {
 
         // Whitespace is trimmed first, so a name of only spaces is rejected as empty.

@@ -107,7 +107,7 @@ public class ChatManageActivityTest {
         ChatUsers.tap(manage.findViewById(R.id.item_chat_name));
         EditChatNameActivity edit = ChatUsers.open(EditChatNameActivity.class).get();
         ((EditText) edit.findViewById(R.id.edit_room_name)).setText("Hiking club");
-        ChatUsers.tap(edit.findViewById(R.id.tv_right));
+        ChatUsers.tap(edit.findViewById(R.id.btn_right));
         ChatUsers.await("the new name", edit::isFinishing);
         assertEquals("Hiking club", ChatUsers.getRoom(server, friendToken, roomId).getRoomName());
         assertEquals("Hiking club(2)", ((TextView) room.findViewById(R.id.text_title)).getText().toString());
@@ -135,7 +135,7 @@ public class ChatManageActivityTest {
         RecyclerView members = delete.findViewById(R.id.rv_delte_member);
         ChatUsers.await("the members to remove", () -> members.getChildCount() == 2);
         ChatUsers.tap(members.getChildAt(1).findViewById(R.id.row_content));
-        ChatUsers.tap(delete.findViewById(R.id.tv_right));
+        ChatUsers.tap(delete.findViewById(R.id.btn_right));
         ChatUsers.tapId(R.id.btn_sure);
 
         ChatUsers.await("the removal", delete::isFinishing);
