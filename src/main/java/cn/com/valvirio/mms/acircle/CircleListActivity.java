@@ -243,7 +243,7 @@ public class CircleListActivity extends BaseActivity {
         titleBar.setRightVisible(android.view.View.VISIBLE);
     }
 
-    @Event(R.id.title_right)
+    @Event(R.id.btn_right)
     private void onSure(View v) {
         // Nothing to do until a group is checked; the button stays disabled in that state as well.
         if (checkedDtos == null || checkedDtos.size() <= 0) {

@@ -296,7 +296,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
     }
 
 
-    @Event(value = R.id.right, type = View.OnLongClickListener.class)
+    @Event(value = R.id.btn_right, type = View.OnLongClickListener.class)
     private boolean onLongClick(View view) {
         if (TextUtils.isEmpty(groupId)){
             return true;
@@ -312,7 +312,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         return true;
     }
 
-    @Event(value = R.id.right, type = View.OnClickListener.class)
+    @Event(value = R.id.btn_right, type = View.OnClickListener.class)
     private void onCreateClick(View view) {
         ListDialog dialog = buildDialog(ListDialog.class);
         dialog.addItem(new ListItem(getString(R.string.take_a_photo)));

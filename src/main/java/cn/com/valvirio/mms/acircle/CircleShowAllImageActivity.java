@@ -97,7 +97,7 @@ public class CircleShowAllImageActivity extends BaseActivity {
     /**
      * 确认发送
      */
-    @Event(R.id.rl_title_bar_right)
+    @Event(R.id.btn_right)
     private void onSureClick(View view) {
         // Opened from the circle detail screen, this starts the share screen and passes along all
         // received extras. Opened from any other screen, it returns the selection as a result

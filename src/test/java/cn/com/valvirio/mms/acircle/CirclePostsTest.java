@@ -131,7 +131,7 @@ public class CirclePostsTest {
                 }
             }
             assertEquals(2, all.selectedPaths.size());
-            CircleScreens.tap(all.findViewById(R.id.rl_title_bar_right));
+            CircleScreens.tap(all.findViewById(R.id.btn_right));
         });
         assertEquals(2, editor.selectedPaths.size());
         assertEquals(3, grid.getAdapter().getCount());
@@ -156,7 +156,7 @@ public class CirclePostsTest {
         AppHost.allowRequestedPermissions(picker);
         CircleScreens.waitFor(() -> CircleScreens.row(picker.recyclerView, circle) != null, 5000);
         CircleScreens.tap(CircleScreens.row(picker.recyclerView, circle).findViewById(R.id.sl_content));
-        CircleScreens.tap(picker.findViewById(R.id.title_right));
+        CircleScreens.tap(picker.findViewById(R.id.btn_right));
         assertTrue(picker.isFinishing());
         return CircleScreens.follow(picker, CircleSharedImageActivity.class);
     }
