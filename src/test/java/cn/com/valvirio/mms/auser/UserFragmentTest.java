@@ -67,7 +67,7 @@ public class UserFragmentTest {
         ActivityController<MainActivity> main = meTab();
         MainActivity screen = main.get();
         assertEquals(screen.getString(R.string.not_login), text(screen, R.id.text_user_name));
-        assertFalse(screen.findViewById(R.id.layout_v_msg).isShown());
+        assertFalse(screen.findViewById(R.id.switch_v_message).isShown());
 
         ActivityController<LoginActivity> login = openLogin(main);
         codeLogin(login.get(), "13920170001");
