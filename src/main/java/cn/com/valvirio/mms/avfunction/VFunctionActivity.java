@@ -87,8 +87,8 @@ public class VFunctionActivity extends BaseActivity implements
     public static final String THREAD_ID_KEY = "threadId";
     public static final String RECIPIENT_IDS_KEY = "recipientIds";
 
-    public static final int LEFT_BTN_ID = R.id.text_btn_left;
-    public static final int RIGHT_BTN_ID = R.id.text_btn_right;
+    public static final int LEFT_BTN_ID = R.id.btn_left;
+    public static final int RIGHT_BTN_ID = R.id.btn_right;
     @ViewInject(R.id.title_bar)
     SingleActionBar titleBar;
 
