@@ -16,6 +16,8 @@ import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
+import java.io.File;
+
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
@@ -125,6 +127,9 @@ public class DownloadChatFileService extends IntentService {
                         ChatMsgDto resultMsgDto = ChatMsgDao.getMsg(msgDto.getId());
                         resultMsgDto.setFilePath(filePath);
                         ChatMsgDao.saveOrUpdate(resultMsgDto);
+                        // Also kept in the image cache under its id, where the message menu reads
+                        // a received picture's QR code, as AvatarFileRequest keeps a loaded id.
+                        MediaFileUtils.copyFile(new File(filePath), new File(MsgFileHelper.getImageCachePath(fileId)));
                     } else {
                         // 接收方其他消息类型，更新路径和状态
                         ChatMsgDao.updMsgFilePath(msgDto.getId(), filePath, 2);

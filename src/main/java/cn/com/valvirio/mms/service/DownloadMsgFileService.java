@@ -17,6 +17,8 @@ import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
+import java.io.File;
+
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
@@ -130,6 +132,12 @@ public class DownloadMsgFileService extends IntentService {
             if (suc) {
                 LogUtil.w("Download Vmsg file is success. fileId = " + fileId + "\n savePath = " + savePath);
                 entity.setFilePath(savePath);
+                // A compressed picture (not a burn-after-reading one) is also kept in the image
+                // cache under its id, where the message menu saves it from and AvatarFileRequest
+                // keeps a loaded id.
+                if (5 == entity.getContentType() && 4 != entity.getMsgType()) {
+                    MediaFileUtils.copyFile(new File(savePath), new File(MsgFileHelper.getImageCachePath(fileId)));
+                }
                 if (entity.getMsgStatus() != 1) {
                     entity.setMsgStatus((byte) 2);
                 }

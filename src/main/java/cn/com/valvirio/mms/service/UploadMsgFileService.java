@@ -7,10 +7,12 @@ import android.text.TextUtils;
 
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.entity.MmsSmsEntity;
+import cn.com.valvirio.mms.helper.MsgFileHelper;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
 import cn.com.valvirio.mms.helper.VMessageHelper;
 import cn.com.valvirio.mms.service2.RequestClient;
 import cn.com.valvirio.mms.utils.ImageUtils;
+import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.utils.NetworkUtil;
 import cn.com.valvirio.mms.utils.ToastUtils;
@@ -142,6 +144,11 @@ public class UploadMsgFileService extends IntentService {
             times++;
         } while (TextUtils.isEmpty(fileId) && times < 3);
         LogUtil.i("=======times : " + times + " fileId : " + fileId);
+        // A compressed picture (not a burn-after-reading one) is kept in the image cache under its
+        // id, where the message menu saves it from and AvatarFileRequest keeps a loaded id.
+        if (5 == contentType && 4 != entity.getMsgType() && !TextUtils.isEmpty(fileId)) {
+            MediaFileUtils.copyFile(new File(filePath), new File(MsgFileHelper.getImageCachePath(fileId)));
+        }
         return fileId;
     }
 

@@ -91,7 +91,7 @@ public class VMessageTest {
 
     @Test
     public void cameraPhotoIsUploadedAndSentAsVMessage() throws Exception {
-        // C8
+        // C8, C9 (save the photo)
         install();
         try (SmsUsers.OtherPhone other = new SmsUsers.OtherPhone(SmsUsers.server(), "13900000032")) {
             other.goOnline();
@@ -116,6 +116,13 @@ public class VMessageTest {
             assertEquals("5", picture.getString("contentType"));
             byte[] stored = other.download(picture.getString("msgContent"));
             assertNotNull(ImageIO.read(new ByteArrayInputStream(stored)));
+
+            // C9: the sent picture is saved from its menu (once the list is still: a layout closes it)
+            RecyclerView rows = compose.findViewById(R.id.recycler_msg);
+            settle();
+            rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_content).performLongClick();
+            tapText(compose.getString(R.string.save));
+            assertEquals(compose.getString(R.string.save_success), lastToast());
         }
     }
 
