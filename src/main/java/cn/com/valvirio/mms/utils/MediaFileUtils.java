@@ -185,15 +185,16 @@ public class MediaFileUtils {
     }
 
     /**
-     * Writes the contact as a vCard 3.0 file named after it into the vCard folder; null when the
-     * file cannot be written (for instance a name too long for a file name).
+     * Writes the contact as a vCard 3.0 file into the vCard folder, named after it plus "_" and
+     * the time, e.g. "Ann_1700000000000.vcf" (the card rows show the name up to the last "_");
+     * null when the file cannot be written (for instance a name too long for a file name).
      */
     public static File exportContactToVcf(ContactsBaseVO contact) {
         String name = contact.getContactName();
         String mobile = contact.getDisplayMobile();
         String displayName = name == null || name.length() == 0 ? mobile : name;
         File file = new File(AppConstants.StoragePaths.downloadVcfDir,
-                StringUtils.normalizeFileName(displayName) + ".vcf");
+                StringUtils.normalizeFileName(displayName) + "_" + System.currentTimeMillis() + ".vcf");
         Writer writer = null;
         try {
             createDirectory(AppConstants.StoragePaths.downloadVcfDir);

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.acommon.ContactsActivity;
+import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.SendTextSmsService;
 import cn.com.valvirio.mms.service.SendVmsgService;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -31,6 +34,7 @@ import static cn.com.valvirio.mms.amessage.SmsPhone.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,8 +94,8 @@ public class VMessageTest {
     }
 
     @Test
-    public void cameraPhotoIsUploadedAndSentAsVMessage() throws Exception {
-        // C8, C9 (save the photo)
+    public void cameraPhotoAndContactCardAreSentAsVMessages() throws Exception {
+        // C8 (photo, vCard), C9 (save the photo)
         install();
         try (SmsUsers.OtherPhone other = new SmsUsers.OtherPhone(SmsUsers.server(), "13900000032")) {
             other.goOnline();
@@ -123,6 +127,24 @@ public class VMessageTest {
             rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_content).performLongClick();
             tapText(compose.getString(R.string.save));
             assertEquals(compose.getString(R.string.save_success), lastToast());
+
+            // a contact's card
+            tap(compose.findViewById(R.id.imgAttach));
+            tap(dialogView(R.id.btn_attach_card));
+            ContactsDto ann = new ContactsDto();
+            ann.setContactName("Ann Lee");
+            ann.setDisplayMobile("13600000005");
+            android.content.Intent picker = started(compose, ContactsActivity.class.getName()).intent;
+            shadowOf(compose).receiveResult(picker, Activity.RESULT_OK, new android.content.Intent().putExtra("key_contacts_result", ann));
+            AppHost.idle();
+            runStartedService(UploadMsgFileService.class);
+            runStartedService(SendVmsgService.class);
+
+            JSONObject card = other.nextVMessage();
+            assertEquals("4", card.getString("contentType"));
+            assertTrue(new String(other.download(card.getString("msgContent")), StandardCharsets.UTF_8).contains("FN:Ann Lee"));
+            AppHost.idleUntil(() -> row(rows, "Ann Lee.vcf") != null, 5000);
+            assertNotNull(row(rows, "Ann Lee.vcf"));
         }
     }
 

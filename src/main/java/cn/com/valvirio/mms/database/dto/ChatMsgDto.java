@@ -254,15 +254,16 @@ public class ChatMsgDto extends ListItem implements Serializable {
     }
 
     /**
-     * The name a vCard file stands for: its file name without the extension, e.g. "Ann.vcf" gives
+     * The name a vCard file stands for: its file name up to the last "_" (the export adds "_" and
+     * the time), else without the extension, e.g. "Ann_1700000000000.vcf" and "Ann.vcf" give
      * "Ann". Null gives "".
      */
     public String getVCardName(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
             return "";
         }
-        int dot = fileName.lastIndexOf('.');
-        return dot > 0 ? fileName.substring(0, dot) : fileName;
+        int end = fileName.lastIndexOf('_') > 0 ? fileName.lastIndexOf('_') : fileName.lastIndexOf('.');
+        return end > 0 ? fileName.substring(0, end) : fileName;
     }
 
     /**
