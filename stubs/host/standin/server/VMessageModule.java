@@ -163,7 +163,8 @@ final class VMessageModule {
     }
 
     /**
-     * Status 2 once every copy of the caller's message was received, else 1.
+     * Status 2 once every copy of the message was received, else 1; asked by its sender or by a
+     * recipient (who asks before showing a burn-after-reading message).
      */
     private JSONObject status(Call call) {
         Account account = accounts.byAppToken(call.str("token"));
@@ -171,13 +172,18 @@ final class VMessageModule {
             return fail("8001");
         }
         Sent message = sent.get(call.str("msgId"));
-        if (message == null || message.sender != account.mobile) {
+        if (message == null) {
             return fail("4004404");
         }
+        boolean party = message.sender == account.mobile;
         boolean received = true;
         for (String copy : message.copies) {
             Letter letter = mailbox.find(copy);
             received &= letter != null && letter.receipted;
+            party |= letter != null && letter.to == account.mobile;
+        }
+        if (!party) {
+            return fail("4004404");
         }
         JSONObject result = ok();
         result.put("msgStatus", received ? "2" : "1");

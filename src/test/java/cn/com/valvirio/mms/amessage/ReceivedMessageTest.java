@@ -16,6 +16,7 @@ import cn.com.valvirio.mms.chat.holder2.AudioInHolder;
 import cn.com.valvirio.mms.chat.holder2.MmsInHolder;
 import cn.com.valvirio.mms.entity.MmsEntity;
 import cn.com.valvirio.mms.service.DownloadMsgFileService;
+import cn.com.valvirio.mms.service.PushMsgReceiptService;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -64,7 +65,7 @@ public class ReceivedMessageTest {
         SmsUsers.login("13900000051");
         SmsUsers.OtherPhone other = new SmsUsers.OtherPhone(SmsUsers.server(), "13900000052");
         byte[] notes = "meeting at nine\n".getBytes(StandardCharsets.UTF_8);
-        other.sendVMessage("13900000051", 3, other.upload("notes.txt", notes), "notes.txt", notes.length, 0);
+        other.sendVMessage("13900000051", 3, 3, other.upload("notes.txt", notes), "notes.txt", notes.length, 0);
         AppHost.idleUntil(() -> threadOf("13900000052") > 0, 10000);
 
         MmsSmsSendActivity compose = openThread(main, "13900000052", "notes.txt");
@@ -89,7 +90,7 @@ public class ReceivedMessageTest {
         SmsUsers.OtherPhone other = new SmsUsers.OtherPhone(SmsUsers.server(), "13900000062");
         for (String name : new String[]{"first.amr", "second.amr"}) {
             byte[] voice = ("#!AMR\n" + name).getBytes(StandardCharsets.UTF_8);
-            other.sendVMessage("13900000061", 2, other.upload(name, voice), name, voice.length, 1);
+            other.sendVMessage("13900000061", 3, 2, other.upload(name, voice), name, voice.length, 1);
         }
         AppHost.idleUntil(() -> column("_id", "address = ?", "13900000062").size() == 2, 10000);
         RecyclerView threads = main.findViewById(R.id.recycler_msg);
@@ -110,6 +111,28 @@ public class ReceivedMessageTest {
         }
         assertFalse(unread(voices(rows).get(0)));
         assertFalse(unread(voices(rows).get(1)));
+    }
+
+    @Test
+    public void aBurnAfterReadingTextShowsOnTapAndItsSenderGetsTheReceipt() throws Exception {
+        // C13: burn after reading
+        install();
+        MainActivity main = openSmsTab();
+        SmsUsers.login("13900000071");
+        try (SmsUsers.OtherPhone other = new SmsUsers.OtherPhone(SmsUsers.server(), "13900000072")) {
+            other.goOnline();
+            String msgId = other.sendVMessage("13900000071", 4, 1, "the door code is 2468", null, 0, 0);
+            AppHost.idleUntil(() -> threadOf("13900000072") > 0, 10000);
+            runStartedService(PushMsgReceiptService.class);
+
+            String tapToRead = main.getString(R.string.onclick_read_msg);
+            MmsSmsSendActivity compose = openThread(main, "13900000072", tapToRead);
+            RecyclerView rows = compose.findViewById(R.id.recycler_msg);
+            tap(row(rows, tapToRead).findViewById(R.id.text_content));
+            AppHost.idleUntil(() -> row(rows, "the door code is 2468") != null, 5000);
+            assertTrue(row(rows, "the door code is 2468").findViewById(R.id.text_read_downtime).isShown());
+            assertEquals(msgId, other.nextPush(44, 40024).getString("msgId"));
+        }
     }
 
     private static List<View> voices(RecyclerView rows) {

@@ -135,6 +135,11 @@ final class SmsUsers {
 
         /** The V message of the next push 400/110, fetched as its app fetches it. */
         JSONObject nextVMessage() throws IOException {
+            return nextPush(110, 1110).getJSONObject("msgbean");
+        }
+
+        /** The content of the next push 400/fun, fetched with 400/fetchFun as its app does. */
+        JSONObject nextPush(int fun, int fetchFun) throws IOException {
             push.setSoTimeout(10000);
             DataInputStream in = new DataInputStream(push.getInputStream());
             while (true) {
@@ -147,12 +152,12 @@ final class SmsUsers {
                 string(in);
                 in.readFully(new byte[12]);
                 int mod = in.readInt();
-                int fun = in.readInt();
+                int pushFun = in.readInt();
                 String id = string(in);
                 in.readByte();
-                if (mod == 400 && fun == 110) {
+                if (mod == 400 && pushFun == fun) {
                     JSONObject fetch = new JSONObject().fluentPut("msgId", id).fluentPut("appToken", appToken);
-                    return JSON.parseObject(server.call(400, 1110, fetch.toJSONString(), 0)).getJSONObject("msgbean");
+                    return JSON.parseObject(server.call(400, fetchFun, fetch.toJSONString(), 0));
                 }
             }
         }
@@ -175,11 +180,15 @@ final class SmsUsers {
             }
         }
 
-        /** Sends a V message as its app does, once the recipient is online to get it. */
-        void sendVMessage(String to, int contentType, String msg, String fileName, long fileSize, int seconds)
-                throws Exception {
-            JSONObject body = new JSONObject().fluentPut("token", appToken).fluentPut("msgId", Long.toHexString(System.nanoTime()))
-                    .fluentPut("contentType", contentType).fluentPut("msgType", 3).fluentPut("msgStatus", 1)
+        /**
+         * Sends a V message (type 3, or 4 for burn after reading) as its app does, once the
+         * recipient is online to get it; its id.
+         */
+        String sendVMessage(String to, int msgType, int contentType, String msg, String fileName, long fileSize,
+                            int seconds) throws Exception {
+            String msgId = Long.toHexString(System.nanoTime());
+            JSONObject body = new JSONObject().fluentPut("token", appToken).fluentPut("msgId", msgId)
+                    .fluentPut("contentType", contentType).fluentPut("msgType", msgType).fluentPut("msgStatus", 1)
                     .fluentPut("msgSendTime", System.currentTimeMillis()).fluentPut("msg", msg).fluentPut("srcMobile", mobile)
                     .fluentPut("mobiles", new JSONArray().fluentAdd(to)).fluentPut("sosFlag", 2).fluentPut("fileSize", fileSize)
                     .fluentPut("fileName", fileName).fluentPut("voiceTimeLength", seconds).fluentPut("fileType", 1);
@@ -191,6 +200,7 @@ final class SmsUsers {
             if (!"0".equals(code)) {
                 throw new AssertionError("V message not taken: " + code);
             }
+            return msgId;
         }
 
         /** The file the file server keeps under the id. */
