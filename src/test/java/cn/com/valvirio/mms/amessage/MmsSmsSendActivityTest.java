@@ -230,6 +230,8 @@ public class MmsSmsSendActivityTest {
                 .putExtra("sms_body", "sent from the browser");
         ResolveInfo handler = AppHost.app().getPackageManager().resolveActivity(intent, 0);
         assertEquals(MmsSmsSendActivity.class.getName(), handler.activityInfo.name);
+        Intent send = new Intent(intent).setAction(Intent.ACTION_SEND);
+        assertEquals(MmsSmsSendActivity.class.getName(), AppHost.app().getPackageManager().resolveActivity(send, 0).activityInfo.name);
 
         MmsSmsSendActivity compose = Robolectric.buildActivity(MmsSmsSendActivity.class, intent).setup().get();
         AppHost.idle();
