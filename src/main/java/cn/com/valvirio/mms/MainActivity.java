@@ -39,6 +39,8 @@ import com.valvirio.vdk.support.annotation.ViewModelClass;
 
 import org.xutils.x;
 
+import java.util.List;
+
 /**
  * 主界面: 短信, 群聊, 圈子, 我 四个标签页, 以及各标签页编辑状态下的底部操作栏.
  * getViewModel() is cast to StartUpgrade for the version check, so the annotation names it.
@@ -73,7 +75,24 @@ public class MainActivity extends BaseMainActivity {
         registerHandler();
 
         onTabClick(tabSms);
-        requestPermission(new StartupPermissionCallback(this), AppConstants.requiredPermissions);
+        // A phone cancels a request made while another one shows, so the second waits for the
+        // first one's answer.
+        requestPermission(new StartupPermissionCallback(this) {
+            @Override
+            public void onGranted() {
+                super.onGranted();
+                requestProtocolPermission();
+            }
+
+            @Override
+            public void onDenied(List<String> denyList) {
+                super.onDenied(denyList);
+                requestProtocolPermission();
+            }
+        }, AppConstants.requiredPermissions);
+    }
+
+    private void requestProtocolPermission() {
         // 静默登录前需要读取设备信息
         requestPermission(new ProtocolPermissionCallback(this), Manifest.permission.READ_PHONE_STATE);
     }

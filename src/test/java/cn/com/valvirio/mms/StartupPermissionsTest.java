@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms;
 
+import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +13,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,12 +38,16 @@ public class StartupPermissionsTest {
     @Test
     public void allowingThePermissionsRunsTheStartupSteps() throws Exception {
         AppHost.installPhone();
+        // On a first start the app holds no phone-state permission yet
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         NotificationManager notifications = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationsEnabled(false);
         MainActivity activity = AppHost.launchMain().get();
 
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(Arrays.asList(AppConstants.requiredPermissions).containsAll(Arrays.asList(request.requestedPermissions)));
+        // The startup request shows alone: the phone-state one of the login waits for its answer
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(Arrays.asList(AppConstants.requiredPermissions).containsAll(asked));
+        assertTrue(asked.contains(Manifest.permission.CAMERA) && asked.contains(Manifest.permission.READ_PHONE_STATE));
         assertTrue(AppHost.allowRequestedPermissions(activity));
 
         assertTrue(startedService(LoadDataService.class));
