@@ -232,8 +232,12 @@ final class UserModule {
         return result;
     }
 
+    /**
+     * A suggestion from an account, or from a guest (accessType "1"), whose token is no
+     * account's.
+     */
     private JSONObject suggestion(Call call) {
-        if (account(call, "appToken") == null) {
+        if (!"1".equals(call.str("accessType")) && account(call, "appToken") == null) {
             return fail("8001");
         }
         String body = call.str("suggestBody");

@@ -87,6 +87,9 @@ public class NotificationHelper {
      * New SMS or V-message in a thread; a tap opens the conversation.
      */
     public static void showNotification(long threadId, String address, String name, String content) {
+        if (!UserSession.isMsgNotice()) {
+            return;
+        }
         Context context = x.app();
         Intent intent = new Intent(context, MmsSmsSendActivity.class);
         intent.setAction(MmsSmsSendActivity.ACTION_NORMAL);
@@ -95,7 +98,7 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int noticeId = NoticeIdDao.getMmsSmsNoticeId(threadId);
         String title = TextUtils.isEmpty(name) ? address : name;
-        notify(noticeId, builder(CHANNEL_MESSAGE, title, content)
+        notify(noticeId, messageBuilder(title, content)
                 .setContentIntent(activityIntent(noticeId, intent)));
     }
 
@@ -103,8 +106,23 @@ public class NotificationHelper {
      * New group chat message; a tap brings the app to the front.
      */
     public static void showNotice(int noticeId, String title, String content) {
-        notify(noticeId, builder(CHANNEL_MESSAGE, title, content)
+        if (!UserSession.isMsgNotice()) {
+            return;
+        }
+        notify(noticeId, messageBuilder(title, content)
                 .setContentIntent(activityIntent(noticeId, launchIntent())));
+    }
+
+    /**
+     * A message notice as the notice settings want it: without the sender and the text when
+     * details are off.
+     */
+    private static NotificationCompat.Builder messageBuilder(String title, String content) {
+        if (!UserSession.isDetailMsg()) {
+            title = x.app().getString(R.string.app_name);
+            content = x.app().getString(R.string.text_title_new_message);
+        }
+        return builder(CHANNEL_MESSAGE, title, content);
     }
 
     /**
@@ -224,8 +242,9 @@ public class NotificationHelper {
                 .setContentText(content)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setDefaults(UserSession.isVibrateRemind()
-                        ? Notification.DEFAULT_ALL : Notification.DEFAULT_SOUND);
+                .setDefaults((UserSession.isVoiceRemind() ? Notification.DEFAULT_SOUND : 0)
+                        | (UserSession.isVibrateRemind()
+                        ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : 0));
     }
 
     private static void notify(int noticeId, NotificationCompat.Builder builder) {

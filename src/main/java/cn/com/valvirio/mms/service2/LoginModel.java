@@ -3,6 +3,7 @@ package cn.com.valvirio.mms.service2;
 import android.annotation.SuppressLint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import cn.com.valvirio.mms.config.Endpoint2;
 import cn.com.valvirio.mms.config.ErrorCodes;
@@ -10,8 +11,11 @@ import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.core.AppException;
 import cn.com.valvirio.mms.core.JsonResponse;
 import cn.com.valvirio.mms.core.KeyValuePair;
+import cn.com.valvirio.mms.database.dao.UserDao;
+import cn.com.valvirio.mms.database.dto.UserDto;
 import cn.com.valvirio.mms.helper.AccountApi;
 import cn.com.valvirio.mms.helper.RequestHelper;
+import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.utils.ToastUtils;
 
 import com.valvirio.vdk.base.application.ViewModelApplication;
@@ -20,6 +24,8 @@ import com.valvirio.vdk.module.login.api.BaseLoginRequest;
 import com.valvirio.vdk.module.login.entity.AppLoginResult;
 import com.valvirio.vdk.module.login.entity.PwdLoginResult;
 import com.valvirio.vpush.PushClient2;
+
+import org.xutils.common.util.MD5;
 
 import java.io.File;
 
@@ -180,15 +186,46 @@ public class LoginModel extends BaseLoginRequest {
         return 1100;
     }
 
+    /**
+     * The person info of the first login, fileId being the name: the avatar, when one was taken,
+     * is uploaded and set as the profile sets it, then the name as EditNameActivity sets it.
+     */
     @Override
     public boolean uploadLoginFile(AppLoginResult loginResult, @Nullable File file, @NonNull String fileId) throws Exception {
-        // Reports success without doing any work. The token is already stored by the login
-        // handlers.
-        return true;
+        String appToken = UserSession.getAppToken();
+        String mobile = UserSession.getMobileString();
+        if (file != null) {
+            String directId = RequestClient.uploadFile(null, file.getPath(), null);
+            if (TextUtils.isEmpty(directId) || !RequestHelper.requestSyncJson(MmsAction.V,
+                    new KeyValuePair("appToken", appToken),
+                    new KeyValuePair("mobile", mobile),
+                    new KeyValuePair("directId", directId)).isSuccess()) {
+                return false;
+            }
+            UserDto user = UserSession.getCurrentUser();
+            user.setAvatarId(directId);
+            UserDao.saveOrUpdate(user);
+        }
+        JsonResponse response = RequestHelper.requestSyncJson(MmsAction.T,
+                new KeyValuePair("appToken", appToken),
+                new KeyValuePair("mobile", mobile),
+                new KeyValuePair("nickName", fileId));
+        if (response.isSuccess()) {
+            UserSession.setNickname(fileId);
+        }
+        return response.isSuccess();
     }
 
+    /**
+     * The password set at the first login, token being the password, sent as the password change
+     * sends it; the new account has no old password.
+     */
     @Override
     public boolean saveLoginToken(AppLoginResult result, String token) throws Exception {
-        return true;
+        return RequestHelper.requestSyncJson(MmsAction.CHANGE_PASSWORD,
+                new KeyValuePair("appToken", UserSession.getAppToken()),
+                new KeyValuePair("mobile", UserSession.getMobileString()),
+                new KeyValuePair("oldPassword", MD5.md5("")),
+                new KeyValuePair("newPassword", MD5.md5(token))).isSuccess();
     }
 }

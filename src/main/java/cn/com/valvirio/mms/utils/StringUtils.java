@@ -32,7 +32,7 @@ public class StringUtils {
     private static final HanyuPinyinOutputFormat PINYIN_FORMAT = new HanyuPinyinOutputFormat();
 
     static {
-        PINYIN_FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        PINYIN_FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         PINYIN_FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         PINYIN_FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
@@ -90,14 +90,16 @@ public class StringUtils {
     }
 
     /**
-     * Full pinyin without tones, lower case; other characters are kept as they are. Null gives "".
+     * Full pinyin without tones, upper case, as the searches compare it with their upper-cased
+     * query; other characters are kept as they are. Null gives "".
      */
     public static String toPinyin(String text) {
         return pinyin(text, false);
     }
 
     /**
-     * The first letter of each character's pinyin; other characters are kept as they are.
+     * The first letter of each character's pinyin, upper case; other characters are kept as they
+     * are.
      */
     public static String toPinyinInitials(String text) {
         return pinyin(text, true);

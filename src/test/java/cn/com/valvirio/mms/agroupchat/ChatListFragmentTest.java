@@ -235,16 +235,16 @@ public class ChatListFragmentTest {
     }
 
     @Test
-    public void theSearchFindsAGroupByNameAndOpensIt() throws Exception {
+    public void theSearchFindsAGroupByThePinyinInitialsOfItsNameAndOpensIt() throws Exception {
         // E11
-        ChatUsers.createRoom(server, friendToken, friend, "Book club", me);
+        ChatUsers.createRoom(server, friendToken, friend, "读书会", me);
         ChatUsers.createRoom(server, friendToken, friend, "Team", me);
         openChatTab();
         awaitRooms(2);
 
         ChatUsers.tap(main.findViewById(R.id.iv_search_scan));
         SearchActivity search = ChatUsers.open(SearchActivity.class).get();
-        ((EditText) search.findViewById(R.id.edit_search_bar)).setText("book");
+        ((EditText) search.findViewById(R.id.edit_search_bar)).setText("dsh");
         RecyclerView found = search.findViewById(R.id.recycle_search);
         ChatUsers.await("one group found", () -> found.getAdapter().getItemCount() == 1);
         AppHost.idle();
@@ -252,7 +252,7 @@ public class ChatListFragmentTest {
 
         ChatSendActivity room = ChatUsers.open(ChatSendActivity.class).get();
         ChatUsers.await("the room's title", () -> ((TextView) room.findViewById(R.id.text_title)).getText()
-                .toString().startsWith("Book club"));
+                .toString().startsWith("读书会"));
         assertTrue(search.isFinishing());
     }
 

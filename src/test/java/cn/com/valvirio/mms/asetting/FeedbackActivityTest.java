@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 import standin.server.StandInServer;
 
 import static cn.com.valvirio.mms.auser.MeSteps.*;
@@ -54,6 +52,7 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackOnAChosenModuleReachesTheServer() throws Exception {
         // I8
+        int before = server.suggestions().size();
         ActivityController<MainActivity> main = MeSteps.loggedInMeTab("13920170401");
         ActivityController<FeedbackActivity> feedback = openFeedback(main);
         FeedbackActivity screen = feedback.get();
@@ -70,8 +69,8 @@ public class FeedbackActivityTest {
         assertEquals(screen.getString(R.string.text_circle), text(screen, R.id.text_choose_module));
 
         click(screen, R.id.btn_right);
-        await(() -> server.suggestions().size() == 1);
-        JSONObject sent = server.suggestions().get(0);
+        await(() -> server.suggestions().size() == before + 1);
+        JSONObject sent = server.suggestions().get(before);
         assertEquals("Slow start", sent.getString("suggestTitle"));
         assertEquals("It takes long to open.", sent.getString("suggestBody"));
         assertEquals("3", sent.getString("module"));
@@ -81,8 +80,8 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void aGuestsFeedbackIsRefusedAndTheScreenStays() throws Exception {
-        // I8: without a login the app sends its fixed guest token, which the server refuses
+    public void aGuestsFeedbackIsAcceptedAsTheGuests() throws Exception {
+        // I8: without a login the app sends the feedback as a guest's, with its fixed guest token
         int before = server.suggestions().size();
         ActivityController<FeedbackActivity> feedback = openFeedback(meTab());
         FeedbackActivity screen = feedback.get();
@@ -90,10 +89,12 @@ public class FeedbackActivityTest {
         ((EditText) screen.findViewById(R.id.edit_title)).setText("Hello");
         ((EditText) screen.findViewById(R.id.edit_content)).setText("A question");
         click(screen, R.id.btn_right);
-        await(() -> screen.getString(R.string.submit_fail).equals(lastToast()));
-        assertFalse(screen.isFinishing());
-        List<JSONObject> suggestions = server.suggestions();
-        assertEquals(before, suggestions.size());
+        await(() -> server.suggestions().size() == before + 1);
+        JSONObject sent = server.suggestions().get(before);
+        assertEquals("A question", sent.getString("suggestBody"));
+        assertEquals("1", sent.getString("accessType"));
+        assertEquals("0", sent.getString("module"));
+        await(screen::isFinishing);
     }
 
     private static ActivityController<FeedbackActivity> openFeedback(ActivityController<MainActivity> main)

@@ -10,10 +10,10 @@ import org.junit.Test;
 public class StringUtilsTest {
 
     @Test
-    public void pinyinSpellsChineseAndKeepsOtherCharacters() {
-        assertEquals("zhangsan", StringUtils.toPinyin("张三"));
-        assertEquals("zs", StringUtils.toPinyinInitials("张三"));
-        assertEquals("lia1", StringUtils.toPinyin("li阿1"));
+    public void pinyinSpellsChineseUpperCaseAndKeepsOtherCharacters() {
+        assertEquals("ZHANGSAN", StringUtils.toPinyin("张三"));
+        assertEquals("ZS", StringUtils.toPinyinInitials("张三"));
+        assertEquals("liA1", StringUtils.toPinyin("li阿1"));
         assertEquals("", StringUtils.toPinyin(null));
     }
 

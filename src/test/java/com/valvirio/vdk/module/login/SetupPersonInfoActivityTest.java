@@ -3,7 +3,10 @@ package com.valvirio.vdk.module.login;
 import android.app.Activity;
 
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.database.dto.UserDto;
+import cn.com.valvirio.mms.helper.AccountApi;
 import cn.com.valvirio.mms.helper.UserSession;
+import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.module.login.activity.BindMobileActivity;
@@ -63,11 +66,18 @@ public class SetupPersonInfoActivityTest extends LoginTestCase {
         back(info, login);
         assertTrue(login.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+        assertEquals("Fresh", UserSession.getNicknameWithDefault());
+        // the server has it: a new login of this phone brings it back
+        UserDto again = AccountApi.silentLoginSync("13910170020", storedValvirioToken(), MmsUtils.getPushDeviceId(), 0);
+        assertEquals("Fresh", again.getNickname());
     }
 
     @Test
     public void setPasswordStepNeedsTwoEqualPasswordsThenAsksForThePersonInfo() throws Exception {
+        // a new account's code login, then the step the login screen opens for it
         ActivityController<LoginActivity> login = openLogin(meTab());
+        codeLogin(login.get(), "13910170021");
+        await(UserSession::isLoggedIn);
         PwdLoginResult account = new PwdLoginResult();
         account.setMobile("13910170021");
         SetupPwdActivity.start(login.get(), new AppLoginResult(1, LoginViewModel.TYPE_SMS, account));
@@ -83,5 +93,8 @@ public class SetupPersonInfoActivityTest extends LoginTestCase {
         tap(setup.get(), R.id.login_btn);
         follow(setup, SetupPersonInfoActivity.class);
         AppHost.idle();
+        // the account now logs in with it
+        assertEquals("0", sdkCall(308, "mobile", "13910170021", "password", md5("pass-21"), "appCode", APP_CODE)
+                .getString("responseCode"));
     }
 }
