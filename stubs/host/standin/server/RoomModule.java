@@ -27,7 +27,7 @@ import standin.server.Mailbox.Letter;
  * (GET_ROOM_MESSAGE_CONTENT); chat messages likewise (700/601, GET_MESSAGE_CONTENT). The talkie
  * microphone goes out as push 700/605 (taken) and 606 (released) with "mid,pid,roomId,result". The
  * room list has no room type in its request: page size 0 asks for the chat rooms, a page size
- * above 0 for that page of the talkie rooms.
+ * above 0 for that page of the talkie rooms. A talkie room's invite goes to the invited only.
  */
 final class RoomModule {
     private static final int MODULE = 700;
@@ -228,8 +228,9 @@ final class RoomModule {
     }
 
     /**
-     * Adds the attendees not yet in the room; the inviter gets and the members are pushed the
-     * room with the added attendees.
+     * Adds the attendees not yet in the room; the inviter gets the room with the added attendees,
+     * and so are pushed the members of a chat room (who show them as joined) but only the invited
+     * ones of a talkie room (for whom the push is the invite).
      */
     private Message invite(VMessage.Room request, Room room, long actor) {
         List<Member> added = new ArrayList<>();
@@ -248,7 +249,14 @@ final class RoomModule {
         for (Member member : added) {
             event.addAttendees(attendee(room, member));
         }
-        return changed(room, actor, event);
+        if (room.type != RoomType.VTALKIE) {
+            return changed(room, actor, event);
+        }
+        VMessage.Room message = event.setAttendeeTotalNum(room.members.size()).setInRoomNum(room.inRoomNum()).build();
+        for (Member member : added) {
+            mailbox.post(member.pid, MODULE, funCode, message);
+        }
+        return message;
     }
 
     private Message join(Room room, long actor, Member self) {

@@ -45,6 +45,8 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             field(cn.com.valvirio.mms.config.AppConstants.class, "loggedIn").set(null, false);
             field(cn.com.valvirio.mms.config.AppConstants.class, "syncing").set(null, false);
             field(cn.com.valvirio.mms.config.AppConstants.class, "lastSyncTime").set(null, 0L);
+            // the ring's player and asset belong to the previous application
+            field(cn.com.valvirio.mms.helper.InviteMusicManager.class, "instance").set(null, null);
             // the crash sender keeps the first application; the crash handler chains the previous one
             app.crash.sender.CrashSender.instance = null;
             Thread.setDefaultUncaughtExceptionHandler(null);

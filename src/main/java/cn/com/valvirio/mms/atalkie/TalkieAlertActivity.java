@@ -14,7 +14,9 @@ import cn.com.valvirio.mms.core.SwitchCase;
 import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
 import cn.com.valvirio.mms.helper.InviteMusicManager;
 import cn.com.valvirio.mms.helper.TalkieRoomHelper;
+import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.TalkCallTimeService;
+import cn.com.valvirio.mms.utils.MmsUtils;
 import cn.com.valvirio.mms.widget.FloatButtonView;
 
 import com.android.ex.photo.util.ImageLoader;
@@ -80,7 +82,13 @@ public class TalkieAlertActivity extends BaseTalkieActivity {
         tipText.setText(tipMsg);
         ImageLoader.loadImage(headId, ImageLoader.SIZE_50, avatarImage, String.valueOf(mobile));
         // The timer sends 300045 after 60 s unanswered; that stops the ring and answers 300049.
-        InviteMusicManager.getInstance().playInviteMusic();
+        // It rings as TalkieVoiceActivity sets it: with voice and call voice on.
+        if (UserSession.isTalkieVoice() && UserSession.isTalkieCallVoice()) {
+            InviteMusicManager.getInstance().playInviteMusic();
+        }
+        if (UserSession.isTalkieVibrate()) {
+            MmsUtils.vibrate(500L);
+        }
         TalkCallTimeService.startTalkCallService(room.getRoomId(), mobile);
         ringing = true;
     }

@@ -231,6 +231,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         if (!MmsUtils.isScreenOn() && !lockScreen) {
             AppConstants.setLoggedIn(true);
             showTalkieNotice();
+            TalkieRoomHelper.startTalkieLock(roomInfo.getRoomId(), muted);
         } else {
             handleStopRoom();
         }

@@ -36,6 +36,7 @@ import com.valvirio.vdk.module.login.viewmodel.LoginViewModel;
 import com.valvirio.vpush.PushMsgService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -160,13 +161,18 @@ public final class Phones {
      * intent.
      */
     public static <T extends Activity> T open(Class<T> type) {
+        return openController(type).get();
+    }
+
+    /** As open, with the controller that takes the activity on through its lifecycle. */
+    public static <T extends Activity> ActivityController<T> openController(Class<T> type) {
         drainStarted();
         for (Intent intent : startedActivities) {
             if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                 startedActivities.remove(intent);
-                T activity = Robolectric.buildActivity(type, intent).setup().get();
+                ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
                 AppHost.idle();
-                return activity;
+                return controller;
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " was started");

@@ -1,6 +1,9 @@
 package cn.com.valvirio.mms.atalkie;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
@@ -14,20 +17,24 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F9: a member of a talkie room calls the user into it; the call arrives as a push and the
- * incoming call screen shows the room and the caller; answering opens the room, over the lock
- * screen when the screen is off.
+ * incoming call screen rings and shows the room and the caller; answering opens the room, over
+ * the lock screen when the screen is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkieCallInTest {
@@ -43,8 +50,11 @@ public class TalkieCallInTest {
     }
 
     @Test
-    public void callPushShowsTheAlertAndAnsweringOpensTheRoom() throws Exception {
+    public void callPushShowsTheAlertRingingAndAnsweringOpensTheRoom() throws Exception {
         // F9
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Phones.Other friend = Phones.Other.login(server, FRIEND);
         Phones.login(server, ME);
         long roomId = friend.createRoomWith(ME);
@@ -59,10 +69,14 @@ public class TalkieCallInTest {
         assertEquals(TalkieDao.getRoom(roomId).getShowRoomName(),
                 ((TextView) alert.findViewById(R.id.text_title)).getText().toString());
         assertTrue(((TextView) alert.findViewById(R.id.text_msg)).getText().toString().contains(FRIEND));
+        // the voice settings are on: it rings (the invite sound) and vibrates
+        assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+        assertEquals(500L, shadowOf((Vibrator) AppHost.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         Phones.tap(alert.findViewById(R.id.btn_sure));
         AppHost.idle();
         assertTrue(alert.isFinishing());
+        assertFalse(players.stream().anyMatch(MediaPlayer::isPlaying));
         Intent room = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(TalkieRoomActivity.class.getName(), room.getComponent().getClassName());
     }

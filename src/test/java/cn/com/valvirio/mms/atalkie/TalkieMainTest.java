@@ -5,8 +5,10 @@ import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.TalkieDao;
 import cn.com.valvirio.mms.database.dto.TalkieRoomDto;
+import cn.com.valvirio.mms.entity.VMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class TalkieMainTest {
     private static final String ME = "13800000031";
     private static final String FRIEND = "13800000032";
+    private static final String OTHER = "13800000033";
     private static final String DELETER = "13800000151";
     private static final String OWNER = "13800000152";
     private static StandInServer server;
@@ -69,6 +72,14 @@ public class TalkieMainTest {
         assertEquals(roomId, room.roomInfo.getRoomId());
         Phones.waitFor(() -> friend.inRoom(roomId, ME), 8000);
         assertTrue(friend.inRoom(roomId, ME));
+
+        // the friend invites another: no invite again for a member, who sees the renaming after it
+        friend.room(MmsAction.INVITE, VMessage.Room.newBuilder().setOp(VMessage.Op.INVITE).setRoomId(roomId)
+                .addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(OTHER))));
+        friend.room(MmsAction.SET_NAME, VMessage.Room.newBuilder().setOp(VMessage.Op.SET_NAME).setRoomId(roomId)
+                .setRoomName("Walkers"));
+        Phones.waitFor(() -> "Walkers".equals(TalkieDao.getRoom(roomId).getRoomName()), 8000);
+        assertFalse(TalkieDao.getRoom(roomId).isInviteRoom());
     }
 
     @Test
