@@ -6,20 +6,38 @@ import cn.com.valvirio.mms.core.AbstractDiffCallback;
 
 /**
  * Computes list diffs with DiffUtil; the result is dispatched to an AbstractDiffCallback (which
- * applies the updates) or to an adapter.
+ * applies the updates, see AbstractDiffCallback.dispatch) or to an adapter.
  */
 public class TaskExecutor {
 
-    public static DiffUtil.DiffResult calculateDiff(AbstractDiffCallback callback) {
+    public static ListDiff calculateDiff(AbstractDiffCallback callback) {
         return calculateDiff(callback, true);
     }
 
-    public static DiffUtil.DiffResult calculateDiff(AbstractDiffCallback callback, boolean detectMoves) {
-        return DiffUtil.calculateDiff(callback.toDiffCallback(), detectMoves);
+    public static ListDiff calculateDiff(AbstractDiffCallback callback, boolean detectMoves) {
+        return new ListDiff(DiffUtil.calculateDiff(callback.toDiffCallback(), detectMoves));
     }
 
     public static DiffUtil.DiffResult calculateDiff(DiffUtil.Callback callback) {
         return DiffUtil.calculateDiff(callback);
+    }
+
+    /**
+     * The diff of an AbstractDiffCallback's two lists.
+     */
+    public static final class ListDiff {
+        private final DiffUtil.DiffResult result;
+
+        ListDiff(DiffUtil.DiffResult result) {
+            this.result = result;
+        }
+
+        /**
+         * Hands the callback its inserts, removes and changes by list positions.
+         */
+        public void dispatchUpdatesTo(AbstractDiffCallback callback) {
+            callback.dispatch(result);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.acircle;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.CircleListDao;
+import cn.com.valvirio.mms.database.dto.CircleListDto;
 import cn.com.valvirio.mms.helper.UserSession;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,9 +20,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +36,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The circle tab: its three sections, applying to a friend's circle, dissolving and quitting
- * from the list, and the lists of one kind with their search.
+ * The circle tab: its three sections and their refresh, applying to a friend's circle, dissolving
+ * and quitting from the list, and the lists of one kind with their search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -47,13 +54,16 @@ public class CircleTabTest {
         CircleUsers.login("13800000101");
         String other = CircleUsers.otherPhone("13900000102");
         String friend = CircleUsers.otherPhone("13900000103");
-        CircleUsers.createCircle(UserSession.getAppToken(), "Readers");
+        String readers = CircleUsers.createCircle(UserSession.getAppToken(), "Readers");
+        String knitters = CircleUsers.createCircle(UserSession.getAppToken(), "Knitters");
         String hikers = CircleUsers.createCircle(other, "Hikers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
         CircleUsers.createCircle(friend, "Chess");
         CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
-        MainActivity main = CircleScreens.openCircleTab();
+        ActivityController<MainActivity> app = AppHost.launchMain();
+        MainActivity main = app.get();
+        CircleScreens.tap(main.findViewById(R.id.text_tab_circle));
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Chess") != null, 5000);
 
@@ -63,6 +73,27 @@ public class CircleTabTest {
         assertEquals(main.getString(R.string.dissolve), text(CircleScreens.row(list, "Readers"), R.id.text_circle_del));
         assertEquals(main.getString(R.string.exit), text(CircleScreens.row(list, "Hikers"), R.id.text_circle_del));
         assertEquals(main.getString(R.string.circle_friend_apply), text(CircleScreens.row(list, "Chess"), R.id.txt_circle_apply));
+
+        // Until the app is opened again, one of my circles is dissolved, one gets a new picture
+        // and one is created: the tab's refresh then lists and stores just the server's circles.
+        CircleUsers.call(MmsAction.GROUP_MEMBER_LIST, UserSession.getAppToken(), "groupId", readers);
+        String picture = CircleScreens.uploadedPicture("Knitters2.jpg", Color.RED);
+        CircleUsers.call(MmsAction.DIRECTORY_CONTENT, UserSession.getAppToken(), "groupId", knitters, "directoryId", picture,
+                "parentId", CircleUsers.call(MmsAction.GROUP_INFO, UserSession.getAppToken(), "groupId", knitters).getString("parentId"));
+        CircleUsers.createCircle(UserSession.getAppToken(), "Rowers");
+        app.pause().stop().destroy();
+        MainActivity again = CircleScreens.openCircleTab();
+        RecyclerView mine = again.findViewById(R.id.slide_recycle_circle);
+        CircleScreens.waitFor(() -> CircleScreens.row(mine, "Rowers") != null, 5000);
+
+        assertNull(CircleScreens.row(mine, "Readers"));
+        assertNotNull(CircleScreens.row(mine, "Knitters"));
+        Map<String, String> stored = new TreeMap<>();
+        for (CircleListDto circle : CircleListDao.getCircleByType(1)) {
+            assertNull(circle.getName(), stored.put(circle.getName(), circle.getPic()));
+        }
+        assertEquals(Arrays.asList("Knitters", "Rowers"), new ArrayList<>(stored.keySet()));
+        assertEquals(picture, stored.get("Knitters"));
     }
 
     @Test

@@ -1,27 +1,38 @@
 package cn.com.valvirio.mms.atalkie;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.acommon.ContactsActivity;
+import cn.com.valvirio.mms.database.dao.TalkieDao;
+import cn.com.valvirio.mms.database.dto.ContactsDto;
+import cn.com.valvirio.mms.database.dto.TalkieMemberDto;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F5: from the room, "all members" lists the room's members with an invite entry, and the search
- * narrows the list to the members that match.
+ * F5: from the room, "all members" lists the room's members with an invite entry that adds the
+ * contacts picked, and the search narrows the list to the members that match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkieAllMemberTest {
@@ -50,6 +61,29 @@ public class TalkieAllMemberTest {
         Phones.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 5000);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(all.getString(R.string.all_member, 2), ((TextView) all.titleBar.findViewById(R.id.text_title)).getText().toString());
+
+        // The invite entry: the picked numbers sort before and after the members, and the room's
+        // stored and listed members become the room server's.
+        Phones.tap(Phones.row(list, 2).findViewById(R.id.root_view));
+        ShadowActivity.IntentForResult pick;
+        do {
+            pick = shadowOf(all).getNextStartedActivityForResult();
+        } while (pick.intent.getComponent() == null
+                || !ContactsActivity.class.getName().equals(pick.intent.getComponent().getClassName()));
+        ArrayList<ContactsDto> picked = new ArrayList<>();
+        for (String mobile : new String[]{"13800000055", "13800000070"}) {
+            ContactsDto contact = new ContactsDto();
+            contact.setDisplayMobile(mobile);
+            picked.add(contact);
+        }
+        shadowOf(all).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("key_contacts_result", picked));
+        Phones.waitFor(() -> list.getAdapter().getItemCount() == 5, 8000);
+        List<Long> stored = new ArrayList<>();
+        for (TalkieMemberDto member : TalkieDao.findMembersByRoomId(roomId)) {
+            stored.add(member.getPhone());
+        }
+        assertEquals(Arrays.asList(13800000055L, Long.parseLong(ME), Long.parseLong(FRIEND), 13800000070L), stored);
+        assertEquals(5, list.getAdapter().getItemCount());
 
         ((EditText) all.findViewById(R.id.et_search)).setText(FRIEND.substring(5));
         Phones.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000);

@@ -62,13 +62,24 @@ public class AbstractDiffCallbackTest {
     }
 
     @Test
-    public void reportsInsertsRemovesAndChangesWithNewPositionPayload() {
+    public void reportsRemovesAndChangesByOldPositionAndInsertsByNewPosition() {
         Recorder diff = new Recorder(Arrays.asList("1:a", "2:b", "3:c"), Arrays.asList("1:a", "3:x", "4:d"));
         TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
         assertTrue(diff.isChanged());
-        assertTrue(diff.events.toString(), diff.events.contains("remove 1+1"));
-        assertTrue(diff.events.toString(), diff.events.contains("change 2 new=3:x") || diff.events.contains("change 1 new=3:x"));
-        assertTrue(diff.events.toString(), diff.events.contains("insert 3+1"));
+        // Removes and changes give positions in the old list, inserts in the new list.
+        assertEquals(Arrays.asList("change 2 new=3:x", "remove 1+1", "insert 2+1"), diff.events);
+    }
+
+    @Test
+    public void movedRowsChangeAtTheirOldPositions() {
+        Recorder diff = new Recorder(Arrays.asList("2:b", "1:a"), Arrays.asList("1:x", "2:b"));
+        TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
+        assertEquals(Arrays.asList("change 1 new=1:x"), diff.events);
+
+        Recorder moved = new Recorder(Arrays.asList("1:a", "2:b"), Arrays.asList("2:b", "1:a"));
+        TaskExecutor.calculateDiff(moved).dispatchUpdatesTo(moved);
+        assertTrue(moved.isChanged());
+        assertEquals(0, moved.events.size());
     }
 
     @Test
