@@ -170,6 +170,11 @@ public class CircleCommentTest {
 
         CircleUsers.call(MmsAction.QUERY_TARGET_TYPE, member, "targetId", shareId, "type", "1");
         CircleScreens.waitFor(() -> "1".equals(text(feed, "Hill run", R.id.txt_dynamic_like)), 15000);
+
+        // A circle another member adds me to shows in the tab as the push comes.
+        String climbers = CircleUsers.createCircle(member, "Climbers");
+        CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, member, "groupId", climbers, "targetMobile", "13800000501");
+        CircleScreens.waitFor(() -> CircleScreens.row(circles, "Climbers") != null, 15000);
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.com.valvirio.mms.acircle.CircleMessageActivity;
 import cn.com.valvirio.mms.core.BaseFragment;
 import cn.com.valvirio.mms.core.SwitchCase;
 import cn.com.valvirio.mms.database.dao.CircleMessageDao;
+import cn.com.valvirio.mms.helper.CircleApi;
 import cn.com.valvirio.mms.widget.NotifyGridLayoutManager;
 
 import org.xutils.view.annotation.ContentView;
@@ -121,9 +122,15 @@ public class CircleFragment extends BaseFragment {
         }
     }
 
+    /**
+     * A status push (a member joined or left, I was added or put out, a circle was dissolved)
+     * changes my circles on the server, so the list is fetched again, as the circle detail screen
+     * does on this push; a circle I was added to shows through that answer.
+     */
     @SwitchCase(value = 400085, info = "圈子消息 推送")
     private void onCircleMessagePush() {
         updateMessageCount();
+        CircleApi.fetchCircleEvents();
     }
 
     @SwitchCase(value = 100013, info = "更新圈子列表")
