@@ -13,6 +13,7 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.CircleFriendDao;
 import cn.com.valvirio.mms.database.dao.ContactsDao;
+import cn.com.valvirio.mms.database.dto.CircleFriendDto;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.LoadDataService;
 
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +131,8 @@ public class CircleDetailTest {
         detail = openDetail(main, "Climbers");
         RecyclerView members2 = membersTab(detail);
         CircleScreens.waitFor(() -> CircleScreens.row(members2, "Dora") != null, 5000);
+        // The stored members become the server's, the user's own row once.
+        CircleScreens.waitFor(() -> Arrays.asList("13800000321", "13900000322").equals(storedMembers(groupId)), 5000);
         CircleScreens.tap(CircleScreens.row(members2, "Dora").findViewById(R.id.layout_item));
         CircleFriendsDetailActivity friend = CircleScreens.follow(detail, CircleFriendsDetailActivity.class);
         assertEquals("Dora", ((TextView) friend.findViewById(R.id.txt_name)).getText().toString());
@@ -155,6 +162,15 @@ public class CircleDetailTest {
         return (RecyclerView) detail.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager_more_detail + ":1").getView()
                 .findViewById(R.id.recycler_view);
+    }
+
+    private static List<String> storedMembers(String groupId) {
+        List<String> mobiles = new ArrayList<>();
+        for (CircleFriendDto member : CircleFriendDao.getGroupMembers(groupId)) {
+            mobiles.add(member.getMobile());
+        }
+        Collections.sort(mobiles);
+        return mobiles;
     }
 
     private static JSONObject group(String appToken, String groupId) {

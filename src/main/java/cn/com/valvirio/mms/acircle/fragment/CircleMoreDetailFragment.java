@@ -114,8 +114,8 @@ public class CircleMoreDetailFragment extends BaseFragment {
         if (members != null) {
             List<CircleFriendDto> temp = new ArrayList<>();
             // Rows are deduplicated by mobile, keeping the first occurrence, so mobiles A, B, A
-            // give rows A, B. members is then replaced by the deduplicated list, which later diffs
-            // and invites use.
+            // give rows A, B. members is then replaced by the deduplicated list, which invites
+            // use.
             Set<String> set = new HashSet<>();
 
             //去重
@@ -166,7 +166,7 @@ public class CircleMoreDetailFragment extends BaseFragment {
                 list.get(i).setLocalMobile(UserSession.getMobileString());
             }
 
-            CircleFriendDiffCallback diffCallback = new CircleFriendDiffCallback(members, list);
+            CircleFriendDiffCallback diffCallback = new CircleFriendDiffCallback(CircleFriendDao.getGroupMembers(groupId), list);
             // The reload below relies on hasChanged already being set when execute returns.
             TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
             if (diffCallback.isChanged()) {

@@ -22,6 +22,16 @@ public class CircleFriendDao extends DBHelper{
 		whereBuilder.and("local_mobile", "=", UserSession.getMobileString());
 		return findAll(CircleFriendDto.class, whereBuilder);
 	}
+
+	/**
+	 * All stored members of the group for the current account, the user's own row included, as
+	 * the server's member list holds them.
+	 */
+	public static List<CircleFriendDto> getGroupMembers(String groupId){
+		WhereBuilder whereBuilder = WhereBuilder.b("group_id ", "=", groupId);
+		whereBuilder.and("local_mobile", "=", UserSession.getMobileString());
+		return findAll(CircleFriendDto.class, whereBuilder);
+	}
 	
 	/**
 	 * 获取成员状态
