@@ -182,6 +182,18 @@ public class SlideLayout extends ViewGroup {
         }
     }
 
+    /**
+     * A row taken out of its list while open (its item deleted, or scrolled away) closes, so the
+     * screen hears that no row is open any more and the view comes back closed when reused.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (open) {
+            setOpen(false, false);
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
