@@ -244,7 +244,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
         return super.onKeyDown(keyCode, event);
     }
 
-    @Event({R.id.btn_right_img})
+    @Event({R.id.btn_right})
     private void onAddClick(View view) {
         // In edit mode the add button acts as an exit from editing instead of opening the dialog.
         if (editEntity != null && editEntity.isEditor()) {

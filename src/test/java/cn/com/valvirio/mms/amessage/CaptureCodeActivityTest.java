@@ -81,7 +81,7 @@ public class CaptureCodeActivityTest {
     }
 
     private static CaptureCodeActivity scanFromAlbum(MainActivity main, Uri album) throws Exception {
-        tap(main.findViewById(R.id.btn_right_img));
+        tap(main.findViewById(R.id.btn_right));
         tapText(main.getString(R.string.identify_qrcode));
         CaptureCodeActivity scanner = launchStarted(main, CaptureCodeActivity.class);
         tap(scanner.findViewById(R.id.text_btn_album));

@@ -22,6 +22,7 @@ import java.util.Collections;
 
 import static cn.com.valvirio.mms.amessage.SmsPhone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,12 +88,16 @@ public class MmsSmsFragmentTest {
         assertEquals(MmsSmsSendActivity.ACTION_NORMAL, open.getAction());
         assertEquals(threadId, String.valueOf(open.getLongExtra(MmsSmsSendActivity.THREAD_ID, 0)));
 
+        View add = main.findViewById(R.id.btn_right);
+        swipeLeft(row(list, "see you"));
+        assertFalse(add.isShown());
         tap(row(list, "see you").findViewById(R.id.tv_delete));
         AppHost.idleUntil(() -> row(list, "see you") == null, 5000);
         assertEquals(0, threadOf("13800138002"));
         assertNull(row(list, "see you"));
+        assertTrue(add.isShown());
 
-        tap(main.findViewById(R.id.btn_right_img));
+        tap(add);
         tapText(main.getString(R.string.text_edit));
         tap(row(list, "hello there").findViewById(R.id.row_content));
         tapText(main.getString(R.string.text_read));

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -150,9 +152,24 @@ final class SmsPhone {
         return activity;
     }
 
+    /** Drags the row to the left with a finger, as a user opens its delete button. */
+    static void swipeLeft(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 1;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+        }
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - 200, y, 0));
+        AppHost.idle();
+    }
+
     /** Add, then New message. */
     static MmsSmsSendActivity newMessage(MainActivity main) throws InterruptedException {
-        tap(main.findViewById(R.id.btn_right_img));
+        tap(main.findViewById(R.id.btn_right));
         tapText(main.getString(R.string.text_title_new_message));
         return launchStarted(main, MmsSmsSendActivity.class);
     }
