@@ -250,7 +250,7 @@ public class ChatListFragmentTest {
         openChatTab();
         awaitRooms(2);
 
-        ChatUsers.tap(main.findViewById(R.id.iv_search_scan));
+        ChatUsers.tapText(main.getString(R.string.text_search));
         SearchActivity search = ChatUsers.open(SearchActivity.class).get();
         ((EditText) search.findViewById(R.id.edit_search_bar)).setText("book");
         RecyclerView found = search.findViewById(R.id.recycle_search);
