@@ -94,7 +94,7 @@ public class FileListSelectActivity extends BaseActivity {
         adapter.setData(files);
     }
 
-    @Event(R.id.img_back)
+    @Event(R.id.btn_left)
     private void onClickBack(View view) {
         // The storage root is the top level. Going back from it closes the screen.
         if (currentPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {

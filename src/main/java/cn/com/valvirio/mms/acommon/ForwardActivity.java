@@ -182,7 +182,7 @@ public class ForwardActivity extends BaseActivity {
         }
     }
 
-    @Event(R.id.img_back)
+    @Event(R.id.btn_left)
     private void onEditClick(View view) {
         // The left button closes the screen outside select mode and cancels selection inside it.
         if (!selectMode) {

@@ -139,7 +139,7 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
     /**
      * 确定事件
      */
-    @Event(R.id.title_bar_setting_right_tv)
+    @Event(R.id.btn_right)
     private void onSure(View view) {
         // An empty selection keeps the screen open and returns nothing.
         if (selectedRooms != null && selectedRooms.size() > 0) {
@@ -153,7 +153,7 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
     /**
      * 取消事件
      */
-    @Event(R.id.title_bar_setting_left_tv)
+    @Event(R.id.btn_left)
     private void onCancel(View view) {
         finish();
     }

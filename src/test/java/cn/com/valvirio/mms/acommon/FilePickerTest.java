@@ -84,11 +84,11 @@ public class FilePickerTest {
         assertEquals(files.getString(R.string.file_is_too_large), Screens.lastToast());
         assertFalse(files.isFinishing());
 
-        Screens.click(R.id.img_back);
+        Screens.click(R.id.btn_left);
         assertFalse(send.isEnabled());
         assertTrue(AppHost.describe(files).contains("\"Movies\""));
         assertFalse(files.isFinishing());
-        Screens.click(R.id.img_back);
+        Screens.click(R.id.btn_left);
         assertTrue(files.isFinishing());
         assertEquals(null, shadowOf(files).getResultIntent());
     }

@@ -88,10 +88,10 @@ public class ForwardTest {
         SelectGroupActivity groups = Screens.open(forward, SelectGroupActivity.class);
         RecyclerView rooms = groups.findViewById(R.id.rv_select_group);
         AppHost.idleUntil(() -> rooms.getAdapter().getItemCount() == 1, 5000);
-        Screens.click(R.id.title_bar_setting_right_tv);
+        Screens.click(R.id.btn_right);
         assertFalse(groups.isFinishing());
         Screens.clickRow(rooms, 0, R.id.rl_add_chat_room);
-        Screens.click(R.id.title_bar_setting_right_tv);
+        Screens.click(R.id.btn_right);
         Screens.back(forward, groups);
         assertEquals(forward.getString(R.string.sure_num, 1), sure.getText().toString());
 
