@@ -264,7 +264,7 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
 
     }
 
-    @Event(value = R.id.left_back, type = View.OnClickListener.class)
+    @Event(value = R.id.btn_left, type = View.OnClickListener.class)
     private void onBackClick(View view) {
         // CircleSearchActivity finishes itself on RESULT_OK from this screen. Leaving here
         // therefore also closes the search screen.
@@ -459,10 +459,10 @@ public class CircleMoreDetailActivity extends BaseActivity implements TabLayout.
         // Only tag "0" allows creating posts and changing the circle picture.
         if ("0".equals(tag)) {
             titleBar.setRightVisible(View.VISIBLE);
-            avatarImage.setClickable(true);
+            userImageLayout.setClickable(true);
         }else {
             titleBar.setRightVisible(View.GONE);
-            avatarImage.setClickable(false);
+            userImageLayout.setClickable(false);
         }
     }
 
