@@ -60,7 +60,7 @@ public class CircleBigImageActivity extends BaseActivity {
         titleBar.setTitleText((position + 1) + "/" + imgList.size());
     }
 
-    @Event(R.id.btn_back)
+    @Event(R.id.btn_left)
     private void onBackClick(View view) {
         finishWithResult();
     }
@@ -70,7 +70,7 @@ public class CircleBigImageActivity extends BaseActivity {
      * removing index 2 of 3 leaves position 1 and the title "2/2". Otherwise the next image slides
      * into the same index.
      */
-    @Event(R.id.tv_setting)
+    @Event(R.id.btn_right)
     private void onSaveClick(View view) {
         if (position + 1 >= imgList.size()) {
             position = imgList.size() - 1;

@@ -117,12 +117,12 @@ public class CircleCreateActivity extends BaseActivity{
         }
     }
 
-    @Event(R.id.btn_back)
+    @Event(R.id.btn_left)
     private void onBackClick(View view) {
         finish();
     }
 
-    @Event(R.id.tv_setting)
+    @Event(R.id.btn_right)
     private void onSureClick(View view) {
         // The head image has to be uploaded (headUrl set) before creating. The trimmed name must
         // be 1–15 characters long and contain no emoji.

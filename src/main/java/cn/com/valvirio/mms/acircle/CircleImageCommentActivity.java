@@ -170,7 +170,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         updatePageInfo(position);
     }
 
-    @Event(R.id.action_bar_iv_back)
+    @Event(R.id.btn_left)
     private void onBackClick(View v) {
         setResult(RESULT_OK);
         finish();

@@ -284,7 +284,7 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
         }
     }
 
-    @Event(value = R.id.ll_title_bar_left)
+    @Event(value = R.id.btn_left)
     private void onBackClick(View view) {
         goBack(view);
     }
@@ -292,7 +292,7 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
     /**
      * 确认发送
      */
-    @Event(R.id.rl_title_bar_right)
+    @Event(R.id.btn_right)
     private void onSureClick(View view) {
         // Reset on every send, so the flag reflects only the current text and image state.
         shareWordsOnly = false;

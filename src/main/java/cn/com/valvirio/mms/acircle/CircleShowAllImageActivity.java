@@ -89,7 +89,7 @@ public class CircleShowAllImageActivity extends BaseActivity {
     }
 
 
-    @Event(value = R.id.ll_title_bar_left)
+    @Event(value = R.id.btn_left)
     private void onBackClick(View view) {
         goBack(view);
     }

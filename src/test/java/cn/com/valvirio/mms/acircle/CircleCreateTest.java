@@ -49,7 +49,7 @@ public class CircleCreateTest {
         CircleScreens.followForResult(main, CircleCreateActivity.class, create -> {
             pickHeadPicture(create, picture);
             ((EditText) create.findViewById(R.id.edt_create_circle_circle_name)).setText("Readers");
-            CircleScreens.tap(create.findViewById(R.id.tv_setting));
+            CircleScreens.tap(create.findViewById(R.id.btn_right));
             CircleScreens.waitFor(create::isFinishing, 5000);
         });
         List<CircleListDto> mine = CircleListDao.getCircleByType(1);
@@ -73,16 +73,16 @@ public class CircleCreateTest {
         CircleCreateActivity create = CircleScreens.follow(main, CircleCreateActivity.class);
         EditText name = create.findViewById(R.id.edt_create_circle_circle_name);
         name.setText("Fishers");
-        CircleScreens.tap(create.findViewById(R.id.tv_setting));
+        CircleScreens.tap(create.findViewById(R.id.btn_right));
         assertEquals(create.getString(R.string.circle_photo_p), CircleScreens.toast());
 
         pickHeadPicture(create, picture);
         name.setText("   ");
-        CircleScreens.tap(create.findViewById(R.id.tv_setting));
+        CircleScreens.tap(create.findViewById(R.id.btn_right));
         assertEquals(create.getString(R.string.circle_name_null), CircleScreens.toast());
 
         name.setText("Sixteen letters!");
-        CircleScreens.tap(create.findViewById(R.id.tv_setting));
+        CircleScreens.tap(create.findViewById(R.id.btn_right));
         Thread.sleep(300);
         CircleScreens.pass(20);
         assertFalse(create.isFinishing());

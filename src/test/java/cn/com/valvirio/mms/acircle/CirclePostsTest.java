@@ -88,7 +88,7 @@ public class CirclePostsTest {
         CircleSharedImageActivity editor = shareTo("Travel", "t1.jpg", "t2.jpg");
         assertEquals(2, editor.selectedPaths.size());
         ((EditText) editor.findViewById(R.id.edt_send_content)).setText("Harbour");
-        CircleScreens.tap(editor.findViewById(R.id.rl_title_bar_right));
+        CircleScreens.tap(editor.findViewById(R.id.btn_right));
         CircleScreens.runStartedServices(CircleReleaseThemeService.class);
         CircleScreens.waitFor(() -> !posts(groupId).isEmpty(), 5000);
 
@@ -113,9 +113,9 @@ public class CirclePostsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         CircleScreens.followForResult(editor, CircleBigImageActivity.class, big -> {
             assertEquals("1/2", ((TextView) big.findViewById(R.id.text_title)).getText().toString());
-            CircleScreens.tap(big.findViewById(R.id.tv_setting));
+            CircleScreens.tap(big.findViewById(R.id.btn_right));
             assertEquals("1/1", ((TextView) big.findViewById(R.id.text_title)).getText().toString());
-            CircleScreens.tap(big.findViewById(R.id.btn_back));
+            CircleScreens.tap(big.findViewById(R.id.btn_left));
         });
         assertEquals(Arrays.asList(second), editor.selectedPaths);
 
