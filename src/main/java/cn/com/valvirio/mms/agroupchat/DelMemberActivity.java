@@ -126,7 +126,7 @@ public class DelMemberActivity extends BaseActivity implements Filterable {
      * 返回
      * @param view
      */
-    @Event(R.id.img_left)
+    @Event(R.id.btn_left)
     private void onBack(View view) {
         finish();
     }

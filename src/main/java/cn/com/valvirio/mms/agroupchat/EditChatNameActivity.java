@@ -91,7 +91,7 @@ public class EditChatNameActivity extends BaseActivity {
      * 返回
      * @param view
      */
-    @Event(R.id.img_left)
+    @Event(R.id.btn_left)
     private void onBack(View view) {
         finish();
     }

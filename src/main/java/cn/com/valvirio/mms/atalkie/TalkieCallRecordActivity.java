@@ -74,7 +74,7 @@ public class TalkieCallRecordActivity extends BaseTalkieActivity {
     }
 
     /**返回*/
-    @Event(R.id.img_left)
+    @Event(R.id.btn_left)
     private void back(View view) {
         finish();
     }

@@ -63,7 +63,7 @@ public class TalkieEditNameActivity extends BaseTalkieActivity implements TextWa
         roomNameEdit.addTextChangedListener(this);
     }
     /**返回*/
-    @Event(R.id.img_left)
+    @Event(R.id.btn_left)
     private void onBack(View view) {
         finish();
     }
