@@ -68,7 +68,7 @@ public class GestureLockOnActivity extends BaseActivity {
         }
     }
 
-    @Event(R.id.text_reset)
+    @Event(R.id.btn_right)
     private void reset(View view) {
         resetToIntroduction();
     }
@@ -252,7 +252,7 @@ public class GestureLockOnActivity extends BaseActivity {
 
     };
 
-    @Event(R.id.left_btn)
+    @Event(R.id.btn_left)
     private void back(View v) {
         finish();
     }

@@ -96,7 +96,7 @@ public class NumLockOnActivity extends BaseActivity {
         ActivityTracker.remove();
     }
 
-    @Event(R.id.text_reset)
+    @Event(R.id.btn_right)
     private void reset(View v) {
         resetInput();
     }
@@ -134,7 +134,7 @@ public class NumLockOnActivity extends BaseActivity {
         }
     }
 
-    @Event(R.id.left_btn)
+    @Event(R.id.btn_left)
     private void back(View v) {
         finish();
     }
