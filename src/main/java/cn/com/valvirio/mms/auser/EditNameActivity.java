@@ -59,12 +59,12 @@ public class EditNameActivity extends BaseActivity {
         nameInput.addTextChangedListener(new EditNameTextWatcher(this));
     }
 
-    @Event(value = R.id.action_bar_left)
+    @Event(value = R.id.btn_left)
     private void back(View view) {
         finish();
     }
 
-    @Event(value = R.id.action_bar_right)
+    @Event(value = R.id.btn_right)
     private void saveName(View view) {
 
         String name = nameInput.getText().toString().trim();

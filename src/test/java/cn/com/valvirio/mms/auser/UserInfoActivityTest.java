@@ -45,7 +45,7 @@ public class UserInfoActivityTest extends LoginTestCase {
         tap(info.get(), R.id.item_desc_nickname);
         ActivityController<EditNameActivity> edit = follow(info, EditNameActivity.class);
         type(edit.get(), R.id.edit_input_name, "Ana");
-        tap(edit.get(), R.id.action_bar_right);
+        tap(edit.get(), R.id.btn_right);
         await(edit.get()::isFinishing);
         back(edit, info);
         assertTrue(describe(info.get()).contains("\"Ana\""));
