@@ -249,7 +249,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
         return super.onKeyDown( keyCode, event );
     }
 
-    @Event(R.id.img_add)
+    @Event(R.id.btn_right)
     private void onAddClick(View view){
         // While an item is slid open, a tap only closes it and does not toggle edit mode.
         if (adapter.hasOpenItem()) {
@@ -270,7 +270,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
         }
     }
 
-    @Event(R.id.text_back)
+    @Event(R.id.btn_left)
     private void onEditClick(View view){
         finish();
     }

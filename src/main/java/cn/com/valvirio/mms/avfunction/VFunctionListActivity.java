@@ -323,7 +323,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
     /**
      * 编辑/准备从V信删除
      */
-    @Event(R.id.text_btn_title_right)
+    @Event(R.id.btn_right)
     private void onAddClick(View view){
         //如果正在滑动删除
         if(adapter.isSliding()){
@@ -353,7 +353,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
     /**
      * 关闭页面
      */
-    @Event(R.id.text_btn_title_left)
+    @Event(R.id.btn_left)
     private void onEditClick(View view){
         //如果正在滑动删除
         if(adapter != null && adapter.isSliding()){

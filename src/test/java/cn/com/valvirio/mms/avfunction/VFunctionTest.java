@@ -51,7 +51,7 @@ public class VFunctionTest {
         RecyclerView rows = list.findViewById(R.id.recycler_msg);
         assertEquals(2, rows.getAdapter().getItemCount());
 
-        Phones.tap(list.findViewById(R.id.text_btn_title_right));
+        Phones.tap(list.findViewById(R.id.btn_right));
         Phones.tap(Phones.row(rows, 0).findViewById(R.id.row_content));
         Phones.tap(list.findViewById(R.id.text_btn_right));
         Phones.clickId(R.id.btn_sure);
