@@ -62,7 +62,7 @@ public class FeedbackActivityTest {
         ((EditText) screen.findViewById(R.id.edit_content)).setText("  It takes long to open.  ");
         assertTrue(screen.findViewById(R.id.btn_right).isEnabled());
 
-        click(screen, R.id.fl_choose_module);
+        clickText(screen.getString(R.string.feedback_choose_module));
         ActivityController<ModuleActivity> modules = follow(feedback, ModuleActivity.class);
         clickText(screen.getString(R.string.text_circle));
         assertTrue(modules.get().isFinishing());
