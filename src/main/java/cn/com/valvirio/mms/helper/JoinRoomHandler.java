@@ -88,15 +88,19 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             String into = MmsUtils.getString3(R.string.into_talk_room);
             // Adds a type 3 entry notice under the user's mobile.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, into, mobile, user.getNickname(), 3));
-            TalkieMemberDto member = TalkieDao.getMember(roomId, mobile);
-            // The existing member row is reused, and its entry time is reset to now.
-            if (member == null) {
-                member = new TalkieMemberDto();
+            // Looked up and saved under TalkieDao's lock, as saveOrUpdate2 does, so the member sync
+            // that runs beside the join (syncMembers) can't save the user's row a second time.
+            synchronized (TalkieDao.class) {
+                TalkieMemberDto member = TalkieDao.getMember(roomId, mobile);
+                // The existing member row is reused, and its entry time is reset to now.
+                if (member == null) {
+                    member = new TalkieMemberDto();
+                }
+                member.setRoomId(roomId);
+                member.setPhone(mobile);
+                member.setIntoTime(System.currentTimeMillis());
+                TalkieDao.saveOrUpdate(member);
             }
-            member.setRoomId(roomId);
-            member.setPhone(mobile);
-            member.setIntoTime(System.currentTimeMillis());
-            TalkieDao.saveOrUpdate(member);
             // Sent last, so listeners see the saved room, notice and member.
             EventSender.send(300004, room, false);
         } else if (ErrorCodes.ROOM_NOT_EXIST.equals(response.getResultCode())) {
