@@ -27,7 +27,10 @@ import standin.server.Mailbox.Letter;
  * (GET_ROOM_MESSAGE_CONTENT); chat messages likewise (700/601, GET_MESSAGE_CONTENT). The talkie
  * microphone goes out as push 700/605 (taken) and 606 (released) with "mid,pid,roomId,result". The
  * room list has no room type in its request: page size 0 asks for the chat rooms, a page size
- * above 0 for that page of the talkie rooms. A talkie room's invite goes to the invited only.
+ * above 0 for that page of the talkie rooms. A talkie room's invite goes to the invited only;
+ * the room's members learn of them by the AGREE push when they accept. A talkie room's creator is
+ * in it from its creation (the app calls into it on the CREATE reply), so the JOIN that the app
+ * sends after its first invite is answered ATTENDEE_EXIST_ROOM, upon which it fetches the room.
  */
 final class RoomModule {
     private static final int MODULE = 700;
@@ -222,7 +225,9 @@ final class RoomModule {
     private Message create(VMessage.Room request, Account account) {
         RoomType type = request.hasRoomType() ? request.getRoomType() : RoomType.CHAT;
         Room room = new Room(++roomIds, type, request.getRoomName(), account.mobile);
-        room.members.put(account.mobile, new Member(account.mobile, account.nickname));
+        Member creator = new Member(account.mobile, account.nickname);
+        creator.inRoom = type == RoomType.VTALKIE;
+        room.members.put(account.mobile, creator);
         rooms.put(room.id, room);
         return withMembers(view(room, account.mobile), room).setOp(Op.CREATE).build();
     }

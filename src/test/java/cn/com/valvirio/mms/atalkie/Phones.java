@@ -402,6 +402,11 @@ public final class Phones {
                     .setRoomId(roomId).addAttendees(VMessage.Attendee.newBuilder().setPid(Long.parseLong(member))));
         }
 
+        /** Leaves the room, staying a member of it (LEAVE). */
+        public void leave(long roomId) throws IOException {
+            room(MmsAction.LEAVE, VMessage.Room.newBuilder().setOp(VMessage.Op.LEAVE).setRoomId(roomId));
+        }
+
         /** A room call of this phone; the reply. */
         public VMessage.Room room(MmsAction action, VMessage.Room.Builder request) throws IOException {
             request.setPid(mobile).setAppToken(appToken);

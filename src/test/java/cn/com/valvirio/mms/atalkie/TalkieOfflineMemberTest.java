@@ -39,6 +39,7 @@ public class TalkieOfflineMemberTest {
         // F4
         Phones.Other friend = Phones.Other.login(server, FRIEND);
         long roomId = friend.createRoomWith(ME);
+        friend.leave(roomId);
         Phones.login(server, ME);
         Phones.awaitInvites(roomId);
         TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
