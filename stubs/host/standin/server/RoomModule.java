@@ -398,8 +398,11 @@ final class RoomModule {
                 .setResult(Result.SUCCESS)
                 .setRoomTotalNum(room.members.size())
                 .setRoomTotalOnlineNum(room.inRoomNum());
+        // The attendees are the members in the room now: the app marks just these as in it.
         for (Member member : room.members.values()) {
-            response.addAttendees(attendee(room, member));
+            if (member.inRoom) {
+                response.addAttendees(attendee(room, member));
+            }
         }
         return response.build();
     }
