@@ -515,7 +515,14 @@ public class SmsDbHelper {
         values.put(Telephony.Sms.SEEN, 0);
         values.put(Telephony.Sms.SUBSCRIPTION_ID, subId);
         resolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
+        announceReceived(threadId, address, text);
+    }
 
+    /**
+     * A received message: the new-message notification while no screen of the app is shown, else
+     * a vibration; then the badge and the lists.
+     */
+    public static void announceReceived(long threadId, String address, String text) {
         if (MmsUtils.isDoubleSimEnabled()) {
             String name = UserSession.resolveContactName(address, address);
             NotificationHelper.showNotification(threadId, address, name, text);

@@ -5,10 +5,7 @@ import android.net.Uri;
 import android.provider.Telephony;
 
 import cn.com.valvirio.mms.R;
-import cn.com.valvirio.mms.helper.NotificationHelper;
 import cn.com.valvirio.mms.helper.SmsDbHelper;
-import cn.com.valvirio.mms.helper.UserSession;
-import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MmsUtils;
 
 import com.google.android.mms.pdu.EncodedStringValue;
@@ -74,22 +71,13 @@ public class ProcessDownloadedMmsAction implements Runnable {
     }
 
     /**
-     * The new-message notification while no screen of the app is shown, else a vibration; then
-     * the badge and the lists.
+     * Announced as a received SMS is, with the subject as its text.
      */
     private static void announce(RetrieveConf conf) {
         String address = conf.getFrom().getString();
-        long threadId = SmsDbHelper.getThreadIdForAddresses(address);
         EncodedStringValue subject = conf.getSubject();
         String text = subject == null ? MmsUtils.getString3(R.string.text_mms_no_subject)
                 : MmsUtils.getString3(R.string.text_mms_subject, subject.getString());
-        if (MmsUtils.isDoubleSimEnabled()) {
-            String name = UserSession.resolveContactName(address, address);
-            NotificationHelper.showNotification(threadId, address, name, text);
-        } else if (UserSession.isVibrateRemind()) {
-            MmsUtils.vibrate(500L);
-        }
-        SmsDbHelper.refreshNotifications();
-        EventSender.send(600025, address, false);
+        SmsDbHelper.announceReceived(SmsDbHelper.getThreadIdForAddresses(address), address, text);
     }
 }

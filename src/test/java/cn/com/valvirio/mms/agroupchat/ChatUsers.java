@@ -91,7 +91,6 @@ final class ChatUsers {
      * access; the push service the app then starts and binds runs as the system would run it.
      */
     static void login(String mobile) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; org.xutils.x.Ext.setDebug(true); // DEBUG
         App app = AppHost.app();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

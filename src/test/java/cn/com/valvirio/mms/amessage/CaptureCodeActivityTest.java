@@ -92,9 +92,13 @@ public class CaptureCodeActivityTest {
         return scanner;
     }
 
-    /** A picture of the text's QR code, made with zxing's encoder, in the phone's album. */
+    /**
+     * A picture of the text's QR code, made with zxing's encoder, in the phone's album. One pixel a
+     * module: drawn larger, about one code in a hundred (the PC login code is random) is one that
+     * zxing's reader can't find.
+     */
     private static Uri qrImage(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {
             for (int y = 0; y < matrix.getHeight(); y++) {
