@@ -3,8 +3,12 @@ package cn.com.valvirio.mms;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -13,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import standin.providers.HostProviders;
 import standin.server.StandInServer;
@@ -91,8 +97,7 @@ public final class AppHost {
             View root = windows.getRootView(name);
             View view = root == null || !root.isShown() ? null : findText(root, text);
             if (view != null) {
-                view.performClick();
-                idle();
+                touch(view);
                 return;
             }
         }
@@ -119,6 +124,41 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's tap: down and, a moment later, up at the middle of the part of the view that
+     * shows in its window, dispatched from the window's root, so it lands on whatever a finger
+     * touches there. A view outside the window is first scrolled into it, as a user scrolls to it.
+     */
+    public static void touch(View view) {
+        press(view, 50);
+    }
+
+    /** A finger held on the view until it counts as a long press. */
+    public static void longTouch(View view) {
+        press(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(View view, long holdMillis) {
+        idle();
+        Rect shown = new Rect();
+        if (view.isShown() && !view.getGlobalVisibleRect(shown)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            idle();
+        }
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("a finger can't reach " + view + " (" + view.getWidth() + "x" + view.getHeight()
+                    + ")\n" + describeScreen());
+        }
+        View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMillis, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     public static void idle() {

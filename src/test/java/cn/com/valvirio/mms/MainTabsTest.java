@@ -36,11 +36,11 @@ public class MainTabsTest {
         MainActivity activity = AppHost.launchMain().get();
         assertTrue(visible(activity, MmsSmsFragment.class));
 
-        activity.findViewById(R.id.text_tab_group).performClick();
+        AppHost.touch(activity.findViewById(R.id.text_tab_group));
         AppHost.idle();
         assertTrue(visible(activity, ChatListFragment.class));
-        activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.text_tab_group))
-                .getView().findViewById(R.id.btn_left).performClick();
+        AppHost.touch(activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.text_tab_group))
+                .getView().findViewById(R.id.btn_left));
         AppHost.idle();
         assertTrue(activity.findViewById(R.id.text_btn_left).isShown());
         assertEquals(activity.getString(R.string.text_all_read), activity.findViewById(R.id.text_btn_left).getTag());
@@ -50,7 +50,7 @@ public class MainTabsTest {
         assertTrue(activity.findViewById(R.id.layout_bottom).isShown());
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.text_tab_me).performClick();
+        AppHost.touch(activity.findViewById(R.id.text_tab_me));
         AppHost.idle();
 
         assertTrue(visible(activity, UserFragment.class));

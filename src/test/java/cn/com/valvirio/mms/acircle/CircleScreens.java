@@ -58,7 +58,7 @@ final class CircleScreens {
      */
     static MainActivity openCircleTab() {
         MainActivity activity = AppHost.launchMain().get();
-        activity.findViewById(R.id.text_tab_circle).performClick();
+        AppHost.touch(activity.findViewById(R.id.text_tab_circle));
         AppHost.idle();
         return activity;
     }
@@ -104,7 +104,7 @@ final class CircleScreens {
                 Thread.currentThread().interrupt();
             }
         }
-        view.performClick();
+        AppHost.touch(view);
         lastTap = System.currentTimeMillis();
         AppHost.idle();
     }

@@ -132,7 +132,7 @@ public class ForwardTest {
 
         RecyclerView messages = compose.findViewById(R.id.recycler_msg);
         AppHost.idleUntil(() -> messages.getChildCount() > 0, 5000);
-        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_content).performLongClick();
+        AppHost.longTouch(messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_content));
         AppHost.idle();
         Screens.clickText(compose.getString(R.string.forward));
         ForwardActivity forward = Screens.open(compose, ForwardActivity.class);

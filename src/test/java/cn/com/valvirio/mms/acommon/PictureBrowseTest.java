@@ -162,7 +162,7 @@ public class PictureBrowseTest {
                 shown = child;
             }
         }
-        shown.findViewById(R.id.img_big_pic).performLongClick();
+        AppHost.longTouch(shown.findViewById(R.id.img_big_pic));
         AppHost.idle();
     }
 }

@@ -199,7 +199,7 @@ final class Screens {
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        view.performClick();
+        AppHost.touch(view);
         lastTap = System.currentTimeMillis();
         AppHost.idle();
     }

@@ -71,7 +71,7 @@ public class ChatListFragmentTest {
 
     private void openChatTab() {
         main = AppHost.launchMain().get();
-        main.findViewById(R.id.text_tab_group).performClick();
+        AppHost.touch(main.findViewById(R.id.text_tab_group));
         AppHost.idle();
         rooms = main.findViewById(R.id.group_chat_rv_delete);
     }

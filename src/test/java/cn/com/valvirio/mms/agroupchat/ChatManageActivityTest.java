@@ -79,7 +79,7 @@ public class ChatManageActivityTest {
     private ChatManageActivity openManage(long roomId, int members) throws Exception {
         MainActivity main = AppHost.launchMain().get();
         AppHost.allowRequestedPermissions(main);
-        main.findViewById(R.id.text_tab_group).performClick();
+        AppHost.touch(main.findViewById(R.id.text_tab_group));
         AppHost.idle();
         RecyclerView rooms = main.findViewById(R.id.group_chat_rv_delete);
         ChatUsers.await("the room in the list", () -> rooms.getChildCount() == 1);

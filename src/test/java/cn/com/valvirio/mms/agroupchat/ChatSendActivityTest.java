@@ -85,7 +85,7 @@ public class ChatSendActivityTest {
      */
     private ActivityController<ChatSendActivity> openRoom() throws Exception {
         main = AppHost.launchMain();
-        main.get().findViewById(R.id.text_tab_group).performClick();
+        AppHost.touch(main.get().findViewById(R.id.text_tab_group));
         AppHost.idle();
         RecyclerView rooms = main.get().findViewById(R.id.group_chat_rv_delete);
         ChatUsers.await("the room in the list", () -> rooms.getAdapter().getItemCount() == 1);
@@ -365,7 +365,7 @@ public class ChatSendActivityTest {
     }
 
     private static void longPress(View view) {
-        assertTrue(view.performLongClick());
+        AppHost.longTouch(view);
         AppHost.idle();
     }
 

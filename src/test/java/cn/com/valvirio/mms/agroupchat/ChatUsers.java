@@ -336,12 +336,9 @@ final class ChatUsers {
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        if (!view.performClick()) {
-            throw new AssertionError("the view does not take taps: " + view);
-        }
-        AppHost.idle();
+        AppHost.touch(view);
+        lastTap = System.currentTimeMillis();
     }
 
     /**

@@ -177,12 +177,12 @@ public class MmsSmsSendActivityTest {
         MmsSmsSendActivity compose = openThread(openSmsTab(), "the code is 4711");
         RecyclerView rows = compose.findViewById(R.id.recycler_msg);
 
-        row(rows, "the code is 4711").findViewById(R.id.text_content).performLongClick();
+        AppHost.longTouch(row(rows, "the code is 4711").findViewById(R.id.text_content));
         tapText(compose.getString(R.string.copy));
         ClipboardManager clipboard = (ClipboardManager) compose.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("the code is 4711", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        row(rows, "the code is 4711").findViewById(R.id.text_content).performLongClick();
+        AppHost.longTouch(row(rows, "the code is 4711").findViewById(R.id.text_content));
         tapText(compose.getString(R.string.forward));
         Intent forward = started(compose, ForwardActivity.class.getName()).intent;
         assertEquals(Collections.singletonList((int) smsId), forward.getIntegerArrayListExtra("sms_id"));
@@ -199,7 +199,7 @@ public class MmsSmsSendActivityTest {
         MmsSmsSendActivity compose = openThread(openSmsTab(), "third");
         RecyclerView rows = compose.findViewById(R.id.recycler_msg);
 
-        row(rows, "second").findViewById(R.id.text_content).performLongClick();
+        AppHost.longTouch(row(rows, "second").findViewById(R.id.text_content));
         tapText(compose.getString(R.string.more));
         tap(row(rows, "third").findViewById(R.id.root_view));
         tap(compose.findViewById(R.id.img_delete));

@@ -257,7 +257,7 @@ final class SmsPhone {
     static void tap(View view) throws InterruptedException {
         Thread.sleep(310);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
-        view.performClick();
+        AppHost.touch(view);
         AppHost.idle();
     }
 

@@ -124,7 +124,7 @@ public class VMessageTest {
             // C9: the sent picture is saved from its menu (once the list is still: a layout closes it)
             RecyclerView rows = compose.findViewById(R.id.recycler_msg);
             settle();
-            rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_content).performLongClick();
+            AppHost.longTouch(rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.img_content));
             tapText(compose.getString(R.string.save));
             assertEquals(compose.getString(R.string.save_success), lastToast());
 

@@ -210,7 +210,7 @@ public final class Phones {
         if (wait > 0) {
             Thread.sleep(wait);
         }
-        view.performClick();
+        AppHost.touch(view);
         lastTap = System.currentTimeMillis();
         AppHost.idle();
     }

@@ -72,10 +72,7 @@ public final class MeSteps {
      */
     public static void click(View view) throws InterruptedException {
         Thread.sleep(320);
-        if (!view.performClick()) {
-            throw new AssertionError("the view takes no taps: " + view);
-        }
-        AppHost.idle();
+        AppHost.touch(view);
     }
 
     public static void click(int id) throws InterruptedException {

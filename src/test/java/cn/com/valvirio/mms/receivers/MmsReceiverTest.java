@@ -123,7 +123,7 @@ public class MmsReceiverTest {
         // the app's click binding drops a tap within 300 ms of the last one
         Thread.sleep(310);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(310));
-        row[0].findViewById(R.id.layout_content).performClick();
+        AppHost.touch(row[0].findViewById(R.id.layout_content));
         AppHost.idle();
         Intent detail = shadowOf(compose).getNextStartedActivity();
         return (T) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(

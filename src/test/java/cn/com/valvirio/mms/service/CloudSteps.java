@@ -220,8 +220,8 @@ final class CloudSteps {
         if (wait > 0) {
             Thread.sleep(wait);
         }
+        AppHost.touch(view);
         lastTap = System.currentTimeMillis();
-        view.performClick();
         AppHost.idle();
     }
 

@@ -63,7 +63,7 @@ public class SmsSynServiceTest {
         SyncDataActivity screen = Robolectric.buildActivity(SyncDataActivity.class).setup().get();
         AppHost.idle();
 
-        screen.findViewById(R.id.switch_sync_mms).findViewById(R.id.img_switch).performClick();
+        AppHost.touch(screen.findViewById(R.id.switch_sync_mms).findViewById(R.id.img_switch));
         CloudSteps.tapText(string(R.string.sure));
         CloudSteps.tapText(string(R.string.cloud_over_local));
         assertTrue(UserSession.isSyncFlag());

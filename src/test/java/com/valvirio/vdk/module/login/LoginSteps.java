@@ -162,8 +162,8 @@ public final class LoginSteps {
                 Thread.currentThread().interrupt();
             }
         }
+        AppHost.touch(view);
         lastTap = System.currentTimeMillis();
-        view.performClick();
         AppHost.idle();
     }
 
