@@ -161,6 +161,31 @@ public final class AppHost {
         idle();
     }
 
+    /**
+     * A finger drags the row from near its right edge to near its left edge, through the window's
+     * root, and lets go.
+     */
+    public static void swipeLeft(View row) {
+        idle();
+        Rect shown = new Rect();
+        if (!row.isShown() || !row.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("a finger can't reach " + row + "\n" + describeScreen());
+        }
+        View root = row.getRootView();
+        float y = shown.exactCenterY();
+        float from = shown.right - shown.width() / 10f;
+        float to = shown.left + shown.width() / 10f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -143,6 +143,7 @@ public class ChatListFragmentTest {
         openChatTab();
         awaitRooms(1);
 
+        AppHost.swipeLeft(rooms.getChildAt(0));
         ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.btn_del));
         ChatUsers.tapId(R.id.btn_sure);
 
