@@ -90,7 +90,7 @@ public class ForwardTest {
         AppHost.idleUntil(() -> rooms.getAdapter().getItemCount() == 1, 5000);
         Screens.click(R.id.btn_right);
         assertFalse(groups.isFinishing());
-        Screens.clickRow(rooms, 0, R.id.rl_add_chat_room);
+        Screens.clickRow(rooms, 0, R.id.text_group_name);
         Screens.click(R.id.btn_right);
         Screens.back(forward, groups);
         assertEquals(forward.getString(R.string.sure_num, 1), sure.getText().toString());
