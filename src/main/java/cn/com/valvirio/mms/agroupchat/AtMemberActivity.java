@@ -206,7 +206,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
         final AtMemberActivity activity = AtMemberActivity.this;
     }
 
-    @Event(R.id.right_menu)
+    @Event(R.id.btn_right)
     private void onRightSelect(View view) {
         // editing means the next click enters edit mode. In edit mode, a click returns the
         // selection if it has any members, and otherwise leaves edit mode.
@@ -249,7 +249,7 @@ public class AtMemberActivity extends BaseActivity implements Filterable {
         editing = !editing;
     }
 
-    @Event(R.id.title_left)
+    @Event(R.id.btn_left)
     private void onBack(View view) {
         // Flipping editing back to true lets the next right-menu click enter edit mode again after
         // resetSelection.

@@ -157,6 +157,10 @@ public class ChatSendActivityTest {
         AtMemberActivity picker = ChatUsers.openForResult(room, AtMemberActivity.class).get();
         RecyclerView members = picker.findViewById(R.id.sort_recycler);
         ChatUsers.await("the members to pick", () -> members.getChildCount() == 1);
+        // Select opens the multi-pick and hides @all; Cancel goes back to the one-tap pick
+        ChatUsers.tap(picker.findViewById(R.id.btn_right));
+        assertFalse(picker.findViewById(R.id.text_all).isShown());
+        ChatUsers.tap(picker.findViewById(R.id.btn_left));
         ChatUsers.tap(members.getChildAt(0).findViewById(R.id.item_at_root_view));
         ChatUsers.returnResult(room, picker);
 
