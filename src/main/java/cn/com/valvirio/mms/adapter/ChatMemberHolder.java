@@ -52,15 +52,18 @@ public class ChatMemberHolder extends AdapterViewHolder {
         // The name comes from UserSession, given both the phone and the member's nickname.
         nameText.setText(UserSession.resolveContactName(phone, nickname));
         contentText.setText(phone);
-        // The checkbox state is not set here; only the click handler below changes it.
+        // The box shows whether this member is picked; the next click flips that.
+        checked = !member.isChecked();
+        checkBox.setChecked(member.isChecked());
         checkBox.setVisibility(View.VISIBLE);
     }
 
     @Event(value = R.id.row_content)
     private void onDelItemClick(View view) {
-        // The value is sent before it flips: the first click sends true and ticks the box, the
-        // second sends false and clears it, and so on. The toggle is not reset in setItem.
+        // The value is sent before it flips: a click on an unpicked member sends true and ticks
+        // the box, one on a picked member sends false and clears it.
         EventSender.send(200016, checked, getAdapterPosition());
+        ((ChatMemberDto) getItem(getAdapterPosition())).setChecked(checked);
         checkBox.setChecked(checked);
         checked = !checked;
     }

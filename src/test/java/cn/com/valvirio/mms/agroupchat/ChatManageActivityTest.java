@@ -1,6 +1,8 @@
 package cn.com.valvirio.mms.agroupchat;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -134,13 +138,39 @@ public class ChatManageActivityTest {
         DelMemberActivity delete = ChatUsers.open(DelMemberActivity.class).get();
         RecyclerView members = delete.findViewById(R.id.rv_delte_member);
         ChatUsers.await("the members to remove", () -> members.getChildCount() == 2);
-        ChatUsers.tap(members.getChildAt(1).findViewById(R.id.row_content));
+        // the other member is picked from a search; each search shows who is picked
+        EditText search = delete.findViewById(R.id.search_bar_et);
+        search.setText(other);
+        ChatUsers.await("the other found", () -> ChatUsers.texts(members, R.id.text_content).equals(Arrays.asList(other)));
+        ChatUsers.tap(members.getChildAt(0).findViewById(R.id.checkbox));
+        search.setText(friend);
+        ChatUsers.await("the friend found", () -> ChatUsers.texts(members, R.id.text_content).equals(Arrays.asList(friend)));
+        assertEquals(Arrays.asList(), picked(members));
+        search.setText("");
+        ChatUsers.await("both members", () -> members.getChildCount() == 2);
+        assertEquals(Arrays.asList(other), picked(members));
         ChatUsers.tap(delete.findViewById(R.id.btn_right));
         ChatUsers.tapId(R.id.btn_sure);
 
         ChatUsers.await("the removal", delete::isFinishing);
-        assertEquals(2, ChatUsers.getRoom(server, friendToken, roomId).getAttendeeTotalNum());
+        VMessage.Room left = ChatUsers.getRoom(server, friendToken, roomId);
+        assertEquals(2, left.getAttendeeTotalNum());
+        assertFalse(left.toString().contains(other));
         ChatUsers.await("the member gone", () -> ChatUsers.members(roomId) == 2);
+    }
+
+    /**
+     * The phones of the shown rows whose box is ticked.
+     */
+    private static List<String> picked(RecyclerView list) {
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.checkbox)).isChecked()) {
+                picked.add(((TextView) row.findViewById(R.id.text_content)).getText().toString());
+            }
+        }
+        return picked;
     }
 
     @Test
