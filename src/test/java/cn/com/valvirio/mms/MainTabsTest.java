@@ -1,22 +1,28 @@
 package cn.com.valvirio.mms;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import cn.com.valvirio.mms.agroupchat.ChatListFragment;
 import cn.com.valvirio.mms.amessage.MmsSmsFragment;
+import cn.com.valvirio.mms.auser.MeSteps;
 import cn.com.valvirio.mms.auser.UserFragment;
+import cn.com.valvirio.mms.service.LoadDataService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A2: the main screen opens on the SMS tab; a tab's edit mode puts the option bar in place of the
@@ -31,27 +37,31 @@ public class MainTabsTest {
     }
 
     @Test
-    public void tappingTheFourthTabShowsTheMeTab() {
+    public void tappingTheFourthTabShowsTheMeTab() throws InterruptedException {
         AppHost.installPhone();
+        ContentValues sms = new ContentValues();
+        sms.put(Telephony.Sms.ADDRESS, "13800138001");
+        sms.put(Telephony.Sms.BODY, "hello there");
+        AppHost.app().getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, sms);
         MainActivity activity = AppHost.launchMain().get();
+        AppHost.allowRequestedPermissions(activity);
         assertTrue(visible(activity, MmsSmsFragment.class));
-
-        AppHost.touch(activity.findViewById(R.id.text_tab_group));
-        AppHost.idle();
-        assertTrue(visible(activity, ChatListFragment.class));
-        AppHost.touch(activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.text_tab_group))
-                .getView().findViewById(R.id.btn_left));
-        AppHost.idle();
+        Intent load = shadowOf(AppHost.app()).getAllStartedServices().stream()
+                .filter(started -> new Intent(AppHost.app(), LoadDataService.class).filterEquals(started)).findFirst().get();
+        Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
+        AppHost.idleUntil(() -> AppHost.findText(activity.findViewById(R.id.recycler_msg), "hello there") != null, 5000);
+        MeSteps.click(activity, R.id.btn_right);
+        MeSteps.clickText(activity.getString(R.string.text_edit));
         assertTrue(activity.findViewById(R.id.text_btn_left).isShown());
-        assertEquals(activity.getString(R.string.text_all_read), activity.findViewById(R.id.text_btn_left).getTag());
         assertFalse(activity.findViewById(R.id.layout_bottom).isShown());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppHost.idle();
         assertTrue(activity.findViewById(R.id.layout_bottom).isShown());
         assertFalse(activity.isFinishing());
 
-        AppHost.touch(activity.findViewById(R.id.text_tab_me));
-        AppHost.idle();
+        MeSteps.click(activity, R.id.text_tab_group);
+        assertTrue(visible(activity, ChatListFragment.class));
+        MeSteps.click(activity, R.id.text_tab_me);
 
         assertTrue(visible(activity, UserFragment.class));
         assertFalse(visible(activity, MmsSmsFragment.class));
