@@ -2,15 +2,18 @@ package cn.com.valvirio.mms.asetting;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
+import cn.com.valvirio.mms.acommon.GestureLockView;
 import cn.com.valvirio.mms.acommon.NumberLockView;
 import cn.com.valvirio.mms.database.dao.ConfigDao;
 import cn.com.valvirio.mms.widget.LockPatternView;
@@ -87,15 +90,15 @@ public class SafetyActivityTest {
         AppHost.idle();
         shown.restart().resume();
         AppHost.idle();
-        NumberLockView lock = lockView(shown.get());
-        assertNotNull(lock);
+        NumberLockView lock = lockView(shown.get(), NumberLockView.class);
+        assertEquals(shown.get().getString(R.string.plz_enter_num_pwd), prompt(lock, R.id.text_num_lock_des));
         keys(lock.findViewById(R.id.num_keyboard), "1357");
-        assertEquals(shown.get().getString(R.string.re_try), ((android.widget.TextView) lock.findViewById(R.id.text_num_lock_des)).getText().toString());
+        assertEquals(shown.get().getString(R.string.re_try), prompt(lock, R.id.text_num_lock_des));
         later(1100);
-        assertNotNull(lockView(shown.get()));
+        assertNotNull(lockView(shown.get(), NumberLockView.class));
         keys(lock.findViewById(R.id.num_keyboard), "2468");
         later(300);
-        assertNull(lockView(shown.get()));
+        assertNull(lockView(shown.get(), NumberLockView.class));
 
         click(shown.get(), R.id.layout_set_num);
         ActivityController<NumLockOffActivity> off = follow(shown, NumLockOffActivity.class);
@@ -134,6 +137,16 @@ public class SafetyActivityTest {
 
         ActivityController<SafetyActivity> shown = follow(on, SafetyActivity.class);
         assertEquals(shown.get().getString(R.string.gesture), text(shown.get(), R.id.text_open_type));
+        shown.pause().stop();
+        AppHost.idle();
+        shown.restart().resume();
+        // the app checks again 200 ms after it was left that the lock is shown
+        AppHost.idleUntil(() -> false, 300);
+        GestureLockView lock = lockView(shown.get(), GestureLockView.class);
+        assertEquals(shown.get().getString(R.string.draw_gesture_pwd_pic), prompt(lock, R.id.text_lock_des));
+        draw(lock.findViewById(R.id.gesturepwd_create_lockview), 0, 3, 6, 7, 8);
+        later(300);
+        assertNull(lockView(shown.get(), GestureLockView.class));
         click(shown.get(), R.id.layout_set_num);
         ActivityController<GestureLockOffActivity> off = follow(shown, GestureLockOffActivity.class);
         LockPatternView check = off.get().findViewById(R.id.gesturepwd_create_lockview);
@@ -153,14 +166,23 @@ public class SafetyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static NumberLockView lockView(android.app.Activity activity) {
+    private static <T extends View> T lockView(android.app.Activity activity, Class<T> type) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof NumberLockView && content.getChildAt(i).isShown()) {
-                return (NumberLockView) content.getChildAt(i);
+            if (type.isInstance(content.getChildAt(i)) && content.getChildAt(i).isShown()) {
+                return type.cast(content.getChildAt(i));
             }
         }
         return null;
+    }
+
+    /**
+     * The text of the lock's prompt line, which shows on the screen.
+     */
+    private static String prompt(View lock, int id) {
+        TextView line = lock.findViewById(id);
+        assertTrue(line.getGlobalVisibleRect(new Rect()));
+        return line.getText().toString();
     }
 
     /**
