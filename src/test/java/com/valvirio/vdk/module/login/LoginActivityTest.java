@@ -1,8 +1,10 @@
 package com.valvirio.vdk.module.login;
 
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
@@ -60,6 +62,8 @@ public class LoginActivityTest extends LoginTestCase {
 
         type(screen, R.id.login_et, "13910170002");
         type(screen, R.id.password_et, "secret-2");
+        tap(screen, R.id.watch_icon);
+        assertTrue(((TextView) screen.findViewById(R.id.password_et)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         tap(screen, R.id.agree_protocol_cb);
         tap(screen, R.id.login_btn);
 
