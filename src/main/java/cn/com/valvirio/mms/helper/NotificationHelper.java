@@ -47,9 +47,6 @@ public class NotificationHelper {
             return;
         }
         NotificationManager nm = getNotificationManager();
-        String appName = context.getString(R.string.app_name);
-        nm.createNotificationChannel(new NotificationChannel(CHANNEL_MESSAGE, appName,
-                NotificationManager.IMPORTANCE_HIGH));
         nm.createNotificationChannel(new NotificationChannel(CHANNEL_TALKIE,
                 context.getString(R.string.dis_talkie), NotificationManager.IMPORTANCE_HIGH));
         nm.createNotificationChannel(new NotificationChannel(CHANNEL_PROGRESS,
@@ -122,7 +119,27 @@ public class NotificationHelper {
             title = x.app().getString(R.string.app_name);
             content = x.app().getString(R.string.text_title_new_message);
         }
-        return builder(CHANNEL_MESSAGE, title, content);
+        return builder(messageChannel(), title, content);
+    }
+
+    /**
+     * The message channel that sounds and vibrates as the notice settings say: a channel keeps
+     * its sound and vibration once made, so each setting has its own.
+     */
+    private static String messageChannel() {
+        boolean voice = UserSession.isVoiceRemind();
+        boolean vibrate = UserSession.isVibrateRemind();
+        String id = CHANNEL_MESSAGE + (voice ? "_sound" : "") + (vibrate ? "_vibrate" : "");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(id,
+                    x.app().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+            if (!voice) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(vibrate);
+            getNotificationManager().createNotificationChannel(channel);
+        }
+        return id;
     }
 
     /**
@@ -141,7 +158,7 @@ public class NotificationHelper {
             content = context.getString(R.string.circle_message_top_tip_notice);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notify(noticeId, builder(CHANNEL_MESSAGE, context.getString(R.string.app_name), content)
+        notify(noticeId, builder(messageChannel(), context.getString(R.string.app_name), content)
                 .setContentIntent(activityIntent(noticeId, intent)));
     }
 
@@ -163,7 +180,7 @@ public class NotificationHelper {
     public static void showNotice(int noticeId, String title, int unread, String content,
                                   TalkieRoomDto room, int module) {
         String text = TextUtils.isEmpty(content) ? x.app().getString(R.string.talkie_is_speaking) : content;
-        notify(noticeId, builder(module == NoticeIdDto.MODEL_TALKIE ? CHANNEL_TALKIE : CHANNEL_MESSAGE, title, text)
+        notify(noticeId, builder(module == NoticeIdDto.MODEL_TALKIE ? CHANNEL_TALKIE : messageChannel(), title, text)
                 .setNumber(unread)
                 .setContentIntent(serviceIntent(106, room.getRoomId())));
     }

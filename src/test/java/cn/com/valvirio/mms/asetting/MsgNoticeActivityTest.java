@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.asetting;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -29,6 +30,7 @@ import static cn.com.valvirio.mms.auser.MeSteps.*;
 import static com.valvirio.vdk.module.login.LoginSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,24 +62,25 @@ public class MsgNoticeActivityTest {
         ActivityController<MainActivity> main = meTab();
         ActivityController<MsgNoticeActivity> notices = open(main);
         MsgNoticeActivity screen = notices.get();
-        boolean vibrate = UserSession.isVibrateRemind();
+        assertTrue(UserSession.isVibrateRemind());
         assertTrue(UserSession.isVoiceRemind());
         assertTrue(UserSession.isMsgNotice());
         assertTrue(screen.findViewById(R.id.switch_show_detail).isShown());
 
-        tapSwitch(screen.findViewById(R.id.switch_vibration));
         tapSwitch(screen.findViewById(R.id.switch_voice_tip));
         tapSwitch(screen.findViewById(R.id.switch_show_detail));
-        assertEquals(!vibrate, UserSession.isVibrateRemind());
         assertFalse(UserSession.isVoiceRemind());
         assertFalse(UserSession.isDetailMsg());
-        // an SMS in the background: a silent notice without its sender and text
+        // an SMS in the background: a silent notice that vibrates, without its sender and text
         Notification notice = smsInTheBackground(notices, "13966660001", "Meeting moved to 3pm").get(0);
         assertEquals(screen.getString(R.string.app_name), notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(screen.getString(R.string.text_title_new_message), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(0, notice.defaults & Notification.DEFAULT_SOUND);
-        assertEquals(!vibrate, (notice.defaults & Notification.DEFAULT_VIBRATE) != 0);
+        NotificationChannel channel = manager().getNotificationChannel(notice.getChannelId());
+        assertNull(channel.getSound());
+        assertTrue(channel.shouldVibrate());
 
+        tapSwitch(screen.findViewById(R.id.switch_vibration));
+        assertFalse(UserSession.isVibrateRemind());
         tapSwitch(screen.findViewById(R.id.switch_receive));
         assertFalse(UserSession.isMsgNotice());
         assertFalse(screen.findViewById(R.id.switch_show_detail).isShown());
@@ -89,7 +92,7 @@ public class MsgNoticeActivityTest {
         assertTrue(screen.isFinishing());
         back(notices, main);
         MsgNoticeActivity again = open(main).get();
-        assertEquals(!vibrate, checked(again, R.id.switch_vibration));
+        assertFalse(checked(again, R.id.switch_vibration));
         assertFalse(checked(again, R.id.switch_voice_tip));
         assertFalse(checked(again, R.id.switch_receive));
         assertFalse(again.findViewById(R.id.switch_show_detail).isShown());
@@ -105,8 +108,11 @@ public class MsgNoticeActivityTest {
         IncomingSms.deliver(AppHost.app(), from, body);
         AppHost.idleUntil(() -> events.saw(600025), 5000);
         notices.resume();
-        NotificationManager manager = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static ActivityController<MsgNoticeActivity> open(ActivityController<MainActivity> main)
