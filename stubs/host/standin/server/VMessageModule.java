@@ -5,8 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import cn.com.valvirio.mms.config.MmsAction;
 import standin.server.Accounts.Account;
@@ -19,9 +21,10 @@ import static standin.server.Gateway.ok;
 /**
  * Stands in for the V message server: a V message goes to each recipient that is a V user with
  * a connected device, as push 400/110 whose content ("msgbean") the phone fetches with 400/1110
- * and confirms with PUSH_MSG_RECEIPT; the receipt of a burn-after-reading message (msgType 4)
- * tells the sender with push 400/44. SYNC_MSG_STATUS deletes messages on the other side's phone
- * (push 400/501, content "pushBean"). Also the message status and the links to message files.
+ * and confirms with PUSH_MSG_RECEIPT; the read of a burn-after-reading message (msgType 4),
+ * which its recipient asks about with GET_MSG_STATUS when tapping it, tells the sender with push
+ * 400/44. SYNC_MSG_STATUS deletes messages on the other side's phone (push 400/501, content
+ * "pushBean"). Also the message status and the links to message files.
  */
 final class VMessageModule {
     private final Accounts accounts;
@@ -32,6 +35,10 @@ final class VMessageModule {
      * Message id to its sender and the ids of its pushed copies.
      */
     private final Map<String, Sent> sent = new HashMap<>();
+    /**
+     * The pushed copies whose burn-after-reading message was read.
+     */
+    private final Set<String> read = new HashSet<>();
 
     private static final class Sent {
         final long sender;
@@ -137,8 +144,7 @@ final class VMessageModule {
     }
 
     /**
-     * The phone's receipt of a pushed content; for a burn-after-reading message the sender
-     * learns it was received.
+     * The phone's receipt of a pushed content.
      */
     private JSONObject receipt(Call call) {
         String id = call.str("mId");
@@ -149,22 +155,14 @@ final class VMessageModule {
         if (letter == null) {
             return fail("4004404");
         }
-        if (!letter.receipted && letter.content instanceof JSONObject) {
-            JSONObject bean = ((JSONObject) letter.content).getJSONObject("msgbean");
-            if (bean != null && "4".equals(bean.getString("msgType"))) {
-                JSONObject read = new JSONObject(true);
-                read.put("contentType", bean.getString("contentType"));
-                read.put("msgId", bean.getString("msgId"));
-                mailbox.post(Accounts.mobile(bean.getString("srcMobile")), 400, 44, read);
-            }
-        }
         letter.receipted = true;
         return ok();
     }
 
     /**
      * Status 2 once every copy of the message was received, else 1; asked by its sender or by a
-     * recipient (who asks before showing a burn-after-reading message).
+     * recipient, who asks when the user taps a burn-after-reading message (msgType 4) to read
+     * it: then its sender learns, once, that it was read.
      */
     private JSONObject status(Call call) {
         Account account = accounts.byAppToken(call.str("token"));
@@ -180,7 +178,16 @@ final class VMessageModule {
         for (String copy : message.copies) {
             Letter letter = mailbox.find(copy);
             received &= letter != null && letter.receipted;
-            party |= letter != null && letter.to == account.mobile;
+            if (letter != null && letter.to == account.mobile) {
+                party = true;
+                JSONObject bean = ((JSONObject) letter.content).getJSONObject("msgbean");
+                if ("4".equals(bean.getString("msgType")) && read.add(copy)) {
+                    JSONObject receipt = new JSONObject(true);
+                    receipt.put("contentType", bean.getString("contentType"));
+                    receipt.put("msgId", bean.getString("msgId"));
+                    mailbox.post(message.sender, 400, 44, receipt);
+                }
+            }
         }
         if (!party) {
             return fail("4004404");

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -37,6 +38,7 @@ import static cn.com.valvirio.mms.amessage.SmsPhone.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,8 @@ public class ReceivedMessageTest {
             String msgId = other.sendVMessage("13900000071", 4, 1, "the door code is 2468", null, 0, 0);
             AppHost.idleUntil(() -> threadOf("13900000072") > 0, 10000);
             runStartedService(PushMsgReceiptService.class);
+            // received is not read: the sender hears nothing before the tap
+            assertThrows(SocketTimeoutException.class, () -> other.nextPush(44, 40024, 1000));
 
             String tapToRead = main.getString(R.string.onclick_read_msg);
             MmsSmsSendActivity compose = openThread(main, "13900000072", tapToRead);

@@ -140,7 +140,12 @@ final class SmsUsers {
 
         /** The content of the next push 400/fun, fetched with 400/fetchFun as its app does. */
         JSONObject nextPush(int fun, int fetchFun) throws IOException {
-            push.setSoTimeout(10000);
+            return nextPush(fun, fetchFun, 10000);
+        }
+
+        /** As nextPush; a SocketTimeoutException when none comes within the time. */
+        JSONObject nextPush(int fun, int fetchFun, int millis) throws IOException {
+            push.setSoTimeout(millis);
             DataInputStream in = new DataInputStream(push.getInputStream());
             while (true) {
                 byte[] head = new byte[4];
