@@ -513,6 +513,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
             leftButton = (TextView) optBar.findViewById( R.id.text_btn_left );
             rightButton = (TextView) optBar.findViewById( R.id.text_btn_right );
         }
+        setLeftText(R.string.text_all_read);
         leftButton.setEnabled(hasUnreadSms());
         rightButton.setEnabled(false);
         leftButton.setOnClickListener( clickListener );

@@ -112,6 +112,7 @@ public class MmsSmsFragmentTest {
         long now = System.currentTimeMillis();
         sms("13800138001", "hello there", 1, false, now - 60000);
         sms("10086", "your bill", 1, false, now - 10000);
+        sms("10010", "data plan", 1, false, now - 20000);
         long noticeThread = threadOf("10086");
         MainActivity main = openSmsTab();
 
@@ -122,6 +123,14 @@ public class MmsSmsFragmentTest {
 
         assertNotNull(AppHost.describeScreen(), row(list, "your bill"));
         assertNull(row(list, "hello there"));
+        // edit: the checked thread is read; the next edit reads all again
+        tap(notices.findViewById(R.id.btn_right));
+        tap(row(list, "your bill").findViewById(R.id.row_content));
+        tapText(notices.getString(R.string.text_read));
+        assertEquals(Collections.singletonList("1"), column("read", "thread_id = ?", String.valueOf(noticeThread)));
+        tap(notices.findViewById(R.id.btn_right));
+        tapText(notices.getString(R.string.text_all_read));
+        assertEquals(Collections.singletonList("1"), column("read", "thread_id = ?", String.valueOf(threadOf("10010"))));
         tap(row(list, "your bill").findViewById(R.id.row_content));
         Intent open = shadowOf(notices).getNextStartedActivity();
         assertEquals(MmsSmsSendActivity.class.getName(), open.getComponent().getClassName());
