@@ -81,10 +81,11 @@ public class PermissionUtils {
             if (getFragmentManager() != null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
+            // A cancelled request answers with empty arrays: what was asked for is denied.
             List<String> denied = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
+            for (int i = 0; i < this.permissions.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(permissions[i]);
+                    denied.add(this.permissions[i]);
                 }
             }
             if (denied.isEmpty()) {

@@ -1,5 +1,6 @@
 package cn.com.valvirio.mms.auser;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -120,6 +121,12 @@ public class UserFragmentTest {
         MainActivity screen = MeSteps.loggedInMeTab("13920170003").get();
         click(screen, R.id.layout_help_fb);
         await(() -> "4001001100".equals(ConfigDao.getValue("mobileInfo")));
+        clickText(screen.getString(R.string.server_phone));
+        clickText(screen.getString(R.string.text_talkie_call));
+        // the prompt is cancelled (the system answers with nothing): denied, no dial
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(screen.getString(R.string.request_permission_fail), lastToast());
+        click(screen, R.id.layout_help_fb);
         clickText(screen.getString(R.string.server_phone));
         clickText(screen.getString(R.string.text_talkie_call));
         AppHost.allowRequestedPermissions(screen);
