@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.widget;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,13 +9,15 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import cn.com.valvirio.mms.core.BaseViewHolder;
 import cn.com.valvirio.mms.helper.SlideLayoutManager;
 
 /**
  * Swipe row: the first child is the content and fills the width, the second child is the menu,
  * laid out to the right of the content. Dragging left reveals the menu; on release the row settles
- * open when more than half of the menu shows. Open rows are tracked by SlideLayoutManager, so a
- * touch on any row first closes the others.
+ * open when more than half of the menu shows. A row of a list drags only while its holder's
+ * isDraggable says so. Open rows are tracked by SlideLayoutManager, so a touch on any row first
+ * closes the others.
  */
 public class SlideLayout extends ViewGroup {
 
@@ -123,6 +126,14 @@ public class SlideLayout extends ViewGroup {
         }
     }
 
+    private boolean isDraggable() {
+        if (!(getParent() instanceof RecyclerView)) {
+            return true;
+        }
+        RecyclerView.ViewHolder holder = ((RecyclerView) getParent()).getChildViewHolder(this);
+        return !(holder instanceof BaseViewHolder) || ((BaseViewHolder) holder).isDraggable();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
@@ -138,7 +149,7 @@ public class SlideLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);
                 float dy = Math.abs(ev.getY() - downY);
-                if (dx > touchSlop && dx > dy) {
+                if (dx > touchSlop && dx > dy && isDraggable()) {
                     dragging = true;
                     lastX = ev.getX();
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -160,7 +171,7 @@ public class SlideLayout extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
                     float dx = Math.abs(ev.getX() - downX);
-                    if (dx <= touchSlop || dx <= Math.abs(ev.getY() - downY)) {
+                    if (dx <= touchSlop || dx <= Math.abs(ev.getY() - downY) || !isDraggable()) {
                         return true;
                     }
                     dragging = true;

@@ -23,6 +23,7 @@ import cn.com.valvirio.mms.entity.VMessage;
 import cn.com.valvirio.mms.helper.ChatRoomService;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.LoadDataService;
+import cn.com.valvirio.mms.widget.SlideLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,9 +128,13 @@ public class ChatListFragmentTest {
         ChatUsers.tap(chatTab(R.id.btn_left));
         TextView read = main.findViewById(R.id.text_btn_left);
         assertTrue(read.isShown());
-        ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.row_content));
+        // in edit mode a row doesn't slide: the drag is a tap (xUtils drops one 300 ms after another)
+        Thread.sleep(350);
+        AppHost.swipeLeft(rooms.getChildAt(0));
+        assertFalse(((SlideLayout) rooms.getChildAt(0)).isOpen());
         assertEquals(main.getString(R.string.text_read), read.getText().toString());
         assertTrue(read.isEnabled());
+        Thread.sleep(350);
         ChatUsers.tap(read);
 
         assertEquals(0, ChatMsgDao.getUnReadMsg());
@@ -158,6 +163,7 @@ public class ChatListFragmentTest {
         awaitRooms(0);
         long roomId = createOwnRoom();
 
+        AppHost.swipeLeft(rooms.getChildAt(0));
         ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.btn_del));
         ChatUsers.tapText(main.getString(R.string.exit));
         ChatUsers.tapId(R.id.btn_sure);
@@ -182,6 +188,7 @@ public class ChatListFragmentTest {
         awaitRooms(0);
         long roomId = createOwnRoom();
 
+        AppHost.swipeLeft(rooms.getChildAt(0));
         ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.btn_del));
         ChatUsers.tapText(main.getString(R.string.dissolve));
         ChatUsers.tapId(R.id.btn_sure);
@@ -203,6 +210,7 @@ public class ChatListFragmentTest {
         ChatUsers.room(server, MmsAction.DISSOLVE_ROOM, friendToken,
                 VMessage.Room.newBuilder().setOp(VMessage.Op.DISSOLVE).setRoomId(roomId));
 
+        AppHost.swipeLeft(rooms.getChildAt(0));
         ChatUsers.tap(rooms.getChildAt(0).findViewById(R.id.btn_del));
         ChatUsers.tapId(R.id.btn_sure);
 
