@@ -133,12 +133,12 @@ public class MembersActivity extends BaseActivity implements TextWatcher {
         loadMembers();
     }
 
-    @Event(R.id.iv_navi_back)
+    @Event(R.id.btn_left)
     private void onBack(View btn){
         onBackPressed();
     }
 
-    @Event(R.id.text_edit)
+    @Event(R.id.btn_right)
     private void edit(View btn){
         searchBar.setFocusable(true);
         searchBar.setFocusableInTouchMode(true);

@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.acommon;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.agroupchat.ChatManageActivity;
 import cn.com.valvirio.mms.amessage.ContactDetailActivity;
+import cn.com.valvirio.mms.database.dao.ChatRoomDao;
 import cn.com.valvirio.mms.helper.UserSession;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +76,12 @@ public class MembersTest {
         Intent detail = Screens.started(members, ContactDetailActivity.class);
         assertEquals(BEN, detail.getStringExtra("phoneNum"));
 
+        search.setText("0101");
+        AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000);
+        assertFalse("my own row", swipeShowsDelete(rows));
         search.setText("0102");
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000);
+        assertTrue(swipeShowsDelete(rows));
         Screens.clickRow(rows, 0, R.id.btn_del);
         assertTrue(AppHost.describeScreen().contains(members.getString(R.string.del_member_one, ANN)));
         Screens.clickText(members.getString(R.string.sure));
@@ -103,6 +110,28 @@ public class MembersTest {
         assertTrue(members.isFinishing());
         assertEquals(roomId, shadowOf(members).getResultIntent().getLongExtra(MembersActivity.ROOM_ID_KEY, 0));
         assertEquals("[13800000101, 13800000102 host, 13800000103]", members().toString());
+
+        // now a member: no row of the list offers Delete; the title bar's back arrow leaves it
+        Screens.back(manage, members);
+        AppHost.idleUntil(() -> !ChatRoomDao.getRoomById(roomId).isHost(), 5000);
+        Screens.click(R.id.rly_manage_member);
+        MembersActivity list = Screens.open(manage, MembersActivity.class);
+        RecyclerView all = list.findViewById(R.id.recycle_all_member);
+        AppHost.idleUntil(() -> all.getAdapter().getItemCount() == 3, 5000);
+        assertFalse(swipeShowsDelete(all));
+        Screens.click(R.id.btn_left);
+        assertTrue(list.isFinishing());
+    }
+
+    /**
+     * The user drags the first row to the left: whether its Delete then shows. A row that doesn't
+     * slide takes the drag as a tap, so the next tap waits out xUtils' 300 ms.
+     */
+    private static boolean swipeShowsDelete(RecyclerView rows) throws InterruptedException {
+        AppHost.idle();
+        AppHost.swipeLeft(rows.getChildAt(0));
+        Thread.sleep(310);
+        return rows.getChildAt(0).findViewById(R.id.btn_del).getGlobalVisibleRect(new Rect());
     }
 
     private List<String> members() {

@@ -1,6 +1,8 @@
 package cn.com.valvirio.mms.asetting;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.com.valvirio.mms.AppHost;
@@ -35,6 +37,7 @@ import standin.server.StandInServer;
 import static cn.com.valvirio.mms.auser.MeSteps.*;
 import static com.valvirio.vdk.module.login.LoginSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,8 +73,13 @@ public class BlacklistActivityTest {
         RecyclerView rows = blacklist.get().findViewById(R.id.recycle_blacklist);
         await(() -> ("[13920170199 " + BlacklistDto.OPT_NOR + "]").equals(local().toString()));
         await(() -> rows.getChildCount() == 1);
+        // the list's refresh on the server's answer, which redraws the rows and closes an open one
+        AppHost.idleUntil(() -> false, 500);
 
-        click(rows.getChildAt(0).findViewById(R.id.layout_delete));
+        View delete = rows.getChildAt(0).findViewById(R.id.layout_delete);
+        assertFalse("Delete shows before the row is swiped", delete.getGlobalVisibleRect(new Rect()));
+        AppHost.swipeLeft(rows.getChildAt(0));
+        click(delete);
         await(() -> rows.getChildCount() == 0);
         assertEquals("[]", serverBlacklist().toString());
         assertEquals("[]", local().toString());

@@ -1,6 +1,8 @@
 package cn.com.valvirio.mms.atalkie;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -90,22 +93,37 @@ public class TalkieMainTest {
         long invite = friend.createRoomWith(DELETER);
         Phones.login(server, DELETER);
         Phones.awaitInvites(joined, invite);
-        TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
+        ActivityController<TalkieMainActivity> screen = Robolectric.buildActivity(TalkieMainActivity.class).setup();
+        TalkieMainActivity main = screen.get();
         RecyclerView rooms = main.findViewById(R.id.recycler_talkie_room);
         Phones.waitFor(() -> rooms.getAdapter().getItemCount() == 2, 8000);
         Phones.tap(Phones.row(rooms, position(main, joined)).findViewById(R.id.btn_accept));
         Phones.waitFor(() -> !TalkieDao.getRoom(joined).isInviteRoom(), 5000);
 
-        Phones.tap(Phones.row(rooms, position(main, invite)).findViewById(R.id.tv_delete));
+        assertFalse("Delete shows before the row is swiped",
+                shownRow(main, rooms, invite).findViewById(R.id.tv_delete).getGlobalVisibleRect(new Rect()));
+        AppHost.swipeLeft(shownRow(main, rooms, invite));
+        Phones.tap(shownRow(main, rooms, invite).findViewById(R.id.tv_delete));
         Phones.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 5000);
         assertNull(TalkieDao.getRoom(invite));
         assertEquals(2, friend.get(invite).getAttendeesCount());
 
-        Phones.tap(Phones.row(rooms, position(main, joined)).findViewById(R.id.tv_delete));
+        AppHost.swipeLeft(shownRow(main, rooms, joined));
+        Phones.tap(shownRow(main, rooms, joined).findViewById(R.id.tv_delete));
         Phones.clickId(R.id.btn_sure);
         Phones.waitFor(() -> rooms.getAdapter().getItemCount() == 0, 5000);
         assertNull(TalkieDao.getRoom(joined));
         assertEquals(1, friend.get(joined).getAttendeesCount());
+        // the screen goes, with the open row its emptied, hidden list still holds
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * The room's row as the screen lays it out (Phones.row lays the list out wider than the screen).
+     */
+    private static View shownRow(TalkieMainActivity main, RecyclerView rooms, long roomId) {
+        AppHost.idle();
+        return rooms.findViewHolderForAdapterPosition(position(main, roomId)).itemView;
     }
 
     private static int position(TalkieMainActivity main, long roomId) {
