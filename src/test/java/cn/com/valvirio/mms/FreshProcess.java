@@ -52,6 +52,9 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Thread.setDefaultUncaughtExceptionHandler(null);
             // FileProvider keeps the roots it read from the first application's directories
             ((Map<?, ?>) field(android.support.v4.content.FileProvider.class, "sCache").get(null)).clear();
+            // the open swipe rows belong to the previous process's screens
+            ((java.util.List<?>) field(cn.com.valvirio.mms.helper.SlideLayoutManager.class, "layouts")
+                    .get(cn.com.valvirio.mms.helper.SlideLayoutManager.getInstance())).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

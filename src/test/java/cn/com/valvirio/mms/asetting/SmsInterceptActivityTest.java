@@ -24,6 +24,7 @@ import standin.providers.IncomingSms;
 import static cn.com.valvirio.mms.auser.MeSteps.*;
 import static com.valvirio.vdk.module.login.LoginSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -70,6 +71,8 @@ public class SmsInterceptActivityTest {
         assertEquals("13920170501", ((TextView) rows.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
         assertEquals("cheap offers", ((TextView) rows.getChildAt(0).findViewById(R.id.text_content)).getText().toString());
 
+        assertFalse(rows.getChildAt(0).findViewById(R.id.btn_del).getGlobalVisibleRect(new android.graphics.Rect()));
+        AppHost.swipeLeft(rows.getChildAt(0));
         click(rows.getChildAt(0).findViewById(R.id.btn_del));
         await(() -> rows.getChildCount() == 0);
         assertTrue(InterceptDao.getInterceptMms() == null || InterceptDao.getInterceptMms().isEmpty());
