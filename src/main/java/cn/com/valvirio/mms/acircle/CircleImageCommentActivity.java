@@ -217,7 +217,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         });
     }
 
-    @Event(R.id.circle_big_image_send)
+    @Event(R.id.circle_big_image_send_tv)
     private void onSendClick(View v) {
         // The text is trimmed first, so input made only of spaces counts as empty.
         commentContent = commentEdit.getText().toString().trim();

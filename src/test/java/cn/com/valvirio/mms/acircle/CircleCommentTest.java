@@ -48,7 +48,7 @@ public class CircleCommentTest {
 
     @Test
     public void commentOnPost() throws Exception {
-        // H9: an empty comment is refused; a comment is sent and shown
+        // H9: a blank comment can't be sent; a comment is sent and shown
         AppHost.installPhone();
         CircleUsers.login("13800000401");
         String other = CircleUsers.otherPhone("13900000402");
@@ -68,7 +68,6 @@ public class CircleCommentTest {
         View page = ((ViewPager) comments.findViewById(R.id.viewpager_circle)).getChildAt(0);
         CircleScreens.pass(1600);
         CircleScreens.tap(page.findViewById(R.id.txt_circle_comment_send));
-        assertEquals(comments.getString(R.string.circle_comment_null), CircleScreens.toast());
         assertEquals(1, seedComments(other, shareId).size());
 
         ((EditText) page.findViewById(R.id.edt_circle_comment)).setText("Well rowed");

@@ -110,7 +110,7 @@ public class CirclePostsTest {
         String second = editor.selectedPaths.get(1);
         GridView grid = editor.findViewById(R.id.grid_view_image_select);
 
-        AppHost.touch(grid.getChildAt(0));
+        CircleScreens.tap(grid.getChildAt(0));
         CircleScreens.followForResult(editor, CircleBigImageActivity.class, big -> {
             assertEquals("1/2", ((TextView) big.findViewById(R.id.text_title)).getText().toString());
             CircleScreens.tap(big.findViewById(R.id.btn_right));
@@ -119,7 +119,7 @@ public class CirclePostsTest {
         });
         assertEquals(Arrays.asList(second), editor.selectedPaths);
 
-        AppHost.touch(grid.getChildAt(1));
+        CircleScreens.tap(grid.getChildAt(1));
         CircleScreens.tapText(editor.getString(R.string.select_from_album));
         CircleScreens.followForResult(editor, CircleShowAllImageActivity.class, all -> {
             GridView album = all.findViewById(R.id.grid_view_all_img);

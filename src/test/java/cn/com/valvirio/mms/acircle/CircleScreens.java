@@ -6,6 +6,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -93,7 +94,8 @@ final class CircleScreens {
     private static long lastTap;
 
     /**
-     * Taps the view and lets the main thread run what the tap set off.
+     * Taps the view once what the screen shows has settled, and lets the main thread run what the
+     * tap set off (a list takes an item's tap once it has shown it pressed).
      */
     static void tap(View view) {
         long wait = lastTap + TAP_GAP_MS - System.currentTimeMillis();
@@ -104,9 +106,10 @@ final class CircleScreens {
                 Thread.currentThread().interrupt();
             }
         }
+        pass(600);
         AppHost.touch(view);
         lastTap = System.currentTimeMillis();
-        AppHost.idle();
+        pass(100);
     }
 
     /**
@@ -124,10 +127,20 @@ final class CircleScreens {
     }
 
     /**
-     * Lets the main thread's clock go on by the time, running what falls due.
+     * Lets the main thread's clock go on by the time, running what falls due, and draws the shown
+     * windows every 20 ms as a screen does: scrolls such as a pager's slide move on as they draw.
      */
     static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += 20) {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View root = windows.getRootView(name);
+                if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - passed)));
+        }
     }
 
     /**
