@@ -6,12 +6,15 @@ import cn.com.valvirio.mms.core.AbstractDiffCallback;
 
 /**
  * Computes list diffs with DiffUtil; the result is dispatched to an AbstractDiffCallback (which
- * applies the updates, see AbstractDiffCallback.dispatch) or to an adapter.
+ * applies the updates, see AbstractDiffCallback.dispatch) or to an adapter. An AbstractDiffCallback's
+ * lists are diffed without move detection, whose matches are not one to one: so each old row
+ * matches at most one new row and each new row one old row, and a moved row is a remove and an
+ * insert.
  */
 public class TaskExecutor {
 
     public static ListDiff calculateDiff(AbstractDiffCallback callback) {
-        return calculateDiff(callback, true);
+        return calculateDiff(callback, false);
     }
 
     public static ListDiff calculateDiff(AbstractDiffCallback callback, boolean detectMoves) {

@@ -10,6 +10,7 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.core.MultiTypeAdapter;
 import cn.com.valvirio.mms.database.dao.CircleListDao;
 import cn.com.valvirio.mms.database.dto.CircleListDto;
 import cn.com.valvirio.mms.helper.UserSession;
@@ -26,7 +27,11 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +63,7 @@ public class CircleTabTest {
         String knitters = CircleUsers.createCircle(UserSession.getAppToken(), "Knitters");
         String hikers = CircleUsers.createCircle(other, "Hikers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
-        CircleUsers.createCircle(friend, "Chess");
+        String chess = CircleUsers.createCircle(friend, "Chess");
         CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
         ActivityController<MainActivity> app = AppHost.launchMain();
@@ -74,26 +79,82 @@ public class CircleTabTest {
         assertEquals(main.getString(R.string.exit), text(CircleScreens.row(list, "Hikers"), R.id.text_circle_del));
         assertEquals(main.getString(R.string.circle_friend_apply), text(CircleScreens.row(list, "Chess"), R.id.txt_circle_apply));
 
-        // Until the app is opened again, one of my circles is dissolved, one gets a new picture
-        // and one is created: the tab's refresh then lists and stores just the server's circles.
-        CircleUsers.call(MmsAction.GROUP_MEMBER_LIST, UserSession.getAppToken(), "groupId", readers);
-        String picture = CircleScreens.uploadedPicture("Knitters2.jpg", Color.RED);
-        CircleUsers.call(MmsAction.DIRECTORY_CONTENT, UserSession.getAppToken(), "groupId", knitters, "directoryId", picture,
-                "parentId", CircleUsers.call(MmsAction.GROUP_INFO, UserSession.getAppToken(), "groupId", knitters).getString("parentId"));
-        CircleUsers.createCircle(UserSession.getAppToken(), "Rowers");
-        app.pause().stop().destroy();
-        MainActivity again = CircleScreens.openCircleTab();
-        RecyclerView mine = again.findViewById(R.id.slide_recycle_circle);
-        CircleScreens.waitFor(() -> CircleScreens.row(mine, "Rowers") != null, 5000);
+        // Until the app is opened again, circles are created, dissolved, left and get new
+        // pictures, four times, past the rows the tab shows of each kind (8, 4, 4): each time the
+        // tab stores just the server's circles and each section shows distinct ones.
+        List<String> mine = new ArrayList<>(Arrays.asList(readers, knitters));
+        List<String> joined = new ArrayList<>(Arrays.asList(hikers));
+        List<String> friends = new ArrayList<>(Arrays.asList(chess));
+        for (int round = 1; round <= 4; round++) {
+            for (int i = 0; i < 4; i++) {
+                mine.add(CircleUsers.createCircle(UserSession.getAppToken(), "Mine " + round + i));
+            }
+            for (int i = 0; i < 3; i++) {
+                joined.add(CircleUsers.createCircle(other, "Joined " + round + i));
+                CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", joined.get(joined.size() - 1), "targetMobile", "13800000101");
+                friends.add(CircleUsers.createCircle(friend, "Friends " + round + i));
+            }
+            CircleUsers.call(MmsAction.GROUP_MEMBER_LIST, UserSession.getAppToken(), "groupId", mine.remove(0));
+            CircleUsers.call(MmsAction.REMOVE_GROUP_MEMBER, other, "groupId", joined.remove(0), "targetMobile", "13800000101");
+            CircleUsers.call(MmsAction.GROUP_MEMBER_LIST, friend, "groupId", friends.remove(0));
+            String picture = CircleScreens.uploadedPicture("New" + round + ".jpg", Color.RED);
+            CircleUsers.call(MmsAction.DIRECTORY_CONTENT, UserSession.getAppToken(), "groupId", mine.get(0), "directoryId", picture,
+                    "parentId", CircleUsers.call(MmsAction.GROUP_INFO, UserSession.getAppToken(), "groupId", mine.get(0)).getString("parentId"));
+            app.pause().stop().destroy();
+            app = AppHost.launchMain();
+            CircleScreens.tap(app.get().findViewById(R.id.text_tab_circle));
+            RecyclerView tab = app.get().findViewById(R.id.slide_recycle_circle);
+            CircleScreens.waitFor(() -> stored().equals(server()), 10000);
 
-        assertNull(CircleScreens.row(mine, "Readers"));
-        assertNotNull(CircleScreens.row(mine, "Knitters"));
-        Map<String, String> stored = new TreeMap<>();
-        for (CircleListDto circle : CircleListDao.getCircleByType(1)) {
-            assertNull(circle.getName(), stored.put(circle.getName(), circle.getPic()));
+            Map<Integer, Integer> shown = new TreeMap<>();
+            Set<String> circles = new HashSet<>();
+            for (CircleListDto row : ((MultiTypeAdapter<CircleListDto>) tab.getAdapter()).getData()) {
+                if (row.getGroupId() != null) {
+                    assertTrue(row.getName(), circles.add(row.getGroupId()));
+                    shown.merge(row.getViewType(), 1, Integer::sum);
+                }
+            }
+            List<List<String>> lists = stored();
+            assertEquals(Arrays.asList(Math.min(8, lists.get(0).size()), Math.min(4, lists.get(1).size()),
+                    Math.min(4, lists.get(2).size())), new ArrayList<>(shown.values()));
         }
-        assertEquals(Arrays.asList("Knitters", "Rowers"), new ArrayList<>(stored.keySet()));
-        assertEquals(picture, stored.get("Knitters"));
+        assertEquals(mine.size(), stored().get(0).size());
+    }
+
+    /**
+     * The stored circles of the tab's three kinds (created, joined, friends'), each as its sorted
+     * "id name picture" lines.
+     */
+    private static List<List<String>> stored() {
+        List<List<String>> lists = new ArrayList<>();
+        for (int type : new int[]{1, 4, 7}) {
+            List<String> lines = new ArrayList<>();
+            List<CircleListDto> circles = CircleListDao.getCircleByType(type);
+            for (CircleListDto circle : circles == null ? new ArrayList<CircleListDto>() : circles) {
+                lines.add(circle.getGroupId() + " " + circle.getName() + " " + circle.getPic());
+            }
+            Collections.sort(lines);
+            lists.add(lines);
+        }
+        return lists;
+    }
+
+    /**
+     * The server's lists of the three kinds for the phone's user, in the form of stored().
+     */
+    private static List<List<String>> server() {
+        JSONObject answer = CircleUsers.call(MmsAction.CIRCLE_EVENTS, UserSession.getAppToken());
+        List<List<String>> lists = new ArrayList<>();
+        for (String kind : new String[]{"myGroupList", "otherGroupList", "friendGroupList"}) {
+            List<String> lines = new ArrayList<>();
+            for (Object item : answer.getJSONArray(kind)) {
+                JSONObject circle = (JSONObject) item;
+                lines.add(circle.getString("groupId") + " " + circle.getString("name") + " " + circle.getString("pic"));
+            }
+            Collections.sort(lines);
+            lists.add(lines);
+        }
+        return lists;
     }
 
     @Test
@@ -128,7 +189,7 @@ public class CircleTabTest {
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", theirs, "targetMobile", "13800000121");
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
-        CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers") != null, 5000);
+        CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers") != null && stored().equals(server()), 5000);
 
         AppHost.swipeLeft(CircleScreens.row(list, "Painters"));
         CircleScreens.tap(CircleScreens.row(list, "Painters").findViewById(R.id.text_circle_del));

@@ -71,15 +71,15 @@ public class AbstractDiffCallbackTest {
     }
 
     @Test
-    public void movedRowsChangeAtTheirOldPositions() {
-        Recorder diff = new Recorder(Arrays.asList("2:b", "1:a"), Arrays.asList("1:x", "2:b"));
-        TaskExecutor.calculateDiff(diff).dispatchUpdatesTo(diff);
-        assertEquals(Arrays.asList("change 1 new=1:x"), diff.events);
-
+    public void eachOldRowMatchesOneNewRowAtMost() {
+        // A moved row is a remove and an insert, so copies that match one new row all go.
         Recorder moved = new Recorder(Arrays.asList("1:a", "2:b"), Arrays.asList("2:b", "1:a"));
         TaskExecutor.calculateDiff(moved).dispatchUpdatesTo(moved);
-        assertTrue(moved.isChanged());
-        assertEquals(0, moved.events.size());
+        assertEquals(Arrays.asList("remove 1+1", "insert 0+1"), moved.events);
+
+        Recorder copies = new Recorder(Arrays.asList("2:b", "4:d", "1:a", "1:a"), Arrays.asList("1:a", "2:b"));
+        TaskExecutor.calculateDiff(copies).dispatchUpdatesTo(copies);
+        assertEquals(Arrays.asList("remove 1+3", "insert 0+1"), copies.events);
     }
 
     @Test

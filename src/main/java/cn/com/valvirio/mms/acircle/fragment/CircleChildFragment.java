@@ -430,14 +430,14 @@ public class CircleChildFragment extends BaseFragment {
 
             // 按groupId排序
             Collections.sort(myGroupList, (lhs, rhs) -> lhs.getGroupId().compareTo(rhs.getGroupId()));
-            if (myCreatedCircles != null) {
-                Collections.sort(myCreatedCircles, (lhs, rhs) -> lhs.getGroupId().compareTo(rhs.getGroupId()));
+            List<CircleListDto> storedCircles = CircleListDao.getCircleByType(1);
+            if (storedCircles != null) {
+                Collections.sort(storedCircles, (lhs, rhs) -> lhs.getGroupId().compareTo(rhs.getGroupId()));
             }
 
-            // The old side is the capped list built for the screen, at most 8 rows, while the new
-            // side is the full server list. isUpdated decides whether the screen is rebuilt from
-            // the database.
-            CircleListDiffCallback callback = new CircleListDiffCallback(myCreatedCircles, myGroupList);
+            // The old side is all stored circles of the kind, the new side the full server list.
+            // isChanged decides whether the screen is rebuilt from the database.
+            CircleListDiffCallback callback = new CircleListDiffCallback(storedCircles, myGroupList);
             TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
             updateMyCreate = callback.isChanged();
@@ -457,7 +457,7 @@ public class CircleChildFragment extends BaseFragment {
                 otherGroupList.get(i).setLocalMobile(UserSession.getMobileString());
             }
 
-            CircleListDiffCallback callback = new CircleListDiffCallback(myJoinedCircles, otherGroupList);
+            CircleListDiffCallback callback = new CircleListDiffCallback(CircleListDao.getCircleByType(4), otherGroupList);
             TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
             updateMyJoin = callback.isChanged();
@@ -475,7 +475,7 @@ public class CircleChildFragment extends BaseFragment {
                 friendGroupList.get(i).setLocalMobile(UserSession.getMobileString());
             }
 
-            CircleListDiffCallback callback = new CircleListDiffCallback(friendCreatedCircles, friendGroupList);
+            CircleListDiffCallback callback = new CircleListDiffCallback(CircleListDao.getCircleByType(7), friendGroupList);
             TaskExecutor.calculateDiff(callback).dispatchUpdatesTo(callback);
 
             updateFrined = callback.isChanged();
