@@ -235,7 +235,7 @@ final class CircleModule {
         String status = "0";
         for (Notice notice : notices) {
             if (notice.circle == circle && notice.mobile == viewer.mobile && "2".equals(notice.type)) {
-                status = notice.isOK == null ? "3" : "2".equals(notice.isOK) ? "5" : "0";
+                status = notice.isOK == null ? "3" : "1".equals(notice.isOK) ? "0" : "5";
             }
         }
         JSONObject item = new JSONObject(true);
@@ -321,7 +321,7 @@ final class CircleModule {
     }
 
     /**
-     * The creator accepts ("1") or refuses ("2") a join request; the applicant is told.
+     * The creator accepts ("1") or refuses ("0") a join request; the applicant is told.
      */
     private JSONObject decide(Call call, Account account) {
         Notice notice = null;
@@ -699,7 +699,7 @@ final class CircleModule {
         item.put("groupName", notice.circle.name);
         item.put("mobile", String.valueOf(notice.mobile));
         item.put("type", notice.type);
-        item.put("status", notice.isOK == null ? "0" : "1");
+        item.put("status", notice.isOK == null ? "0" : notice.isOK);
         item.put("isOK", notice.isOK);
         item.put("date", notice.date);
         return item;

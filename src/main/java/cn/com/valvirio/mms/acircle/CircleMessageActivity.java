@@ -153,14 +153,14 @@ public class CircleMessageActivity extends BaseActivity {
 
     @SwitchCase(value = 400004, info = "消息列表成功")
     private void getEventBusMessage(JsonResponse response) {
-        // The three lists are parsed separately. A missing or empty list is skipped and leaves its
-        // stored messages untouched. The view refreshes once, and only if some diff reported
-        // changes.
+        // The three lists are parsed separately. A missing list, or an empty processed or system
+        // list, is skipped and leaves its stored messages untouched; an empty waiting list clears
+        // the stored waiting ones. The view refreshes once, and only if some diff reported changes.
         boolean needRefresh = false;
         //待处理
         String waitMsg = response.getString("waitProList");
         List<CircleMessageDto> waitMsgList = JSON.parseArray(waitMsg, CircleMessageDto.class);
-        if (waitMsgList != null && waitMsgList.size() > 0) {
+        if (waitMsgList != null) {
             for (int i = 0; i < waitMsgList.size(); i++) {
                 // The status is stamped before diffing so the items compare against stored rows of
                 // the same status (0 here, 1 and 2 below).

@@ -14,7 +14,8 @@ final class CircleListSaveCallback extends Action{
 
     @Override
     public void onResult(JsonResponse data) {
-        if (data.isSuccess()) {
+        // Saved once: the circle list's refresh may have stored the circle meanwhile.
+        if (data.isSuccess() && !CircleListDao.getCircleIsExist(data.getString("groupId"))) {
 
             // Builds a row from the response fields and saves it; no event is sent either way.
             CircleListDto dto = new CircleListDto();
@@ -31,6 +32,7 @@ final class CircleListSaveCallback extends Action{
             dto.setViewType(4);
             dto.setIsOpen(null);
             dto.setIsPush(null);
+            dto.setLocalMobile(UserSession.getMobileString());
 
             CircleListDao.save(dto);
         }

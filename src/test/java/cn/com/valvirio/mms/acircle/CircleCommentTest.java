@@ -16,9 +16,12 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.DBHelper;
+import cn.com.valvirio.mms.database.dto.CircleListDto;
 import cn.com.valvirio.mms.helper.UserSession;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.IOException;
 import java.util.List;
@@ -138,6 +142,38 @@ public class CircleCommentTest {
         ((TabLayout) messages.findViewById(R.id.tab_circle_message_tips)).getTabAt(1).select();
         RecyclerView handled = page(messages, 1);
         CircleScreens.waitFor(() -> handled.getChildCount() == 1, 5000);
+
+        // The next request is declined here, the one after it accepted on the user's other phone:
+        // opened again, the messages show no request pending and each decision as it was made.
+        for (String applicant : new String[]{"13900000423", "13900000424"}) {
+            String token = CircleUsers.otherPhone(applicant);
+            CircleUsers.call(MmsAction.UPLOAD_CONTACTS, token, "addBookList", new String[]{"13800000421"});
+            CircleUsers.call(MmsAction.REQUEST_GROUP_INFO, token, "groupId", groupId);
+        }
+        ((TabLayout) messages.findViewById(R.id.tab_circle_message_tips)).getTabAt(0).select();
+        CircleScreens.waitFor(() -> pending.getChildCount() == 2, 15000);
+        CircleScreens.tap(CircleScreens.row(pending, request(messages, "13900000423")).findViewById(R.id.txt_refuse));
+        CircleScreens.waitFor(() -> decisions().getJSONArray("waitProList").size() == 1, 5000);
+        CircleUsers.call(MmsAction.UPDATE_CIRCLE_STATUS, UserSession.getAppToken(),
+                "id", decisions().getJSONArray("waitProList").getJSONObject(0).getString("id"), "isOK", "1");
+        messages.onBackPressed();
+        CircleScreens.tap(main.findViewById(R.id.txt_circle_message));
+        CircleMessageActivity again = CircleScreens.follow(main, CircleMessageActivity.class);
+        RecyclerView pendingAgain = page(again, 0);
+        RecyclerView handledAgain = page(again, 1);
+        CircleScreens.waitFor(() -> pendingAgain.getChildCount() == 0 && handledAgain.getChildCount() == 3, 5000);
+        ((TabLayout) again.findViewById(R.id.tab_circle_message_tips)).getTabAt(1).select();
+        assertEquals("已拒绝", text(handledAgain, request(again, "13900000423"), R.id.txt_had_ok));
+        assertEquals("已同意", text(handledAgain, request(again, "13900000424"), R.id.txt_had_ok));
+    }
+
+    private static String request(CircleMessageActivity messages, String mobile) {
+        return mobile + "(" + mobile + ")" + messages.getString(R.string.circle_msg_apply) + "Poets"
+                + messages.getString(R.string.circle_msg_end);
+    }
+
+    private static JSONObject decisions() {
+        return CircleUsers.call(MmsAction.FORWARD_TARGETS, UserSession.getAppToken());
     }
 
     @Test
@@ -174,6 +210,9 @@ public class CircleCommentTest {
         String climbers = CircleUsers.createCircle(member, "Climbers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, member, "groupId", climbers, "targetMobile", "13800000501");
         CircleScreens.waitFor(() -> CircleScreens.row(circles, "Climbers") != null, 15000);
+        Thread.sleep(500);
+        CircleScreens.pass(100);
+        assertEquals(1, DBHelper.count(CircleListDto.class, WhereBuilder.b("group_id", "=", climbers)));
     }
 
     @Test
