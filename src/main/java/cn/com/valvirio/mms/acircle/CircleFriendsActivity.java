@@ -94,7 +94,9 @@ public class CircleFriendsActivity extends BaseActivity {
         Intent intent = new Intent(this, CircleFriendSearchActivity.class);
         intent.putExtra("groupId", groupId);
         // Waits for the search screen. It returns RESULT_OK only when it receives an OK result for
-        // the same code.
+        // the same code. The search screen handles the adds made in it, so this screen takes no
+        // events until it comes back.
+        coreApi.unregister(this);
         startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -135,6 +137,9 @@ public class CircleFriendsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the search screen: events come here again, and the rows show the adds made there.
+        registerHandler();
+        adapter.setData(contacts);
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

@@ -100,7 +100,7 @@ public class CircleDetailTest {
         // H11
         AppHost.installPhone();
         CircleScreens.contact("Dora", "13900000322");
-        CircleUsers.otherPhone("13900000322");
+        String dora = CircleUsers.otherPhone("13900000322");
         CircleUsers.login("13800000321");
         String groupId = CircleUsers.createCircle(UserSession.getAppToken(), "Climbers");
         MainActivity main = CircleScreens.openCircleTab();
@@ -126,6 +126,12 @@ public class CircleDetailTest {
         assertEquals(detail.getString(R.string.circle_add_circle_friend), add.getText().toString());
         CircleScreens.tap(add);
         CircleScreens.waitFor(() -> group(UserSession.getAppToken(), groupId).getJSONArray("users").size() == 2, 5000);
+        // One add: one request (Dora is told once) and one stored row.
+        CircleScreens.waitFor(() -> storedMembers(groupId).contains("13900000322"), 5000);
+        Thread.sleep(500);
+        CircleScreens.pass(100);
+        assertEquals(1, Collections.frequency(storedMembers(groupId), "13900000322"));
+        assertEquals(1, CircleUsers.call(MmsAction.FORWARD_TARGETS, dora).getJSONArray("systemList").size());
 
         detail.finish();
         detail = openDetail(main, "Climbers");
