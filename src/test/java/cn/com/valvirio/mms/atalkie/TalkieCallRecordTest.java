@@ -66,6 +66,8 @@ public class TalkieCallRecordTest {
         TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
         Phones.waitFor(() -> main.findViewById(R.id.main_tip).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tip).getVisibility());
+        Phones.tap(main.findViewById(R.id.img_head));
+        Phones.frames(main);
         Phones.tap(main.findViewById(R.id.text_call_msg));
         TalkieCallRecordActivity records = Phones.open(TalkieCallRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_call);
