@@ -32,6 +32,7 @@ class TalkieRoomRunnable implements Runnable {
         // they reflect whatever holds when the room opens.
         intent.putExtra("is_mute", AppConstants.isSyncing());
         intent.putExtra("isFromLockPage", AppConstants.isLoggedIn());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -51,7 +51,7 @@ public class NotificationHelper {
         nm.createNotificationChannel(new NotificationChannel(CHANNEL_MESSAGE, appName,
                 NotificationManager.IMPORTANCE_HIGH));
         nm.createNotificationChannel(new NotificationChannel(CHANNEL_TALKIE,
-                context.getString(R.string.dis_talkie), NotificationManager.IMPORTANCE_HIGH));
+                context.getString(R.string.text_talkie), NotificationManager.IMPORTANCE_HIGH));
         nm.createNotificationChannel(new NotificationChannel(CHANNEL_PROGRESS,
                 context.getString(R.string.text_notice_enter), NotificationManager.IMPORTANCE_LOW));
     }
@@ -206,7 +206,7 @@ public class NotificationHelper {
 
     /**
      * The ongoing notice of the talk room held while the screen is locked, with previous, next and
-     * exit buttons. refresh only updates it without alerting again.
+     * leave buttons. refresh only updates it without alerting again.
      */
     public static void showLockNotice(String roomName, String desc, String total, long roomId,
                                       String ownerHead, long ownerPhone, boolean refresh) {
@@ -217,7 +217,7 @@ public class NotificationHelper {
                 .setContentIntent(serviceIntent(109, roomId))
                 .addAction(0, "<", serviceIntent(100, roomId))
                 .addAction(0, ">", serviceIntent(101, roomId))
-                .addAction(0, context.getString(R.string.dis_talkie), serviceIntent(102, roomId));
+                .addAction(0, context.getString(R.string.talkie_leave_room), serviceIntent(102, roomId));
         notify(NoticeIdDto.NOTICE_ID_TALKIE_ROOM, builder);
     }
 

@@ -31,6 +31,7 @@ class TalkieLockReceiver extends BroadcastReceiver {
                     this.service.micRequested = false;
                 } else {
                     this.service.micRequested = true;
+                    TalkieRoomHelper.releaseMic(this.service.roomId, this.service);
                     SafeTalkController.getInstance().sendCloseRecord();
                 }
             }

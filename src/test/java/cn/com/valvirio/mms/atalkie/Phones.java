@@ -158,6 +158,12 @@ public final class Phones {
         return false;
     }
 
+    /** Forgets the activities started so far and not opened. */
+    public static void forgetStarted() {
+        drainStarted();
+        startedActivities.clear();
+    }
+
     /**
      * Creates, starts and resumes the first started, not yet opened activity of the type, with its
      * intent.

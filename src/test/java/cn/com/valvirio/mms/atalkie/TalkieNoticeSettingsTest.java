@@ -135,5 +135,19 @@ public class TalkieNoticeSettingsTest {
         AppHost.app().sendBroadcast(new Intent("valvirio.intent.action.sidekey").putExtra("down", true));
         Phones.waitFor(() -> friend.get(next).getMicPid() == Long.parseLong(LOCKED), 5000);
         assertEquals(Long.parseLong(LOCKED), friend.get(next).getMicPid());
+        // the side key let go frees the mic at the server
+        AppHost.app().sendBroadcast(new Intent("valvirio.intent.action.sidekey").putExtra("down", false));
+        Phones.waitFor(() -> friend.get(next).getMicPid() == 0, 5000);
+        assertEquals(0, friend.get(next).getMicPid());
+
+        // the notice's channel and buttons say what they are; a tap on it opens its room
+        assertEquals(AppHost.app().getString(R.string.text_talkie), notices.getNotificationChannel("valvirio_talkie").getName());
+        lockNotice = shadowOf(notices).getNotification(NoticeIdDto.NOTICE_ID_TALKIE_ROOM);
+        assertEquals(AppHost.app().getString(R.string.talkie_leave_room), lockNotice.actions[2].title.toString());
+        Phones.forgetStarted();
+        lockNotice.contentIntent.send();
+        Phones.runStartedService(NoticeService.class);
+        Phones.waitFor(() -> Phones.started(TalkieRoomActivity.class), 5000);
+        assertEquals(next, Phones.open(TalkieRoomActivity.class).roomInfo.getRoomId());
     }
 }
