@@ -59,8 +59,7 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             LogUtil.d("Join talkie room success -- SUCCESS");
             VMessage.Room talkieRoom = (VMessage.Room) response.getMessage();
             TalkieRoomDto room = TalkieDao.getRoom(roomId);
-            // A room missing locally is built from the reply, with the host pid as owner phone and
-            // type 1.
+            // A room missing locally is built from the reply, with the host pid as owner phone.
             if (room == null) {
                 room = new TalkieRoomDto();
                 room.setRoomId(roomId);
@@ -69,8 +68,10 @@ final class JoinRoomHandler implements ProtoMessageHandler {
                 room.setOwnerName(talkieRoom.getHost().getName());
                 room.setOwnerHead(talkieRoom.getHost().getHeadportraitId());
                 room.setShowPhone(talkieRoom.getShowPhone());
-                room.setType((byte) 1);
             }
+            // A joined room is type 1, stored or new: the GET sent beside the join stores it so
+            // too, and a stored invite read here before that GET's save must not undo it.
+            room.setType((byte) 1);
             String fsIp = talkieRoom.getIp();
             String fsTlsProt = talkieRoom.getFsTLSPort();
             String fsProt = talkieRoom.getPort();

@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * F8 and the incoming call timeout (F9): a call nobody answers ends when the call timer runs out,
- * closes the alert and is kept as an unread call record; the room list marks it and the call
- * records list it.
+ * closes the alert and is kept as an unread call record; the room list marks it, and once a call
+ * into the room is answered the call records list it under the room owner's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TalkieCallRecordTest {
@@ -66,6 +66,15 @@ public class TalkieCallRecordTest {
         TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
         Phones.waitFor(() -> main.findViewById(R.id.main_tip).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tip).getVisibility());
+
+        // the next call is answered: the room is joined (JOIN and GET stored), so the record names
+        // its owner
+        friend.call(roomId, ME);
+        Phones.waitFor(() -> Phones.started(TalkieAlertActivity.class), 8000);
+        Phones.tap(Phones.open(TalkieAlertActivity.class).findViewById(R.id.btn_sure));
+        Phones.open(TalkieRoomActivity.class);
+        Phones.waitFor(() -> TalkieDao.getMember(roomId, Long.parseLong(ME)) != null
+                && TalkieDao.getHostMember(roomId) != null, 5000);
         Phones.tap(main.findViewById(R.id.img_head));
         Phones.frames(main);
         Phones.tap(main.findViewById(R.id.text_call_msg));
@@ -75,6 +84,6 @@ public class TalkieCallRecordTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(roomId, records.adapter.getItem(0).getRoomId());
         TextView name = Phones.row(list, 0).findViewById(R.id.text_name);
-        assertEquals(records.adapter.getItem(0).getTitle(), name.getText().toString());
+        assertEquals(records.getString(R.string.text_talkie_room_name, FRIEND), name.getText().toString());
     }
 }
