@@ -58,6 +58,7 @@ public class AlbumPickerTest {
         Screens.clickRow(rows, 0, R.id.layout_pic_album);
         AlbumWallActivity wall = Screens.open(albums, AlbumWallActivity.class);
         GridView grid = wall.findViewById(R.id.gridView_pic);
+        AppHost.idleUntil(() -> grid.getCount() == 2, 5000);
         assertEquals(2, grid.getCount());
 
         Screens.tap(Screens.cell(grid, 0).findViewById(R.id.img_check));
@@ -95,6 +96,7 @@ public class AlbumPickerTest {
         AlbumWallActivity wall = Screens.open(albums, AlbumWallActivity.class);
         View screen = wall.getWindow().getDecorView();
         GridView grid = wall.findViewById(R.id.gridView_pic);
+        AppHost.idleUntil(() -> grid.getCount() == 10, 5000);
         assertEquals(10, grid.getCount());
 
         Screens.click(R.id.text_btn_done);
