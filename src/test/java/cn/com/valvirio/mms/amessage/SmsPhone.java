@@ -174,14 +174,16 @@ final class SmsPhone {
         return launchStarted(main, MmsSmsSendActivity.class);
     }
 
-    static MmsSmsSendActivity openThread(MainActivity main, String text) throws InterruptedException {
+    static MmsSmsSendActivity openThread(MainActivity main, String text) throws Exception {
         return openThread(main, text, text);
     }
 
     /** Opens the thread whose row shows the text; the conversation shows a row with rowText. */
-    static MmsSmsSendActivity openThread(MainActivity main, String text, String rowText) throws InterruptedException {
+    static MmsSmsSendActivity openThread(MainActivity main, String text, String rowText) throws Exception {
         RecyclerView threads = main.findViewById(R.id.recycler_msg);
         AppHost.idleUntil(() -> row(threads, text) != null, 5000);
+        // the list reloads in the background; a tap during a reload finds no position
+        settle();
         tap(row(threads, text).findViewById(R.id.row_content));
         MmsSmsSendActivity compose = launchStarted(main, MmsSmsSendActivity.class);
         RecyclerView rows = compose.findViewById(R.id.recycler_msg);
@@ -198,7 +200,7 @@ final class SmsPhone {
     /** The activity of the type the app started from the given one, shown as the system does. */
     static <T extends Activity> T launchStarted(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError(type.getSimpleName() + " was not started: " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
