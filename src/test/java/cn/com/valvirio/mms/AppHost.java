@@ -3,6 +3,8 @@ package cn.com.valvirio.mms;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -189,6 +191,23 @@ public final class AppHost {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Lets the main thread's clock go on by the time, running what falls due, and draws the shown
+     * windows every 20 ms as a screen does: scrolls such as a pager's slide move on as they draw.
+     */
+    public static void pass(long millis) {
+        for (long passed = 0; passed < millis; passed += 20) {
+            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+            for (String name : windows.getViewRootNames()) {
+                View root = windows.getRootView(name);
+                if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            ShadowLooper.idleMainLooper(Math.min(20, millis - passed), TimeUnit.MILLISECONDS);
+        }
     }
 
     public static void idle() {

@@ -70,12 +70,12 @@ public class CircleCommentTest {
         CircleScreens.waitFor(() -> CircleScreens.row(list, "First!") != null, 5000);
 
         View page = ((ViewPager) comments.findViewById(R.id.viewpager_circle)).getChildAt(0);
-        CircleScreens.pass(1600);
+        AppHost.pass(1600);
         CircleScreens.tap(page.findViewById(R.id.txt_circle_comment_send));
         assertEquals(1, seedComments(other, shareId).size());
 
         ((EditText) page.findViewById(R.id.edt_circle_comment)).setText("Well rowed");
-        CircleScreens.pass(1600);
+        AppHost.pass(1600);
         CircleScreens.tap(page.findViewById(R.id.txt_circle_comment_send));
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Well rowed") != null, 5000);
         JSONArray seed = seedComments(other, shareId);
@@ -105,7 +105,7 @@ public class CircleCommentTest {
         assertEquals(1, pager.getCurrentItem());
 
         pager.setCurrentItem(0);
-        CircleScreens.pass(500);
+        AppHost.pass(500);
         CircleScreens.tap(picture.findViewById(R.id.txt_circle_like));
         ((EditText) picture.findViewById(R.id.circle_big_image_comment_et)).setText("Red one");
         CircleScreens.tap(picture.findViewById(R.id.circle_big_image_send));
@@ -211,7 +211,7 @@ public class CircleCommentTest {
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, member, "groupId", climbers, "targetMobile", "13800000501");
         CircleScreens.waitFor(() -> CircleScreens.row(circles, "Climbers") != null, 15000);
         Thread.sleep(500);
-        CircleScreens.pass(100);
+        AppHost.pass(100);
         assertEquals(1, DBHelper.count(CircleListDto.class, WhereBuilder.b("group_id", "=", climbers)));
     }
 

@@ -84,7 +84,7 @@ public class CircleCreateTest {
         name.setText("Sixteen letters!");
         CircleScreens.tap(create.findViewById(R.id.btn_right));
         Thread.sleep(300);
-        CircleScreens.pass(20);
+        AppHost.pass(20);
         assertFalse(create.isFinishing());
         assertTrue(CircleUsers.call(MmsAction.CIRCLE_EVENTS, UserSession.getAppToken())
                 .getJSONArray("myGroupList").isEmpty());

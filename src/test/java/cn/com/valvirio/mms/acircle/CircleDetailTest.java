@@ -129,7 +129,7 @@ public class CircleDetailTest {
         // One add: one request (Dora is told once) and one stored row.
         CircleScreens.waitFor(() -> storedMembers(groupId).contains("13900000322"), 5000);
         Thread.sleep(500);
-        CircleScreens.pass(100);
+        AppHost.pass(100);
         assertEquals(1, Collections.frequency(storedMembers(groupId), "13900000322"));
         assertEquals(1, CircleUsers.call(MmsAction.FORWARD_TARGETS, dora).getJSONArray("systemList").size());
 

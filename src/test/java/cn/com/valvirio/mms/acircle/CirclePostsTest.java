@@ -96,7 +96,7 @@ public class CirclePostsTest {
         assertEquals(1, posts.size());
         assertEquals("Harbour", posts.getJSONObject(0).getString("title"));
         assertEquals(2, JSON.parseArray(posts.getJSONObject(0).getString("imgList")).size());
-        CircleScreens.pass(500);
+        AppHost.pass(500);
         assertTrue(editor.isFinishing());
     }
 

@@ -6,10 +6,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +95,14 @@ final class CircleScreens {
      * tap set off (a list takes an item's tap once it has shown it pressed).
      */
     static void tap(View view) {
+        afterLastTap();
+        AppHost.pass(600);
+        AppHost.touch(view);
+        lastTap = System.currentTimeMillis();
+        AppHost.pass(100);
+    }
+
+    private static void afterLastTap() {
         long wait = lastTap + TAP_GAP_MS - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -106,10 +111,19 @@ final class CircleScreens {
                 Thread.currentThread().interrupt();
             }
         }
-        pass(600);
-        AppHost.touch(view);
+    }
+
+    /**
+     * Swipes the row open and taps the view of its menu at once: each refresh of a list binds its
+     * rows again, which closes an open one, so the screen settles before the swipe.
+     */
+    static void swipeAndTap(View row, int id) {
+        afterLastTap();
+        AppHost.pass(600);
+        AppHost.swipeLeft(row);
+        AppHost.touch(row.findViewById(id));
         lastTap = System.currentTimeMillis();
-        pass(100);
+        AppHost.pass(100);
     }
 
     /**
@@ -119,28 +133,11 @@ final class CircleScreens {
     static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            pass(20);
+            AppHost.pass(20);
             Thread.sleep(10);
         }
-        pass(20);
+        AppHost.pass(20);
         assertTrue("the screen or the server never reached the state", condition.getAsBoolean());
-    }
-
-    /**
-     * Lets the main thread's clock go on by the time, running what falls due, and draws the shown
-     * windows every 20 ms as a screen does: scrolls such as a pager's slide move on as they draw.
-     */
-    static void pass(long millis) {
-        for (long passed = 0; passed < millis; passed += 20) {
-            WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-            for (String name : windows.getViewRootNames()) {
-                View root = windows.getRootView(name);
-                if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - passed)));
-        }
     }
 
     /**

@@ -191,15 +191,13 @@ public class CircleTabTest {
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers") != null && stored().equals(server()), 5000);
 
-        AppHost.swipeLeft(CircleScreens.row(list, "Painters"));
-        CircleScreens.tap(CircleScreens.row(list, "Painters").findViewById(R.id.text_circle_del));
+        CircleScreens.swipeAndTap(CircleScreens.row(list, "Painters"), R.id.text_circle_del);
         CircleScreens.tapText(main.getString(R.string.sure));
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Painters") == null, 5000);
         assertEquals(main.getString(R.string.dissolve_circle_success), CircleScreens.toast());
         assertTrue(CircleUsers.call(MmsAction.CIRCLE_EVENTS, other).getJSONArray("otherGroupList").isEmpty());
 
-        AppHost.swipeLeft(CircleScreens.row(list, "Singers"));
-        CircleScreens.tap(CircleScreens.row(list, "Singers").findViewById(R.id.text_circle_del));
+        CircleScreens.swipeAndTap(CircleScreens.row(list, "Singers"), R.id.text_circle_del);
         CircleScreens.tapText(main.getString(R.string.sure));
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers").findViewById(R.id.txt_circle_apply) != null, 5000);
         JSONObject members = CircleUsers.call(MmsAction.CIRCLE_GROUP_EVENT, other, "groupId", theirs);

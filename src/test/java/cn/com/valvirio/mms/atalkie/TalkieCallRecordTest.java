@@ -76,7 +76,7 @@ public class TalkieCallRecordTest {
         Phones.waitFor(() -> TalkieDao.getMember(roomId, Long.parseLong(ME)) != null
                 && TalkieDao.getHostMember(roomId) != null, 5000);
         Phones.tap(main.findViewById(R.id.img_head));
-        Phones.frames(main);
+        AppHost.pass(480);
         Phones.tap(main.findViewById(R.id.text_call_msg));
         TalkieCallRecordActivity records = Phones.open(TalkieCallRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recycler_call);

@@ -66,7 +66,7 @@ public class TalkieNoticeSettingsTest {
         Phones.login(server, ME);
         TalkieMainActivity main = Robolectric.buildActivity(TalkieMainActivity.class).setup().get();
         Phones.tap(main.findViewById(R.id.img_head));
-        Phones.frames(main);
+        AppHost.pass(480);
         Phones.tap(main.findViewById(R.id.switch_tv));
         TalkieMsgNoticeActivity notices = Phones.open(TalkieMsgNoticeActivity.class);
         Phones.tap(notices.findViewById(R.id.item_voice));
