@@ -29,6 +29,12 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     Class.forName("org.xutils.db.DbManagerImpl"), "DAO_MAP").get(null)).values())) {
                 db.close();
             }
+            // A request of the previous test still under way may be the first to load ErrorCodes,
+            // whose static strings come from x.app(): once that fails the class stays broken for
+            // the JVM, so it is loaded while the previous application is still set.
+            if (field(x.Ext.class, "app").get(null) != null) {
+                Class.forName("cn.com.valvirio.mms.config.ErrorCodes", true, FreshProcess.class.getClassLoader());
+            }
             field(x.Ext.class, "app").set(null, null);
             field(EventBus.class, "defaultInstance").set(null, null);
             field(com.valvirio.vdk.input.ToastUtils.class, "toast").set(null, null);
