@@ -34,6 +34,12 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             // the JVM, so it is loaded while the previous application is still set.
             if (field(x.Ext.class, "app").get(null) != null) {
                 Class.forName("cn.com.valvirio.mms.config.ErrorCodes", true, FreshProcess.class.getClassLoader());
+                // a push download or silent login of the previous test marks itself running until
+                // its end is posted to the main thread, and that post is dropped with the test:
+                // a new process starts with neither running
+                Object downloadTask = field(cn.com.valvirio.mms.helper.PushMessageHandler.class, "downloadTask").get(null);
+                field(downloadTask.getClass(), "running").set(downloadTask, false);
+                field(cn.com.valvirio.mms.helper.AccountApi.class, "silentLoginRunning").set(null, false);
             }
             field(x.Ext.class, "app").set(null, null);
             field(EventBus.class, "defaultInstance").set(null, null);
