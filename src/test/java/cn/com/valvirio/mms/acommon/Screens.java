@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -88,22 +87,12 @@ final class Screens {
      * The user allows what the screen's permission prompt asks for; false when it shows none.
      */
     static boolean allowPermissions(Activity activity) {
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(activity).getNextStartedActivityForResult();
-            if (request == null) {
-                return false;
-            }
-        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction()));
-        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(AppHost.app()).grantPermissions(names);
-        int[] results = new int[names.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        AppHost.idle();
-        return true;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).peekNextStartedActivityForResult()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return AppHost.allowRequestedPermissions(activity);
     }
 
     /**
