@@ -243,6 +243,7 @@ public class ChatManageActivityTest {
     public void aMemberLeavesTheGroupFromTheManageScreen() throws Exception {
         // E10: exit
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
+        ChatUsers.awaitInviteNotice(roomId);
         ChatManageActivity manage = openManage(roomId, 2);
 
         ChatUsers.tap(manage.findViewById(R.id.btn_exit_del_manage));

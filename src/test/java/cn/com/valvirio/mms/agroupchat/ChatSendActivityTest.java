@@ -81,9 +81,11 @@ public class ChatSendActivityTest {
     }
 
     /**
-     * Opens the chat tab and taps the room's row.
+     * Opens the chat tab and taps the room's row once its invite has come in (the app asks for
+     * the room's members again on the invite, so an invite taken in while the room opens asks twice).
      */
-    private ActivityController<ChatSendActivity> openRoom() throws Exception {
+    private ActivityController<ChatSendActivity> openRoom(long roomId) throws Exception {
+        ChatUsers.awaitInviteNotice(roomId);
         main = AppHost.launchMain();
         AppHost.touch(main.get().findViewById(R.id.text_tab_group));
         AppHost.idle();
@@ -114,7 +116,7 @@ public class ChatSendActivityTest {
     public void openingARoomJoinsItAndClosingLeavesIt() throws Exception {
         // E3
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ActivityController<ChatSendActivity> controller = openRoom();
+        ActivityController<ChatSendActivity> controller = openRoom(roomId);
         ChatSendActivity room = controller.get();
 
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
@@ -130,7 +132,7 @@ public class ChatSendActivityTest {
     public void aTextGoesToTheRoomAndShowsAsSent() throws Exception {
         // E4
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         EditText input = room.findViewById(R.id.editInput);
 
         input.setText("hello all");
@@ -147,7 +149,7 @@ public class ChatSendActivityTest {
     public void typingAtPicksAMemberWhoIsMentionedInTheText() throws Exception {
         // E9, E4 @one
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
         EditText input = room.findViewById(R.id.editInput);
         input.requestFocus();
@@ -179,7 +181,7 @@ public class ChatSendActivityTest {
     public void atAllMentionsEveryone() throws Exception {
         // E4 @all
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
         EditText input = room.findViewById(R.id.editInput);
         input.requestFocus();
@@ -213,7 +215,7 @@ public class ChatSendActivityTest {
     public void aPhotoTakenWithTheCameraAndAHeldVoiceMessageAreUploadedAndSent() throws Exception {
         // E5
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.tap(room.findViewById(R.id.imgAttach));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ChatUsers.tapId(R.id.btn_attach_photo);
@@ -281,9 +283,8 @@ public class ChatSendActivityTest {
     public void aTextToARoomThatNoLongerExistsIsMarkedFailed() throws Exception {
         // E4: the room was dissolved while the phone had no push connection
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
-        ChatUsers.awaitInviteNotice(roomId);
         ChatUsers.pushOffline(server, friendToken, roomId);
         ChatUsers.room(server, MmsAction.DISSOLVE_ROOM, friendToken,
                 VMessage.Room.newBuilder().setOp(VMessage.Op.DISSOLVE).setRoomId(roomId));
@@ -298,8 +299,8 @@ public class ChatSendActivityTest {
     @Test
     public void anEmptyTextOffersNoSendButton() throws Exception {
         // E4: blank input hides the send button and shows the voice switch instead
-        ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
+        ChatSendActivity room = openRoom(roomId).get();
         EditText input = room.findViewById(R.id.editInput);
 
         input.setText("hi");
@@ -313,7 +314,7 @@ public class ChatSendActivityTest {
     public void aMessageAnotherMemberSendsShowsInTheRoom() throws Exception {
         // E6
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
 
         ChatUsers.sendText(server, friendToken, friend, roomId, "see you at six");
@@ -327,7 +328,7 @@ public class ChatSendActivityTest {
     public void aMessageIsCopiedAndThenDeletedInMultiSelect() throws Exception {
         // E7
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ChatSendActivity room = openRoom().get();
+        ChatSendActivity room = openRoom(roomId).get();
         ChatUsers.await("the members", () -> ChatUsers.members(roomId) == 2);
         ChatUsers.sendText(server, friendToken, friend, roomId, "copy me");
         RecyclerView list = room.findViewById(R.id.recycler_chat_send);
@@ -353,7 +354,7 @@ public class ChatSendActivityTest {
     public void aDraftIsKeptWhenTheRoomIsLeftAndShownWhenItIsOpenedAgain() throws Exception {
         // E8
         long roomId = ChatUsers.createRoom(server, friendToken, friend, "Team", me);
-        ActivityController<ChatSendActivity> controller = openRoom();
+        ActivityController<ChatSendActivity> controller = openRoom(roomId);
         EditText input = controller.get().findViewById(R.id.editInput);
         input.setText("half a thought");
         back(controller);
