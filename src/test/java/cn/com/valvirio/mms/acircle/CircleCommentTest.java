@@ -58,6 +58,7 @@ public class CircleCommentTest {
         String other = CircleUsers.otherPhone("13900000402");
         String groupId = CircleUsers.createCircle(other, "Rowers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", groupId, "targetMobile", "13800000401");
+        CircleUsers.awaitAdded(groupId);
         String shareId = CircleUsers.post(other, groupId, "Regatta", CircleScreens.uploadedPicture("r.jpg", Color.BLUE));
         CircleUsers.call(MmsAction.SEND_TARGET_MESSAGE, other, "targetId", shareId, "type", "1", "content", "First!");
         MainActivity main = CircleScreens.openCircleTab();
@@ -91,6 +92,7 @@ public class CircleCommentTest {
         String other = CircleUsers.otherPhone("13900000412");
         String groupId = CircleUsers.createCircle(other, "Potters");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", groupId, "targetMobile", "13800000411");
+        CircleUsers.awaitAdded(groupId);
         String shareId = CircleUsers.post(other, groupId, "Vases",
                 CircleScreens.uploadedPicture("v1.jpg", Color.RED), CircleScreens.uploadedPicture("v2.jpg", Color.GREEN));
         MainActivity main = CircleScreens.openCircleTab();

@@ -83,6 +83,7 @@ public class CircleDetailTest {
         String other = CircleUsers.otherPhone("13900000312");
         String groupId = CircleUsers.createCircle(other, "Bakers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", groupId, "targetMobile", "13800000311");
+        CircleUsers.awaitAdded(groupId);
         CircleMoreDetailActivity detail = openDetail("Bakers");
 
         RecyclerView members = membersTab(detail);

@@ -57,6 +57,7 @@ public class CirclePostsTest {
         String other = CircleUsers.otherPhone("13900000202");
         String groupId = CircleUsers.createCircle(other, "Walkers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", groupId, "targetMobile", "13800000201");
+        CircleUsers.awaitAdded(groupId);
         String shareId = CircleUsers.post(other, groupId, "Morning walk",
                 CircleScreens.uploadedPicture("w1.jpg", Color.RED), CircleScreens.uploadedPicture("w2.jpg", Color.BLUE));
         MainActivity main = CircleScreens.openCircleTab();

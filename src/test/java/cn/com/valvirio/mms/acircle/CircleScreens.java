@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.EventLog;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.acircle.fragment.CircleFragment;
@@ -52,12 +53,15 @@ final class CircleScreens {
     }
 
     /**
-     * Launches the main screen and taps the circle tab.
+     * Launches the main screen and taps the circle tab, then waits for the server's list: the tab
+     * shows the stored circles first and lists them again when the server answers, and a row
+     * tapped while its list is laid out again loses the tap.
      */
-    static MainActivity openCircleTab() {
+    static MainActivity openCircleTab() throws InterruptedException {
+        EventLog events = EventLog.listen();
         MainActivity activity = AppHost.launchMain().get();
         AppHost.touch(activity.findViewById(R.id.text_tab_circle));
-        AppHost.idle();
+        waitFor(() -> events.saw(400010), 5000);
         return activity;
     }
 

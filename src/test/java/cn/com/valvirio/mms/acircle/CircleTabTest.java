@@ -63,6 +63,7 @@ public class CircleTabTest {
         String knitters = CircleUsers.createCircle(UserSession.getAppToken(), "Knitters");
         String hikers = CircleUsers.createCircle(other, "Hikers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
+        CircleUsers.awaitAdded(hikers);
         String chess = CircleUsers.createCircle(friend, "Chess");
         CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
@@ -187,6 +188,7 @@ public class CircleTabTest {
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, UserSession.getAppToken(), "groupId", mine, "targetMobile", "13900000122");
         String theirs = CircleUsers.createCircle(other, "Singers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", theirs, "targetMobile", "13800000121");
+        CircleUsers.awaitAdded(theirs);
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView list = main.findViewById(R.id.slide_recycle_circle);
         CircleScreens.waitFor(() -> CircleScreens.row(list, "Singers") != null && stored().equals(server()), 5000);

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities;
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.database.dao.CircleListDao;
 import cn.com.valvirio.mms.database.dto.UserDto;
 import cn.com.valvirio.mms.helper.AccountApi;
 import cn.com.valvirio.mms.utils.MmsUtils;
@@ -113,6 +114,15 @@ final class CircleUsers {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Waits until the phone has taken in the push that adds it to the circle (it fetches and
+     * stores the circle), as a user who opens the tab after its notice: a push taken in while the
+     * tab shows lists the circles again, and a tap on a row then goes lost.
+     */
+    static void awaitAdded(String groupId) throws InterruptedException {
+        CircleScreens.waitFor(() -> CircleListDao.getCircleIsExist(groupId), 5000);
     }
 
     /**
