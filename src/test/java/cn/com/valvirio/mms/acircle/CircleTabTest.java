@@ -63,7 +63,6 @@ public class CircleTabTest {
         String knitters = CircleUsers.createCircle(UserSession.getAppToken(), "Knitters");
         String hikers = CircleUsers.createCircle(other, "Hikers");
         CircleUsers.call(MmsAction.ADD_GROUP_MEMBER, other, "groupId", hikers, "targetMobile", "13800000101");
-        CircleUsers.awaitAdded(hikers);
         String chess = CircleUsers.createCircle(friend, "Chess");
         CircleUsers.call(MmsAction.UPLOAD_CONTACTS, UserSession.getAppToken(), "addBookList", new String[]{"13900000103"});
 
