@@ -173,6 +173,15 @@ public final class AppHost {
      * root, and lets go.
      */
     public static void swipeLeft(View row) {
+        swipe(row, true);
+    }
+
+    /** The same drag to the right, as a finger turns a pager back a page. */
+    public static void swipeRight(View view) {
+        swipe(view, false);
+    }
+
+    private static void swipe(View row, boolean toLeft) {
         idle();
         Rect shown = new Rect();
         if (!row.isShown() || !row.getGlobalVisibleRect(shown) || shown.isEmpty()) {
@@ -180,8 +189,10 @@ public final class AppHost {
         }
         View root = row.getRootView();
         float y = shown.exactCenterY();
-        float from = shown.right - shown.width() / 10f;
-        float to = shown.left + shown.width() / 10f;
+        float right = shown.right - shown.width() / 10f;
+        float left = shown.left + shown.width() / 10f;
+        float from = toLeft ? right : left;
+        float to = toLeft ? left : right;
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -49,6 +49,11 @@ public class AppLockTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lock.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lock.getLayoutParams().height);
         assertTrue(activity.isLocked());
+
+        // a touch beside the keypad, over the title bar's button beneath, reaches nothing
+        String screen = AppHost.describeScreen();
+        AppHost.touch(activity.findViewById(R.id.btn_right));
+        assertEquals(screen, AppHost.describeScreen());
     }
 
     private static View lockView(ViewGroup content) {

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -106,12 +107,17 @@ public class CircleCommentTest {
         CircleScreens.waitFor(() -> pager.getAdapter().getCount() == 2, 5000);
         assertEquals(1, pager.getCurrentItem());
 
-        pager.setCurrentItem(0);
+        AppHost.swipeRight(pager);
         AppHost.pass(500);
+        assertEquals(0, pager.getCurrentItem());
         CircleScreens.tap(picture.findViewById(R.id.txt_circle_like));
         ((EditText) picture.findViewById(R.id.circle_big_image_comment_et)).setText("Red one");
         CircleScreens.tap(picture.findViewById(R.id.circle_big_image_send));
         CircleScreens.waitFor(() -> images(other, shareId).getJSONObject(0).getString("comList").contains("Red one"), 5000);
+        RecyclerView comments = picture.findViewById(R.id.recycler_view);
+        CircleScreens.waitFor(() -> comments.getChildCount() == 1, 5000);
+        TextView comment = comments.getChildAt(0).findViewById(R.id.txt_count);
+        assertTrue(comment.isShown() && comment.getText().toString().contains("Red one"));
 
         JSONArray images = images(other, shareId);
         assertEquals("1", images.getJSONObject(0).getString("likeCount"));

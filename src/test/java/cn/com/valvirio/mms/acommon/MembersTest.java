@@ -70,6 +70,10 @@ public class MembersTest {
         assertEquals(members.getString(R.string.all_member, 3), ((TextView) members.findViewById(R.id.text_title)).getText().toString());
 
         EditText search = members.findViewById(R.id.search_bar_et);
+        assertEquals(members.getString(R.string.text_edit), ((TextView) members.findViewById(R.id.btn_right)).getText().toString());
+        assertFalse(search.isFocusable());
+        Screens.click(R.id.btn_right);
+        assertTrue(search.isFocusableInTouchMode());
         search.setText("0103");
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000);
         Screens.clickRow(rows, 0, R.id.row_content);
@@ -100,6 +104,7 @@ public class MembersTest {
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 3, 5000);
         assertEquals(members.getString(R.string.transfer_management_rights), ((TextView) members.findViewById(R.id.text_title)).getText().toString());
 
+        Screens.click(R.id.btn_right);
         ((EditText) members.findViewById(R.id.search_bar_et)).setText("0102");
         AppHost.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 5000);
         Screens.clickRow(rows, 0, R.id.row_content);

@@ -45,6 +45,7 @@ import java.util.Collections;
 
 import static cn.com.valvirio.mms.amessage.SmsPhone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,7 @@ public class MmsSmsSendActivityTest {
         // C7: the send bar offers no send for blank text and refuses a message without recipient
         install();
         MmsSmsSendActivity compose = newMessage(openSmsTab());
+        assertFalse("Send before any typing", compose.findViewById(R.id.layoutSend).isShown());
 
         ((EditText) compose.findViewById(R.id.editInput)).setText("   ");
         assertEquals(View.GONE, compose.findViewById(R.id.layoutSend).getVisibility());

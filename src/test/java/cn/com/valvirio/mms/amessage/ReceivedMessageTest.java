@@ -15,6 +15,7 @@ import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.chat.holder2.AudioInHolder;
 import cn.com.valvirio.mms.chat.holder2.MmsInHolder;
 import cn.com.valvirio.mms.entity.MmsEntity;
+import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.DownloadMsgFileService;
 import cn.com.valvirio.mms.service.PushMsgReceiptService;
 
@@ -113,6 +114,13 @@ public class ReceivedMessageTest {
         }
         assertFalse(unread(voices(rows).get(0)));
         assertFalse(unread(voices(rows).get(1)));
+
+        // C9: once the voices have played, the voice row's menu stays when the finger lifts, and
+        // Earpiece is chosen from it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppHost.longTouch(voices(rows).get(0).findViewById(R.id.layout_content));
+        tapText(compose.getString(R.string.headphone));
+        assertTrue(UserSession.isEarphoneModule());
     }
 
     @Test

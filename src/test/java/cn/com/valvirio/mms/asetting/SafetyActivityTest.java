@@ -89,7 +89,8 @@ public class SafetyActivityTest {
         shown.pause().stop();
         AppHost.idle();
         shown.restart().resume();
-        AppHost.idle();
+        // the app checks again 200 ms after it was left that the lock is shown
+        AppHost.idleUntil(() -> false, 300);
         NumberLockView lock = lockView(shown.get(), NumberLockView.class);
         assertEquals(shown.get().getString(R.string.plz_enter_num_pwd), prompt(lock, R.id.text_num_lock_des));
         keys(lock.findViewById(R.id.num_keyboard), "1357");

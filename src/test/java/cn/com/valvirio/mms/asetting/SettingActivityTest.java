@@ -82,6 +82,10 @@ public class SettingActivityTest {
         assertFalse(UserSession.isEarphoneModule());
         tapSwitch(settings.get().findViewById(R.id.switch_earphone));
         assertTrue(UserSession.isEarphoneModule());
+
+        // the SIM row takes room: the last row is scrolled to and reached
+        click(settings.get(), R.id.text_btn_clear_all);
+        assertEquals(settings.get().getString(R.string.sure_to_clear_all), shownText(R.id.text_msg));
     }
 
     @Test

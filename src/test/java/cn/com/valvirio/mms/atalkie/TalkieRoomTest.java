@@ -54,6 +54,10 @@ public class TalkieRoomTest {
         assertEquals(VMessage.Result.SUCCESS, atServer.getResult());
         assertEquals(Long.parseLong(ME), atServer.getHost().getPid());
         assertEquals(2, atServer.getAttendeesCount());
+        View tips = room.findViewById(R.id.recycler_tips);
+        String invited = FRIEND + " was invited to the talk room";
+        Phones.waitFor(() -> AppHost.findText(tips, invited) != null, 5000);
+        assertNotNull(AppHost.describeScreen(), AppHost.findText(tips, invited));
         Phones.waitFor(() -> Phones.startedService(SafeTalkService.class), 5000);
 
         SafeTalkService sip = Phones.runStartedService(SafeTalkService.class);

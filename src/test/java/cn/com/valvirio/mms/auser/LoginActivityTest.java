@@ -2,6 +2,8 @@ package cn.com.valvirio.mms.auser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
 
 import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.R;
@@ -62,6 +64,7 @@ public class LoginActivityTest extends LoginTestCase {
         ActivityController<SetNewPwdActivity> set = follow(forget, SetNewPwdActivity.class);
         type(set.get(), R.id.edit_enter_new_pwd, "new-pass-41");
         type(set.get(), R.id.edit_confirm_pwd, "new-pass-41");
+        assertTrue(((TextView) set.get().findViewById(R.id.edit_confirm_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         tap(set.get(), R.id.btn_sure);
         await(() -> set.get().isFinishing() && forget.get().isFinishing());
         back(set, forget);

@@ -1,6 +1,7 @@
 package com.valvirio.vdk.module.login;
 
 import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -62,6 +63,7 @@ public class LoginActivityTest extends LoginTestCase {
 
         type(screen, R.id.login_et, "13910170002");
         type(screen, R.id.password_et, "secret-2");
+        assertTrue(((TextView) screen.findViewById(R.id.password_et)).getTransformationMethod() instanceof PasswordTransformationMethod);
         tap(screen, R.id.watch_icon);
         assertTrue(((TextView) screen.findViewById(R.id.password_et)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         tap(screen, R.id.agree_protocol_cb);

@@ -143,9 +143,7 @@ public class AudioInHolder extends BaseReceiveHolder {
     @Event(value = R.id.layout_content, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click may still follow on
-        // release.
-        return false;
+        return true;
     }
 
     @Event(value = R.id.layout_content)

@@ -103,9 +103,7 @@ public class AudioSendHolder extends BaseSendHolder {
     @Event(value = R.id.layout_audio, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so the layout's click handler can also
-        // run when the finger lifts.
-        return false;
+        return true;
     }
 
     @Event(R.id.layout_audio)

@@ -72,8 +72,7 @@ public class CardInHolder extends BaseReceiveHolder {
     @Event(value = 2131362494, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click may still follow.
-        return false;
+        return true;
     }
 
     @Event(value = 2131362494)

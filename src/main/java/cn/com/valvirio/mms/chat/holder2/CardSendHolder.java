@@ -78,8 +78,7 @@ public class CardSendHolder extends BaseSendHolder {
     @Event(value = R.id.text_content, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        // Returning false lets the content click handler also run after the long press.
-        return false;
+        return true;
     }
 
     @Event(R.id.text_content)

@@ -81,7 +81,7 @@ public class FileInHolder extends BaseReceiveHolder {
     @Event(value = 2131362494, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        return false;
+        return true;
     }
 
     @Event(value = 2131362494)

@@ -76,8 +76,7 @@ public class FileSendHolder extends BaseSendHolder {
     @Event(value = R.id.text_content, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        // Returning false lets the file click handler also run after the long press.
-        return false;
+        return true;
     }
 
     @Event(R.id.text_content)

@@ -110,7 +110,7 @@ public class ImgInHolder extends BaseReceiveHolder {
     @Event(value = 2131362074, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view) {
         EventSender.send(600006, getAdapterPosition(), view);
-        return false;
+        return true;
     }
 
     @Event(value = 2131362074)
