@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
  * <li>client: 0 heartbeat echo; 1 register (clientId, 1, netType, 0, spaceId, deviceId, phone,
  * valvirio token, appCode); 3 receipt (0x7fffffff, pushId)</li>
  * <li>server: 0 heartbeat (when the socket is idle); 1 register reply (clientId, code: 0, or 1
- * when the token was not handed out for the phone or the app code is not 1100); 2 push (0,
+ * when the token was not handed out for the phone or the app code is not 1100; phone 0, sent
+ * after logout, is accepted and registers nothing); 2 push (0,
  * pushId, spaceId, deviceId, mobile, appCode, modCode, funCode, extData, pushOs 0)</li>
  * </ul>
  * A push stays pending until some device of its mobile sends the receipt, and goes out again
@@ -206,7 +207,7 @@ final class PushServer {
 
     private void onRegister(IoSession session, int clientId, String deviceId, byte spaceId, long phone,
                             String token, int appCode) {
-        int code = accounts.grants(token, phone) && appCode == APP_CODE ? 0 : 1;
+        int code = phone == 0 || accounts.grants(token, phone) && appCode == APP_CODE ? 0 : 1;
         IoBuffer buffer = frame(1);
         buffer.putInt(clientId);
         buffer.putInt(code);
@@ -216,7 +217,7 @@ final class PushServer {
             registrations.remove(old);
             session.removeAttribute(REGISTRATION);
         }
-        if (code != 0) {
+        if (code != 0 || phone == 0) {
             return;
         }
         Registration registration = new Registration(session, phone, deviceId, spaceId, appCode);

@@ -49,6 +49,10 @@ public class AppLockTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lock.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lock.getLayoutParams().height);
         assertTrue(activity.isLocked());
+        // a box shows for each digit before any is typed
+        for (int digit : new int[]{R.id.pt_num1, R.id.pt_num2, R.id.pt_num3, R.id.pt_num4}) {
+            assertTrue(lock.findViewById(digit).getWidth() > 0);
+        }
 
         // a touch beside the keypad, over the title bar's button beneath, reaches nothing
         String screen = AppHost.describeScreen();

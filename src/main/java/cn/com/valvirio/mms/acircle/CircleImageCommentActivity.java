@@ -320,7 +320,7 @@ public class CircleImageCommentActivity extends BaseActivity {
                 + getDisplayName(comments.get(pos).getUserMobile()) + " : ");
         this.commentEdit.setText("");
         // The reply target stays set for later sends until another comment item is chosen.
-        this.targetMobile = comments.get(pos).getTargetMobile();
+        this.targetMobile = comments.get(pos).getUserMobile();
         MmsUtils.showSoftInput(this);
         this.commentEdit.setFocusable(true);
         this.commentEdit.setFocusableInTouchMode(true);

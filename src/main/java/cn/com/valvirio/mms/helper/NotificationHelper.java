@@ -215,7 +215,7 @@ public class NotificationHelper {
         long roomId = room.getRoomId();
         String owner = TalkieRoomHelper.getContactDisplayName(ownerPid, room.getOwnerName());
         notify(noticeId, builder(CHANNEL_TALKIE, room.getShowRoomName(),
-                owner + context.getString(R.string.join_talk_room))
+                owner + context.getString(R.string.invited_you_talk_room))
                 .setContentIntent(serviceIntent(103, roomId))
                 .addAction(0, context.getString(R.string.sure), serviceIntent(103, roomId))
                 .addAction(0, context.getString(R.string.cancel), serviceIntent(107, roomId)));

@@ -20,6 +20,7 @@ import cn.com.valvirio.mms.database.DBHelper;
 import cn.com.valvirio.mms.database.dto.CircleListDto;
 import cn.com.valvirio.mms.helper.UserSession;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,8 @@ public class CircleCommentTest {
         CircleUsers.awaitAdded(groupId);
         String shareId = CircleUsers.post(other, groupId, "Vases",
                 CircleScreens.uploadedPicture("v1.jpg", Color.RED), CircleScreens.uploadedPicture("v2.jpg", Color.GREEN));
+        CircleUsers.call(MmsAction.SEND_TARGET_MESSAGE, other, "targetId",
+                images(other, shareId).getJSONObject(0).getString("imgListId"), "type", "2", "content", "Mine");
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView feed = feed(main);
         CircleScreens.waitFor(() -> CircleScreens.row(feed, "Vases") != null, 5000);
@@ -111,13 +115,23 @@ public class CircleCommentTest {
         AppHost.pass(500);
         assertEquals(0, pager.getCurrentItem());
         CircleScreens.tap(picture.findViewById(R.id.txt_circle_like));
-        ((EditText) picture.findViewById(R.id.circle_big_image_comment_et)).setText("Red one");
-        CircleScreens.tap(picture.findViewById(R.id.circle_big_image_send));
-        CircleScreens.waitFor(() -> images(other, shareId).getJSONObject(0).getString("comList").contains("Red one"), 5000);
+        // the other's comment on that picture is answered
         RecyclerView comments = picture.findViewById(R.id.recycler_view);
         CircleScreens.waitFor(() -> comments.getChildCount() == 1, 5000);
+        CircleScreens.tap(comments.getChildAt(0).findViewById(R.id.txt_count));
+        ((EditText) picture.findViewById(R.id.circle_big_image_comment_et)).setText("Red one");
+        CircleScreens.tap(picture.findViewById(R.id.circle_big_image_send_tv));
+        CircleScreens.waitFor(() -> images(other, shareId).getJSONObject(0).getString("comList").contains("Red one"), 5000);
+        JSONObject reply = JSON.parseArray(images(other, shareId).getJSONObject(0).getString("comList")).getJSONObject(1);
+        assertEquals("Red one", reply.getString("content"));
+        assertEquals("13900000412", reply.getString("targetMobile"));
+        CircleScreens.waitFor(() -> comments.getChildCount() == 2, 5000);
         TextView comment = comments.getChildAt(0).findViewById(R.id.txt_count);
         assertTrue(comment.isShown() && comment.getText().toString().contains("Red one"));
+        // a tap on the picture hides the bars, the comment field with them
+        CircleScreens.tap(pager);
+        AppHost.pass(400);
+        assertFalse(picture.findViewById(R.id.circle_big_image_comment_et).isShown());
 
         JSONArray images = images(other, shareId);
         assertEquals("1", images.getJSONObject(0).getString("likeCount"));

@@ -24,6 +24,8 @@ import cn.com.valvirio.mms.database.dao.ChatRoomDao;
 import cn.com.valvirio.mms.database.dto.ChatMemberDto;
 import cn.com.valvirio.mms.database.dto.ChatMsgDto;
 import cn.com.valvirio.mms.entity.VMessage;
+import cn.com.valvirio.mms.helper.AudioPlayer;
+import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.SendChatMsgService;
 import cn.com.valvirio.mms.service.UploadChatFileSendService;
 import cn.com.valvirio.mms.widget.AtViewSpan;
@@ -260,6 +262,27 @@ public class ChatSendActivityTest {
         ChatUsers.runServices(UploadChatFileSendService.class);
         ChatUsers.await("the sent voice message", () -> voiceMessage(roomId).getStatus() == 1);
         assertEquals(3, voiceMessage(roomId).getVoiceTimeLength());
+
+        // E7: the voice row's menu stays when the finger lifts, and Earpiece plays it there
+        RecyclerView list = room.findViewById(R.id.recycler_chat_send);
+        ChatUsers.await("the voice row", () -> row(list, R.id.view_chat_out_audio) != null);
+        longPress(row(list, R.id.view_chat_out_audio));
+        ChatUsers.tapText(room.getString(R.string.headphone));
+        assertTrue(UserSession.isEarphoneModule());
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+    }
+
+    /**
+     * The view with the id in the first shown row that holds one.
+     */
+    private static View row(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static ChatMsgDto voiceMessage(long roomId) {

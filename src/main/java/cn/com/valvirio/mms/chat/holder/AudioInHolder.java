@@ -84,8 +84,6 @@ public class AudioInHolder extends MsgHolder {
     @Event(type = View.OnLongClickListener.class, value = R.id.chat_in_audio_view)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so Android can still fire a normal
-        // click when the finger lifts.
-        return false;
+        return true;
     }
 }

@@ -72,8 +72,6 @@ public class AudioOutHolder extends ChatMsgViewHolder{
     @Event(type = View.OnLongClickListener.class, value = R.id.view_chat_out_audio)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click may still follow on
-        // release.
-        return false;
+        return true;
     }
 }

@@ -79,7 +79,7 @@ public class FileInHolder extends MsgHolder {
     @Event(type = View.OnLongClickListener.class, value = 2131362494)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        return false;
+        return true;
     }
 
     @Event(R.id.chat_in_root_view)

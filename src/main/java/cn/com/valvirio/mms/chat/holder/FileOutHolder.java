@@ -66,9 +66,7 @@ public class FileOutHolder extends ChatMsgViewHolder {
     @Event(type = View.OnLongClickListener.class, value = 2131362494)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click may still follow on
-        // release.
-        return false;
+        return true;
     }
 
 

@@ -50,9 +50,7 @@ public class ImageInHolder extends MsgHolder {
     @Event(type = View.OnLongClickListener.class, value = R.id.img_content)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click may still follow on
-        // release.
-        return false;
+        return true;
     }
 
 

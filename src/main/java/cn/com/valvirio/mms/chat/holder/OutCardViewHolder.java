@@ -50,7 +50,6 @@ public class OutCardViewHolder extends ChatMsgViewHolder {
     @Event(value = R.id.text_content, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so a click can follow it.
-        return false;
+        return true;
     }
 }

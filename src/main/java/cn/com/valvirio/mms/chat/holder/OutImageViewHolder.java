@@ -42,9 +42,7 @@ public class OutImageViewHolder extends ChatMsgViewHolder {
     @Event(value = R.id.img_content, type = View.OnLongClickListener.class)
     private boolean onLongClickItem(View view){
         EventSender.send(200029, getAdapterPosition(), view);
-        // Returning false leaves the long press unconsumed, so releasing the finger can also
-        // deliver a click.
-        return false;
+        return true;
     }
 
     @Event(value = R.id.img_content)
