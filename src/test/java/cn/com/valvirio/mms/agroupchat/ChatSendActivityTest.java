@@ -265,24 +265,11 @@ public class ChatSendActivityTest {
 
         // E7: the voice row's menu stays when the finger lifts, and Earpiece plays it there
         RecyclerView list = room.findViewById(R.id.recycler_chat_send);
-        ChatUsers.await("the voice row", () -> row(list, R.id.view_chat_out_audio) != null);
-        longPress(row(list, R.id.view_chat_out_audio));
+        ChatUsers.await("the voice row", () -> list.getChildAt(list.getChildCount() - 1).findViewById(R.id.view_chat_out_audio) != null);
+        longPress(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.view_chat_out_audio));
         ChatUsers.tapText(room.getString(R.string.headphone));
         assertTrue(UserSession.isEarphoneModule());
         assertTrue(AudioPlayer.getInstance().isPlaying());
-    }
-
-    /**
-     * The view with the id in the first shown row that holds one.
-     */
-    private static View row(RecyclerView list, int id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static ChatMsgDto voiceMessage(long roomId) {
