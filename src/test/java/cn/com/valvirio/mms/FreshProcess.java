@@ -5,11 +5,13 @@ import cn.com.valvirio.mms.helper.ActivityLifecycleTracker;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.xutils.DbManager;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -33,6 +35,14 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
             // whose static strings come from x.app(): once that fails the class stays broken for
             // the JVM, so it is loaded while the previous application is still set.
             if (field(x.Ext.class, "app").get(null) != null) {
+                // the previous process's tasks still under way end with it: their answers would
+                // otherwise land in the new process (rooms in its database, events on its bus)
+                ThreadPoolExecutor tasks = ((PriorityExecutor) field(Class.forName("org.xutils.common.task.TaskProxy"),
+                        "sDefaultExecutor").get(null)).getThreadPoolExecutor();
+                long end = System.currentTimeMillis() + 5000;
+                while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
                 Class.forName("cn.com.valvirio.mms.config.ErrorCodes", true, FreshProcess.class.getClassLoader());
                 // a push download or silent login of the previous test marks itself running until
                 // its end is posted to the main thread, and that post is dropped with the test:
