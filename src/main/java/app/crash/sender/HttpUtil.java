@@ -136,9 +136,13 @@ public class HttpUtil {
                     dos.writeBytes(end);
 
                     FileInputStream finput = new FileInputStream(file);
-                    int len = 0;
-                    while ((len = finput.read(buffer)) != -1) {
-                        dos.write(buffer, 0, len);
+                    try {
+                        int len = 0;
+                        while ((len = finput.read(buffer)) != -1) {
+                            dos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        finput.close();
                     }
                     dos.writeBytes(end);
                 }
