@@ -115,6 +115,13 @@ public class MainActivity extends BaseMainActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            for (View tab : new View[]{tabSms, tabGroup, tabCircle, tabMe}) {
+                BaseFragment restored = (BaseFragment) fm.findFragmentByTag(String.valueOf(tab.getId()));
+                if (restored != null) {
+                    transaction.hide(restored);
+                }
+            }
         }
         String tag = String.valueOf(view.getId());
         BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(tag);

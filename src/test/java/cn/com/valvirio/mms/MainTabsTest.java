@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -67,6 +68,22 @@ public class MainTabsTest {
         assertFalse(visible(activity, MmsSmsFragment.class));
         assertTrue(activity.findViewById(R.id.text_tab_me).isSelected());
         assertTrue(activity.findViewById(R.id.layout_setting).isShown());
+    }
+
+    @Test
+    public void afterTheScreenIsMadeAgainOnlyTheMessagesTabShows() throws InterruptedException {
+        // A2: the phone is turned while the me tab shows; the restored tab is hidden under the
+        // messages tab that the new screen opens with.
+        AppHost.installPhone();
+        ActivityController<MainActivity> controller = AppHost.launchMain();
+        AppHost.allowRequestedPermissions(controller.get());
+        MeSteps.click(controller.get(), R.id.text_tab_me);
+        assertTrue(visible(controller.get(), UserFragment.class));
+
+        MainActivity turned = controller.recreate().get();
+        AppHost.idle();
+        assertTrue(visible(turned, MmsSmsFragment.class));
+        assertFalse(visible(turned, UserFragment.class));
     }
 
     private static boolean visible(MainActivity activity, Class<? extends Fragment> type) {
