@@ -483,11 +483,16 @@ public class PushEventHandler {
         }
 
         IAppServiceClient client = IAppServiceClient.getInstanceIfCreated();
+        if (client == null) {
+            LogUtil.e("valvirioService client not created...");
+            return;
+        }
         JSONObject mobileObj = JSON.parseObject(client.getCardMobile());
         JSONObject tokenObj = JSON.parseObject(client.getValvirioToken());
         // Both service replies must carry code 0; the "data" field of each is then used as mobile
         // and token.
-        if (tokenObj.getIntValue("code") != 0 || mobileObj.getIntValue("code") != 0) {
+        if (tokenObj == null || mobileObj == null
+                || tokenObj.getIntValue("code") != 0 || mobileObj.getIntValue("code") != 0) {
             LogUtil.e("valvirioService get message error...");
             return;
         }

@@ -45,7 +45,7 @@ public class LoginChecker {
             // Any nonzero code means the service is not ready. This is reported as unavailable,
             // not as failed.
             JSONObject getSkStateJsonObject = JSON.parseObject(client.checkLoginStatus());
-            int getSkStateCode = getSkStateJsonObject.getIntValue("code");
+            int getSkStateCode = getSkStateJsonObject == null ? -1 : getSkStateJsonObject.getIntValue("code");
             if (getSkStateCode != 0) {
                 // skService回调服务未就绪
                 listener.onUnavailable();
@@ -54,8 +54,8 @@ public class LoginChecker {
 
             JSONObject getMobileJsonObject = JSON.parseObject(client.getCardMobile());
             JSONObject getTokenJsonObject = JSON.parseObject(client.getValvirioToken());
-            int getMobileCode = getMobileJsonObject.getIntValue("code");
-            int getTokenCode = getTokenJsonObject.getIntValue("code");
+            int getMobileCode = getMobileJsonObject == null ? -1 : getMobileJsonObject.getIntValue("code");
+            int getTokenCode = getTokenJsonObject == null ? -1 : getTokenJsonObject.getIntValue("code");
             if (getMobileCode != 0 || getTokenCode != 0) {
                 // skService获取手机号码或token错误
                 listener.onFailed();
@@ -105,8 +105,8 @@ public class LoginChecker {
 
             JSONObject mobileJsonObject = JSON.parseObject(client.getCardMobile());
             JSONObject tokenJsonObject = JSON.parseObject(client.getValvirioToken());
-            int tokenCode = tokenJsonObject.getIntValue("code");
-            int mobileCode = mobileJsonObject.getIntValue("code");
+            int tokenCode = tokenJsonObject == null ? -1 : tokenJsonObject.getIntValue("code");
+            int mobileCode = mobileJsonObject == null ? -1 : mobileJsonObject.getIntValue("code");
             if (tokenCode == 0 && mobileCode == 0) {
                 String mobile = mobileJsonObject.getString("data");
                 String token = tokenJsonObject.getString("data");
