@@ -139,6 +139,8 @@ public class CircleCreateActivity extends BaseActivity{
 
                 // Open and join types are sent as strings, e.g. "1".
                 createCircle(name, openType + "", joinType + "");
+            } else {
+                ToastUtils.show(getString(R.string.name_is_too_long));
             }
         } else {
             ToastUtils.show(getString(R.string.circle_photo_p));
