@@ -161,6 +161,7 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            List<ContactsDto> source = contacts != null ? contacts : new ArrayList<ContactsDto>();
             // A null or empty query returns the full contacts list itself, not a copy. Only the
             // non-empty branch updates noResultView.
             if(constraint != null && constraint.length() != 0) {
@@ -169,9 +170,9 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
                 // Only the query is upper-cased, so the contains checks are case-sensitive against
                 // names; "ab" searches for "AB".
                 String prefixString = constraint.toString().toUpperCase();
-                // performFiltering runs on the Filter's worker thread, so contacts must already be
-                // loaded here.
-                for (ContactsDto c : contacts) {
+                // performFiltering runs on the Filter's worker thread; contacts may still be
+                // loading here, in which case an empty list is searched.
+                for (ContactsDto c : source) {
                     String name = c.getContactName();
                     String phoneNum = c.getDisplayMobile();
                     //添加匹配
@@ -182,8 +183,8 @@ public class CircleFriendSearchActivity extends BaseActivity implements Filterab
                 //通知是否更新
                 runOnUiThread(new VisibilityUpdater(this, filterReult));
             } else {
-                results.values = contacts;
-                results.count = contacts.size();
+                results.values = source;
+                results.count = source.size();
             }
             return results;
         }
