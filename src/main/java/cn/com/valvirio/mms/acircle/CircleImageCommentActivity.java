@@ -89,6 +89,7 @@ public class CircleImageCommentActivity extends BaseActivity {
     private BigImagePagerAdapter imageAdapter;     //视图页适配器
     private MultiTypeAdapter<CircleCommentDto> commentAdapter;  //回复适配器
     private boolean isPaused;
+    private boolean isReloadPending;
     List<CircleBigImgDetailDto> bigImgDetails;
     String groupId;
     String shareId;
@@ -180,6 +181,10 @@ public class CircleImageCommentActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         isPaused = false;
+        if (isReloadPending) {
+            isReloadPending = false;
+            reloadData();
+        }
     }
 
     @Override
@@ -193,9 +198,11 @@ public class CircleImageCommentActivity extends BaseActivity {
      */
     @SwitchCase(value = 400118, info = "喜欢 推送")
     private void getEventBusCircleLike() {
-        // Pushes that arrive while paused are dropped. Nothing reloads on resume.
+        // Pushes that arrive while paused are deferred and reloaded on resume.
         if (!isPaused) {
             reloadData();
+        } else {
+            isReloadPending = true;
         }
     }
 
@@ -354,6 +361,9 @@ public class CircleImageCommentActivity extends BaseActivity {
             data.get(i).setShareId(shareId);
             data.get(i).setLocalMobile(UserSession.getMobileString());
             List<CircleCommentDto> temp = JSON.parseArray(data.get(i).getComList(), CircleCommentDto.class);
+            if (temp == null) {
+                temp = new ArrayList<>();
+            }
             for (int j = 0; j < temp.size(); j++) {
                 temp.get(j).setGroupId(groupId);
                 temp.get(j).setShareId(shareId);
@@ -474,7 +484,9 @@ public class CircleImageCommentActivity extends BaseActivity {
         // the list.
         if (bigImgDetails == null) return;
         if (bigImgDetails.size() <= index) return;
-        List<CircleCommentDto> comments = CircleCommentDao.getCircleComments(groupId, shareId, bigImgDetails.get(index).getImgListId());
+        List<CircleCommentDto> comments = shareId.contains("-")
+                ? CircleCommentDao.getCircleCommentsByDateId(groupId, dateId, bigImgDetails.get(index).getImgListId())
+                : CircleCommentDao.getCircleComments(groupId, shareId, bigImgDetails.get(index).getImgListId());
         actionBar.setTitleText(imageAdapter.getPageTitle(index) + "");
         // The text is cleared first, then set to the row's like count.
         likeCountView.setText("");
