@@ -272,6 +272,7 @@ public class CircleListActivity extends BaseActivity {
 
     private void initRecyclerView() {
         isShareMode = false;
+        checkedPosition = -1;
         checkedDtos = new ArrayList<>();
         dtoList = new ArrayList<>();
 
@@ -328,9 +329,9 @@ public class CircleListActivity extends BaseActivity {
             TaskExecutor.calculateDiff(diffCallback).dispatchUpdatesTo(diffCallback);
         }
 
-        // An empty reply removes the stored circles of the current circleType, not just type 1.
+        // An empty reply removes the stored created circles (type 1).
         if(list != null && list.size() == 0) {
-            CircleListDao.delCircleByType(circleType);
+            CircleListDao.delCircleByType(1);
         }
 
         if (list != null) {
@@ -366,7 +367,7 @@ public class CircleListActivity extends BaseActivity {
         }
 
         if(list != null && list.size() == 0) {
-            CircleListDao.delCircleByType(circleType);
+            CircleListDao.delCircleByType(4);
         }
 
         loadCircleList();
@@ -386,7 +387,7 @@ public class CircleListActivity extends BaseActivity {
         }
 
         if(list != null && list.size() == 0) {
-            CircleListDao.delCircleByType(circleType);
+            CircleListDao.delCircleByType(7);
         }
 
         loadCircleList();
@@ -481,6 +482,7 @@ public class CircleListActivity extends BaseActivity {
         LogUtil.d("=== onSelectgroup");
         List<CircleListDto> list = CircleListDao.getCircleByType(circleType);
         checkedDtos.clear();
+        checkedPosition = -1;
         int size = list == null ? 0 : list.size();
         for (int i = 0; i < size; i++) {
             CircleListDto dto = list.get(i);
@@ -488,6 +490,7 @@ public class CircleListActivity extends BaseActivity {
             if (groupId.equals(dto.getGroupId())) {
                 dto.setChecked(true);
                 checkedDtos.add(dto);
+                checkedPosition = i;
             }
         }
 
