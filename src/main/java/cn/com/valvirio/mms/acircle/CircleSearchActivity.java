@@ -109,12 +109,14 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            // allCircles stays null until CircleSearchTask has loaded; an empty list is searched then.
+            List<CircleListDto> source = allCircles != null ? allCircles : new ArrayList<CircleListDto>();
             if(constraint != null  && constraint.length() != 0){
                 List<CircleListDto> dts = new ArrayList<>();
-                // Only the display name is lowercased before matching. The circle name and mobile
-                // are compared as stored.
+                // The display name and circle name are lowercased before matching. The mobile
+                // is compared as stored.
                 String condition = constraint.toString().toLowerCase();
-                for (CircleListDto circleListDto :allCircles){
+                for (CircleListDto circleListDto :source){
                     String circleName = circleListDto.getName();
                     String mobile = circleListDto.getMobile();
                     filterCircle(dts, condition, circleName, mobile, circleListDto);
@@ -134,8 +136,8 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
             }else{
                 // An empty query shows every loaded circle, including ones filterCircle would
                 // skip.
-                results.values = allCircles;
-                results.count = allCircles.size();
+                results.values = source;
+                results.count = source.size();
             }
             return results;
         }
@@ -201,7 +203,7 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
             return;
         }
 
-        if (circleName.contains(condition) || mobile.contains(condition)
+        if (circleName.toLowerCase().contains(condition) || mobile.contains(condition)
                 || displayNameOf(mobile).toLowerCase().contains(condition) || StringUtils.matches(condition, StringUtils.toPinyin(circleName)) || StringUtils.matches(condition, StringUtils.toPinyinInitials(circleName))) {
             dts.add(circleListDto);
         }
