@@ -109,8 +109,8 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
      * 初始化数据
      */
     private void initData() {
-        // The location listener is registered here, once per creation, while onStop unregisters
-        // it.
+        // The location listener is registered here on creation, and again in onRestart after
+        // onStop unregisters it.
         locationHelper = new LocationHelper(this);
         locationHelper.registerListener(locationListener);
         locationHelper.setOption(locationHelper.getDefaultOption());
@@ -167,6 +167,12 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        locationHelper.registerListener(locationListener);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Location updates run only while the screen is visible; onStop stops them again.
@@ -192,12 +198,12 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
         // and show no prompt.
         if (locMode == android.provider.Settings.Secure.LOCATION_MODE_OFF) {
             result = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            if (result) {
+            if (!result) {
                 showGpsDialog();
             }
         } else if (android.provider.Settings.Secure.LOCATION_MODE_SENSORS_ONLY == locMode) {
             result = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (result) {
+            if (!result) {
                 showGpsDialog();
             }
         }
