@@ -89,6 +89,14 @@ public class CircleShowAllImageActivity extends BaseActivity {
     }
 
 
+    @Override
+    public void onDestroy() {
+        if (gridView != null && gridView.getAdapter() instanceof CursorAdapter) {
+            ((CursorAdapter) gridView.getAdapter()).changeCursor(null);
+        }
+        super.onDestroy();
+    }
+
     @Event(value = R.id.btn_left)
     private void onBackClick(View view) {
         goBack(view);
