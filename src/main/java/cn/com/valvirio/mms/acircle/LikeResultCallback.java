@@ -16,9 +16,11 @@ import org.xutils.x;
 class LikeResultCallback extends Action {
 
     final CircleImageCommentActivity activity;
+    final int position;
 
     LikeResultCallback(CircleImageCommentActivity activity) {
         this.activity = activity;
+        this.position = activity.position;
     }
 
     @Override
@@ -26,21 +28,24 @@ class LikeResultCallback extends Action {
         // update ui
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
-                // activity.position is read when this block runs, not when the like was sent.
-                CircleBigImgDetailDao.updateIsLike(activity.groupId, activity.shareId, activity.bigImgDetails.get(activity.position).getImgListId());
+                // position is the one captured when the like was sent.
+                CircleBigImgDetailDao.updateIsLike(activity.groupId, activity.shareId, activity.bigImgDetails.get(position).getImgListId());
                 // likeCount is stored as a string, for example "4" becomes "5". A non-numeric
                 // count throws NumberFormatException.
                 String updateCount = String.valueOf(Integer.valueOf(activity.bigImgDetails
-                        .get(activity.position).getLikeCount()) + 1);
+                        .get(position).getLikeCount()) + 1);
                 CircleBigImgDetailDao.updateLikeCount(activity.bigImgDetails
-                                .get(activity.position).getGroupId(), activity.bigImgDetails
-                                .get(activity.position).getShareId(),
-                        activity.bigImgDetails.get(activity.position).getImgListId(),
+                                .get(position).getGroupId(), activity.bigImgDetails
+                                .get(position).getShareId(),
+                        activity.bigImgDetails.get(position).getImgListId(),
                         updateCount);
                 // The database row and the in-memory item are both updated so they hold the same
                 // count and isLike value.
-                activity.bigImgDetails.get(activity.position).setLikeCount(updateCount);
-                activity.bigImgDetails.get(activity.position).setIsLike("0");
+                activity.bigImgDetails.get(position).setLikeCount(updateCount);
+                activity.bigImgDetails.get(position).setIsLike("0");
+                if (position != activity.position) {
+                    return;
+                }
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.circle_like, null);
                 // setCompoundDrawables draws nothing without bounds, so they are set from the
                 // drawable's minimum size.
