@@ -336,8 +336,11 @@ public class CircleChildFragment extends BaseFragment {
 
         // Every section always gets its header row. With items, the header's more flag is true and
         // the items follow. Without items, more is false and one placeholder row of the section's
-        // EMPTY type follows. Items are listed here regardless of the expanded flags, and those
-        // flags keep their values.
+        // EMPTY type follows. Items are listed here regardless of the expanded flags, so those
+        // flags are set back to expanded.
+        myCreatedExpanded = true;
+        myJoinedExpanded = true;
+        friendCreatedExpanded = true;
         if (myCreatedCircles != null && myCreatedCircles.size() > 0) {
             // 如果有填充数据
             if (myCreatedHeader != null) {
