@@ -166,7 +166,7 @@ public class NewCommentActivity extends BaseActivity {
             ToastUtils.show(getString(R.string.circle_big_img_pic_hint));
             return;
         }
-        if (TextUtils.isEmpty(comment)) {
+        if (TextUtils.isEmpty(comment.trim())) {
             ToastUtils.show(getResources().getString(R.string.circle_comment_null));
             return;
         }

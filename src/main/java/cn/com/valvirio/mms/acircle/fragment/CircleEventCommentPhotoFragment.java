@@ -163,10 +163,10 @@ public class CircleEventCommentPhotoFragment extends BaseFragment {
             return;
         }
         lastSendTime=currentTime;
-        // The text is not trimmed here. Whitespace-only input passes the empty check, and spaces
+        // The text is not trimmed here. Whitespace-only input fails the empty check, and spaces
         // count toward the 500-character limit.
         String content = commentEdit.getText().toString();
-        if(TextUtils.isEmpty(content)){
+        if(TextUtils.isEmpty(content.trim())){
             ToastUtils.show(getResources().getString(R.string.circle_comment_null));
             return;
         }else if(content.length()>500){
