@@ -244,9 +244,12 @@ public class CircleMoreDetailFragment extends BaseFragment {
 
     @SwitchCase(info = "邀请圈友", value = 400077)
     private void getEventBusInvitationFriend() {
-        // members must be non-null here, because new ArrayList throws on null. The copy holds the
-        // deduplicated members.
-        ArrayList<CircleFriendDto> list = new ArrayList<>(members);
+        // members may be null when the database has none; the copy is then empty. Otherwise the
+        // copy holds the deduplicated members.
+        ArrayList<CircleFriendDto> list = new ArrayList<>();
+        if (members != null) {
+            list.addAll(members);
+        }
         Intent intent = new Intent(getActivity(), CircleFriendsActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putParcelableArrayListExtra("user", list);
