@@ -22,7 +22,7 @@ class CircleEventCommentCallback extends Action {
             if (response.isSuccess()) {
                 fragment.sendComment();
             } else {
-                ToastUtils.show(fragment.getString(R.string.comment_failed));
+                ToastUtils.show(x.app().getString(R.string.comment_failed));
             }
         });
     }
