@@ -29,7 +29,7 @@ class ChildDissolveCallback extends Action {
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
 
-                ToastUtils.show(fragment.getString(R.string.dissolve_circle_success));
+                ToastUtils.show(x.app().getString(R.string.dissolve_circle_success));
                 CircleListDao.delCircle(groupId);
                 //删除圈子消息
                 CircleMessageDao.deleteMessage(groupId);
@@ -42,7 +42,7 @@ class ChildDissolveCallback extends Action {
                 }
 
             } else {
-                ToastUtils.show(fragment.getString(R.string.dissolve_circle_failed));
+                ToastUtils.show(x.app().getString(R.string.dissolve_circle_failed));
             }
         });
     }

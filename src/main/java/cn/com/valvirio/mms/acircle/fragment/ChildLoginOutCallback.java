@@ -39,7 +39,7 @@ class ChildLoginOutCallback extends Action {
                 }
 
             } else {
-                ToastUtils.show(fragment.getString(R.string.loginout_circle_failed));
+                ToastUtils.show(x.app().getString(R.string.loginout_circle_failed));
             }
         });
     }

@@ -26,7 +26,7 @@ class DissolveCircleCallback extends Action {
         // autoPost runs the block on the UI thread, where the toast and finish() belong.
         x.task().autoPost(() -> {
             if (response.isSuccess()) {
-                ToastUtils.show(fragment.getString(R.string.dissolve_circle_success));
+                ToastUtils.show(x.app().getString(R.string.dissolve_circle_success));
                 // The circle row is deleted first, then its messages. Both use the same groupId.
                 CircleListDao.delCircle(fragment.groupId);
                 //删除圈子消息
@@ -40,7 +40,7 @@ class DissolveCircleCallback extends Action {
                     activity.finish();
                 }
             } else {
-                ToastUtils.show(fragment.getString(R.string.dissolve_circle_failed));
+                ToastUtils.show(x.app().getString(R.string.dissolve_circle_failed));
             }
 
         });

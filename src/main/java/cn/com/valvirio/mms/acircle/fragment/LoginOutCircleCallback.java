@@ -37,7 +37,7 @@ class LoginOutCircleCallback extends Action {
                 }
 
             } else {
-                ToastUtils.show(fragment.getString(R.string.loginout_circle_failed));
+                ToastUtils.show(x.app().getString(R.string.loginout_circle_failed));
             }
         });
     }
