@@ -211,9 +211,9 @@ public class AlbumBigPicActivity extends BaseActivity {
         if (selectedCount == 0) {
             sizeBuilder.append("0");
         } else {
-            // sizeSum / 1024 divides longs, so kb is whole kilobytes. For example, 1536000 bytes
-            // give kb 1500 and mb 1.46.
-            double kb = sizeSum / 1024;
+            // sizeSum / 1024.0 keeps the fraction, so kb holds kilobytes. For example, 1536000
+            // bytes give kb 1500 and mb 1.46.
+            double kb = sizeSum / 1024.0;
             if (kb < 1) {
                 sizeBuilder.append(sizeSum).append("B");
             } else {
@@ -227,6 +227,9 @@ public class AlbumBigPicActivity extends BaseActivity {
                     if (gb < 1) {
                         BigDecimal bigDecimalMb = new BigDecimal(Double.toString(mb));
                         sizeBuilder.append(bigDecimalMb.setScale(2, 4).toPlainString()).append("MB");
+                    } else {
+                        BigDecimal bigDecimalGb = new BigDecimal(Double.toString(gb));
+                        sizeBuilder.append(bigDecimalGb.setScale(2, 4).toPlainString()).append("GB");
                     }
                 }
             }

@@ -183,6 +183,9 @@ public class AlbumWallActivity extends BaseActivity implements LoaderManager.Loa
 
     @Event(R.id.text_check)
     private void checkOriginal(View view) {
+        if (null == picData) {
+            return;
+        }
         isOriginal = !isOriginal;
         updateOriginalSize();
     }
@@ -209,7 +212,7 @@ public class AlbumWallActivity extends BaseActivity implements LoaderManager.Loa
     }
 
 
-    // Shows the total size of the selected pictures in B, KB or MB when sending originals
+    // Shows the total size of the selected pictures in B, KB, MB or GB when sending originals
     final void updateOriginalSize() {
         if (!isOriginal) {
             textCheck.setText(getString(R.string.text_pic_original));
@@ -224,10 +227,10 @@ public class AlbumWallActivity extends BaseActivity implements LoaderManager.Loa
         if (count == 0) {
             builder.append("0");
         } else {
-            // sizeSum / 1024 is long division, so realSize holds whole kilobytes only. For
+            // sizeSum / 1024.0 keeps the fraction, so realSize holds kilobytes. For
             // example, 500 bytes gives "500B", and 2,097,152 bytes gives 2048, then sizeKb 2.0,
             // shown as "2.00MB".
-            double realSize = sizeSum / 1024;
+            double realSize = sizeSum / 1024.0;
             if (realSize < 1) {
                 builder.append(sizeSum);
                 builder.append("B");
@@ -241,6 +244,9 @@ public class AlbumWallActivity extends BaseActivity implements LoaderManager.Loa
                     if (sizeMb < 1) {
                         builder.append(new BigDecimal(Double.toString(sizeKb)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
                         builder.append("MB");
+                    } else {
+                        builder.append(new BigDecimal(Double.toString(sizeMb)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                        builder.append("GB");
                     }
                 }
             }
