@@ -70,12 +70,12 @@ public class FileListSelectActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks up one directory instead of leaving. Every key code returns true, so no key
-        // gets default handling.
+        // Back walks up one directory instead of leaving. Other keys get default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClickBack(null);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @SwitchCase(info = "点击文件夹", value = 800002)
