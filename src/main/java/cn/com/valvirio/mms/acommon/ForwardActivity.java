@@ -682,6 +682,7 @@ public class ForwardActivity extends BaseActivity {
 
         @Override
         protected void onError(Throwable ex, boolean isCallbackError) {
+            LogUtil.e("load recent forward targets failed", ex);
         }
     }
 
