@@ -158,8 +158,8 @@ public class ForwardSearchActivity extends BaseActivity implements TextWatcher {
     @SwitchCase(value = 800007, info = "点击搜索到的条目")
     private void onItemClick(int i) {
         Intent intent = new Intent();
-        int key = positionMap.keyAt(i);
-        int position = positionMap.valueAt(key);
+        // With no mapping for this row, the full list is shown and the row index is the position.
+        int position = positionMap.get(i, i);
         intent.putExtra(POSITION_KEY, position);
         setResult(RESULT_OK, intent);
         finish();

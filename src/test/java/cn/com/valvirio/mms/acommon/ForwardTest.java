@@ -113,6 +113,34 @@ public class ForwardTest {
         assertTrue(forward.isFinishing());
     }
 
+    @Test
+    public void aSearchWhoseQueryIsClearedPicksTheTappedRow() throws Exception {
+        // D4: after a query is typed and cleared the whole list shows, and the group tapped there
+        // is the one forwarded to.
+        Phone.login("13800000001");
+        Phone.otherPhone(server, "13800000003");
+        long roomId = Phone.createRoom(server, UserSession.getAppToken(), "13800000001", "Team", "13800000003");
+        ForwardActivity forward = forwardFromConversation(true);
+        Screens.click(R.id.btn_right);
+        Screens.click(R.id.frame_text_search);
+        ForwardSearchActivity search = Screens.open(forward, ForwardSearchActivity.class);
+        EditText field = search.findViewById(R.id.edit_search_bar);
+        RecyclerView found = search.findViewById(R.id.recycle_search);
+        field.setText("0002");
+        AppHost.idleUntil(() -> found.getAdapter().getItemCount() == 1, 5000);
+        field.setText("");
+        AppHost.idleUntil(() -> found.getAdapter().getItemCount() == 2, 5000);
+        int team = search.forwardList.get(0).getChatRoom() != null ? 0 : 1;
+        Screens.clickRow(found, team, R.id.root_view);
+        Screens.back(forward, search);
+
+        Screens.click(R.id.btn_right);
+        Screens.clickText(forward.getString(R.string.sure));
+        assertEquals("[]", Phone.outgoing(Telephony.Sms.BODY).toString());
+        List<ChatMsgDto> inRoom = ChatMsgDao.findAllChatRoom(roomId);
+        assertEquals("see you at noon", inRoom.get(inRoom.size() - 1).getContent());
+    }
+
     /**
      * The phone has a message from 13800000002 and the contact Dan Wu; the app starts (the user
      * looks in the chat tab for the group first, if there is one), the user opens the
