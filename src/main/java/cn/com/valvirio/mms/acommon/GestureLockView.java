@@ -102,6 +102,7 @@ public class GestureLockView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        cancelFingerprint();
         super.onDetachedFromWindow();
     }
 

@@ -64,6 +64,12 @@ public class NumberLockView extends RelativeLayout {
         bindListeners();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelFingerprint();
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         LayoutInflater.from(activity).inflate(R.layout.layout_num_lock, this, true);
         firstDigit = (PasswordTextView) findViewById(R.id.pt_num1);
