@@ -37,7 +37,7 @@ class MembersLoadTask extends AbsTask<List<ContactsBaseVO>> {
         }
         // Copies into an ArrayList of the base type so the result matches the task's declared
         // type.
-        return new ArrayList<ContactsBaseVO>(vos);
+        return vos == null ? new ArrayList<ContactsBaseVO>() : new ArrayList<ContactsBaseVO>(vos);
     }
 
     @Override
