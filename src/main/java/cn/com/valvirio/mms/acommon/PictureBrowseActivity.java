@@ -170,7 +170,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
             pageIndex = 0;
         } else {
             for (int i = 0; i < pathList.size(); i++) {
-                if (currentPath.equals(pathList.get(i))) {
+                if (TextUtils.equals(currentPath, pathList.get(i))) {
                     pageIndex = i;
                     break;
                 }
@@ -224,8 +224,8 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
     private class LoadImgMsgTask extends AbsTask<List<String>> {
 
         /**
-         * Runs off the UI thread. Messages whose cache path resolves empty are skipped, so paths
-         * can be shorter than imgMsgs.
+         * Runs off the UI thread. Messages whose cache path resolves empty are skipped in both
+         * paths and imgMsgs, so the two lists stay index for index.
          */
         @Override
         protected List<String> doBackground() throws Throwable {
@@ -234,17 +234,20 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
 
             int size = imgMsgs == null ? 0 : imgMsgs.size();
             List<String> paths = new ArrayList<>(size);
+            List<ChatMsgDto> msgs = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
                 ChatMsgDto msgDto = imgMsgs.get(i);
                 String path = MsgFileHelper.resolveCachePath(msgDto.getCompressImgId(), msgDto.getFilePath());
                 if (!TextUtils.isEmpty(path)) {
                     paths.add(path);
+                    msgs.add(msgDto);
                     // The message passed in under MSG_ID_KEY selects the starting page.
                     if (msgId.equals(msgDto.getId())) {
                         currentPath = path;
                     }
                 }
             }
+            imgMsgs = msgs;
             return paths;
         }
 
@@ -270,6 +273,8 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
 
         @Override
         protected void onError(Throwable ex, boolean isCallbackError) {
+            LogUtil.e("load image messages failed", ex);
+            finish();
         }
     }
 
@@ -446,6 +451,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
         }
         List<String> pathFilter = new ArrayList<>();
         List<String> msgFilter = new ArrayList<>();
+        ArrayList<MmsSmsEntity> entityFilter = entityList == null ? null : new ArrayList<MmsSmsEntity>();
 
         String curPath = pathList.get(pageIndex);//当前路径
 
@@ -468,6 +474,9 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
             if(!find){
                 pathFilter.add(pathList.get(k));
                 msgFilter.add(msgIds.get(k));
+                if (entityFilter != null) {
+                    entityFilter.add(entityList.get(k));
+                }
             }
         }
         // The pager is rebuilt only when at least one page was removed. The current page is found
@@ -475,6 +484,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
         if(pathFilter.size() != msgIdsSize){
             msgIds = msgFilter;
             pathList = pathFilter;
+            entityList = entityFilter;
 
             pageIndex = pathList.indexOf(curPath);
             setMode(1);
