@@ -2,8 +2,10 @@ package cn.com.valvirio.mms.acommon;
 
 import android.text.TextUtils;
 
+import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.utils.EventSender;
 import cn.com.valvirio.mms.utils.MediaFileUtils;
+import cn.com.valvirio.mms.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -65,5 +67,7 @@ class SaveAlbumTask extends AbsTask<ArrayList<String>> {
 
     @Override
     protected void onError(Throwable ex, boolean isCallbackError) {
+        LogUtil.e("保存相册图片失败", ex);
+        ToastUtils.show(R.string.save_fail);
     }
 }
