@@ -164,6 +164,11 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
     private int lastSingleIndex = -1;
 
     /**
+     * The entity of the last pick in single mode. Null means nothing has been picked yet.
+     */
+    private SelectGroupEntity lastSingleEntity;
+
+    /**
      * 群列表item点击事件视图回调
      *
      * @param position 点击的所在视图index
@@ -178,13 +183,17 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
         entity.setChecked(!beChecked);
         ChatRoomDto chatRoomDto = entity.getChatRoom();
         if (SELECT_GROUP_SINGLE.equals(selectType)) {
-            if (lastSingleIndex > -1 && lastSingleIndex != position) {
-                adapter.getItem(lastSingleIndex).setChecked(false);
-                adapter.notifyItemChanged(lastSingleIndex);
-                ChatRoomDto lastRoom = adapter.getItem(lastSingleIndex).getChatRoom();
+            if (lastSingleEntity != null && lastSingleEntity != entity) {
+                lastSingleEntity.setChecked(false);
+                int lastIndex = entities.indexOf(lastSingleEntity);
+                if (lastIndex > -1) {
+                    adapter.notifyItemChanged(lastIndex);
+                }
+                ChatRoomDto lastRoom = lastSingleEntity.getChatRoom();
                 selectedRooms.remove(lastRoom);
             }
             lastSingleIndex = position;
+            lastSingleEntity = entity;
 
             adapter.notifyItemChanged(position);
 
