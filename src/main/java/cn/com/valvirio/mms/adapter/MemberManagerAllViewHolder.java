@@ -56,9 +56,9 @@ public class MemberManagerAllViewHolder extends AdapterViewHolder
         }
         nameText.setText(name);
         contentText.setText(mobile);
-        // Swipe is enabled only for a host in a chat-type source, on rows whose shown mobile
+        // Swipe is enabled only for a host in a chat-type source, on rows whose unmasked mobile
         // differs from the user's own.
-        selected = source.isHost() && source.isChatType() && !mobile.equals(UserSession
+        selected = source.isHost() && source.isChatType() && !contact.getDisplayMobile().equals(UserSession
                 .getMobileString());
     }
 
