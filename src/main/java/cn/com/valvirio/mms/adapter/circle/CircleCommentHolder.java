@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.adapter.circle;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,15 +61,15 @@ public class CircleCommentHolder extends AdapterViewHolder {
         // Reply form: commenter and target in one color with the grey reply word between them.
         if (!"".equals(replyTo) && !"0".equals(replyTo)) {
             html = "<font color=\"#007AFF\">" +
-                    userName +
+                    TextUtils.htmlEncode(userName) +
                     " </font><font color=\"#8f8e94\">" +
                     MmsUtils.getString3(R.string.circle_big_img_comment_reply) +
                     " </font><font color=\"#007AFF\">" +
-                    replyTo +
+                    TextUtils.htmlEncode(replyTo) +
                     "</font>";
         } else {
             html = "<font color=\"#007AFF\">" +
-                    userName +
+                    TextUtils.htmlEncode(userName) +
                     "</font>";
         }
         // Html.fromHtml is needed so the font tags set the colors instead of showing as literal
