@@ -362,9 +362,11 @@ public class ChatManageActivity extends BaseActivity {
         if (response.isSuccess()) {
             topItem.setChecked(top);
             ChatRoomDto roomDto = ChatRoomDao.getRoomById(room.getId());
-            roomDto.setTop(top);
-            ChatRoomDao.saveOrUpdate(roomDto);
-            EventSender.send(200014, roomDto);
+            if (roomDto != null) {
+                roomDto.setTop(top);
+                ChatRoomDao.saveOrUpdate(roomDto);
+                EventSender.send(200014, roomDto);
+            }
         } else {
             top = !top;
             topItem.setChecked(top);
@@ -378,9 +380,11 @@ public class ChatManageActivity extends BaseActivity {
         if (response.isSuccess()) {
             disturbItem.setChecked(noDisturb);
             ChatRoomDto roomDto = ChatRoomDao.getRoomById(room.getId());
-            roomDto.setNoDisturb(noDisturb);
-            ChatRoomDao.saveOrUpdate(roomDto);
-            EventSender.send(200014, roomDto);
+            if (roomDto != null) {
+                roomDto.setNoDisturb(noDisturb);
+                ChatRoomDao.saveOrUpdate(roomDto);
+                EventSender.send(200014, roomDto);
+            }
         } else {
             noDisturb = !noDisturb;
             disturbItem.setChecked(noDisturb);
