@@ -173,6 +173,10 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -181,7 +185,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		super.onActivityResult(requestCode, resultCode, data);
 		// Same branches as the failure path of pcLoginBindResult, so the two must be changed
 		// together.
-		if (resultCode != Activity.RESULT_OK && data == null)
+		if (resultCode != Activity.RESULT_OK || data == null)
 			return;
 		switch (requestCode) {
 			// Must equal the requestCode field passed to pickImageFromMediaStore. An empty decode
