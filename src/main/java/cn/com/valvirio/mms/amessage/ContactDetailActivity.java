@@ -121,7 +121,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		contactDto = ContactsDao.getDtoByNumber(phoneNum);
 		if (contactDto == null) {
 			showUnsavedContact();
-			ImageLoader.loadImage(UserSession.getAvatarId(), ImageLoader.SIZE_35, avatarView, phoneNum);
+			ImageLoader.loadImage(netHeadId, ImageLoader.SIZE_35, avatarView, phoneNum);
 		} else {
 			int currentContactId = contactDto.getContactId();
 			// A positive contact id loads every number of that contact. Only the row equal to
