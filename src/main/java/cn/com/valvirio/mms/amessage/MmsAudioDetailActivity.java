@@ -41,6 +41,11 @@ public class MmsAudioDetailActivity extends BaseActivity {
     boolean isReady;
 
     /**
+     * Set by MmsAudioPreparedListener once prepareAsync has finished.
+     */
+    boolean prepared;
+
+    /**
      * Message 1 is sent here after playback starts and again after pausing in onPause.
      */
     Handler progressHandler = new Handler(new MmsAudioProgressHandler(this));
@@ -88,7 +93,7 @@ public class MmsAudioDetailActivity extends BaseActivity {
     @Event(R.id.audio_play_img)
     private void onPlayControl(View view) {
         MediaPlayer player = mediaPlayer;
-        if (player != null) {
+        if (player != null && prepared) {
             if (player.isPlaying()) {
                 playImage.setImageResource(R.drawable.video_play_sel);
                 player.pause();

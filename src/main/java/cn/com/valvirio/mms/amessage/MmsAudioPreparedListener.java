@@ -15,6 +15,7 @@ class MmsAudioPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        activity.prepared = true;
         // Playback starts as soon as the file is prepared.
         activity.mediaPlayer.start();
         activity.playImage.setImageResource(R.drawable.video_pause_sel);
