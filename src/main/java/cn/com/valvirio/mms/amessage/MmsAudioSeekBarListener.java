@@ -15,8 +15,8 @@ class MmsAudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // isReady is true only while the user drags the thumb. Progress set by the refresh handler
-        // is therefore ignored here.
-        if (!activity.isReady) {
+        // is not from the user and is therefore ignored here.
+        if (!activity.isReady || !fromUser) {
             return;
         }
         if (activity.mediaPlayer != null) {
