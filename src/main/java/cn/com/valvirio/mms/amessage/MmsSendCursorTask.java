@@ -27,7 +27,9 @@ class MmsSendCursorTask extends AbsTask<Cursor> {
     @Override
     protected void onSuccess(Cursor result) {
         //如果存在符合条件的记录，则屏蔽截屏，否则允许截屏
-        if (result.getCount() > 0) {
+        int count = result.getCount();
+        result.close();
+        if (count > 0) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
             //解除不允许截屏
