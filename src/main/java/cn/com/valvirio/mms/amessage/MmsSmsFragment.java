@@ -151,12 +151,16 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
                 return;
             }
         }
-        if (smsThreadList != null && smsThreadList.size() > 0) {
+        if (smsThreadList != null && smsThreadList.size() > 0
+                && (smsThreadList.size() > 1 || smsThreadList.get(0) == null
+                || !smsThreadList.get(0).isNoticeEnter())) {
                 if ((adapter == null || !adapter.hasOpenItem()) && editEntity.isEditor()) {
                     titleBar.setRightText(R.string.cancel);
                 }
+                statusText.setVisibility(View.GONE);
                 hasSms = true;
             } else {
+                statusText.setVisibility(View.VISIBLE);
                 if (NetworkUtil.isNetworkAvailable()) {
                     statusText.setText(R.string.no_sms);
                     MmsUtils.setTopDrawableRes(statusText, R.drawable.ic_no_message);
@@ -489,13 +493,12 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
             } else if (info) {
                 int num = smsThreadList == null
                         ? 0 : smsThreadList.size();
-                // The scan stops at the first read entry, so only the leading run of unread
-                // entries is searched. For example, with entries read 0, 0, 1, 0, only the first
-                // two are compared.
+                // Read entries are skipped, so every unread entry in the list is compared with
+                // the checked thread.
                 for (int j = 0; j < num; j++) {
                     SmsThreadEntity entity = smsThreadList.get(j);
                     if (entity.getRead() != 0) {
-                        break;
+                        continue;
                     }
                     if (threadId == entity.getId()) {
                         editEntity.setDelChecked(entity.getId(), true, 0);

@@ -72,6 +72,23 @@ public class MmsSmsFragmentTest {
     }
 
     @Test
+    public void theListSaysItIsEmptyOnceTheLastThreadIsDeleted() throws Exception {
+        // C1, C2: the status line is hidden while a thread is listed and reads "No messages" when
+        // only the notice entry is left.
+        install();
+        sms("13800138001", "hello there", 1, true, System.currentTimeMillis());
+        MainActivity main = openSmsTab();
+        RecyclerView list = main.findViewById(R.id.recycler_msg);
+        TextView status = main.findViewById(R.id.text_status);
+        assertFalse(status.isShown());
+
+        swipeLeft(row(list, "hello there"));
+        tap(row(list, "hello there").findViewById(R.id.tv_delete));
+        AppHost.idleUntil(() -> row(list, "hello there") == null && status.isShown(), 5000);
+        assertEquals(main.getString(R.string.no_sms), status.getText().toString());
+    }
+
+    @Test
     public void opensDeletesAndMarksThreadsRead() throws Exception {
         // C2
         install();
