@@ -252,7 +252,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
     @Event(R.id.btn_right)
     private void onAddClick(View view){
         // While an item is slid open, a tap only closes it and does not toggle edit mode.
-        if (adapter.hasOpenItem()) {
+        if (adapter == null || adapter.hasOpenItem()) {
             SlideLayout.closeAllItem();
             return;
         }
@@ -456,9 +456,8 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
                         read = true;
                         continue;
                     }
-                    // On a reload, re-marks checked threads as unread (0). The scan stops at the
-                    // first read thread, so it only matches threads in the leading run of unread
-                    // entries.
+                    // On a reload, re-marks checked threads as unread (0). Read threads are
+                    // skipped, so every unread thread in the list is compared.
                     if (init) {
                         int count = smsThreadList==null?0:smsThreadList.size();
                         for (int j = 0; j < count; j++) {
@@ -470,7 +469,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
                                     read = true;
                                 }
                             } else {
-                                break;
+                                continue;
                             }
                         }
 
