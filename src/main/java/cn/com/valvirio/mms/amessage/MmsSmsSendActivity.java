@@ -169,6 +169,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
     private TextView defaultSmsText;
     private ArrayList<Integer> audioSmsIds = new ArrayList<>();
     private int newIntentCount = 0;
+    private View.OnLayoutChangeListener rootLayoutListener;
 
     PageEntity pageEntity;
 
@@ -1411,7 +1412,8 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // dh is the drop in the root view's bottom edge. A positive value means the view shrank,
         // for example when the keyboard opened. The branches only run while the contact picker is
         // absent or INVISIBLE and the list exists.
-        rootView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (rootLayoutListener == null)
+        rootView.addOnLayoutChangeListener(rootLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if ((contactSearchContainer == null || contactSearchContainer.getVisibility() == View.INVISIBLE)
                     && msgRecycler != null && messageAdapter != null) {
                 int dh = oldBottom - bottom;
@@ -1666,13 +1668,15 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             return null;
         } else {
             StringBuilder sb = new StringBuilder();
+            HashSet<String> added = new HashSet<>();
             for (ContactsDto contact : contacts) {
                 String mobile = contact.getDisplayMobile();
-                // Empty numbers are skipped, as is any number whose text already appears in the
-                // builder. The rest are joined with commas, for example "123,456". The method
+                // Empty numbers are skipped, as is any number that was already added. The rest
+                // are joined with commas, for example "123,456". The method
                 // returns null when there are no contacts.
-                if (!TextUtils.isEmpty(mobile) && sb.indexOf(mobile) == -1) {
+                if (!TextUtils.isEmpty(mobile)) {
                     mobile = ContactSync.formatMobile(mobile);
+                    if (!added.add(mobile)) continue;
                     if (sb.length() == 0) {
                         sb.append(mobile);
                     } else {
