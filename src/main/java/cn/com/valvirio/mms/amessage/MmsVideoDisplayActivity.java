@@ -63,12 +63,15 @@ public class MmsVideoDisplayActivity extends BaseActivity {
         // play_btn_video is still offered.
         try {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoEntity.getFilePath());
-            // With no time argument, MediaMetadataRetriever returns a representative frame,
-            // usually near the start.
-            Bitmap bitmap = media.getFrameAtTime();
-            videoImage.setImageBitmap(bitmap);
-            media.release();
+            try {
+                media.setDataSource(videoEntity.getFilePath());
+                // With no time argument, MediaMetadataRetriever returns a representative frame,
+                // usually near the start.
+                Bitmap bitmap = media.getFrameAtTime();
+                videoImage.setImageBitmap(bitmap);
+            } finally {
+                media.release();
+            }
         } catch (Exception e) {
             LogUtil.e("", e);
         }
