@@ -179,7 +179,6 @@ public class SearchSmsActivity extends BaseActivity implements LoaderManager.Loa
             threads = cursor.getEntities();
             threadEditEntity = cursor.getEditEntity();
             isThreadMode = cursor.isFlagged();
-            if (!App.debugMode) return;
         }
         // The first load builds the adapter. Later loads re-run the current keyword, so shown
         // results track the new data. A blank keyword, or no filter created yet, leaves them as
@@ -255,7 +254,7 @@ public class SearchSmsActivity extends BaseActivity implements LoaderManager.Loa
      * contact's number, full pinyin or pinyin initials. num is null when a row has no contacts.
      * With nothing loaded the result is an empty list.
      */
-    private List<SmsSearchEntity> searchEntities(CharSequence constraint) {
+    private synchronized List<SmsSearchEntity> searchEntities(CharSequence constraint) {
         List<SmsSearchEntity> entities = new ArrayList<>();
         if (isThreadMode) {
             int count = threads == null ? 0 : threads.size();
