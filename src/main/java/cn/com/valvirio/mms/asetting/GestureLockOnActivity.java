@@ -214,6 +214,7 @@ public class GestureLockOnActivity extends BaseActivity {
 
                 case INTRODUCTION:
                 case CHOICE_TOO_SHORT:
+                case CONFIRM_WRONG:
                     if (newPattern.size() < 4) {
                         stage = Stage.CHOICE_TOO_SHORT;
                         pattern = newPattern;
@@ -231,11 +232,10 @@ public class GestureLockOnActivity extends BaseActivity {
                         setStage(stage);
                     }else{
                         stage = Stage.CONFIRM_WRONG;
+                        highlightPreview(R.drawable.ic_lock_circle_normal);
                         pattern = null;
                         setStage(stage);
                     }
-                    break;
-                case CONFIRM_WRONG:
                     break;
                 case CHOICE_CONFIRMED:
                     break;
