@@ -23,11 +23,16 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
     protected List<TalkieMemberDto> doBackground() {
         // activity.room must be set before this task runs.
         List<TalkieMemberDto> newList = TalkieDao.findOfflineMembers(activity.room.getRoomId());
+        return newList;
+    }
+
+    @Override
+    protected void onSuccess(List<TalkieMemberDto> list) {
         TalkieMemberDto dto;
-        // size stays 0 for a null or empty result, so the loop below never reads newList.
+        // size stays 0 for a null or empty result, so the loop below never reads list.
         int size = 0;
-        if (newList != null && newList.size() > 0) {
-            size = newList.size();
+        if (list != null && list.size() > 0) {
+            size = list.size();
         }
         // Carries selection over by phone number. A new member that matches an earlier one takes
         // its select flag, and selectedMembers is rebuilt from the new objects. On the first load
@@ -37,7 +42,7 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
             for (TalkieMemberDto temp : activity.allMembers) {
                 long phone = temp.getPhone();
                 for (int i = 0; i < size; i++) {
-                    dto = newList.get(i);
+                    dto = list.get(i);
                     if (phone == dto.getPhone()) {
                         boolean isSelect = temp.isSelect();
                         dto.setSelect(isSelect);
@@ -48,11 +53,6 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
                 }
             }
         }
-        return newList;
-    }
-
-    @Override
-    protected void onSuccess(List<TalkieMemberDto> list) {
         // allMembers is replaced before selectAll, so selectAll acts on the new list.
         activity.allMembers = list;
         if (refreshAfterLoad) {
