@@ -367,9 +367,9 @@ public class TalkieManageActivity extends BaseTalkieActivity {
                 return;
 
             case requestCodeEditName:
-                // The picker must return "room_name", or the equals call below throws.
+                // The picker must return "room_name".
                 String newName = data.getStringExtra("room_name");
-                roomChanged = !newName.equals(room.getOwnerName());
+                roomChanged = true;
                 room.setRoomName(newName);
                 talkieNameItem.setContent(newName);
                 break;
