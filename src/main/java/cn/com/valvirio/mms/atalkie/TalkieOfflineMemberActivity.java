@@ -84,7 +84,7 @@ public class TalkieOfflineMemberActivity extends BaseActivity {
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
 
-        callButton.setEnabled(true);
+        callButton.setEnabled(false);
         initMemberList();
 
         initSelection();
