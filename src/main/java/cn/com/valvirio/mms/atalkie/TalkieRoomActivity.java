@@ -681,7 +681,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
                     showTalkStatus(true, R.string.tip_talkie_busy);
                 } else {
                     LogUtil.i("========....正在加密说话");
-                    if (msg.getRoomId()!=msg.getRoomId()) return;
+                    if (msg.getRoomId()!=roomInfo.getRoomId()) return;
                     speaker = TalkieDao.getMember(msg.getRoomId(), msg.getPid());
                     String showName = UserSession.resolveContactName(speaker.getDisplayMobile(), speaker.getNickname());
                     refreshMemberList();
@@ -1056,6 +1056,9 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         //设置音频流的合适属性
         attrBuilder.setLegacyStreamType(AudioManager.STREAM_MUSIC);
         builder.setAudioAttributes(attrBuilder.build());
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = builder.build();
         try {
             if (soundIds == null) {
