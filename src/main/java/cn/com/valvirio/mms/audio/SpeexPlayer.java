@@ -86,6 +86,12 @@ public class SpeexPlayer {
 				} catch (Exception e) {
 					recreateTrack();
 					LogUtil.e("", e);
+					try {
+						track.play();
+					} catch (Exception e2) {
+						LogUtil.e("", e2);
+						return;
+					}
 				}
 				playing = true;
 			}
