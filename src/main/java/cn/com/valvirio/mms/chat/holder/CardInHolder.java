@@ -61,6 +61,8 @@ public class CardInHolder extends MsgHolder {
 
     @Event(R.id.chat_in_root_view)
     private void onEditItemClick(View view) {
-        EventSender.send(200030, getAdapterPosition());
+        if (editMode) {
+            EventSender.send(200030, getAdapterPosition());
+        }
     }
 }
