@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.chat.holder;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ public class FileInHolder extends MsgHolder {
     private TextView fileNameView;
     @ViewInject(R.id.img_btn_download)
     private ImageView downloadButton;
+    private Drawable downloadIcon;
 
     public FileInHolder(View itemView) {
         super(itemView);
@@ -49,6 +51,9 @@ public class FileInHolder extends MsgHolder {
         int visibility = MediaFileUtils.isFileNonEmpty(filePath) ? View.GONE : View.VISIBLE;
         downloadButton.setVisibility(visibility);
 
+        if (downloadIcon == null) {
+            downloadIcon = downloadButton.getDrawable();
+        }
         // 10: 下载中
         if (message.getStatus() == 10) {
             downloadButton.setClickable(false);
@@ -60,6 +65,9 @@ public class FileInHolder extends MsgHolder {
             if (animationDrawable != null) {
                 animationDrawable.start();
             }
+        } else {
+            downloadButton.setClickable(true);
+            downloadButton.setImageDrawable(downloadIcon);
         }
     }
 
