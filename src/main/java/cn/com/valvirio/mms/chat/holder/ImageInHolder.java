@@ -58,6 +58,8 @@ public class ImageInHolder extends MsgHolder {
     private void onItemClickContent(View view){
         if (editMode) {
             EventSender.send(200030, getAdapterPosition());
+        } else {
+            EventSender.send(200031, getAdapterPosition());
         }
     }
 
