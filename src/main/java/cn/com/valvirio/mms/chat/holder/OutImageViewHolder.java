@@ -49,6 +49,8 @@ public class OutImageViewHolder extends ChatMsgViewHolder {
     private void onItemClickContent(View view) {
         if (editMode) {
             EventSender.send(200030, getAdapterPosition());
+        } else {
+            EventSender.send(200031, getAdapterPosition());
         }
     }
 
