@@ -68,7 +68,7 @@ public class SearchChatViewHolder extends AdapterViewHolder {
 
             int i = memberName.indexOf(searchResult);
             if(i<0) i = 0;
-            spannableString.setSpan(new ForegroundColorSpan(MmsUtils.getColor(R.color.blue)), i, i + searchResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(MmsUtils.getColor(R.color.blue)), i, Math.min(i + searchResult.length(), memberName.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             memberView.setText(spannableString);
         }
 
