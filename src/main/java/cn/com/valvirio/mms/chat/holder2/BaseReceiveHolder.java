@@ -1,6 +1,7 @@
 package cn.com.valvirio.mms.chat.holder2;
 
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -140,10 +141,13 @@ public abstract class BaseReceiveHolder extends CursorViewHolder {
     protected abstract void bindContent(Cursor c);
 
     protected void applyBubbleColor(TextView bubble) {
-        // -1 means no status icon, and the view's existing right drawable is left untouched.
+        // -1 means no status icon, and the view's existing right drawable is cleared.
         int resId = MmsUtils.getSimIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
         if (resId != -1) {
             MmsUtils.setRightDrawableRes(bubble, resId);
+        } else {
+            Drawable[] drawables = bubble.getCompoundDrawables();
+            bubble.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         }
     }
 }

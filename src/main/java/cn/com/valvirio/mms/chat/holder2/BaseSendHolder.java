@@ -2,6 +2,7 @@ package cn.com.valvirio.mms.chat.holder2;
 
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -159,9 +160,12 @@ public abstract class BaseSendHolder extends CursorViewHolder {
     protected void applyBubbleColor(TextView bubble) {
         int resId = MmsUtils.getSimIconRes(cursor.getId(), cursor.getMsgBox(), cursor.getStatus());
 
-        // -1 means no status icon, and the bubble's existing right drawable is left untouched.
+        // -1 means no status icon, and the bubble's existing right drawable is cleared.
         if (resId != -1) {
             MmsUtils.setRightDrawableRes(bubble, resId);
+        } else {
+            Drawable[] drawables = bubble.getCompoundDrawables();
+            bubble.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         }
     }
 }
