@@ -46,9 +46,12 @@ public class CardSendHolder extends BaseSendHolder {
         if (entity != null) {
             String fileName = StringUtils.normalizeFileName(entity.getFileName());
             // Removes the text from the last "_" up to the last ".", so "card_17.vcf" becomes
-            // "card.vcf". The cleaned name must contain both "_" and "."; a -1 index makes
-            // substring throw.
-            detailInfo = fileName.substring(0, fileName.lastIndexOf("_")) + fileName.substring(fileName.lastIndexOf("."), fileName.length());
+            // "card.vcf". A cleaned name without both "_" and "." is shown as it is.
+            int underscoreIndex = fileName.lastIndexOf("_");
+            int dotIndex = fileName.lastIndexOf(".");
+            detailInfo = underscoreIndex >= 0 && dotIndex >= 0
+                    ? fileName.substring(0, underscoreIndex) + fileName.substring(dotIndex, fileName.length())
+                    : fileName;
 
             // Types 3 and 4 get the blue bubble and a visible tag and clear the time's right
             // drawable. Other types get the status icon.
