@@ -38,6 +38,7 @@ class AudioCountdown extends CountdownTimer {
         // This check runs even when display is paused, so a message that has scrolled off screen
         // is still deleted.
         if (millisUntilFinished <= 2000L) { // 剩余不足2秒时删除该消息
+            cancel();
             String mId = (String) getTag();
             VMessageHelper.deleteMsg(mId);
             EventSender.send(620004);

@@ -36,6 +36,7 @@ class CountdownTicker extends CountdownTimer {
         // At 2000 ms or less the message whose id is the tag is deleted, and the holder's
         // skipRebind flag is set.
         if (remainTime <= 2000) {
+            this.cancel();
             String msgId = (String) this.getTag();
             VMessageHelper.deleteMsg(msgId);
             EventSender.send(620004);

@@ -40,6 +40,7 @@ class ImgCountdown extends CountdownTimer {
         // This runs even while display is paused. The tag must be the MmsSmsEntity set by
         // ImgInHolder.
         if (millisUntilFinished <= 2000L) { // 剩余不足2秒时删除该消息
+            cancel();
             MmsSmsEntity entity = (MmsSmsEntity) getTag();
             VMessageHelper.deleteMsg(entity.getMsgId());
             // The deleted entity is sent first, followed by a second event carrying no data.
