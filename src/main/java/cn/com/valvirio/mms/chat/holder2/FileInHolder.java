@@ -2,6 +2,7 @@ package cn.com.valvirio.mms.chat.holder2;
 
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ public class FileInHolder extends BaseReceiveHolder {
 
     @ViewInject(R.id.img_btn_download)
     private ImageView downloadButton;
+
+    private Drawable defaultDownloadDrawable;
 
     public FileInHolder(View itemView) {
         super(itemView);
@@ -65,6 +68,10 @@ public class FileInHolder extends BaseReceiveHolder {
         contentText.setText(content);
         verifiedView.setVisibility(visible ? View.VISIBLE : View.GONE);
 
+        if (defaultDownloadDrawable == null) {
+            defaultDownloadDrawable = downloadButton.getDrawable();
+        }
+
         // Status 32 makes the button unclickable and replaces its image with the loading
         // animation. The cast requires that drawable to be an AnimationDrawable.
         if (this.cursor.getStatus() == 32) {
@@ -75,6 +82,9 @@ public class FileInHolder extends BaseReceiveHolder {
             if (drawable != null) {
                 drawable.start();
             }
+        } else {
+            downloadButton.setClickable(true);
+            downloadButton.setImageDrawable(defaultDownloadDrawable);
         }
     }
 
