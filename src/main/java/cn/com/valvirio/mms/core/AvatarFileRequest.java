@@ -178,9 +178,9 @@ public class AvatarFileRequest extends UriRequest {
                         is = fd.createInputStream();
                         success = MediaFileUtils.saveStreamToFile(is, path_head_image);
                         if (success) {
-                            // On success the stream is kept and closed later by close(); on any
-                            // failure the finally block closes it.
-                            inputStream = is;
+                            // On success the consumed stream is closed here; on any failure the
+                            // finally block closes it.
+                            IOUtil.closeQuietly(is);
                             return new File(path_head_image);
                         }
                     }
@@ -228,9 +228,15 @@ public class AvatarFileRequest extends UriRequest {
             argArray.setAt(0, 200);
             argArray.setAt(1, responeFilePath);
             LogUtil.i("Image path is exists. a");
+            if (!waitOther) {
+                synchronized (downloadLocks) {
+                    PendingDownload pd = downloadLocks.remove(downloadFileId);
+                    pd.setResult(argArray);
+                    pd.releaseAll();
+                }
+            }
         } else {
             if (waitOther) {
-                pendingDownload = downloadLocks.get(downloadFileId);
                 // Blocks until the downloading thread releases all latches, then reads the result
                 // it stored.
                 MmsUtils.awaitLatch(downloadLatch);
