@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public abstract class BaseDialog extends DialogFragment{
 
     @Deprecated
     public void showFromActivity(Activity activity){
-        show(getFragmentManager(), getClass().getSimpleName()+"_"+hashCode());
+        show(((FragmentActivity) activity).getSupportFragmentManager(), getClass().getSimpleName()+"_"+hashCode());
     }
 
     public String getUniqueId(){
