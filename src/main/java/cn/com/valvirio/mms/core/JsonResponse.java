@@ -71,7 +71,11 @@ public class JsonResponse {
     public JSONObject getJsonObject() {
         // Parsed once and cached; a null parse result is retried on each call.
         if (parsedJson == null) {
-            parsedJson = JSON.parseObject(json);
+            try {
+                parsedJson = JSON.parseObject(json);
+            } catch (RuntimeException e) {
+                return null;
+            }
         }
         return parsedJson;
     }
