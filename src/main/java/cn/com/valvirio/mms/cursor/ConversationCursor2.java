@@ -96,14 +96,13 @@ public class ConversationCursor2 extends CursorWrapper {
 
 
     /**
-     * With a null projection the provider decides which columns come back and in what order, while
-     * the getters read by index.
+     * Requests PROJECTION so the columns come back in the order the getters read by index.
      */
     @Override
     public Cursor query2(String where, String... selectionArgs) {
         return x.app().getApplicationContext().getContentResolver().query(
                 CONVERSATIONS_URI,
-                null,
+                PROJECTION,
                 where,
                 selectionArgs,
                 SORT_BY_DATE_DESC);
@@ -381,7 +380,7 @@ public class ConversationCursor2 extends CursorWrapper {
     public String getDraftText() {
         if(binarySearchThreadId(threadIds, getThreadId()) > -1){
             String text = getSnippet();
-            if(text.startsWith("[草稿]")){
+            if(text != null && text.startsWith("[草稿]")){
                 return text.substring(4);
             }
             return text;

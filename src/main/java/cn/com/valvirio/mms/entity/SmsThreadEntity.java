@@ -129,14 +129,14 @@ public class SmsThreadEntity extends ListItem {
 
     /**
      * Returns null unless this id is in the list, which must be sorted ascending. "[草稿]" is four
-     * chars, so "[草稿]hi" gives "hi". Content must be non-null for a draft thread.
+     * chars, so "[草稿]hi" gives "hi".
      */
     public String getDraft(ArrayList<Long> draftThreadIdList) {
         String draft = null;
         boolean isDraft = SmsThreadEntity.binSearch(draftThreadIdList, this.getId()) > -1;
         if (isDraft) {
             draft = this.getContent();
-            if (draft.startsWith("[草稿]")) {
+            if (draft != null && draft.startsWith("[草稿]")) {
                 draft = draft.substring(4);
             }
         }
