@@ -90,12 +90,12 @@ public class SmsByIdCursor extends CursorWrapper {
             String body = getBody();
             if(MmsUtils.isValvirioMessage(body)) {
                 entity = new MmsSmsEntity();
-                return entity.fillObject(body) ? entity : null;
+                return entity.fillObject(body) ? entity : (entity = null);
             } else {
                 String subject = getSubject();
                 if (!StringUtils.isEmpty(subject) && subject.startsWith("{") && subject.endsWith("}")) {
                     entity = new MmsSmsEntity();
-                    return entity.fillByJson(subject) ? entity : null;
+                    return entity.fillByJson(subject) ? entity : (entity = null);
                 }
             }
         }
