@@ -112,12 +112,18 @@ public class SmsCursor extends CursorWrapper {
             String body = getBody();
             if(MmsUtils.isValvirioMessage(body)) {
                 entity = new MmsSmsEntity();
-                return entity.fillObject(body) ? entity : null;
+                if (!entity.fillObject(body)) {
+                    entity = null;
+                }
+                return entity;
             } else {
                 String subject = getSubject();
                 if (!StringUtils.isEmpty(subject) && subject.startsWith("{") && subject.endsWith("}")) {
                     entity = new MmsSmsEntity();
-                    return entity.fillByJson(subject) ? entity : null;
+                    if (!entity.fillByJson(subject)) {
+                        entity = null;
+                    }
+                    return entity;
                 }
             }
         }
@@ -158,6 +164,9 @@ public class SmsCursor extends CursorWrapper {
                 LogUtil.i("===========setMsgStatus"+result.getMsgStatus());
             }
         } else { // 普通短信转化
+            if (body == null) {
+                return null;
+            }
             result.setMsgContent(body);
             result.setContentType((byte) 1);
             result.setMsgType((byte) 1);
