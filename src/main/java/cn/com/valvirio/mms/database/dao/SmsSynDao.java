@@ -5,6 +5,7 @@ import cn.com.valvirio.mms.database.dto.SmsSynDto;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.common.util.KeyValue;
@@ -66,7 +67,14 @@ public class SmsSynDao extends DBHelper {
         }
 
         LogUtil.i("======删除操作同步到同步表"+lastKid);
-        boolean update =  update(SmsSynDto.class, WhereBuilder.b("_id"," <= ", last_sms_id).and("_id"," IN ", lastKid)
+        List<String> kidList = new ArrayList<String>();
+        for (String kid : lastKid.split(",")) {
+            kid = kid.trim();
+            if (kid.length() > 0) {
+                kidList.add(kid);
+            }
+        }
+        boolean update =  update(SmsSynDto.class, WhereBuilder.b("_id"," <= ", last_sms_id).and("_id","IN", kidList)
                 , new KeyValue("opt_code",1));
 
 
