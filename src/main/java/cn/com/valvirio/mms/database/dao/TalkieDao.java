@@ -364,7 +364,7 @@ public class TalkieDao extends DBHelper {
         // Updates the rooms owned by ownerMobile. Rows that already hold headId are skipped, so
         // only changed rows are written.
         update(TalkieRoomDto.class, WhereBuilder.b("owner_phone", "=", ownerMobile)
-                        .and("owner_header", "!=", headId),
+                        .and(WhereBuilder.b("owner_header", "!=", headId).or("owner_header", "=", null)),
                 new KeyValue("owner_header", headId));
     }
 
