@@ -245,9 +245,9 @@ public class CircleEventDto extends ListItem implements Serializable {
 		if (!likeCount.equals(that.likeCount)) return false;
 		if (!isLike.equals(that.isLike)) return false;
 		if (!comCount.equals(that.comCount)) return false;
-		// locationName is compared only when this object's value is non-null. When it is null, any
-		// value on the other side is accepted.
-		if (locationName != null && !locationName.equals(that.locationName)) return false;
+		// locationName may be null on either side; two null values match, and null never matches
+		// a non-null value.
+		if (locationName != null ? !locationName.equals(that.locationName) : that.locationName != null) return false;
         if (!imgList.equals(that.imgList)) return false;
 		if (!dateId.equals(that.dateId)) return false;
         return localMobile.equals(that.localMobile);
