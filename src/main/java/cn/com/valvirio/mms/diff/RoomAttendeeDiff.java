@@ -72,10 +72,11 @@ public class RoomAttendeeDiff extends AbstractDiffCallback {
     protected void changeItem(int position, int count, Object obj) {
         TalkieRoomDto dto = rooms.get(position);
 
-        // The branch depends on the stored owner phone, read before any new data is applied.
-        if (dto.getOwnerPhone() > 0) {
-            // The payload is cast to int and used as an index into newRooms.
-            dto.setData(newRooms.get((int) obj));
+        // The payload is cast to int and used as an index into newRooms.
+        VMessage.Room newRoom = newRooms.get((int) obj);
+        // The branch depends on the host phone reported in the new room data.
+        if (newRoom.getHost().getPid() > 0) {
+            dto.setData(newRoom);
             TalkieDao.update(dto);
         } else {
             // 没有房主时按已解散处理
