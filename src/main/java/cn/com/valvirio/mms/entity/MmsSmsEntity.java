@@ -541,11 +541,11 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		String pxmlc = msgInfo;
 		InputStream is = null;
 		try {
-			// Example: "$#VALVIRIO5<msg>…" becomes "<msg>…". This drops the 10-character marker plus
-			// exactly one type character, the layout buildXml writes.
+			// Example: "$#VALVIRIO5<msg>…" becomes "<msg>…". This drops the 10-character marker and
+			// the type characters up to the first '<', the layout buildXml writes.
 			if(pxmlc.startsWith("$#VALVIRIO")) {
-				// 跳过标题及其后一位内容类型
-				pxmlc = pxmlc.substring(11);
+				// 跳过标题及其后的内容类型
+				pxmlc = pxmlc.substring(pxmlc.indexOf('<'));
 			}
 			is = new ByteArrayInputStream(pxmlc.getBytes());
 			XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser()
@@ -646,8 +646,7 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 	public String buildXml() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("$#VALVIRIO");
-		// fillObject skips exactly one character after the marker, so this needs to be a single
-		// character to parse back.
+		// fillObject skips everything after the marker up to the first '<'.
 		sb.append(contentType);
 		sb.append("<msg>");
 		setValue(sb, TAG_MSGID, getMsgId());
@@ -676,12 +675,14 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 	}
 
     private String xmlTag; // XML元素遍历时的标签
+    private transient StringBuilder xmlText;
     
 	@Override
     public void startElement(String uri, String localName, String qName,
     		Attributes attributes) throws SAXException {
 		// Remembers the open element so characters() knows which field the text belongs to.
 		xmlTag = qName;
+		xmlText = new StringBuilder();
 	}
 
 	@Override
@@ -696,7 +697,8 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 			throws SAXException {
         if(xmlTag == null) return;
         
-        String value = new String(ch, start, length);
+        xmlText.append(ch, start, length);
+        String value = xmlText.toString();
         // Text directly inside <msg>, and text under unknown tags, falls through the switch
         // unassigned.
         switch (xmlTag) {
