@@ -89,6 +89,10 @@ public class AudioPlayer {
                 });
             } else {
                 resPlayer.reset();
+                AssetFileDescriptor afd = x.app().getResources().openRawResourceFd(resId);
+                resPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
+                resPlayer.setAudioStreamType(streamType);
                 resPlayer.prepare();
             }
             resPlayer.start();
@@ -111,6 +115,8 @@ public class AudioPlayer {
                 });
             } else {
                 uriPlayer.reset();
+                uriPlayer.setDataSource(x.app().getApplicationContext(), uri);
+                uriPlayer.setAudioStreamType(streamType);
                 uriPlayer.prepare();
             }
             uriPlayer.start();
@@ -246,6 +252,8 @@ public class AudioPlayer {
                 if (listener != null) {
                     listener.onAudioStop(currentType, currentPath, currentTag);
                 }
+            } else if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
             // Returns the audio mode to normal after play() switched it to MODE_IN_COMMUNICATION.
             audioManager.setMode(AudioManager.MODE_NORMAL);
