@@ -423,7 +423,7 @@ public class ContactSync {
             if(cursor != null && cursor.moveToFirst()) {
                 rets = new String[cursor.getCount()];
                 do {
-                    rets[0] = cursor.getString(0);
+                    rets[cursor.getPosition()] = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
