@@ -68,7 +68,7 @@ public class IAppServiceClient {
     }
 
     /**
-     * Unbinds only while connected. The instance is kept, so a later request binds again through
+     * Unbinds the held binding, connected or not. The instance is kept, so a later request binds again through
      * ensureConnected.
      */
     public static void destroy() {
@@ -76,10 +76,12 @@ public class IAppServiceClient {
         if (client != null) {
             x.task().run(() -> {
                 LogUtil.d("ValvirioService onDestroy.");
-                if (client.appService != null) {
+                try {
                     client.context.unbindService(client.connection);
-                    client.appService = null;
+                } catch (IllegalArgumentException e) {
+                    LogUtil.d("appservice not bound.");
                 }
+                client.appService = null;
             });
         }
     }
