@@ -81,7 +81,8 @@ public class InviteMusicManager{
             if (player.isPlaying()) {
                 player.stop();
             }
-            // The reference is dropped, so the next play creates a new player.
+            // The player is released and the reference dropped, so the next play creates a new player.
+            player.release();
             player = null;
         }
     }
