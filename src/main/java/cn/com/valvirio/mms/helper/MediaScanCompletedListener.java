@@ -12,7 +12,7 @@ final class MediaScanCompletedListener implements MediaScannerConnection.OnScanC
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        LogUtil.i("ExternalStorage Scanned : " + path + " uri : " + uri.toString());
+        LogUtil.i("ExternalStorage Scanned : " + path + " uri : " + uri);
     }
 
 }
