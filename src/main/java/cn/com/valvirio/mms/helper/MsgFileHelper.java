@@ -208,7 +208,7 @@ public class MsgFileHelper {
         // otherwise the user just gets a toast.
         if (MediaFileUtils.isFileNonEmpty(filePath)) {
             // 更新消息类型、状态和发送时间后重新上传
-            sms.setMsgType(UserSession.isVmsgFlag() ? (byte) 3 : (byte) 1);
+            sms.setMsgType(UserSession.isVmsgFlag() ? (sms.getMsgType() == 4 ? (byte) 4 : (byte) 3) : (byte) 1);
             sms.setMsgStatus((byte) 7);
             sms.setMsgSendTime(System.currentTimeMillis());
             SmsDbHelper.updateSmsRecord(sms);
@@ -313,9 +313,13 @@ public class MsgFileHelper {
                 openType = 8;
                 break;
             case "word":
+            case "doc":
+            case "docx":
                 openType = 9;
                 break;
             case "excel":
+            case "xls":
+            case "xlsx":
                 openType = 10;
                 break;
             case "ppt":
@@ -550,8 +554,16 @@ public class MsgFileHelper {
 
     private static Intent buildViewIntent(Context ctx, File file, String mimeType) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mimeType);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            try {
+                uri = FileProvider.getUriForFile(ctx, "cn.com.valvirio.mms.provider", file);
+            } catch (IllegalArgumentException e) {
+                LogUtil.e("", e);
+            }
+        }
+        intent.setDataAndType(uri, mimeType);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
