@@ -470,7 +470,9 @@ public class PushMessageHandler{
         }
 
         private void setRunning(boolean running) {
-            this.running = running;
+            synchronized (this) {
+                this.running = running;
+            }
         }
 
         private void setHasNew(boolean hasNew) {
