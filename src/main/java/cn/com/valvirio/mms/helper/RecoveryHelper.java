@@ -95,9 +95,10 @@ public class RecoveryHelper {
         }
         final List<BlacklistDto> localBlacks = BlacklistDao.findAll(BlacklistDto.class);
         int localSize = localBlacks != null && localBlacks.size() > 0 ? localBlacks.size() : 0;
-        // An empty local blacklist ends the method, so nothing is restored in that case.
+        // An empty local blacklist means every recovery entry is restored directly.
         if (localSize <= 0) {
             LogUtil.d("local blacklist is null.");
+            BlacklistDao.saveOrUpdate(recoveryLists);
             return;
         }
         //过滤去重后的黑名单
