@@ -102,7 +102,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
     /**
      * Copies the part into MMS_PART_DIR under the last segment of _data. For example,
      * ".../PART_12" with type 2 becomes "PART_12.amr". Types other than 2 and 7 get no extension.
-     * Returns null when data is empty.
+     * Returns null when data is empty or the part could not be saved.
      */
     private File saveFile(String data, Uri partUri, MmsEntity mmsEntity) {
         if(StringUtils.isEmpty(data)) return null;
@@ -126,6 +126,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
             saveStream(file.getPath(), partUri);
         }
 
+        if (!file.exists()) return null;
         mmsEntity.setFilePath(file.getPath());
         mmsEntity.setFileSize(MediaFileUtils.formatFileSize(file.length()));
         mmsEntity.setFileName(file.getName());
@@ -155,7 +156,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
     }
 
     /**
-     * Open and write errors are only logged; the caller is not told.
+     * Open and write errors are logged and any partly written file is deleted.
      */
     private void saveStream(String path, Uri partUri) {
         InputStream is = null;
@@ -165,6 +166,7 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
         } catch (IOException e) {
             LogUtil.e("", e);
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             IOUtil.closeQuietly(is);
         }
