@@ -207,8 +207,8 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     /**
-     * Sends a stop request and moves the entry at position from its downloading status (8 for sms,
-     * 10 for chat) to 10 or 12, then saves it.
+     * Sends a stop request for each entry in its downloading status (8 for sms, 10 for chat), moves
+     * it to 10 or 12, then saves it.
      */
     public void stopDownload() {
         Context context = x.app();
@@ -219,14 +219,15 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
             MmsSmsEntity smsEntity = msgEntities.get(position);
             //取消所有含大图下载中的图片
             for (int i = 0; i < msgEntities.size(); i++) {
-                if (8 == msgEntities.get(i).getMsgStatus() && 8 == smsEntity.getSmsStatus()) {
+                MmsSmsEntity item = msgEntities.get(i);
+                if (8 == item.getMsgStatus() && 8 == smsEntity.getSmsStatus()) {
                     Intent downloadService = new Intent(context, DownloadFullImageService.class);
-                    downloadService.putExtra("download_sms_img", smsEntity);
+                    downloadService.putExtra("download_sms_img", item);
                     downloadService.putExtra("download_opt", "download_stop");
                     downloadService.putExtra("room_type", roomType);
                     context.startService(downloadService);
-                    smsEntity.setMsgStatus((byte) 10);
-                    SmsDbHelper.updateSmsRecord(smsEntity);
+                    item.setMsgStatus((byte) 10);
+                    SmsDbHelper.updateSmsRecord(item);
                 }
             }
 
