@@ -691,7 +691,7 @@ public class MsgFileHelper {
         // When a file already exists there, the smallest free counter is inserted before the last
         // dot: "a.jpg" becomes "a(1).jpg", then "a(2).jpg".
         if (MediaFileUtils.isFileNonEmpty(downloadFileName)) {
-            if (downloadFileName.contains(".")) {
+            if (downloadFileName.lastIndexOf(".") > downloadFileName.lastIndexOf(File.separatorChar)) {
                 String prefix = downloadFileName.substring(0, downloadFileName.lastIndexOf("."));
 
                 String fix = downloadFileName.substring(downloadFileName.lastIndexOf("."), downloadFileName.length());

@@ -72,7 +72,7 @@ public class DownloadChatFileService extends IntentService {
             return;
         }
 
-        isSend = intent.getBooleanExtra("isSend", false);
+        boolean isSend = intent.getBooleanExtra("isSend", false);
         String filePath = msgDto.getFilePath();
         String content = msgDto.getContent();
         // For type 5 the compressed image id is preferred, falling back to content.
@@ -85,6 +85,7 @@ public class DownloadChatFileService extends IntentService {
         if (TextUtils.isEmpty(content)) {
             // 图片ID为空，无法下载，需要给用户一个提示
             ToastUtils.show(MmsUtils.getString3(R.string.download_error_null_id, new Object[0]));
+            downloadingMsgIds.remove(msgDto.getId());
             return;
         }
 
@@ -94,11 +95,13 @@ public class DownloadChatFileService extends IntentService {
                     msgDto.getFileName(), content, msgDto.getId());
             // The last extension is replaced. For example, "b.jpg" becomes "b.vjpg" and "x.tar.gz"
             // becomes "x.tar.vjpg".
-            if (5 == msgDto.getType() && uniqueFileName.contains(".")) {
+            if (5 == msgDto.getType() && uniqueFileName.lastIndexOf(".") > uniqueFileName.lastIndexOf(File.separatorChar)) {
                 int index = uniqueFileName.lastIndexOf(".");
                 uniqueFileName = uniqueFileName.substring(0, index) + ".vjpg";
             }
             downloadFile(content, uniqueFileName, msgDto, isSend);
+        } else {
+            downloadingMsgIds.remove(msgDto.getId());
         }
     }
 
@@ -125,8 +128,10 @@ public class DownloadChatFileService extends IntentService {
                     if (5 == msgDto.getType()) {
                         // 接收方图片消息，更新文件路径
                         ChatMsgDto resultMsgDto = ChatMsgDao.getMsg(msgDto.getId());
-                        resultMsgDto.setFilePath(filePath);
-                        ChatMsgDao.saveOrUpdate(resultMsgDto);
+                        if (null != resultMsgDto) {
+                            resultMsgDto.setFilePath(filePath);
+                            ChatMsgDao.saveOrUpdate(resultMsgDto);
+                        }
                         // Also kept in the image cache under its id, where the message menu reads
                         // a received picture's QR code, as AvatarFileRequest keeps a loaded id.
                         MediaFileUtils.copyFile(new File(filePath), new File(MsgFileHelper.getImageCachePath(fileId)));
@@ -147,8 +152,10 @@ public class DownloadChatFileService extends IntentService {
                     if (5 == msgDto.getType()) {
                         // 接收方图片消息，清空文件路径
                         ChatMsgDto resultMsgDto = ChatMsgDao.getMsg(msgDto.getId());
-                        resultMsgDto.setFilePath("");
-                        ChatMsgDao.saveOrUpdate(resultMsgDto);
+                        if (null != resultMsgDto) {
+                            resultMsgDto.setFilePath("");
+                            ChatMsgDao.saveOrUpdate(resultMsgDto);
+                        }
                     } else {
                         ChatMsgDao.updMsgFilePath(msgDto.getId(), filePath, 12);
                     }
@@ -169,8 +176,10 @@ public class DownloadChatFileService extends IntentService {
                 if (5 == msgDto.getType()) {
                     // 接收方图片消息，清空文件路径
                     ChatMsgDto resultMsgDto = ChatMsgDao.getMsg(msgDto.getId());
-                    resultMsgDto.setFilePath("");
-                    ChatMsgDao.saveOrUpdate(resultMsgDto);
+                    if (null != resultMsgDto) {
+                        resultMsgDto.setFilePath("");
+                        ChatMsgDao.saveOrUpdate(resultMsgDto);
+                    }
                 } else {
                     ChatMsgDao.updMsgFilePath(msgDto.getId(), filePath, 12);
                 }
