@@ -19,7 +19,9 @@ class DownloadFullImageDebugListener implements MetricListener {
 
     @Override
     public void onLevelChanged(int taskId) {
-        this.service.downloadIds.put(this.filePath, (long) taskId);
+        synchronized (this.service.downloadIds) {
+            this.service.downloadIds.put(this.filePath, (long) taskId);
+        }
         LogUtil.d("Start download origin img. taskId = " + taskId);
     }
 

@@ -71,24 +71,28 @@ public class DownloadFullImageService extends IntentService {
             // in any case, so an intent for it already in the queue is skipped in onHandleIntent.
             if ("download_stop".equals(opt)) {
                 if (null != downloadIds && !TextUtils.isEmpty(msgId)) {
-                    // 停止下载
-                    Long writeInt = downloadIds.get(msgId);
-                    if (writeInt != null && writeInt != -1) {
-                        RequestHelper.cancel(writeInt);
-                        downloadIds.remove(msgId);
+                    synchronized (downloadIds) {
+                        // 停止下载
+                        Long writeInt = downloadIds.get(msgId);
+                        if (writeInt != null && writeInt != -1) {
+                            RequestHelper.cancel(writeInt);
+                            downloadIds.remove(msgId);
+                        }
+                        downloadingMsgIds.remove(msgId);
                     }
-                    downloadingMsgIds.remove(msgId);
                 }
                 return;
             }
         }catch (Exception e) {
             LogUtil.e("", e);
         }
-        if (downloadingMsgIds.contains(msgId)) {
-            LogUtil.i("DownloadFullImageService is already started. msgId = " + msgId);
-            return;
+        synchronized (downloadIds) {
+            if (downloadingMsgIds.contains(msgId)) {
+                LogUtil.i("DownloadFullImageService is already started. msgId = " + msgId);
+                return;
+            }
+            downloadingMsgIds.add(msgId);
         }
-        downloadingMsgIds.add(msgId);
         super.onStart(intent, startId);
     }
 
@@ -112,7 +116,7 @@ public class DownloadFullImageService extends IntentService {
             String msgContent = smsEntity.getMsgContent();
             // This proceeds only while msgId is still marked. A stop request or a finished
             // download clears it.
-            if (!downloadingMsgIds.contains(msgId)) {
+            if (!isDownloading(msgId)) {
                 LogUtil.i("DownloadFullImageService is already started. msgId = " + msgId);
                 return;
             }
@@ -139,7 +143,7 @@ public class DownloadFullImageService extends IntentService {
             String msgFileName = msgDto.getFileName();
             String msgId = msgDto.getId();
             String msgContent = msgDto.getContent();
-            if (!downloadingMsgIds.contains(msgId)) {
+            if (!isDownloading(msgId)) {
                 LogUtil.i("DownloadFullImageService is already started. msgId = " + msgId);
                 return;
             }
@@ -190,8 +194,7 @@ public class DownloadFullImageService extends IntentService {
         } finally {
             // Both entries are cleared, so a later stop finds nothing to cancel and a new request
             // can start.
-            downloadingMsgIds.remove(msgId);
-            downloadIds.remove(msgId);
+            clearEntries(msgId);
         }
     }
 
@@ -222,6 +225,18 @@ public class DownloadFullImageService extends IntentService {
             msgDto.setStatus(9);
             ChatMsgDao.saveOrUpdate(msgDto);
         } finally {
+            clearEntries(msgId);
+        }
+    }
+
+    private boolean isDownloading(String msgId) {
+        synchronized (downloadIds) {
+            return downloadingMsgIds.contains(msgId);
+        }
+    }
+
+    private void clearEntries(String msgId) {
+        synchronized (downloadIds) {
             downloadingMsgIds.remove(msgId);
             downloadIds.remove(msgId);
         }
