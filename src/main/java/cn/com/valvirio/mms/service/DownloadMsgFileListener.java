@@ -16,7 +16,7 @@ class DownloadMsgFileListener implements MetricListener {
 
     @Override
     public void onLevelChanged(int level) {
-        service.downloadIds.put(taskId, (long) level);
+        service.putRequestId(taskId, (long) level);
         LogUtil.d("Download file Start. taskId = " + level);
     }
 

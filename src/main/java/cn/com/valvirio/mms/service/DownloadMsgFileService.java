@@ -29,8 +29,8 @@ import org.xutils.x;
 public class DownloadMsgFileService extends IntentService {
 
     /**
-     * Holds the entities that are queued or downloading, keyed by smsId. onStart adds an entry and
-     * the finally block in downloadFile removes it.
+     * Holds the entities that are queued or downloading, keyed by smsId. onStart adds an entry; a
+     * stop request, a skipped download or the finally block in downloadFile removes it.
      */
     private LongSparseArray<MmsSmsEntity> entities = new LongSparseArray<>();
 
@@ -55,11 +55,16 @@ public class DownloadMsgFileService extends IntentService {
         String option = intent.getStringExtra("download_opt");
         long smsId = entity.getSmsId();
         if ("download_stop".equals(option)) {
-            // -1 means no request id is recorded for this smsId, so there is nothing to cancel.
-            long requestId = downloadIds.get(smsId, -1L);
-            if (requestId != -1) {
-                RequestHelper.cancel(requestId);
-                downloadIds.remove(smsId);
+            synchronized (entities) {
+                // -1 means no request id is recorded for this smsId, so there is no request to cancel.
+                long requestId = downloadIds.get(smsId, -1L);
+                if (requestId != -1) {
+                    RequestHelper.cancel(requestId);
+                    downloadIds.remove(smsId);
+                } else {
+                    // A queued entry is dropped so that onHandleIntent skips it.
+                    entities.remove(smsId);
+                }
             }
             return;
         }
@@ -67,14 +72,16 @@ public class DownloadMsgFileService extends IntentService {
         int callbackWhat = intent.getIntExtra("download_callback_what", 100001);
         // A second request for a smsId that is already pending only replaces the callback code on
         // the stored entry. It does not queue a second download.
-        MmsSmsEntity oldEntity = entities.get(smsId);
-        if (oldEntity != null) {
-            oldEntity.setCallbackWhat(callbackWhat);
-            LogUtil.i("DownloadMsgFileService is already started. msgId = " + oldEntity.getMsgId());
-            return;
+        synchronized (entities) {
+            MmsSmsEntity oldEntity = entities.get(smsId);
+            if (oldEntity != null) {
+                oldEntity.setCallbackWhat(callbackWhat);
+                LogUtil.i("DownloadMsgFileService is already started. msgId = " + oldEntity.getMsgId());
+                return;
+            }
+            entity.setCallbackWhat(callbackWhat);
+            entities.put(smsId, entity);
         }
-        entity.setCallbackWhat(callbackWhat);
-        entities.put(smsId, entity);
         super.onStart(intent, startId);
     }
 
@@ -88,9 +95,15 @@ public class DownloadMsgFileService extends IntentService {
             LogUtil.w("Download file fail. message entity is null.");
             return;
         }
+        synchronized (entities) {
+            if (entities.get(entity.getSmsId()) == null) {
+                return;
+            }
+        }
         String filePath = entity.getFilePath();
         String fileId = entity.getMsgContent();
         if (TextUtils.isEmpty(fileId)) {
+            removeEntity(entity.getSmsId());
             ToastUtils.showLong(MmsUtils.getString3(R.string.download_error_null_id));
             return;
         }
@@ -105,12 +118,13 @@ public class DownloadMsgFileService extends IntentService {
         // A non-empty file at the current path counts as already downloaded.
         if (MediaFileUtils.isFileNonEmpty(filePath)) {
             LogUtil.w("Download file not. filePath is exist.");
+            removeEntity(entity.getSmsId());
             return;
         }
         byte bizType = entity.getContentType();
         String savePath = MsgFileHelper.buildUniqueFilePath(entity.getContentType(), entity.getFileName(), fileId, entity.getMsgId());
         // Type 5 files get the ".vjpg" extension, e.g. "dir/a.jpg" becomes "dir/a.vjpg".
-        if (5 == bizType && savePath.contains(".")) {
+        if (5 == bizType && savePath.lastIndexOf(".") > savePath.lastIndexOf(File.separatorChar)) {
             savePath = savePath.substring(0, savePath.lastIndexOf(".")) + ".vjpg";
         }
         downloadFile(fileId, savePath, entity);
@@ -164,8 +178,22 @@ public class DownloadMsgFileService extends IntentService {
             }
         } finally {
             // Clearing both maps lets a later start for the same smsId be queued again.
+            synchronized (entities) {
+                entities.remove(smsId);
+                downloadIds.remove(smsId);
+            }
+        }
+    }
+
+    void putRequestId(long smsId, long requestId) {
+        synchronized (entities) {
+            downloadIds.put(smsId, requestId);
+        }
+    }
+
+    private void removeEntity(long smsId) {
+        synchronized (entities) {
             entities.remove(smsId);
-            downloadIds.remove(smsId);
         }
     }
 
