@@ -65,6 +65,7 @@ public class LocationHelper {
       }
       mCustomOption = option;
       mClient.setLocOption(option);
+      isSuccess = true;
     }
     return isSuccess;
   }
