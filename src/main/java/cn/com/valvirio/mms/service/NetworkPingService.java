@@ -70,7 +70,7 @@ public class NetworkPingService extends Service {
 
     private static class PingTask extends AbsTask<Boolean> {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         /**
          * Counting down the latch cuts the 3 second pause short. A ping command that is already
@@ -84,18 +84,19 @@ public class NetworkPingService extends Service {
             }
         }
 
-        private CountDownLatch latch;
+        private volatile CountDownLatch latch;
 
         @Override
         protected Boolean doBackground() throws Throwable {
             while (running) {
                 BufferedReader reader = null;
+                Process p = null;
                 try {
                     // A new latch is made each round, so an earlier countdown does not skip later
                     // pauses.
                     latch = new CountDownLatch(1);
                     // Up to three echo requests, with a 10 second overall deadline.
-                    Process p = Runtime.getRuntime().exec("ping -c 3 -w 10 " + PING_HOST);
+                    p = Runtime.getRuntime().exec("ping -c 3 -w 10 " + PING_HOST);
                     reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                     int count = 0;
                     int time = 0;
@@ -105,8 +106,8 @@ public class NetworkPingService extends Service {
                         if (index < 0) continue;
                         count++;
                         String value = line.substring(index + 5);
-                        // Only the digits after "time=" are kept, e.g. "time=45 ms" gives 45.
-                        time += Integer.parseInt(value.replaceAll("[^0-9]", ""));
+                        // The number after "time=" is kept, e.g. "time=45.3 ms" gives 45.
+                        time += (int) Float.parseFloat(value.replaceAll("[^0-9.]", ""));
                     }
                     EventSender.sendSilently(100015, getPingResult(count, time));
                     // Pauses 3 seconds between rounds unless stop is called.
@@ -115,6 +116,9 @@ public class NetworkPingService extends Service {
                     e.printStackTrace();
                 } finally {
                     IOUtil.closeQuietly(reader);
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
             }
             return true;
