@@ -150,7 +150,10 @@ public class SafeTalkService extends Service implements SipEventListener {
         receiver = new SafeTalkReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.com.valvirio.mms.SAFE_TALK_COMMAND_ACTION");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, filter);
     }
 
     private void initEndpoint() {
@@ -404,9 +407,7 @@ public class SafeTalkService extends Service implements SipEventListener {
             }
             LogUtil.i("\u5bf9\u8bb2 register \u6ce8\u518c\u6210\u529f; roomId = " + roomId);
         } else
-            unregisterAccount();
-
-        LogUtil.i("\u5bf9\u8bb2 register \u6ce8\u518c\u5931\u8d25\uff1a" + prm.getCode() + "; roomId = " + roomId);
+            LogUtil.i("\u5bf9\u8bb2 register \u6ce8\u518c\u5931\u8d25\uff1a" + prm.getCode() + "; roomId = " + roomId);
     }
 
     @Override
