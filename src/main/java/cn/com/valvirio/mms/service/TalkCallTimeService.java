@@ -12,6 +12,8 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 呼叫计时服务，超过最大时长或被停止时发送事件
  */
@@ -27,6 +29,8 @@ public class TalkCallTimeService extends IntentService {
     public static final String CUR_CALL_ROOM_ID_KEY = "curCallRoomId";
 
     private static boolean stopRequested;
+
+    private static final AtomicInteger stopCount = new AtomicInteger();
 
     public TalkCallTimeService() {
         super("TalkCallTimeService");
@@ -54,17 +58,20 @@ public class TalkCallTimeService extends IntentService {
         if (intent == null) return;
         roomId = intent.getLongExtra("room_id", 0);
         mobile = intent.getLongExtra("mobile", 0);
-        // stopRequested is static and shared by all starts. It is reset here so that a stop left
-        // over from an earlier call does not end this one.
+        // stopRequested is static and shared by all starts. Each run records the stop count at its
+        // start, so a stop left over from an earlier call does not end this one.
+        final int startStopCount = stopCount.get();
         stopRequested = false;
         int callTime = 0;
         // The first pass does not sleep. Sleeps happen at callTime 1 through 60, so about 60 s
         // pass before callTime reaches 61 and the timeout branch fires.
         while (true) {
         if (callTime > 0 && callTime <= maxCallTime) {
-            if (stopRequested) {
-                ConfigDao.delete(CUR_CALL_ROOM_ID_KEY);
-                // Both exits clear the room key, so a later start for the same room is accepted.
+            if (stopCount.get() != startStopCount) {
+                if (ConfigDao.getLong(CUR_CALL_ROOM_ID_KEY, -1) == roomId) {
+                    ConfigDao.delete(CUR_CALL_ROOM_ID_KEY);
+                }
+                // Both exits clear this room's key, so a later start for the same room is accepted.
                 // The last argument is false here and true on timeout.
                 EventSender.send(300045, callTime, roomId,mobile,false);
                 stopRequested = false;
@@ -95,6 +102,7 @@ public class TalkCallTimeService extends IntentService {
     private static final long WEEK_MILI_SEC = 1000;
     public static void requestStop() {
         stopRequested = true;
+        stopCount.incrementAndGet();
     }
 
     public static void stopTalkCallService() {
