@@ -999,6 +999,9 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
             // moment, not the roomId argument.
             x.task().postDelayed(() ->
                     TalkRoomTimeService.startTalkRoomService(roomInfo.getRoomId()), 1001);
+        } else if (!TalkRoomTimeService.isStartedFor(roomId)) {
+            // The stored room outlived the process that ran its timer.
+            TalkRoomTimeService.startTalkRoomService(roomId);
         } else {
             LogUtil.i("-- TalkRoomTimeService is already started. roomId = " + curRoomId);
         }

@@ -14,6 +14,8 @@ import cn.com.valvirio.mms.utils.MmsUtils;
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 对讲房间计时服务
  */
@@ -23,7 +25,9 @@ public class TalkRoomTimeService extends IntentService {
     private long roomId;
     public static final String CUR_TIME_ROOM_ID_KEY = "curTimeRoomId";
 
-    private static boolean stopRequested;
+    private static volatile boolean stopRequested;
+    private static final AtomicInteger sStopCount = new AtomicInteger();
+    private static long sActiveRoomId = -1;
 
     public TalkRoomTimeService() {
         super("TalkRoomTimeService");
@@ -35,14 +39,15 @@ public class TalkRoomTimeService extends IntentService {
         LogUtil.d("-- TalkRoomTimeService onStart ");
         roomId = intent.getLongExtra("room_id", 0);
         final long curRoomId = ConfigDao.getLong(CUR_TIME_ROOM_ID_KEY, -1);
-        // A repeat start for the room already stored under CUR_TIME_ROOM_ID_KEY is ignored and
-        // queues no intent.
-        if (curRoomId == roomId) {
+        // A repeat start for the room stored under CUR_TIME_ROOM_ID_KEY and started in this process
+        // is ignored and queues no intent.
+        if (curRoomId == roomId && sActiveRoomId == roomId) {
             LogUtil.i("-- TalkRoomTimeService is already started. roomId = " + roomId);
             return;
         }
         LogUtil.d("-- TalkRoomTimeService onStart isStop = " + stopRequested);
         ConfigDao.save(CUR_TIME_ROOM_ID_KEY, roomId);
+        sActiveRoomId = roomId;
         super.onStart(intent, startId);
     }
 
@@ -50,15 +55,16 @@ public class TalkRoomTimeService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         if (intent == null) return;
         roomId = intent.getLongExtra("room_id", 0);
-        // This resets the static flag so that a stop left from an earlier run does not end this
-        // one at once.
+        // The stop count is read at the start, so a stop from an earlier run does not end this
+        // one.
         stopRequested = false;
+        final int stopCountAtStart = sStopCount.get();
         LogUtil.w("-- TalkRoomTimeService onHandleIntent. isStop = " + stopRequested);
         int curTime = 0;
-        // The loop ends only through stopRequested. Each pass sleeps first and then reports, so
-        // the first tick sends a duration of 1.
+        // The loop ends only when requestStop runs after this run began. Each pass sleeps first
+        // and then reports, so the first tick sends a duration of 1.
         while (true) {
-            if (stopRequested) break;
+            if (sStopCount.get() != stopCountAtStart) break;
             MmsUtils.sleep(WEEK_MILI_SEC);
             curTime++;
             EventSender.sendSilently(300050,DateUtils.formatDuration(curTime));
@@ -89,8 +95,14 @@ public class TalkRoomTimeService extends IntentService {
     }
 
     private static final long WEEK_MILI_SEC = 1000;
+    /** True when a timer for the room was started in this process. */
+    public static boolean isStartedFor(long roomId) {
+        return sActiveRoomId == roomId;
+    }
+
     public static void requestStop() {
         stopRequested = true;
+        sStopCount.incrementAndGet();
     }
 
     public static void stopTalkRoomService() {
