@@ -93,6 +93,16 @@ public class UploadMsgFileService extends IntentService {
                         SmsDbHelper.startSendService(entity);
                     }
                 }
+            } else {
+                entity.setMobiles(mobileArr[0]);
+                SmsDbHelper.updateSmsRecord(entity);
+                SmsDbHelper.startSendService(entity);
+                for (int i = 1; i < mobileArr.length; i++) {
+                    entity.setMobiles(mobileArr[i]);
+                    long smsId2 = SmsDbHelper.insertSmsRecord(entity, threadId);
+                    entity.setSmsId(smsId2);
+                    SmsDbHelper.startSendService(entity);
+                }
             }
         }
     }
