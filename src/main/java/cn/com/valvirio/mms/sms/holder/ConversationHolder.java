@@ -81,6 +81,7 @@ public class ConversationHolder extends CursorViewHolder {
                 // Only the first draft.length() characters turn red, so the colour covers the
                 // label only when text_drag begins with the text_show_draft text.
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x.app(), R.color.red)), 0, draft.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
                 contentView.setText(spannableString);
             } else {
                 contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
