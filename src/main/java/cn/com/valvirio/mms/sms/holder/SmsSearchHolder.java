@@ -63,6 +63,7 @@ public class SmsSearchHolder extends AdapterViewHolder {
             contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.red));
         } else if (smsContent.startsWith(MmsUtils.getString3(R.string.text_show_draft))) {
             String draft = MmsUtils.getString3(R.string.text_show_draft);
+            contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
             SpannableString spannableString = new SpannableString(MmsUtils.getString3(R.string.text_drag, smsContent));
             // Only the first draft.length() characters are coloured red.
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x.app(), R.color.red)), 0, draft.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
