@@ -87,6 +87,7 @@ public class SmsThreadBaseHolder extends AdapterViewHolder {
                 // begin with the text_show_draft label. With a 4-character label, characters 0 to
                 // 4 are coloured.
                 spanString.setSpan(span, 0, showDraftText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
                 contentView.setText(spanString);
             } else {
                 contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
