@@ -44,13 +44,14 @@ public class SearchChatHolder extends AdapterViewHolder {
         // The avatar and the plain group name are set before the early return, so they update even
         // without an owner phone.
         ImageLoader.loadImage(room.getOwnerHead(),ImageLoader.SIZE_35,avatarView,String.valueOf(ownerPhone));
+        containMemberView.setVisibility(View.GONE);
         // An owner phone of zero or less skips both the initiator line and the group-name
         // highlight.
         if(ownerPhone <=0)
             return;
         String containMember = x.app().getString(R.string.talkie_initiator_number, String.valueOf(ownerPhone));
         // The tag is the search filter text. When it is null or empty, nothing is highlighted and
-        // containMemberView's visibility is left as it was.
+        // containMemberView stays hidden.
         String filterText = (String) getTag();
         if(!TextUtils.isEmpty(filterText)) {
             SpannableString ss;
