@@ -479,7 +479,19 @@ public class DateUtils {
 		Integer week2 = (Integer) currentField
 				.get(DateUtils.KEY_WEEK_OF_YEAR);
 
-		return (week1.intValue() - week2.intValue() == 0);
+		return (week1.intValue() - week2.intValue() == 0)
+				&& getWeekYear(fields) == getWeekYear(currentField);
+	}
+
+	private static int getWeekYear(HashMap<String, Integer> fields) {
+		int year = fields.get(DateUtils.KEY_YEAR);
+		int week = fields.get(DateUtils.KEY_WEEK_OF_YEAR);
+		int month = fields.get(DateUtils.KEY_MONTH);
+		if (month == 12 && week == 1)
+			return year + 1;
+		if (month == 1 && week > 50)
+			return year - 1;
+		return year;
 	}
 
 	private static String getWeekdayOf(HashMap<String, Integer> fields) {
