@@ -28,6 +28,7 @@ public class ImageLoadHelper {
     private static ImageOptions fullscreenOptions;
     private static ImageOptions messageImageOptions;
     private static ImageOptions circleIconOptions;
+    private static ImageOptions roundedHeadOptions;
 
     /**
      * Avatar options are kept per default phone, because each phone can map to its own placeholder
@@ -93,7 +94,7 @@ public class ImageLoadHelper {
      * @param r
      */
     public static void displayRoundedHead(ImageView iv, String url, int r) {
-        if (circleOptions == null) {
+        if (roundedHeadOptions == null) {
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.setRadius(DensityUtil.dip2px(r))
                     .setFailureDrawableId(R.drawable.circle_head_circle)
@@ -104,10 +105,10 @@ public class ImageLoadHelper {
                     .setFadeIn(true)
                     .setUseMemCache(true);
 
-            circleOptions = builder.build();
+            roundedHeadOptions = builder.build();
         }
         // This uses the image key rather than a file uri, so url is passed as a file id.
-        org.xutils.x.image().bind(iv, buildFileImageKey(url), circleOptions);
+        org.xutils.x.image().bind(iv, buildFileImageKey(url), roundedHeadOptions);
     }
 
     // 圈子图标
@@ -141,7 +142,8 @@ public class ImageLoadHelper {
                     .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                     .setFadeIn(true)
                     .setCrop(true)
-                    .setUseMemCache(true);
+                    .setUseMemCache(true)
+                    .setSquare(true);
 
             circleIconOptions = builder.build();
         }
@@ -155,9 +157,9 @@ public class ImageLoadHelper {
      * @param url
      */
     public static void displaySquareSized(ImageView iv, String url) {
-        // The size is measured only when the options are built. Later files reuse it until
-        // clearFullscreenOptions.
-        if (fullscreenOptions == null) {
+        // The size is measured from each file on every call.
+        ImageOptions sizedOptions;
+        {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Only the header is read, so no pixel memory is allocated. If the file cannot be
             // decoded, BitmapFactory leaves width and height at -1.
@@ -173,9 +175,9 @@ public class ImageLoadHelper {
                     .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                     .setUseMemCache(true);
 
-            fullscreenOptions = builder.build();
+            sizedOptions = builder.build();
         }
-        org.xutils.x.image().bind(iv, buildFileImageKey(url), fullscreenOptions);
+        org.xutils.x.image().bind(iv, buildFileImageKey(url), sizedOptions);
     }
 
     /**
@@ -304,6 +306,7 @@ public class ImageLoadHelper {
 
     public static void clearRoundedOptions() {
         circleOptions = null;
+        roundedHeadOptions = null;
     }
 
     /**
