@@ -110,7 +110,7 @@ public class MediaFileUtils {
         BitmapFactory.decodeFile(srcPath, options);
         int side = Math.max(options.outWidth, options.outHeight);
         options.inSampleSize = 1;
-        while (side / (options.inSampleSize * 2) >= MAX_IMAGE_SIDE) {
+        while (side > MAX_IMAGE_SIDE * options.inSampleSize) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -200,8 +200,8 @@ public class MediaFileUtils {
             createDirectory(AppConstants.StoragePaths.downloadVcfDir);
             writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             writer.write("BEGIN:VCARD\r\nVERSION:3.0\r\n");
-            writer.write("FN:" + displayName + "\r\n");
-            writer.write("N:" + displayName + ";;;;\r\n");
+            writer.write("FN:" + escapeVcard(displayName) + "\r\n");
+            writer.write("N:" + escapeVcard(displayName) + ";;;;\r\n");
             writer.write("TEL;TYPE=CELL:" + mobile + "\r\n");
             writer.write("END:VCARD\r\n");
             writer.flush();
@@ -212,6 +212,14 @@ public class MediaFileUtils {
         } finally {
             IOUtil.closeQuietly(writer);
         }
+    }
+
+    private static String escapeVcard(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace(";", "\\;").replace(",", "\\,")
+                .replace("\r\n", "\\n").replace("\n", "\\n").replace("\r", "\\n");
     }
 
     /**
