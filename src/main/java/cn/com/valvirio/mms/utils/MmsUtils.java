@@ -142,6 +142,9 @@ public class MmsUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
+            if (infos == null) {
+                return false;
+            }
             // Looks for this process's own entry. The result is true only when it runs as the main
             // process named after the package.
             for (ActivityManager.RunningAppProcessInfo info : infos) {
@@ -279,6 +282,7 @@ public class MmsUtils {
             latch.await();
         } catch (InterruptedException e) {
             LogUtil.e("", e);
+            Thread.currentThread().interrupt();
         }
     }
 
