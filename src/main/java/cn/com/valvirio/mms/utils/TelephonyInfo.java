@@ -268,10 +268,8 @@ public class TelephonyInfo {
         } catch (Exception e) {
             try {
                 LogUtil.e("getOperatorBySlot catch by telephonyManager. ");
-                TelephonyManager telephonyManager = (TelephonyManager) context
-                        .getSystemService(Context.TELEPHONY_SERVICE);
-                operator = invokeStringMethod(telephonyManager, "getDeviceIdGemini", slotID);
-            } catch (GeminiMethodNotFoundException e2) {
+                operator = getOperatorLegacy(slotID);
+            } catch (Exception e2) {
                 e2.printStackTrace();
                 operator = MmsUtils.getString3(R.string.nothing);
             }
