@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -268,6 +269,27 @@ public class ChatMsgSendBar extends LinearLayout {
 		return handler;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		chatHandler = null;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (chatHandler != null) {
+			final Handler h = chatHandler;
+			h.sendEmptyMessage(MSGTYPE_END_RECORD_DIRECTLY);
+			h.post(new Runnable() {
+				@Override
+				public void run() {
+					h.getLooper().quit();
+				}
+			});
+		}
+	}
+
 	/**
 	 * 语音与文本模式切换
 	 */
@@ -362,7 +384,7 @@ public class ChatMsgSendBar extends LinearLayout {
 
 			// 启动音频录制线程
 			if (chatHandler == null) {
-				// Created once and reused. The thread is its own callback, so begin, end and
+				// Created on first use and reused while attached. The thread is its own callback, so begin, end and
 				// volume messages run one at a time on the single "Chat" thread.
 				HandlerThread th = new SingleHandlerThread();
 				th.start();
@@ -557,6 +579,7 @@ public class ChatMsgSendBar extends LinearLayout {
 
 	TextWatcher textWatcher =	new TextWatcher() {
 		private String changeText;
+		private boolean mentionTouched;
 
 		@Override
 		public void onTextChanged(CharSequence s, int arg1, int arg2, int count) {
@@ -580,6 +603,9 @@ public class ChatMsgSendBar extends LinearLayout {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			// A change that replaces or deletes part of a mention makes the mention list stale.
+			mentionTouched = count > 0 && s instanceof Spanned
+					&& ((Spanned) s).getSpans(start, start + count, AtViewSpan.class).length > 0;
 
 		}
 
@@ -588,9 +614,8 @@ public class ChatMsgSendBar extends LinearLayout {
 			isTextChanged = true;
 			// 内容改变，清除艾特好友列表
 			String text = editInput.getText().toString().trim();
-			// Mentions are cleared when the trimmed text is empty or no longer contains the text
-			// seen in onTextChanged.
-			if (TextUtils.isEmpty(text) || !text.contains(changeText)) {
+			// Mentions are cleared when the trimmed text is empty or the change touched a mention.
+			if (TextUtils.isEmpty(text) || mentionTouched) {
 				AtMentionUtils.clearMentions();
 			}
 		}
@@ -682,11 +707,12 @@ public class ChatMsgSendBar extends LinearLayout {
 				if (mediaRecorder == null)
 					return false;
 				stopRecord();
-				if (soundFilePath == null)
+				final String path = soundFilePath;
+				if (path == null)
 					return false;
 				// Opening the file only to read its duration. create returns null when the file
 				// cannot be opened.
-				MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(soundFilePath));
+				MediaPlayer mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
 				if (mediaPlayer == null)
 					return false;
 				final int duration = mediaPlayer.getDuration();
@@ -710,7 +736,7 @@ public class ChatMsgSendBar extends LinearLayout {
 							if (mduration > 60) {
 								mduration = 60;
 							}
-							chatBarCallback.onProgress(soundFilePath, mduration);
+							chatBarCallback.onProgress(path, mduration);
 						}
 					}
 				});
@@ -839,6 +865,7 @@ public class ChatMsgSendBar extends LinearLayout {
 					mediaRecorder = null;
 				} catch (Exception e) {
 					LogUtil.e("", e);
+					mediaRecorder.release();
 					mediaRecorder = null;
 				}
 			}
