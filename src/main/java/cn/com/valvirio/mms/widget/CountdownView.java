@@ -67,6 +67,7 @@ public class CountdownView extends android.support.v7.widget.AppCompatTextView {
      */
     public void startDowntime() {
         if (downTimer != null) {
+            downTimer.cancel();
             downTimer.start();
         }
     }
