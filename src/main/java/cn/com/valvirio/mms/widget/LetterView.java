@@ -101,6 +101,7 @@ public class LetterView extends View{
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isShowBg = false;
                 choose = -1;
                 if(mTvDialog != null){
