@@ -156,6 +156,8 @@ public class SlideRecyclerView extends RecyclerView
         getParent().requestDisallowInterceptTouchEvent(true);
 
         // 记录触摸事件，用于计算滑动速率
+        if (mVelocityTracker == null)
+            mVelocityTracker = VelocityTracker.obtain();
         mVelocityTracker.addMovement(ev);
 
         int x = (int) ev.getX();
@@ -209,6 +211,8 @@ public class SlideRecyclerView extends RecyclerView
                 // reveals more of the button.
                 int dx = mLastX - x;
                 int dy = mLastY - y;
+                mLastX = x;
+                mLastY = y;
 
                 if (mItemView == null)
                     return true;
@@ -385,7 +389,11 @@ public class SlideRecyclerView extends RecyclerView
     protected void onDetachedFromWindow()
     {
         // 回收VelocityTracker
-        mVelocityTracker.recycle();
+        if (mVelocityTracker != null)
+        {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 
