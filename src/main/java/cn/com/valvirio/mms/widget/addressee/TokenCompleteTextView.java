@@ -424,7 +424,7 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
                 return;
             }
             if (view.isSelected()) {
-                removeObject(token);
+                removeSpanText(getText(), this);
                 return;
             }
             for (TokenImageSpan span : visibleSpans()) {
