@@ -39,8 +39,7 @@ public class AutoColorTextView extends TextView {
         }
 
         SpannableStringBuilder style = new SpannableStringBuilder(sourceString);
-        if (indexList.size() > 0) {
-            int startIndex = indexList.get(0);
+        for (int startIndex : indexList) {
             style.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + keyLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(style);
