@@ -32,13 +32,16 @@ public class PrefsStore {
 			return;
 		}
 		ObjectInputStream localInputStream = null;
+		FileInputStream localFileStream = null;
 		try {
-			localInputStream = new ObjectInputStream(new FileInputStream(this.file));
+			localFileStream = new FileInputStream(this.file);
+			localInputStream = new ObjectInputStream(localFileStream);
 			this.values = (HashMap<String, Object>) localInputStream.readObject();
 		} catch (Exception localException) {
 			this.values = new HashMap<String, Object>();
 		} finally {
 			close(localInputStream);
+			close(localFileStream);
 		}
 	}
 
