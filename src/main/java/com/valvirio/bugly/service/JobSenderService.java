@@ -37,7 +37,7 @@ public class JobSenderService extends JobService implements Sender.Callback {
             String entryJson = bundle.getString("entry_json");
             PostFormEntity entry = new PostFormEntity();
             // An entry that cannot be parsed is dropped and nothing is saved.
-            if (!entry.parseJson(entryJson, fileJson)) return true; // discard
+            if (!entry.parseJson(entryJson, fileJson)) return false; // discard
             List<PostFormEntity> entryList = new ArrayList<>();
             BackupUtil.loadJson(this, entryList);
             // The new entry goes in front of the saved backlog, so it is sent first.
@@ -53,10 +53,11 @@ public class JobSenderService extends JobService implements Sender.Callback {
                 // The job parameters are passed along so that onSendComplete can finish this job.
                 Sender sender = new Sender(this, appId, appKey, entryList, param, this, debug);
                 sender.start();
+                return true;
             }
         } else if (bundle.containsKey("boot_check") ||
                 bundle.containsKey("NET_READY")) {
-            if (!BackupUtil.isNetworkConnected(this)) return true;
+            if (!BackupUtil.isNetworkConnected(this)) return false;
             Log.d("Bugly/JobSender", "onStartJob BOOT_CHECK");
             List<PostFormEntity> entryList = new ArrayList<>();
             BackupUtil.loadJson(this, entryList);
@@ -66,11 +67,12 @@ public class JobSenderService extends JobService implements Sender.Callback {
                 boolean debug = bundle.getBoolean("debug_mode", false);
                 Sender sender = new Sender(this, appId, appKey, entryList, param, this, debug);
                 sender.start();
+                return true;
             }
         }
 
-        // Returning true keeps the job active until jobFinished is called.
-        return true;
+        // Returning false tells the scheduler that no work is still pending for this job.
+        return false;
     }
 
     @Override
