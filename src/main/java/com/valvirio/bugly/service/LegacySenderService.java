@@ -33,8 +33,11 @@ public class LegacySenderService extends Service
             String entryJson = intent.getStringExtra("entry_json");
             String filesJson = intent.getStringExtra("files_json");
             PostFormEntity entry = new PostFormEntity();
-            // An entry that cannot be parsed is dropped. The service keeps running.
-            if (!entry.parseJson(entryJson, filesJson)) return Service.START_REDELIVER_INTENT; // discard
+            // An entry that cannot be parsed is dropped. The service stops unless a sender is running.
+            if (!entry.parseJson(entryJson, filesJson)) { // discard
+                if (sender == null || !sender.running) stopSelf(startId);
+                return Service.START_NOT_STICKY;
+            }
             // When offline, the entry is added to the front of the saved backlog and the service
             // stops until a later trigger.
             if (!BackupUtil.isNetworkConnected(this)) {
@@ -65,7 +68,10 @@ public class LegacySenderService extends Service
             }
         } else if (intent.hasExtra("boot_check") ||
                 intent.hasExtra("NET_READY")) {
-            if (!BackupUtil.isNetworkConnected(this)) return Service.START_REDELIVER_INTENT;
+            if (!BackupUtil.isNetworkConnected(this)) {
+                if (sender == null || !sender.running) stopSelf(startId);
+                return Service.START_REDELIVER_INTENT;
+            }
             // If a sender is already running, the saved backlog is not loaded into a second
             // sender.
             if (sender != null && sender.running) return Service.START_REDELIVER_INTENT;
@@ -77,6 +83,8 @@ public class LegacySenderService extends Service
                 boolean debug = intent.getBooleanExtra("debug_mode", false);
                 sender = new Sender(this, appId, appKey, entryList, null, this, debug);
                 sender.start();
+            } else {
+                stopSelf(startId);
             }
         }
         // If the process is killed, the system restarts the service and redelivers the last
