@@ -154,12 +154,7 @@ public class DownloadService extends Service {
 
     private void enqueueDownload(String url, String filePath) {
         downLoadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        scheduler = Executors.newSingleThreadScheduledExecutor();
-        scheduler.scheduleAtFixedRate(
-                progressPoller,
-                0,
-                500,
-                TimeUnit.MILLISECONDS);
+        stopPolling();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI |
                 DownloadManager.Request.NETWORK_MOBILE);
@@ -170,6 +165,12 @@ public class DownloadService extends Service {
         request.setAllowedOverMetered(true);
         request.setMimeType("application/vnd.android.package-archive");
         downLoadId = downLoadManager.enqueue(request);
+        scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.scheduleAtFixedRate(
+                progressPoller,
+                0,
+                500,
+                TimeUnit.MILLISECONDS);
     }
 
     final void pollProgress() {
@@ -214,5 +215,6 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         configReceiver.unregisterListener(ACTION_POST_MESSAGE, messageListener);
+        stopPolling();
     }
 }
