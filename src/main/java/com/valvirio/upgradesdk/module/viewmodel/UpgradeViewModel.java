@@ -72,9 +72,6 @@ public class UpgradeViewModel extends BaseViewModel {
         upgradeDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onCancel();
-                }
                 upgradeDialog.dismiss();
             }
         });
