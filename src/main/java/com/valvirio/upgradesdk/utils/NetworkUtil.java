@@ -31,10 +31,9 @@ public final class NetworkUtil {
                             final boolean connect = networkInfo.isConnected();
                             final boolean available = networkInfo.isAvailable();
                             Log.d("UpgradeModule","connected:"+connect+",available:"+available);
-                            // Only isAvailable decides the result, and isConnected is just logged.
-                            // Each mobile or Wi-Fi network overwrites the value, so the last one
-                            // enumerated wins.
-                            connected = available;
+                            // A mobile or Wi-Fi network counts only when it is both connected and
+                            // available, and any one such network makes the result true.
+                            connected = connected || (connect && available);
                             break;
                     }
                 }
