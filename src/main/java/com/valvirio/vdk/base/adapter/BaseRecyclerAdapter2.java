@@ -375,6 +375,14 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
             childClickMethods.clear();
             childClickMethods = null;
         }
+        if (itemLongClickMethods != null) {
+            itemLongClickMethods.clear();
+            itemLongClickMethods = null;
+        }
+        if (childLongClickMethods != null) {
+            childLongClickMethods.clear();
+            childLongClickMethods = null;
+        }
     }
 
     /**
