@@ -23,6 +23,8 @@ import java.util.List;
 public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends FragmentPagerAdapter {
 
     private List<Class<Entity>> fragmentClasses = new ArrayList<>();
+    private final List<Long> itemIds = new ArrayList<>();
+    private long nextItemId;
     private final List<String> titles = new ArrayList<>();
     private Entity currentFragment;
 
@@ -33,9 +35,11 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
 
     public void setFragmentClasses(List<Class<Entity>> fragmentClasses) {
         this.fragmentClasses.clear();
+        itemIds.clear();
         // A null or empty list leaves no pages.
         if (!CollectionUtils.isEmpty(fragmentClasses)) {
             this.fragmentClasses.addAll(fragmentClasses);
+            addItemIds(fragmentClasses.size());
         }
         notifyDataSetChanged();
     }
@@ -49,6 +53,7 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
         // Nothing is notified when there is nothing to add.
         if (!CollectionUtils.isEmpty(fragmentClasses)) {
             this.fragmentClasses.addAll(fragmentClasses);
+            addItemIds(fragmentClasses.size());
             notifyDataSetChanged();
         }
     }
@@ -56,6 +61,12 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
     @SafeVarargs
     public final void addFragmentClasses(Class<Entity>... fragmentClasses) {
         addFragmentClasses(Arrays.asList(fragmentClasses));
+    }
+
+    private void addItemIds(int count) {
+        for (int i = 0; i < count; i++) {
+            itemIds.add(nextItemId++);
+        }
     }
 
     @SafeVarargs
@@ -67,7 +78,11 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
         int size = fragmentClasses.size();
         // Each class removes only its first match. Classes that are not in the list are ignored.
         for (int i = 0; i < size; i++) {
-            this.fragmentClasses.remove(fragmentClasses.get(i));
+            int index = this.fragmentClasses.indexOf(fragmentClasses.get(i));
+            if (index >= 0) {
+                this.fragmentClasses.remove(index);
+                itemIds.remove(index);
+            }
         }
         notifyDataSetChanged();
     }
@@ -82,8 +97,18 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
     }
 
     @Override
+    public long getItemId(int position) {
+        return itemIds.get(position);
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
-        // FragmentPagerAdapter calls this only when no fragment is stored for the position, and
+        // FragmentPagerAdapter calls this only when no fragment is stored for the item id, and
         // each call builds a new instance.
         return getFragment(position);
     }
@@ -94,11 +119,11 @@ public class FragmentTabAdapter<Entity extends LazyLoadingFragment> extends Frag
 
     protected Entity createFragment(int position) {
         try {
-            // If the constructor is missing or fails, the error is logged and null is returned.
+            // If the constructor is missing or fails, the error is logged and rethrown.
             return fragmentClasses.get(position).getConstructor().newInstance();
         } catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
             Log.e(getClass().getName(), "", e);
-            return null;
+            throw new IllegalStateException("Cannot create page " + position, e);
         }
     }
 
