@@ -177,7 +177,7 @@ public abstract class MenuBaseAdapter<Entity, Holder extends RecyclerListAdapter
         int btnId = button.getId();
         // Ids 0 to buttons.size()-1 are menu buttons. itemClickListener2 must be set before such a
         // click.
-        if (-1 < btnId && btnId < buttons.size()) {
+        if (buttons != null && -1 < btnId && btnId < buttons.size()) {
 
             Entity entity = (Entity) button.getTag();
             itemClickListener2.invoke(btnId, entity);
