@@ -194,7 +194,7 @@ public class MultiMenuAdapter<Entity> extends HolderTypeAdapter<Entity> {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (-1 < id && id < buttons.size()) {
+        if (buttons != null && -1 < id && id < buttons.size()) {
             View itemView = findItemView(v);
             // The wrapper's adapter position, found by walking up from the button to the
             // adapter_menu_item_layout view.
