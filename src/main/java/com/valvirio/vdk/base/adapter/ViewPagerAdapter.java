@@ -27,6 +27,7 @@ public class ViewPagerAdapter<Entity extends View> extends PagerAdapter {
 
     public void setViewClasses(List<Class<Entity>> viewClasses) {
         this.viewClasses.clear();
+        viewCache.clear();
         if (!CollectionUtils.isEmpty(viewClasses)) {
             this.viewClasses.addAll(viewClasses);
         }
@@ -60,6 +61,7 @@ public class ViewPagerAdapter<Entity extends View> extends PagerAdapter {
         for (int i = 0; i < size; i++) {
             this.viewClasses.remove(viewClasses.get(i));
         }
+        viewCache.clear();
         notifyDataSetChanged();
     }
 
@@ -91,6 +93,7 @@ public class ViewPagerAdapter<Entity extends View> extends PagerAdapter {
         // position.
         if (view == null) {
             view = createView(container, position);
+            viewCache.put(position, view);
         }
 
         // A view that still has a parent makes addView throw IllegalStateException.
