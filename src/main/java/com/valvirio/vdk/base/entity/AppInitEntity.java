@@ -48,6 +48,7 @@ public class AppInitEntity extends BaseEntity {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(mInitSuccess ? (byte) 1 : (byte) 0);
+        dest.writeMap(mResultMap);
     }
 
     @Override
@@ -57,6 +58,8 @@ public class AppInitEntity extends BaseEntity {
 
     protected AppInitEntity(Parcel in) {
         mInitSuccess = in.readByte() != 0;
+        mResultMap = CollectionUtils.newMap();
+        in.readMap(mResultMap, AppInitEntity.class.getClassLoader());
     }
 
 }
