@@ -19,7 +19,7 @@ public abstract class TabBarFragmentPagerFragment<ViewModel extends BaseViewMode
     }
 
     protected FragmentTabAdapter createPagerAdapter() {
-        // Built on the FragmentManager this fragment belongs to, not its child manager.
-        return new FragmentTabAdapter(getFragmentManager());
+        // Built on this fragment's child FragmentManager.
+        return new FragmentTabAdapter(getChildFragmentManager());
     }
 }
