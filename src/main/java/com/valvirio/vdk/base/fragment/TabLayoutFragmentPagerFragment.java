@@ -19,7 +19,7 @@ public abstract class TabLayoutFragmentPagerFragment<ViewModel extends BaseViewM
     }
 
     protected FragmentTabAdapter createPagerAdapter() {
-        // Built on the FragmentManager this fragment belongs to, not its child manager.
-        return new FragmentTabAdapter(getFragmentManager());
+        // Built on this fragment's child FragmentManager, since the pages are nested in it.
+        return new FragmentTabAdapter(getChildFragmentManager());
     }
 }
