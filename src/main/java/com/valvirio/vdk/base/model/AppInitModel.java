@@ -88,15 +88,19 @@ public abstract class AppInitModel extends BaseModel {
         // exceptions. A failure shows only as initSuccess being false, never as a missing step.
         new Thread(() -> {
             runAsyncInit();
-            stepFlags.set(STEP_ASYNC_INIT);
-            notifyListeners();
+            synchronized (AppInitModel.this) {
+                stepFlags.set(STEP_ASYNC_INIT);
+                notifyListeners();
+            }
         }).start();
 
        // This runs on the caller's thread at the same time as the async thread. The two steps can
        // finish in either order, so whichever finishes last is the one that finds all steps set.
        runSyncInit();
-       stepFlags.set(STEP_SYNC_INIT);
-        notifyListeners();
+       synchronized (this) {
+           stepFlags.set(STEP_SYNC_INIT);
+           notifyListeners();
+       }
     }
 
     /**
@@ -228,14 +232,14 @@ public abstract class AppInitModel extends BaseModel {
     /**
      * Clearing this bit makes isAllInitialized false until markExternalReady is called again.
      */
-    public void resetExternalReady() {
+    public synchronized void resetExternalReady() {
         stepFlags.clear(STEP_EXTERNAL);
     }
 
     /**
      * 标记外部依赖已准备完毕
      */
-    public void markExternalReady() {
+    public synchronized void markExternalReady() {
         stepFlags.set(STEP_EXTERNAL);
         notifyListeners();
     }
