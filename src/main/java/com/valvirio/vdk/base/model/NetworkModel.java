@@ -88,18 +88,21 @@ public class NetworkModel extends BaseModel {
     OkHttpClient getHttpsClient(int id) throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException, KeyManagementException {
         // Double-checked locking over volatile fields. The trust manager and socket factory are
         // built together once and then reused, whatever id later calls pass.
-        if (mX509TrustManager == null || mSslSocketFactory == null) {
+        SSLSocketFactory sslSocketFactory = mSslSocketFactory;
+        X509TrustManager trustManager = mX509TrustManager;
+        if (trustManager == null || sslSocketFactory == null) {
             synchronized (this) {
                 if (mX509TrustManager == null || mSslSocketFactory == null) {
                     mX509TrustManager = NetworkUtils.createTrustManagerFromResource(getApplicationContext(), id);
                     mSslSocketFactory = NetworkUtils.createSocketFactory(mX509TrustManager);
                 }
-
+                sslSocketFactory = mSslSocketFactory;
+                trustManager = mX509TrustManager;
             }
         }
 
         // A new client is built on every call; only the TLS objects are cached.
-        return HttpHelper.newSecureClient(mSslSocketFactory, mX509TrustManager);
+        return HttpHelper.newSecureClient(sslSocketFactory, trustManager);
     }
 
     public <T> T postByJson(final String request, Class<T> classOfT, KeyValueEntry... heads)
@@ -252,6 +255,7 @@ public class NetworkModel extends BaseModel {
         // IllegalStateException.
         final int responseCode = response.code();
         if (responseCode != RESPONSE_SUCCESS_CODE) {
+            response.close();
             throw new IllegalStateException("response code is : " + responseCode + " , " + "message : " + response.message());
         }
 
