@@ -100,7 +100,10 @@ public abstract class BaseRepository<ViewModelFactory extends ApplicationViewMod
     }
 
     private <T extends BaseModel> T getModelOrCreate(Class<T> modelClass, Map<String, BaseModel> map) {
-        BaseModel model = getCachedModel(modelClass, map);
+        BaseModel model;
+        synchronized (map) {
+            model = getCachedModel(modelClass, map);
+        }
         if (model == null) {
             // Checked again under the map's own lock so two callers that both missed above do not
             // both create a model for the same class.
