@@ -56,6 +56,10 @@ public abstract class ServiceAutoBindHelper extends ServiceConnectionHelper {
     @Override
     public void unbindService() {
         super.unbindService();
+        if (binder != null) {
+            binder.unlinkToDeath(deathRecipient, 0);
+        }
+        intent = null;
         binder = null;
     }
 
