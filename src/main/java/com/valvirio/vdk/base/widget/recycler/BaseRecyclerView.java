@@ -92,7 +92,11 @@ public abstract class BaseRecyclerView extends RecyclerView implements Decoratio
     protected void notifyQuickClickHelper() {
         // Posted to the message queue, so the guard runs after the current notification or layout
         // call has returned.
-        post(() -> quickClickHelper.guard(this));
+        post(() -> {
+            if (quickClickHelper != null) {
+                quickClickHelper.guard(this);
+            }
+        });
     }
 
     @Override
