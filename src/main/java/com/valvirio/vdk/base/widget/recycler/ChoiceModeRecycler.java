@@ -100,7 +100,11 @@ public abstract class ChoiceModeRecycler extends BaseRecyclerView {
         if (choiceMode == MODE_NONE) {
             super.notifyQuickClickHelper();
         } else {
-            post(() -> quickClickHelper.unguard(this));
+            post(() -> {
+                if (quickClickHelper != null) {
+                    quickClickHelper.unguard(this);
+                }
+            });
         }
     }
 
