@@ -128,6 +128,9 @@ public class DeviceSettings {
     @RequiresPermission(Manifest.permission.BLUETOOTH_ADMIN)
     public static boolean setBluetoothEnabled(boolean enabled) {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            return false;
+        }
         // enable() and disable() return before the radio changes state, so the returned
         // isEnabled() can still show the previous state.
         if (enabled && !mBluetoothAdapter.isEnabled()) {
