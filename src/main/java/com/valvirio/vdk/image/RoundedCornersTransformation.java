@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.util.Preconditions;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -59,19 +60,21 @@ public class RoundedCornersTransformation extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundedCornersTransformation;
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
     }
 
     /**
-     * The hash comes from the constant ID, matching equals, which treats every instance as equal.
+     * The hash comes from the constant ID and the radius, matching equals.
      */
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return ID.hashCode() * 31 + radius;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }
