@@ -86,9 +86,9 @@ public class EditTextFilters
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // The whole current text is measured, including any span dstart..dend that this edit
+            // The current text is measured without the span dstart..dend that this edit
             // replaces.
-            int destLength = byteLength(dest);
+            int destLength = byteLength(dest) - byteLength(dest.subSequence(dstart, dend));
             // At or over the limit, every insertion is rejected.
             if (destLength >= maxLength) {
                 return "";
