@@ -468,8 +468,6 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
                                     editEntity.setDelChecked( sms.getId(), true,0 );
                                     read = true;
                                 }
-                            } else {
-                                continue;
                             }
                         }
 
