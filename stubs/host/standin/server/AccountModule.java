@@ -502,16 +502,16 @@ final class AccountModule {
     private JSONObject sdkVerifyCode(Call call) {
         long mobile = call.mobile("mobile");
         if (mobile < 0) {
-            return sdk(sdkCode(313, "01"));
+            return sdk(sdkCode(312, "01"));
         }
         if (!APP_CODE.equals(call.str("appCode"))) {
-            return sdk(sdkCode(313, "02"));
+            return sdk(sdkCode(312, "02"));
         }
         CodeCheck check = accounts.checkCode(mobile, call.str("vCode"));
         if (check == CodeCheck.EXPIRED) {
-            return sdk(sdkCode(313, "04"));
+            return sdk(sdkCode(312, "04"));
         }
-        return sdk(check == CodeCheck.OK ? "0" : sdkCode(313, "03"));
+        return sdk(check == CodeCheck.OK ? "0" : sdkCode(312, "03"));
     }
 
     /**

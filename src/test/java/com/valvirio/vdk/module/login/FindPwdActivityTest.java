@@ -52,6 +52,22 @@ public class FindPwdActivityTest extends LoginTestCase {
     }
 
     @Test
+    public void aWrongCodeSaysTheCodeIsWrong() throws Exception {
+        accountWithPassword("13910170013", "old-pass-13");
+        ActivityController<LoginActivity> login = openLogin(meTab());
+        ActivityController<FindPwdActivity> find = openFindPwd(login, "13910170013");
+        pick(find.get().getResources().getStringArray(R.array.empty_subject_strings)[0]);
+
+        ActivityController<FindPwdByValidCodeActivity> byCode = follow(find, FindPwdByValidCodeActivity.class);
+        tap(byCode.get(), R.id.send_valid_code_btn);
+        await(() -> text(byCode.get(), R.id.valid_code_et).length() == 6);
+        String sent = text(byCode.get(), R.id.valid_code_et);
+        type(byCode.get(), R.id.valid_code_et, sent.equals("000000") ? "111111" : "000000");
+        tap(byCode.get(), R.id.confirm_btn);
+        await(() -> byCode.get().getString(R.string.valid_code_error).equals(lastToast()));
+    }
+
+    @Test
     public void resetByValvirioIdSetsTheAppPassword() throws Exception {
         valvirioId("reset@ids.example", "id-pass-11", "13910170011");
         ActivityController<LoginActivity> login = openLogin(meTab());

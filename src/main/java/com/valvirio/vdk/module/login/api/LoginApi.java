@@ -415,16 +415,16 @@ public class LoginApi extends BaseModel {
         if (!result.responseSuccess()) {
             if (!result.responseSystemException(getApplicationContext())) {
                 switch (result.getResponseCode()) {
-                    case "200_313_01":
+                    case "200_312_01":
                         ToastUtils.showToast(getApplicationContext(), R.string.account_error);
                         break;
-                    case "200_313_02":
+                    case "200_312_02":
                         ToastUtils.showToast(getApplicationContext(), R.string.app_code_error);
                         break;
-                    case "200_313_03":
+                    case "200_312_03":
                         ToastUtils.showToast(getApplicationContext(), R.string.valid_code_error);
                         break;
-                    case "200_313_04":
+                    case "200_312_04":
                         ToastUtils.showToast(getApplicationContext(), R.string.valid_code_time_out);
                         break;
                     default:
