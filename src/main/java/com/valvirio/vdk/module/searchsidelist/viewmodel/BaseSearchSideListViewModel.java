@@ -84,10 +84,10 @@ public abstract class BaseSearchSideListViewModel extends BaseViewModel {
 
     protected List<Object> searchData(String keyword, boolean sort, boolean group, Object... others) throws Exception {
         List<? extends NameProvider> searchResult = queryData(keyword, others);
-        // An empty result returns early, leaving listData and letterPositions as the previous
-        // search left them.
+        // An empty result returns early, clearing listData and letterPositions.
         if (CollectionUtils.isEmpty(searchResult)) {
-            return new ArrayList<>(0);
+            letterPositions.clear();
+            return listData = new ArrayList<>(0);
         }
         if (sort) {
             sortList(searchResult);
@@ -197,8 +197,20 @@ public abstract class BaseSearchSideListViewModel extends BaseViewModel {
             if (!hasOtherItem && letterPositions.remove(letter) != null) {
                 listData.remove(Character.valueOf(letter));
             }
+            rebuildLetterPositions();
             postValue(MSG_DATA, listData);
         });
+    }
+
+    private void rebuildLetterPositions() {
+        letterPositions.clear();
+        for (int i = 0; i < listData.size(); i++) {
+            Object o = listData.get(i);
+            char letter = o instanceof Character ? (Character) o : toIndexLetter(((NameProvider) o).getName());
+            if (!letterPositions.containsKey(letter)) {
+                letterPositions.put(letter, i);
+            }
+        }
     }
 
     protected void onError(Throwable throwable) {
