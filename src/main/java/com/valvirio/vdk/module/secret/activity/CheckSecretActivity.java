@@ -88,7 +88,7 @@ public class CheckSecretActivity extends BaseSecretActivity {
     @OnClick(R2.id.submit_btn)
     public void onViewClicked() {
         // Exact, case-sensitive comparison with the answer delivered by questionListener.
-        boolean result = expectedAnswer.equals(mAnswerEt.getText().toString());
+        boolean result = mAnswerEt.getText().toString().equals(expectedAnswer);
         if (result) {
             setResult(RESULT_OK);
             finish();
