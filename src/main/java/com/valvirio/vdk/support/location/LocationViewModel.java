@@ -21,7 +21,8 @@ import java.util.Set;
 
 /**
  * Shares one location client between one-shot requests (singleCallbacks) and subscriptions
- * (continuousCallbacks). Every fix goes to both sets and is also saved under LAST_LOCATION_KEY.
+ * (continuousCallbacks). Every fix goes to both sets, and a successful one is also saved under
+ * LAST_LOCATION_KEY.
  */
 public class LocationViewModel extends BaseModel implements AMapLocationListener {
 
@@ -143,7 +144,11 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
             callback.onSuccess(parseLastLocation(json));
             // The callback is not queued, so it gets only the cached value. The fresh fix goes to
             // callbacks already waiting and to the cache.
-            startSingleLocation();
+            if (CollectionUtils.isEmpty(continuousCallbacks)) {
+                startSingleLocation();
+            } else {
+                startContinuousLocation();
+            }
         }
     }
 
@@ -269,10 +274,9 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
             // One result object is shared by every callback notified for this fix.
             final LocationEntity result = new LocationEntity(aMapLocation);
 
-            saveLastLocation(aMapLocation);
-
             //错误码为0表示定位成功
             if (aMapLocation != null && aMapLocation.d() == 0) {
+                saveLastLocation(aMapLocation);
                 //解析定位结果
                 consumer = (r) -> {
                     r.onSuccess(result);
