@@ -108,7 +108,7 @@ public class NetworkFileModel extends NetworkModel {
     public boolean download(String host, String urlOrFileId, String path, ThreeArgCallback<Long, Long, Float> callback)
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException, IOException {
         Request request = HttpHelper.buildGetRequest(toFileUrl(host, urlOrFileId), null);
-        return save(fetch(request), path, 0, callback);
+        return save(fetch(request), path, -1, callback);
     }
 
     public boolean download(String url, String path, int offset, int length, String md5)
@@ -191,10 +191,10 @@ public class NetworkFileModel extends NetworkModel {
         long total = body.contentLength();
         long done = 0;
         try (InputStream in = body.byteStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            if (offset == 0) {
+            if (offset < 0) {
                 out.setLength(0);
             }
-            out.seek(offset);
+            out.seek(Math.max(offset, 0));
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
             while ((read = in.read(buffer)) != -1) {
