@@ -244,6 +244,11 @@ public class AndroidLogger extends AbstractLogger {
      * trace are therefore lost, but the message still appears.
      */
     private Throwable unwrapException(Throwable throwable) {
-        return throwable instanceof UnknownHostException ? new RuntimeException(throwable.getMessage()) : throwable;
+        for (Throwable t = throwable; t != null; t = t.getCause()) {
+            if (t instanceof UnknownHostException) {
+                return new RuntimeException(throwable.getMessage());
+            }
+        }
+        return throwable;
     }
 }
