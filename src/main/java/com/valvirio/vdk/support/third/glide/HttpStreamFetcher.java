@@ -32,6 +32,7 @@ class HttpStreamFetcher implements DataFetcher<InputStream> {
     private ImageUrl imageUrl;
     private InputStream stream;
     private ResponseBody responseBody;
+    private volatile boolean isCancelled;
 
     public HttpStreamFetcher(ViewModelApplication application, ImageUrl imageUrl) {
         this.application = application;
@@ -40,6 +41,10 @@ class HttpStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
+
+        if (isCancelled) {
+            return;
+        }
 
         try {
             getLogger().debugValue("Start download image.");
@@ -101,8 +106,8 @@ class HttpStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cancel() {
-        // Cancelling releases the same resources as cleanup().
-        cleanup();
+        // Cancelling only marks this fetcher; the resources are released by cleanup() on the loading thread.
+        isCancelled = true;
     }
 
     @NonNull
