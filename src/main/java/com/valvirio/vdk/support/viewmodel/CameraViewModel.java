@@ -126,12 +126,12 @@ public class CameraViewModel extends BaseViewModel {
                 deliverCropResult(new File(data.getData().getPath()));
                 break;
 
-            // Non-null data means the user picked an image, which is cropped into a new output
-            // file. Null data is the camera result from takePhotoWithSize, whose photo is already
-            // in outputUri.
+            // A data Uri means the user picked an image, which is cropped into a new output file.
+            // No data, or data without a Uri, is the camera result from takePhotoWithSize, whose
+            // photo is already in outputUri.
             case PICK_CROP_REQUEST_CODE:
 
-                if (data != null) {
+                if (data != null && data.getData() != null) {
 
                     outputUri = null;
                     cropImageToOutput(activity, data.getData());
