@@ -60,6 +60,7 @@ public class EliminateLoadingAnimView extends BasePopAnimView {
         angle += ROTATE_STEP;
         canvas.rotate(angle, center.x, center.y);
         drawable.draw(canvas);
+        canvas.restore();
         postInvalidate();
     }
 }
