@@ -38,6 +38,9 @@ public class SystemLoadingAnimView extends ImageView {
     protected void onAttachedToWindow() {
         // Frames run only while attached; detaching stops them.
         super.onAttachedToWindow();
+        if (getDrawable() == null) {
+            setImageResource(R.drawable.anim_system_loading);
+        }
         // The cast requires the current image to be an AnimationDrawable; any other image throws
         // ClassCastException here.
         AnimationDrawable anim = (AnimationDrawable) getDrawable();
