@@ -48,10 +48,11 @@ public class RoundImageView extends ImageView {
         // The oval is rebuilt from the new size on every resize, so it always fills the full view
         // bounds.
         path.addOval(0, 0, w, h, Path.Direction.CW);
+        path.setFillType(Path.FillType.INVERSE_WINDING);
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        // White under MULTIPLY leaves pixels inside the oval unchanged.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        // The inverse fill covers only pixels outside the oval, and DST_OUT clears them.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     @Override
