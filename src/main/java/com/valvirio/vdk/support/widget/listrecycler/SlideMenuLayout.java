@@ -143,6 +143,7 @@ public class SlideMenuLayout extends ViewGroup {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                scroller.abortAnimation();
                 int scrollX = getScrollX() + (int) (lastX - ev.getX());
                 lastX = ev.getX();
                 scrollTo(Math.max(0, Math.min(scrollX, getMenuWidth())), 0);
