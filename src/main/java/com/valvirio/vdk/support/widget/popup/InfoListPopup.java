@@ -90,9 +90,8 @@ public class InfoListPopup extends SimpleListPopup {
     }
 
     public PopupTextProvider getInfoItem(int position) {
-        // Every row asks for its own position, so infoItems needs at least as many entries as
-        // items.
-        return infoItems.get(position);
+        // Every row asks for its own position; rows past the end of infoItems get null.
+        return position < infoItems.size() ? infoItems.get(position) : null;
     }
 
     @Override
