@@ -68,6 +68,7 @@ public class MultiChoicePop extends ButtonPopup implements View.OnClickListener 
     public void setChoices(List<PopupTextProvider> choices) {
         // A null or empty list leaves no choices, but the items are still rebuilt.
         this.choices.clear();
+        selectedIds.clear();
         if (!CollectionUtils.isEmpty(choices)) {
             this.choices.addAll(choices);
         }
@@ -105,9 +106,25 @@ public class MultiChoicePop extends ButtonPopup implements View.OnClickListener 
     public void removeChoices(List<PopupTextProvider> choices) {
         // Each entry removes only its first equal occurrence. Entries not in the list are skipped.
         for (int i = 0, size = choices.size(); i < size; i++) {
-            this.choices.remove(choices.get(i));
+            int index = this.choices.indexOf(choices.get(i));
+            if (index >= 0) {
+                this.choices.remove(index);
+                removeSelectedPosition(index);
+            }
         }
         refreshItems();
+    }
+
+    private void removeSelectedPosition(int position) {
+        Integer[] ids = selectedIds.toArray(new Integer[0]);
+        selectedIds.clear();
+        for (Integer id : ids) {
+            if (id < position) {
+                selectedIds.add(id);
+            } else if (id > position) {
+                selectedIds.add(id - 1);
+            }
+        }
     }
 
     /**
@@ -176,7 +193,7 @@ public class MultiChoicePop extends ButtonPopup implements View.OnClickListener 
 
     protected void removeStaleViews() {
         ViewGroup contentView = getRootView();
-        int count = getChoiceCount();
+        int count = contentView.getChildCount();
         contentView.removeViews(3, count - 4);
     }
 
