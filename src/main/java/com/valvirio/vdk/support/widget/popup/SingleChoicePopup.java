@@ -52,13 +52,13 @@ public class SingleChoicePopup extends SimpleListPopup {
         ViewGroup rootView = getRootView();
         final int childCount = rootView.getChildCount();
         View childItem;
-        // Assumes the root holds two other children first, then rows alternating with dividers.
-        // Child 4 maps to row (4-2)/2 = 1, and dividers without choice_iv are skipped by the null
+        // Assumes the root holds rows alternating with dividers, starting at child 0.
+        // Child 4 maps to row 4/2 = 2, and dividers without choice_iv are skipped by the null
         // check.
-        for (int i = 2; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
             childItem = rootView.getChildAt(i).findViewById(R.id.choice_iv);
             if (childItem != null) {
-                childItem.setVisibility(checkedIndex == (i - 2) / 2 ? View.VISIBLE : View.INVISIBLE);
+                childItem.setVisibility(checkedIndex == i / 2 ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
