@@ -88,19 +88,19 @@ public class GesturePwdPreviewView extends View {
             for (int i = 0; i < GRID_ROWS; i++) {
                 int pointY;
                 if (i == 0) {
-                    pointY = marginX;
+                    pointY = marginY;
                 } else {
-                    // Row i starts after i items and i + 1 gaps. Item 60 and marginX 30 put row 2
+                    // Row i starts after i items and i + 1 gaps. Item 60 and marginY 30 put row 2
                     // at 180.
-                    pointY = (mItemSize + marginX) * i + marginX;
+                    pointY = (mItemSize + marginY) * i + marginY;
                 }
                 for (int j = 0; j < GRID_COLUMNS; j++) {
                     int pointX;
                     if (j == 0) {
-                        pointX = marginY;
+                        pointX = marginX;
                     } else {
                         // Later cells in a row step one item plus one gap from the previous cell.
-                        pointX = mItemSize + marginY;
+                        pointX = mItemSize + marginX;
                     }
                     points[i * GRID_COLUMNS + j] = new Point(pointX, pointY);
                     // 同一行后续的点是相对上一个点的平移量
