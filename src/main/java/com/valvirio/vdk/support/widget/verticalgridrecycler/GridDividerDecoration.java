@@ -37,8 +37,8 @@ public class GridDividerDecoration extends DividerDecoration {
         int spanCount = spanCountOf(parent);
         int childCount = parent.getChildCount();
 
-        // i is the index among attached children, not the adapter position, so edge tests count
-        // from the first child on screen.
+        // i is the index among attached children, not the adapter position; the vertical edge
+        // tests look up the child's span index and adapter position from it.
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
@@ -88,9 +88,11 @@ public class GridDividerDecoration extends DividerDecoration {
     private boolean isRightEdge(RecyclerView parent, int position, int spanCount, int childCount) {
         final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
-            // Treats child i as column i % spanCount. With 3 spans, children 2, 5 and 8 are right
-            // edges.
-            return (position + 1) % spanCount == 0;
+            // Uses the child's span index. With 3 spans, children in span 2 (or full-span) are
+            // right edges.
+            final StaggeredGridLayoutManager.LayoutParams lp =
+                    (StaggeredGridLayoutManager.LayoutParams) parent.getChildAt(position).getLayoutParams();
+            return lp.isFullSpan() || lp.getSpanIndex() == spanCount - 1;
         } else {
             // Horizontal mirror of the bottom-edge rule in isBottomEdge.
             final int lastRowItemCount = childCount % spanCount;
@@ -102,10 +104,12 @@ public class GridDividerDecoration extends DividerDecoration {
     private boolean isBottomEdge(RecyclerView parent, int position, int spanCount, int childCount) {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
-            final int lastRowItemCount = childCount % spanCount;
-            // 8 children in 3 spans leave 2, so children 6 and 7 are the bottom edge. A full last
+            final int itemCount = layoutManager.getItemCount();
+            final int adapterPosition = parent.getChildAdapterPosition(parent.getChildAt(position));
+            final int lastRowItemCount = itemCount % spanCount;
+            // 8 items in 3 spans leave 2, so items 6 and 7 are the bottom edge. A full last
             // row leaves 0 and matches none. drawLastDivider true turns this test off.
-            return !drawLastDivider && position >= (childCount - lastRowItemCount);
+            return !drawLastDivider && adapterPosition >= (itemCount - lastRowItemCount);
         } else {
             return (position + 1) % spanCount == 0;
         }
