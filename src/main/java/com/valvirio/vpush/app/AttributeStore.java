@@ -27,7 +27,7 @@ public class AttributeStore {
      * defVal is returned only when the key is absent, so a key stored with null yields null. The
      * cast is unchecked, so a wrong T fails at the caller.
      */
-    public <T> T get(String key, T defVal) {
+    public synchronized <T> T get(String key, T defVal) {
         if (values != null && values.containsKey(key)) {
             return (T) values.get(key);
         }
