@@ -121,7 +121,9 @@ public class PushDeviceModel extends ModelAccess {
         try {
             return getDeviceModel().isReachable(address.getIp(), address.getTlsPort()) ? (byte) 1 : (byte) 0;
         } finally {
-            connectionChecking = false;
+            synchronized (this) {
+                connectionChecking = false;
+            }
         }
     }
 
@@ -279,13 +281,13 @@ public class PushDeviceModel extends ModelAccess {
             return;
         }
 
-        // The loop stops at the first module entry with an empty package name. Entries after it
-        // receive nothing.
+        // Module entries with an empty package name are skipped. Entries after them still
+        // receive the notice.
         for (int i = 0; i < size; i++) {
             String packageName = moduleCfg.get(i).getPackage();
             if (TextUtils.isEmpty(packageName)) {
                 getLog().info("Not found package name When send push notice to package. ");
-                break;
+                continue;
             }
             Intent intent = new Intent();
             intent.setPackage(packageName);
