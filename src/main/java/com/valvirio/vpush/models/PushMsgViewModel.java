@@ -135,7 +135,7 @@ public class PushMsgViewModel extends BaseServiceViewModel implements Connection
     public void connect() {
         // A call made while an attempt is running is dropped, not queued. The flag stays set until
         // doConnect's finally block clears it.
-        if (connecting.get()) {
+        if (!connecting.compareAndSet(false, true)) {
             getLog().info("正在连接...");
             return;
         }
