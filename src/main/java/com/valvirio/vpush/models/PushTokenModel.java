@@ -31,14 +31,16 @@ public class PushTokenModel extends BaseModel {
 			return token;
 		}
 		synchronized(tokenLock) {
-			tokenLock.wait(5000);
+			if(TextUtils.isEmpty(token)) {
+				tokenLock.wait(5000);
+			}
 		}
 		return token;
 	}
 
 	public void setToken(String token) {
-		this.token = token;
 		synchronized(tokenLock) {
+			this.token = token;
 			tokenLock.notifyAll();
 		}
 	}
