@@ -29,12 +29,7 @@ public class FindPwdActivityTest extends LoginTestCase {
         // B5
         accountWithPassword("13910170010", "old-pass-10");
         ActivityController<LoginActivity> login = openLogin(meTab());
-        ActivityController<FindPwdActivity> find = openFindPwd(login, "13910170010");
-        pick(find.get().getResources().getStringArray(R.array.empty_subject_strings)[0]);
-
-        ActivityController<FindPwdByValidCodeActivity> byCode = follow(find, FindPwdByValidCodeActivity.class);
-        tap(byCode.get(), R.id.send_valid_code_btn);
-        await(() -> text(byCode.get(), R.id.valid_code_et).length() == 6);
+        ActivityController<FindPwdByValidCodeActivity> byCode = sendCode(login, "13910170010");
         tap(byCode.get(), R.id.confirm_btn);
 
         ActivityController<ResetPwdActivity> reset = follow(byCode, ResetPwdActivity.class);
@@ -54,13 +49,7 @@ public class FindPwdActivityTest extends LoginTestCase {
     @Test
     public void aWrongCodeSaysTheCodeIsWrong() throws Exception {
         accountWithPassword("13910170013", "old-pass-13");
-        ActivityController<LoginActivity> login = openLogin(meTab());
-        ActivityController<FindPwdActivity> find = openFindPwd(login, "13910170013");
-        pick(find.get().getResources().getStringArray(R.array.empty_subject_strings)[0]);
-
-        ActivityController<FindPwdByValidCodeActivity> byCode = follow(find, FindPwdByValidCodeActivity.class);
-        tap(byCode.get(), R.id.send_valid_code_btn);
-        await(() -> text(byCode.get(), R.id.valid_code_et).length() == 6);
+        ActivityController<FindPwdByValidCodeActivity> byCode = sendCode(openLogin(meTab()), "13910170013");
         String sent = text(byCode.get(), R.id.valid_code_et);
         type(byCode.get(), R.id.valid_code_et, sent.equals("000000") ? "111111" : "000000");
         tap(byCode.get(), R.id.confirm_btn);
@@ -109,6 +98,19 @@ public class FindPwdActivityTest extends LoginTestCase {
     private static void pick(String option) throws InterruptedException {
         await(() -> AppHost.describeScreen().contains('"' + option + '"'));
         tapText(option);
+    }
+
+    /**
+     * Forgot password by SMS for the mobile, with the code sent and filled in.
+     */
+    private static ActivityController<FindPwdByValidCodeActivity> sendCode(ActivityController<LoginActivity> login, String mobile)
+            throws InterruptedException {
+        ActivityController<FindPwdActivity> find = openFindPwd(login, mobile);
+        pick(find.get().getResources().getStringArray(R.array.empty_subject_strings)[0]);
+        ActivityController<FindPwdByValidCodeActivity> byCode = follow(find, FindPwdByValidCodeActivity.class);
+        tap(byCode.get(), R.id.send_valid_code_btn);
+        await(() -> text(byCode.get(), R.id.valid_code_et).length() == 6);
+        return byCode;
     }
 
     /**
