@@ -9,7 +9,7 @@ import cn.com.valvirio.mms.helper.MsgFileHelper;
 import cn.com.valvirio.mms.utils.MediaFileUtils;
 import cn.com.valvirio.mms.utils.StringUtils;
 
-import com.android.messaging.util.u;
+import com.android.messaging.util.ContentType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,28 +73,28 @@ public abstract class MmsPartLoadTask extends AbsTask<MmsEntity>{
         mmsEntity.setShowType(data != null);
 
         // Text part.
-        if (u.a(type)) {
+        if (ContentType.isTextType(type)) {
             mmsEntity.setContent(data != null ? readText(partUri) : cursor.getString(cursor
                     .getColumnIndex("text")));
         }
-        else if (u.c(type)) {
+        else if (ContentType.isImageType(type)) {
             mmsEntity.setFileType((byte) 5);
             saveFile(data, partUri, mmsEntity);
         }
         // Audio part.
-        else if (u.d(type)) {
+        else if (ContentType.isAudioType(type)) {
             // The file type has to be set before saveFile, which picks the extension from it.
             mmsEntity.setFileType((byte) 2);
             File file = saveFile(data, partUri, mmsEntity);
             if(null != file) MsgFileHelper.scanMediaFile(x.app(), file.getPath());
         }
         // Video part.
-        else if (u.e(type)) {
+        else if (ContentType.isVideoType(type)) {
             mmsEntity.setFileType((byte) 7);
             File file = saveFile(data, partUri, mmsEntity);
             if(null != file) MsgFileHelper.scanMediaFile(x.app(), file.getPath());
         }
-        else if (u.f(type)) {
+        else if (ContentType.isVCardType(type)) {
             mmsEntity.setFileType((byte) 4);
         }
     }

@@ -1,31 +1,31 @@
 package com.android.messaging.util;
 
 /**
- * MIME type tests of MMS parts: a text, c image, d audio, e video, f vCard.
+ * MIME type tests of MMS parts.
  */
-public final class u {
+public final class ContentType {
 
-    private u() {
+    private ContentType() {
     }
 
-    public static boolean a(String type) {
+    public static boolean isTextType(String type) {
         return "text/plain".equalsIgnoreCase(type) || "text/html".equalsIgnoreCase(type)
                 || "application/vnd.wap.xhtml+xml".equalsIgnoreCase(type);
     }
 
-    public static boolean c(String type) {
+    public static boolean isImageType(String type) {
         return startsWith(type, "image/");
     }
 
-    public static boolean d(String type) {
+    public static boolean isAudioType(String type) {
         return startsWith(type, "audio/") || "application/ogg".equalsIgnoreCase(type);
     }
 
-    public static boolean e(String type) {
+    public static boolean isVideoType(String type) {
         return startsWith(type, "video/");
     }
 
-    public static boolean f(String type) {
+    public static boolean isVCardType(String type) {
         return "text/x-vcard".equalsIgnoreCase(type) || "text/vcard".equalsIgnoreCase(type);
     }
 
