@@ -25,6 +25,6 @@ public class MmsDownloadReceiver extends BroadcastReceiver {
         Uri notificationUri = intent.getParcelableExtra(NOTIFICATION_URI);
         String file = intent.getStringExtra(PDU_FILE);
         int subId = intent.getIntExtra(SUBSCRIPTION_KEY, MmsReceiver.INVALID_SUB_ID);
-        ActionServiceImpl.a(new ProcessDownloadedMmsAction(getResultCode(), subId, notificationUri, file));
+        ActionServiceImpl.startAction(new ProcessDownloadedMmsAction(getResultCode(), subId, notificationUri, file));
     }
 }

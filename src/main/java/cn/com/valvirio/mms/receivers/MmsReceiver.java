@@ -46,7 +46,7 @@ public class MmsReceiver extends BroadcastReceiver {
         // Get the PDU from network
         final byte[] data = intent.getByteArrayExtra(DATA_KEY);
         ReceiveMmsMessageAction action = new ReceiveMmsMessageAction(subId, data);
-        ActionServiceImpl.a(action);
+        ActionServiceImpl.startAction(action);
 
     }
 

@@ -12,7 +12,7 @@ public class ActionServiceImpl {
 
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
-    public static void a(Runnable action) {
+    public static void startAction(Runnable action) {
         WORKER.execute(action);
     }
 }
