@@ -1,10 +1,10 @@
 /*
- * Stands in for Luban's compression filter (top.zibin.luban), which no registry serves, under the
- * obfuscated name its callers use.
+ * Stands in for Luban's CompressionPredicate (top.zibin.luban), which no registry serves: the
+ * compression filter.
  */
 package top.zibin.luban;
 
-public interface b {
+public interface CompressionPredicate {
 
     /**
      * @return false to keep the image at path as it is

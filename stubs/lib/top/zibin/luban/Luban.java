@@ -33,7 +33,7 @@ public class Luban {
         private String targetDir;
         private int ignoreBy = DEFAULT_IGNORE_KB;
         private boolean focusAlpha;
-        private b filter;
+        private CompressionPredicate filter;
         private OnRenameListener renameListener;
 
         Builder(Context context) {
@@ -64,7 +64,7 @@ public class Luban {
         /**
          * filter: images it refuses are returned as they are.
          */
-        public Builder a(b filter) {
+        public Builder filter(CompressionPredicate filter) {
             this.filter = filter;
             return this;
         }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import top.zibin.luban.b;
-import top.zibin.luban.e;
-import top.zibin.luban.l;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnRenameListener;
 
 /**
  * Static helpers for reading image bounds, PNG encoding and batch compression of String, File or
@@ -69,28 +69,28 @@ public class ImageCompressor {
      * Uses the application context so the returned builder never holds an Activity. Output goes to
      * the "LB" directory under the base path, which is made before its path is passed on.
      */
-    private static e.a_2 newLubanEngine(Context context) {
+    private static Luban.Builder newLubanEngine(Context context) {
         Context ctx = context.getApplicationContext();
         String dirPath = FileUtils.getBaseDirPath(ctx) + "LB";
         FileUtils.makeDirs(new File(dirPath));
-        return e.a(ctx).b(dirPath);
+        return Luban.with(ctx).setTargetDir(dirPath);
     }
 
-    private static e.a_2 applyIgnoreBy(e.a_2 builder,
+    private static Luban.Builder applyIgnoreBy(Luban.Builder builder,
                                                    int ignoreBy) {
-        return builder.b(ignoreBy);
+        return builder.ignoreBy(ignoreBy);
     }
 
-    private static e.a_2 applyFocusAlpha(e.a_2 builder,
+    private static Luban.Builder applyFocusAlpha(Luban.Builder builder,
                                                      boolean focusAlpha) {
-        return builder.a(focusAlpha);
+        return builder.setFocusAlpha(focusAlpha);
     }
 
     /**
      * Returns the builder it was given, not what the two calls return. Both settings are applied
      * to that one builder, ignoreBy first.
      */
-    private static e.a_2 applyOptions(e.a_2 builder,
+    private static Luban.Builder applyOptions(Luban.Builder builder,
                                                   int ignoreBy,
                                                   boolean focusAlpha) {
         applyIgnoreBy(builder, ignoreBy);
@@ -114,70 +114,70 @@ public class ImageCompressor {
     public static <T> List<File> compressWithSizeAndFocus(Context context,
                                                           int ignoreBy,
                                                           boolean focusAlpha,
-                                                          b predicate,
-                                                          l listener,
+                                                          CompressionPredicate predicate,
+                                                          OnRenameListener listener,
                                                           List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = applyOptions(newLubanEngine(context), ignoreBy, focusAlpha)
-                .a(predicate)
-                .a(listener);
+        Luban.Builder builder = applyOptions(newLubanEngine(context), ignoreBy, focusAlpha)
+                .filter(predicate)
+                .setRenameListener(listener);
         return compressWithEngine(context, builder, items);
     }
 
     public static <T> List<File> compressWithFocus(Context context,
                                                    boolean focusAlpha,
-                                                   b predicate,
-                                                   l listener,
+                                                   CompressionPredicate predicate,
+                                                   OnRenameListener listener,
                                                    List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = applyFocusAlpha(newLubanEngine(context), focusAlpha)
-                .a(predicate)
-                .a(listener);
+        Luban.Builder builder = applyFocusAlpha(newLubanEngine(context), focusAlpha)
+                .filter(predicate)
+                .setRenameListener(listener);
         return compressWithEngine(context, builder, items);
     }
 
     public static <T> List<File> compressWithIgnoreBy(Context context,
                                                       int ignoreBy,
-                                                      b predicate,
-                                                      l listener,
+                                                      CompressionPredicate predicate,
+                                                      OnRenameListener listener,
                                                       List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = applyIgnoreBy(newLubanEngine(context), ignoreBy)
-                .a(predicate)
-                .a(listener);
+        Luban.Builder builder = applyIgnoreBy(newLubanEngine(context), ignoreBy)
+                .filter(predicate)
+                .setRenameListener(listener);
         return compressWithEngine(context, builder, items);
     }
 
     public static <T> List<File> compressWithOptions(Context context,
-                                                     b predicate,
-                                                     l listener,
+                                                     CompressionPredicate predicate,
+                                                     OnRenameListener listener,
                                                      List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = newLubanEngine(context)
-                .a(predicate)
-                .a(listener);
+        Luban.Builder builder = newLubanEngine(context)
+                .filter(predicate)
+                .setRenameListener(listener);
         return compressWithEngine(context, builder, items);
     }
 
     public static <T> List<File> compressWithPredicate(Context context,
-                                                       b predicate,
+                                                       CompressionPredicate predicate,
                                                        List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = newLubanEngine(context).a(predicate);
+        Luban.Builder builder = newLubanEngine(context).filter(predicate);
         return compressWithEngine(context, builder, items);
     }
 
     public static <T> List<File> compressWithListener(Context context,
-                                                      l listener,
+                                                      OnRenameListener listener,
                                                       List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = newLubanEngine(context).a(listener);
+        Luban.Builder builder = newLubanEngine(context).setRenameListener(listener);
         return compressWithEngine(context, builder, items);
     }
 
@@ -185,15 +185,15 @@ public class ImageCompressor {
                                              List<T> items) throws IOException {
         checkArguments(context, items);
 
-        e.a_2 builder = newLubanEngine(context);
+        Luban.Builder builder = newLubanEngine(context);
         return compressWithEngine(context, builder, items);
     }
 
     /**
      * Only String, File and Uri items are added. Any other type is skipped silently, so a list
-     * with no supported item still reaches builder.b() with nothing added.
+     * with no supported item still reaches builder.get() with nothing added.
      */
-    private static <T> List<File> compressWithEngine(Context context, e.a_2 builder, List<T> items) throws IOException {
+    private static <T> List<File> compressWithEngine(Context context, Luban.Builder builder, List<T> items) throws IOException {
         Context ctx = context.getApplicationContext();
 
         ArrayList<FileStreamProvider> providers = new ArrayList<>(items.size());
@@ -208,15 +208,15 @@ public class ImageCompressor {
             } else {
                 continue;
             }
-            builder.a(provider);
+            builder.load(provider);
             providers.add(provider);
         }
         // Capacity was sized for every item, and trimming drops the slots left by skipped ones.
         providers.trimToSize();
-        // Every provider added is kept in the list so closeStream runs on each one whether b()
+        // Every provider added is kept in the list so closeStream runs on each one whether get()
         // returns or throws.
         try {
-            return builder.b();
+            return builder.get();
         } finally {
             for (FileStreamProvider provider : providers) {
                 provider.closeStream();

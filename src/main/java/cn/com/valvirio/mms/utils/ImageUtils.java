@@ -16,6 +16,7 @@ import java.util.Objects;
 import cn.com.valvirio.mms.provider.CompressProvider.CompressSource;
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
+import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.Luban.Builder;
 import top.zibin.luban.OnRenameListener;
@@ -104,32 +105,32 @@ public class ImageUtils {
      * options they set.
      */
     public static <T> List<File> compressWithSizeAndFocus(Context ctx, int ignoreSize,
-            boolean focus, top.zibin.luban.b shouldBeCompress, OnRenameListener onRename,
+            boolean focus, CompressionPredicate shouldBeCompress, OnRenameListener onRename,
             List<T> toBeConverts) throws IOException {
         checkArguments(ctx, toBeConverts);
         Builder builder = applyOptions(createLubanBuilder(ctx), ignoreSize, focus);
-        return compressWithBuilder(ctx, builder.a(shouldBeCompress).setRenameListener(onRename), toBeConverts);
+        return compressWithBuilder(ctx, builder.filter(shouldBeCompress).setRenameListener(onRename), toBeConverts);
     }
 
-    public static <T> List<File> compressWithFocus(Context ctx, boolean focus, top.zibin.luban.b shouldBeCompress,
+    public static <T> List<File> compressWithFocus(Context ctx, boolean focus, CompressionPredicate shouldBeCompress,
             OnRenameListener onRename, List<T> toBeConverts) throws IOException {
         checkArguments(ctx, toBeConverts);
         Builder builder = applyFocusAlpha(createLubanBuilder(ctx), focus);
-        return compressWithBuilder(ctx, builder.a(shouldBeCompress).setRenameListener(onRename), toBeConverts);
+        return compressWithBuilder(ctx, builder.filter(shouldBeCompress).setRenameListener(onRename), toBeConverts);
     }
 
-    public static <T> List<File> compressWithSize(Context ctx, int ignoreSize, top.zibin.luban.b shouldBeCompress,
+    public static <T> List<File> compressWithSize(Context ctx, int ignoreSize, CompressionPredicate shouldBeCompress,
             OnRenameListener onRename, List<T> toBeConverts) throws IOException {
         checkArguments(ctx, toBeConverts);
         Builder builder = applyIgnoreSize(createLubanBuilder(ctx), ignoreSize);
-        return compressWithBuilder(ctx, builder.a(shouldBeCompress).setRenameListener(onRename), toBeConverts);
+        return compressWithBuilder(ctx, builder.filter(shouldBeCompress).setRenameListener(onRename), toBeConverts);
     }
 
-    public static <T> List<File> compressWithListeners(Context ctx, top.zibin.luban.b shouldBeCompress, OnRenameListener onRename,
+    public static <T> List<File> compressWithListeners(Context ctx, CompressionPredicate shouldBeCompress, OnRenameListener onRename,
             List<T> toBeConverts) throws IOException {
         checkArguments(ctx, toBeConverts);
         Builder builder = createLubanBuilder(ctx);
-        return compressWithBuilder(ctx, builder.a(shouldBeCompress).setRenameListener(onRename), toBeConverts);
+        return compressWithBuilder(ctx, builder.filter(shouldBeCompress).setRenameListener(onRename), toBeConverts);
     }
 
     public static <T> List<File> compressWithRenamer(Context ctx, OnRenameListener onRename,
@@ -139,11 +140,11 @@ public class ImageUtils {
         return compressWithBuilder(ctx, builder.setRenameListener(onRename), toBeConverts);
     }
 
-    public static <T> List<File> compressWithListener(Context ctx, top.zibin.luban.b shouldBeCompress,
+    public static <T> List<File> compressWithListener(Context ctx, CompressionPredicate shouldBeCompress,
             List<T> toBeConverts) throws IOException {
         checkArguments(ctx, toBeConverts);
         Builder builder = createLubanBuilder(ctx);
-        return compressWithBuilder(ctx, builder.a(shouldBeCompress), toBeConverts);
+        return compressWithBuilder(ctx, builder.filter(shouldBeCompress), toBeConverts);
     }
 
     public static <T> List<File> compressAll(Context ctx, List<T> toBeCovters) throws IOException {
