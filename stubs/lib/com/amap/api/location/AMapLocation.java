@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (vendor, not served; the SDK's own obfuscated member names are kept): one location result.
+// Stand-in for the AMap location SDK (vendor, not served): one location result.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -26,126 +26,126 @@ public class AMapLocation extends Location {
     /**
      * GPS accuracy: 0 unknown, 1 good (within 20 m), 2 poor.
      */
-    public int a() {
+    public int getGpsAccuracyStatus() {
         return gpsAccuracyStatus;
     }
 
     /**
      * Kind of fix: 0 none, 1 from the GPS provider, 2 from another provider.
      */
-    public int b() {
+    public int getLocationType() {
         return locationType;
     }
 
     /**
      * Detail of the fix (its provider) or of the failure.
      */
-    public String c() {
+    public String getLocationDetail() {
         return locationDetail;
     }
 
     /**
      * Error code: 0 success, 1 no fix available, 2 location permission missing.
      */
-    public int d() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     /**
      * Error text.
      */
-    public String e() {
+    public String getErrorInfo() {
         return errorInfo;
     }
 
     /**
      * Country.
      */
-    public String f() {
+    public String getCountry() {
         return null;
     }
 
     /**
      * Address.
      */
-    public String h() {
+    public String getAddress() {
         return null;
     }
 
     /**
      * Province.
      */
-    public String i() {
+    public String getProvince() {
         return null;
     }
 
     /**
      * City.
      */
-    public String j() {
+    public String getCity() {
         return null;
     }
 
     /**
      * District.
      */
-    public String k() {
+    public String getDistrict() {
         return null;
     }
 
     /**
      * City code.
      */
-    public String l() {
+    public String getCityCode() {
         return null;
     }
 
     /**
      * Area code.
      */
-    public String m() {
+    public String getAdCode() {
         return null;
     }
 
     /**
      * Point-of-interest name.
      */
-    public String n() {
+    public String getPoiName() {
         return null;
     }
 
     /**
      * Street.
      */
-    public String p() {
+    public String getStreet() {
         return null;
     }
 
     /**
      * Street number.
      */
-    public String q() {
+    public String getStreetNum() {
         return null;
     }
 
     /**
      * Area-of-interest name.
      */
-    public String s() {
+    public String getAoiName() {
         return null;
     }
 
     /**
      * Indoor building id.
      */
-    public String t() {
+    public String getBuildingId() {
         return null;
     }
 
     /**
      * Indoor floor.
      */
-    public String u() {
+    public String getFloor() {
         return null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (vendor, not served; the SDK's own obfuscated member names are kept): hands the platform's last known location to the listener.
+// Stand-in for the AMap location SDK (vendor, not served): hands the platform's last known location to the listener.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class AMapLocationClient {
     /**
      * Sets the listener.
      */
-    public void a(AMapLocationListener listener) {
+    public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +39,7 @@ public class AMapLocationClient {
     /**
      * Starts locating.
      */
-    public void a() {
+    public void startLocation() {
         handler.removeCallbacks(nextFix);
         started = true;
         deliver();
@@ -48,7 +48,7 @@ public class AMapLocationClient {
     /**
      * Stops locating.
      */
-    public void b() {
+    public void stopLocation() {
         started = false;
         handler.removeCallbacks(nextFix);
     }
@@ -56,8 +56,8 @@ public class AMapLocationClient {
     /**
      * Stops locating and drops the listener.
      */
-    public void h() {
-        b();
+    public void onDestroy() {
+        stopLocation();
         listener = null;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (vendor, not served; the SDK's own obfuscated member names are kept): client options.
+// Stand-in for the AMap location SDK (vendor, not served): client options.
 package com.amap.api.location;
 
 /**
@@ -21,44 +21,44 @@ public class AMapLocationClientOption {
     /**
      * Whether a fix should come with an address.
      */
-    public void c(boolean needAddress) {
+    public void setNeedAddress(boolean needAddress) {
     }
 
     /**
      * Whether mock locations are accepted.
      */
-    public void a(boolean mockEnable) {
+    public void setMockEnable(boolean mockEnable) {
     }
 
     /**
      * Network request timeout in milliseconds.
      */
-    public void c(long httpTimeOut) {
+    public void setHttpTimeOut(long httpTimeOut) {
     }
 
     /**
      * Whether cached fixes may be used.
      */
-    public void f(boolean locationCacheEnable) {
+    public void setLocationCacheEnable(boolean locationCacheEnable) {
     }
 
     /**
      * Whether the client stops after one fix.
      */
-    public void j(boolean onceLocation) {
+    public void setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
     }
 
     /**
      * Whether a single fix should wait for the most accurate result.
      */
-    public void b(boolean onceLocationLatest) {
+    public void setOnceLocationLatest(boolean onceLocationLatest) {
     }
 
     /**
      * Interval between fixes in milliseconds.
      */
-    public void a(long interval) {
+    public void setInterval(long interval) {
         this.interval = interval;
     }
 

@@ -64,91 +64,91 @@ public class LocationEntity extends BaseEntity {
      * 获取当前室内定位的建筑物Id
      */
     public String getBuildingId() {
-        return mLocation.t();
+        return mLocation.getBuildingId();
     }
 
     /**
      * 获取当前室内定位的楼层
      */
     public String getFloor() {
-        return mLocation.u();
+        return mLocation.getFloor();
     }
 
     /**
      * 获取地址信息
      */
     public String getAddress() {
-        return mLocation.h();
+        return mLocation.getAddress();
     }
 
     /**
      * 获取国家信息
      */
     public String getCountry() {
-        return mLocation.f();
+        return mLocation.getCountry();
     }
 
     /**
      * 获取省信息
      */
     public String getProvince() {
-        return mLocation.i();
+        return mLocation.getProvince();
     }
 
     /**
      * 获取城市信息
      */
     public String getCity() {
-        return mLocation.j();
+        return mLocation.getCity();
     }
 
     /**
      * 获取城区信息
      */
     public String getDistrict() {
-        return mLocation.k();
+        return mLocation.getDistrict();
     }
 
     /**
      * 获取街道信息
      */
     public String getStreet() {
-        return mLocation.p();
+        return mLocation.getStreet();
     }
 
     /**
      * 获取街道门牌号信息
      */
     public String getStreetNum() {
-        return mLocation.q();
+        return mLocation.getStreetNum();
     }
 
     /**
      * 获取城市编码
      */
     public String getCityCode() {
-        return mLocation.l();
+        return mLocation.getCityCode();
     }
 
     /**
      * 获取地区编码
      */
     public String getAdCode() {
-        return mLocation.m();
+        return mLocation.getAdCode();
     }
 
     /**
      * 获取兴趣点名称
      */
     public String getPoiName() {
-        return mLocation.n();
+        return mLocation.getPoiName();
     }
 
     /**
      * 获取当前定位点的AOI信息
      */
     public String getAoiName() {
-        return mLocation.s();
+        return mLocation.getAoiName();
     }
 
     /**
@@ -156,14 +156,14 @@ public class LocationEntity extends BaseEntity {
      */
     public int getGpsAccuracyStatus() {
         // Codes are passed through unchanged from the wrapped location.
-        return mLocation.a();
+        return mLocation.getGpsAccuracyStatus();
     }
 
     /**
      * 获取定位方式
      */
     public int getLocationType() {
-        return mLocation.b();
+        return mLocation.getLocationType();
     }
 
 
@@ -173,7 +173,7 @@ public class LocationEntity extends BaseEntity {
      * @return 定位信息
      */
     public String getLocationDetail() {
-        return mLocation.c();
+        return mLocation.getLocationDetail();
     }
 
 
@@ -181,14 +181,14 @@ public class LocationEntity extends BaseEntity {
      * 获取定位错误信息
      */
     public String getErrorInfo() {
-        return mLocation.e();
+        return mLocation.getErrorInfo();
     }
 
     /**
      * 获取定位错误码
      */
     public int getErrorCode() {
-        return mLocation.d();
+        return mLocation.getErrorCode();
     }
 
     @Override

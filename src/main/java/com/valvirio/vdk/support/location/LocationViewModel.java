@@ -34,7 +34,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
 
     /**
      * True while the latest start was a one-shot request. onLocationChanged reads it to decide
-     * whether to call locationClient.b(). It is written only under the lock.
+     * whether to call locationClient.stopLocation(). It is written only under the lock.
      */
     private boolean singleLocation = true;
 
@@ -56,7 +56,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         //初始化定位
         locationClient = new AMapLocationClient(application);
         //设置定位回调监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
     }
 
     /**
@@ -68,9 +68,9 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         super.onCleared();
         singleCallbacks.clear();
         continuousCallbacks.clear();
-        locationClient.b();
+        locationClient.stopLocation();
         //销毁定位客户端，同时销毁本地定位服务。
-        locationClient.h();
+        locationClient.onDestroy();
     }
 
     private AMapLocationClientOption createOptions() {
@@ -78,13 +78,13 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         //设置定位模式为低功耗模式
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         //设置是否返回逆地理地址信息
-        option.c(true);
+        option.setNeedAddress(true);
         //设置是否允许模拟位置
-        option.a(true);
+        option.setMockEnable(true);
         //设置网络请求超时时间
-        option.c(getHttpTimeout());
+        option.setHttpTimeOut(getHttpTimeout());
         //设置是否开启缓存
-        option.f(true);
+        option.setLocationCacheEnable(true);
         return option;
     }
 
@@ -179,7 +179,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
 
     /**
      * Reconfigures the shared client for a single fix. If subscriptions are active, they receive
-     * that fix, and then locationClient.b() is called because singleLocation is true.
+     * that fix, and then locationClient.stopLocation() is called because singleLocation is true.
      */
     protected void startSingleLocation() {
 
@@ -189,9 +189,9 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
 
         AMapLocationClientOption option = createOptions();
         //设置是否只定位一次
-        option.j(true);
+        option.setOnceLocation(true);
         //获取一次定位结果
-        option.b(true);
+        option.setOnceLocationLatest(true);
         applyOptionAndStart(option);
     }
 
@@ -208,7 +208,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         }
 
         if (hasCallback) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
 
         startContinuousLocation();
@@ -223,7 +223,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         }
         AMapLocationClientOption option = createOptions();
         //设置定位间隔
-        option.a(getInterval());
+        option.setInterval(getInterval());
         applyOptionAndStart(option);
     }
 
@@ -241,7 +241,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
         }
 
         if (!hasCallbacks()) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 
@@ -256,7 +256,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
 
     private void applyOptionAndStart(AMapLocationClientOption option) {
         locationClient.setLocationOption(option);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -275,7 +275,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
             final LocationEntity result = new LocationEntity(aMapLocation);
 
             //错误码为0表示定位成功
-            if (aMapLocation != null && aMapLocation.d() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 saveLastLocation(aMapLocation);
                 //解析定位结果
                 consumer = (r) -> {
@@ -298,7 +298,7 @@ public class LocationViewModel extends BaseModel implements AMapLocationListener
                 // unsubscribe.
                 singleCallbacks.clear();
                 if (singleLocation && locationClient != null) {
-                    locationClient.b();
+                    locationClient.stopLocation();
                 }
             }
         }
