@@ -1,8 +1,7 @@
 /*
  * Stands in for RxPermissions (com.tbruyelle.rxpermissions2), which no registry serves: runtime
  * permission checks and requests over the platform API, answered as RxJava 2 Observables. Requests
- * go through a headless support fragment so that the result comes back to it. Member names are the
- * obfuscated ones the callers use (a = isGranted, d = request).
+ * go through a headless support fragment so that the result comes back to it.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -35,21 +34,18 @@ public class RxPermissions {
         this.fragment = fragment;
     }
 
-    /**
-     * isGranted.
-     */
-    public boolean a(String permission) {
+    public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * request: emits once, true when every permission is granted, then completes. Nothing is asked
+     * Emits once, true when every permission is granted, then completes. Nothing is asked
      * until subscription, and nothing at all when all are granted already.
      */
-    public Observable<Boolean> d(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         return Observable.create(emitter -> {
             for (String permission : permissions) {
-                if (!a(permission)) {
+                if (!isGranted(permission)) {
                     requestFragment().request(permissions, emitter);
                     return;
                 }

@@ -85,7 +85,7 @@ public abstract class PermissionsHelper implements PermissionRequester {
     private void requestWithRxPermissions(ResultCallback<Void, Void> callback, String[] permissions) {
         // Exactly one result per request: onSuccess when granted is true, otherwise onFailure. The
         // returned subscription is not kept.
-        rxPermissions.d(permissions).subscribe((Boolean granted) -> {
+        rxPermissions.request(permissions).subscribe((Boolean granted) -> {
                     if (granted) {
                         callback.onSuccess(null);
                     } else {
@@ -104,8 +104,8 @@ public abstract class PermissionsHelper implements PermissionRequester {
             return false;
         }
         for (String permission : permissions) {
-            // Stops at the first permission for which rxPermissions.a returns false.
-            if (!rxPermissions.a(permission)) {
+            // Stops at the first permission for which rxPermissions.isGranted returns false.
+            if (!rxPermissions.isGranted(permission)) {
                 return true;
             }
         }
