@@ -1,56 +1,56 @@
-// Stand-in for Oppo's push manager (vendor SDK, not served; its obfuscated name is kept): not an Oppo device, so push is unsupported and nothing ever calls back.
+// Stand-in for Oppo's push manager (vendor SDK, not served): not an Oppo device, so push is unsupported and nothing ever calls back.
 package com.coloros.mcssdk;
 
 import android.content.Context;
 
-import com.coloros.mcssdk.d.b;
+import com.coloros.mcssdk.callback.PushAdapter;
 
-public class a_2 {
+public class PushManager {
 
-    private static final a_2 instance = new a_2();
+    private static final PushManager instance = new PushManager();
 
     /**
      * Whether this device supports the push service.
      */
-    public static boolean a(Context context) {
+    public static boolean isSupportPush(Context context) {
         return false;
     }
 
     /**
      * The manager.
      */
-    public static a_2 c() {
+    public static PushManager getInstance() {
         return instance;
     }
 
     /**
      * Registers with key, secret and callback.
      */
-    public void a(Context context, String appKey, String appSecret, b callback) {
+    public void register(Context context, String appKey, String appSecret, PushAdapter callback) {
     }
 
     /**
      * Asks for the registration.
      */
-    public void g() {
+    public void getRegister() {
     }
 
     /**
      * The registration id: none.
      */
-    public String d() {
+    public String getRegisterID() {
         return null;
     }
 
     /**
      * Resumes push.
      */
-    public void l() {
+    public void resumePush() {
     }
 
     /**
      * Pauses push.
      */
-    public void k() {
+    public void pausePush() {
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Oppo's push callback adapter (vendor SDK, not served; its obfuscated name is kept).
-package com.coloros.mcssdk.d;
+// Stand-in for Oppo's push callback adapter (vendor SDK, not served).
+package com.coloros.mcssdk.callback;
 
-public abstract class b {
+public abstract class PushAdapter {
 
     /**
      * Registration result: code and registration id.
      */
-    public void a(int code, String registerId) {
+    public void onRegister(int code, String registerId) {
     }
 }

@@ -1,38 +1,38 @@
-// Stand-in for Xiaomi's push client (vendor SDK, not served; its obfuscated name is kept): not a Xiaomi device, so it never registers.
+// Stand-in for Xiaomi's push client (vendor SDK, not served): not a Xiaomi device, so it never registers.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-public class j {
+public class MiPushClient {
 
     /**
      * Registers for push.
      */
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
     }
 
     /**
      * Unregisters.
      */
-    public static void g(Context context) {
+    public static void unregisterPush(Context context) {
     }
 
     /**
      * The registration id: none.
      */
-    public static String o(Context context) {
+    public static String getRegId(Context context) {
         return null;
     }
 
     /**
      * Resumes push.
      */
-    public static void c(Context context, String category) {
+    public static void resumePush(Context context, String category) {
     }
 
     /**
      * Pauses push.
      */
-    public static void b(Context context, String category) {
+    public static void pausePush(Context context, String category) {
     }
 }

@@ -1,6 +1,6 @@
 package com.valvirio.vpush.vendor;
 
-import com.coloros.mcssdk.d.b;
+import com.coloros.mcssdk.callback.PushAdapter;
 import com.valvirio.vdk.a.debug.LogUtil2;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vpush.PushClient2;
@@ -8,7 +8,7 @@ import com.valvirio.vpush.PushClient2;
 /**
  * Only code 0 stores a registration id.
  */
-final class OppoRegisterCallback extends b {
+final class OppoRegisterCallback extends PushAdapter {
 
     final ViewModelApplication application;
 
@@ -17,7 +17,7 @@ final class OppoRegisterCallback extends b {
     }
 
     @Override
-    public void a(int code, String s) {
+    public void onRegister(int code, String s) {
         if (code == 0) {
             PushClient2.getInstance().setRegId(s);
         } else {

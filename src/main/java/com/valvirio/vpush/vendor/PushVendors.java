@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.coloros.mcssdk.a_2;
+import com.coloros.mcssdk.PushManager;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.valvirio.vdk.a.debug.LogUtil2;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.vivo.push.PushClient;
-import com.xiaomi.mipush.sdk.i;
-import com.xiaomi.mipush.sdk.j;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class PushVendors {
 
@@ -72,7 +72,7 @@ public class PushVendors {
     }
 
     /**
-     * Missing or empty metadata, and any exception, skip j.a but still run i.a below.
+     * Missing or empty metadata, and any exception, skip MiPushClient.registerPush but still run Logger.setLogger below.
      */
     public static void initXiaomiPush(ViewModelApplication application) {
         try {
@@ -87,7 +87,7 @@ public class PushVendors {
                 appId = appId.substring(0, appId.length() - 1);
                 appKey = appKey.substring(0, appKey.length() - 1);
                 LogUtil2.logInfo(application, "appId : ", appId, " appKey : ", appKey);
-                j.a(application, appId, appKey);
+                MiPushClient.registerPush(application, appId, appKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,23 +96,23 @@ public class PushVendors {
 
         // Outside the try, so the log bridge is installed even when the ids were missing or
         // reading them failed.
-        i.a(application, new XiaomiLogBridge(application));
+        Logger.setLogger(application, new XiaomiLogBridge(application));
     }
 
     public static void unregisterXiaomiPush(Context context) {
-        j.g(context);
+        MiPushClient.unregisterPush(context);
     }
 
     public static String getXiaomiRegId(Context context) {
-        return j.o(context);
+        return MiPushClient.getRegId(context);
     }
 
     public static void setXiaomiPushEnabled(Context context, boolean enabled) {
         if (enabled) {
             // Both branches pass null as the second argument.
-            j.c(context, null);
+            MiPushClient.resumePush(context, null);
         } else {
-            j.b(context, null);
+            MiPushClient.pausePush(context, null);
         }
     }
 
@@ -145,7 +145,7 @@ public class PushVendors {
 
 
     public static boolean isOppoSupported(ViewModelApplication application) {
-        return a_2.a(application);
+        return PushManager.isSupportPush(application);
     }
 
     public static void initOppoPush(ViewModelApplication application) {
@@ -156,14 +156,14 @@ public class PushVendors {
                     application.getPackageName(), PackageManager.GET_META_DATA);
             String appKey = ai.metaData.getString("com.oppo.push.app_key");
             String appSecret = ai.metaData.getString("com.oppo.push.app_secret");
-            // If either value is missing, return quietly without calling a_2.
+            // If either value is missing, return quietly without calling PushManager.
             if (appKey == null || appSecret == null) {
                 return;
             }
             LogUtil2.logInfo(application, "appKey : ", appKey);
-            a_2.c().a(application, appKey, appSecret, new OppoRegisterCallback(application));
-            // g() is called only after a(...) has received the key, the secret and the callback.
-            a_2.c().g();
+            PushManager.getInstance().register(application, appKey, appSecret, new OppoRegisterCallback(application));
+            // getRegister() is called only after register(...) has received the key, the secret and the callback.
+            PushManager.getInstance().getRegister();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.logError(application, e);
@@ -171,14 +171,14 @@ public class PushVendors {
     }
 
     public static String getOppoRegId() {
-        return a_2.c().d();
+        return PushManager.getInstance().getRegisterID();
     }
 
     public static void setOppoPushEnabled(boolean enabled) {
         if (enabled) {
-            a_2.c().l();
+            PushManager.getInstance().resumePush();
         } else {
-            a_2.c().k();
+            PushManager.getInstance().pausePush();
         }
     }
 

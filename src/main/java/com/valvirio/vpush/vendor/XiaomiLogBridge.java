@@ -3,12 +3,12 @@ package com.valvirio.vpush.vendor;
 import com.valvirio.vdk.a.debug.LogUtil2;
 import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.repository.RepositoryOwner;
-import com.xiaomi.a.a.a.a_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 /**
- * Bridges the callbacks from a_2 into LogUtil2.
+ * Bridges the callbacks from LoggerInterface into LogUtil2.
  */
-final class XiaomiLogBridge implements a_2 {
+final class XiaomiLogBridge implements LoggerInterface {
 
     final ViewModelApplication application;
 
@@ -20,18 +20,18 @@ final class XiaomiLogBridge implements a_2 {
      * Messages passed here are dropped.
      */
     @Override
-    public void a(String message) {
+    public void setTag(String message) {
 
     }
 
     @Override
-    public void a(String message, Throwable throwable) {
+    public void log(String message, Throwable throwable) {
         // Only the throwable is logged. The message text is not.
         LogUtil2.errorFromRepository((RepositoryOwner) application.getRepository(), throwable);
     }
 
     @Override
-    public void b(String message) {
+    public void log(String message) {
         LogUtil2.logDebug(application, message);
     }
 }

@@ -1,20 +1,20 @@
-// Stand-in for Xiaomi's push logger interface (vendor SDK, not served; its obfuscated name is kept).
-package com.xiaomi.a.a.a;
+// Stand-in for Xiaomi's push logger interface (vendor SDK, not served).
+package com.xiaomi.channel.commonutils.logger;
 
-public interface a_2 {
+public interface LoggerInterface {
 
     /**
      * Sets the tag.
      */
-    void a(String tag);
+    void setTag(String tag);
 
     /**
      * Logs a message with its throwable.
      */
-    void a(String message, Throwable throwable);
+    void log(String message, Throwable throwable);
 
     /**
      * Logs a message.
      */
-    void b(String message);
+    void log(String message);
 }
