@@ -52,9 +52,9 @@ final class UserModule {
     }
 
     void register(Gateway gateway) {
-        gateway.on(MmsAction.T, this::setNickname);
-        gateway.on(MmsAction.V, this::setAvatar);
-        gateway.on(MmsAction.P, this::setSyncFlag);
+        gateway.on(MmsAction.UPDATE_NICKNAME, this::setNickname);
+        gateway.on(MmsAction.UPDATE_AVATAR, this::setAvatar);
+        gateway.on(MmsAction.UPDATE_FLAG, this::setSyncFlag);
         gateway.on(MmsAction.APP_FLAG, this::setVMessageFlag);
         gateway.on(MmsAction.MOBILE_FLAG, this::setMobileFlag);
         gateway.on(MmsAction.MOBILE_VERIFICATION, this::serviceLine);

@@ -5,8 +5,8 @@ package cn.com.valvirio.mms.config;
  * The MmsAction fields are built by StatusResult factory calls, in textual order, the first time a
  * non-constant field is read.
  *
- * Names: the nine notifying constants are the push actions PushMessageHandler registers, in
- * order. Kinds 200 and 1100 and the 400 SMS-cloud and V-message actions follow the server's error
+ * Names: the nine notifying constants are the push actions PushMessageHandler registers, named
+ * by the push each one fetches. Kinds 200 and 1100 and the 400 SMS-cloud and V-message actions follow the server's error
  * code families in ErrorCodes (kind_level_nn); the rest are assigned by kind: group chat 7xx,
  * talkie 8xx, circle 800. Servers dispatch on (getKind, getLevel).
  */
@@ -103,15 +103,15 @@ public interface MmsAction {
      * The third argument equals ResponseCodes.CODE_600005. It is written as a literal, so
      * renumbering in ResponseCodes will not carry over, and the two must be kept in step by hand.
      */
-    MmsAction FIRST_PUSH_ACTION = StatusResult.ofFlagged(1110, true, 600005);
+    MmsAction PUSH_V_MSG = StatusResult.ofFlagged(1110, true, 600005);
 
     /**
      * 620001 and 620002 match ResponseCodes.CODE_620001 and CODE_620002, and they are literals as
      * well.
      */
-    MmsAction SECOND_PUSH_ACTION = StatusResult.ofFlagged(40023, true, 620001);
+    MmsAction PUSH_BURN_MSG = StatusResult.ofFlagged(40023, true, 620001);
 
-    MmsAction THIRD_PUSH_ACTION = StatusResult.ofFlagged(40024, true, 620002);
+    MmsAction PUSH_BURN_MSG_READ = StatusResult.ofFlagged(40024, true, 620002);
 
     MmsAction ADD_BLACKLIST = StatusResult.ofFailure(18);
 
@@ -119,11 +119,11 @@ public interface MmsAction {
 
     MmsAction SYNC_MOBILES = StatusResult.ofFailure(51);
 
-    MmsAction T = StatusResult.ofFailure(307);
+    MmsAction UPDATE_NICKNAME = StatusResult.ofFailure(307);
 
-    MmsAction P = StatusResult.ofFailure(306);
+    MmsAction UPDATE_FLAG = StatusResult.ofFailure(306);
 
-    MmsAction V = StatusResult.ofFailure(304);
+    MmsAction UPDATE_AVATAR = StatusResult.ofFailure(304);
 
     MmsAction APP_FLAG = StatusResult.ofFailure(308);
 
@@ -146,7 +146,7 @@ public interface MmsAction {
     /**
      * 610001 matches ResponseCodes.CODE_610001 and is also a literal.
      */
-    MmsAction FOURTH_PUSH_ACTION = StatusResult.ofFlagged(502, true, 610001);
+    MmsAction PUSH_V_FUNCTION = StatusResult.ofFlagged(502, true, 610001);
 
     MmsAction PUSH_MSG_RECEIPT = StatusResult.ofPlain(503);
 
@@ -182,7 +182,7 @@ public interface MmsAction {
      */
     MmsAction ROOM_PRIVATE_CHAT = StatusResult.ofPending(719, true);
 
-    MmsAction SIXTH_PUSH_ACTION = StatusResult.ofPending(720, true);
+    MmsAction PUSH_ROOM_MSG = StatusResult.ofPending(720, true);
 
     MmsAction CODE1000_103 = StatusResult.ofCode1000(103);
 
@@ -218,7 +218,7 @@ public interface MmsAction {
 
     MmsAction REQUIRE_MIC = StatusResult.ofCode700(816);
 
-    MmsAction SEVENTH_PUSH_ACTION = StatusResult.ofPending(820, true);
+    MmsAction PUSH_TALK_ROOM_MSG = StatusResult.ofPending(820, true);
 
     MmsAction RELEASE_MIC = StatusResult.ofCode700(821);
 
@@ -294,7 +294,7 @@ public interface MmsAction {
      * This is the only use of ofFailureFlagged. 400084 matches ResponseCodes.CODE_400084 and is
      * kept as a literal.
      */
-    MmsAction NINTH_PUSH_ACTION = StatusResult.ofFailureFlagged(490, true, 400084);
+    MmsAction PUSH_CIRCLE_MSG = StatusResult.ofFailureFlagged(490, true, 400084);
 
     MmsAction CIRCLE_LIST_BY_INDEX = StatusResult.ofCode800(485);
 

@@ -73,7 +73,7 @@ final class AvatarUploadTask extends AbsTask<ArgArray> {
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("directId", directId)
         };
-        RequestHelper.requestCallback(MmsAction.V, new AvatarUploadCallback(this), args);
+        RequestHelper.requestCallback(MmsAction.UPDATE_AVATAR, new AvatarUploadCallback(this), args);
     }
 
     @Override

@@ -41,15 +41,15 @@ public class PushMessageHandler{
     private static final PushDownloadTask downloadTask = new PushDownloadTask();
 
     static {
-        registerRequest(MmsAction.FIRST_PUSH_ACTION);
-        registerRequest(MmsAction.SECOND_PUSH_ACTION);
-        registerRequest(MmsAction.THIRD_PUSH_ACTION);
-        registerRequest(MmsAction.FOURTH_PUSH_ACTION);
+        registerRequest(MmsAction.PUSH_V_MSG);
+        registerRequest(MmsAction.PUSH_BURN_MSG);
+        registerRequest(MmsAction.PUSH_BURN_MSG_READ);
+        registerRequest(MmsAction.PUSH_V_FUNCTION);
         registerRequest(MmsAction.ROOM_PRIVATE_CHAT);
-        registerRequest(MmsAction.SIXTH_PUSH_ACTION);
-        registerRequest(MmsAction.SEVENTH_PUSH_ACTION);
+        registerRequest(MmsAction.PUSH_ROOM_MSG);
+        registerRequest(MmsAction.PUSH_TALK_ROOM_MSG);
         registerRequest(MmsAction.TALK_ROOM_P2P_INVITE);
-        registerRequest(MmsAction.NINTH_PUSH_ACTION);
+        registerRequest(MmsAction.PUSH_CIRCLE_MSG);
     }
 
     static void triggerDownload(){

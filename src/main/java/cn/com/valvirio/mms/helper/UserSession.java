@@ -165,7 +165,7 @@ public class UserSession {
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("nickName", value)
         };
-        RequestHelper.requestCallback(MmsAction.T, new LoginCallback(action), args);
+        RequestHelper.requestCallback(MmsAction.UPDATE_NICKNAME, new LoginCallback(action), args);
     }
 
     public static void updateFlagRemote(String item, final Action action) {
@@ -174,7 +174,7 @@ public class UserSession {
                 new KeyValuePair("token", appToken),
                 new KeyValuePair("flag", item)
         };
-        RequestHelper.requestCallback(MmsAction.P, new SettingCallback(action), args);
+        RequestHelper.requestCallback(MmsAction.UPDATE_FLAG, new SettingCallback(action), args);
     }
 
     /**

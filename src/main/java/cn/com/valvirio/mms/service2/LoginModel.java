@@ -196,7 +196,7 @@ public class LoginModel extends BaseLoginRequest {
         String mobile = UserSession.getMobileString();
         if (file != null) {
             String directId = RequestClient.uploadFile(null, file.getPath(), null);
-            if (TextUtils.isEmpty(directId) || !RequestHelper.requestSyncJson(MmsAction.V,
+            if (TextUtils.isEmpty(directId) || !RequestHelper.requestSyncJson(MmsAction.UPDATE_AVATAR,
                     new KeyValuePair("appToken", appToken),
                     new KeyValuePair("mobile", mobile),
                     new KeyValuePair("directId", directId)).isSuccess()) {
@@ -206,7 +206,7 @@ public class LoginModel extends BaseLoginRequest {
             user.setAvatarId(directId);
             UserDao.saveOrUpdate(user);
         }
-        JsonResponse response = RequestHelper.requestSyncJson(MmsAction.T,
+        JsonResponse response = RequestHelper.requestSyncJson(MmsAction.UPDATE_NICKNAME,
                 new KeyValuePair("appToken", appToken),
                 new KeyValuePair("mobile", mobile),
                 new KeyValuePair("nickName", fileId));

@@ -133,7 +133,7 @@ final class CloudSteps {
                     .fluentPut("contentType", 1));
         }
         call(server, MmsAction.SYNC_MSG_LIST, new JSONObject().fluentPut("appToken", token).fluentPut("msgList", list));
-        call(server, MmsAction.P, new JSONObject().fluentPut("token", token).fluentPut("flag", sync ? "1" : "0"));
+        call(server, MmsAction.UPDATE_FLAG, new JSONObject().fluentPut("token", token).fluentPut("flag", sync ? "1" : "0"));
         call(server, MmsAction.LOGOUT, new JSONObject().fluentPut("appToken", token));
     }
 
