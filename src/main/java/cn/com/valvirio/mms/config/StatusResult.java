@@ -16,11 +16,11 @@ class StatusResult implements MmsAction {
     }
 
     static StatusResult ofSuccess(int level) {
-        return new StatusResult(200, level);
+        return new StatusResult(CODE_200, level);
     }
 
     static StatusResult ofFailure(int level) {
-        return new StatusResult(400, level);
+        return new StatusResult(CODE_400, level);
     }
 
     /**
@@ -31,7 +31,7 @@ class StatusResult implements MmsAction {
     }
 
     static StatusResult ofFlagged(int level, boolean notifyUser, int retryCount) {
-        StatusResult result = new StatusResult(400, level);
+        StatusResult result = new StatusResult(CODE_400, level);
         result.notifyUser = notifyUser;
         result.retryCount = retryCount;
         return result;
@@ -42,33 +42,33 @@ class StatusResult implements MmsAction {
      * ignores.
      */
     static StatusResult ofPending(int level, boolean notifyUser) {
-        StatusResult result = new StatusResult(700, level);
+        StatusResult result = new StatusResult(CODE_700, level);
         result.notifyUser = notifyUser;
         result.retryCount = 0;
         return result;
     }
 
     static StatusResult ofFailureFlagged(int level, boolean notifyUser, int retryCount) {
-        StatusResult result = new StatusResult(800, level);
+        StatusResult result = new StatusResult(CODE_800, level);
         result.notifyUser = notifyUser;
         result.retryCount = retryCount;
         return result;
     }
 
     static StatusResult ofCode700(int level) {
-        return new StatusResult(700, level);
+        return new StatusResult(CODE_700, level);
     }
 
     static StatusResult ofCode800(int level) {
-        return new StatusResult(800, level);
+        return new StatusResult(CODE_800, level);
     }
 
     static StatusResult ofCode1100(int level) {
-        return new StatusResult(1100, level);
+        return new StatusResult(CODE_1100, level);
     }
 
     static StatusResult ofCode1000(int level) {
-        return new StatusResult(1000, level);
+        return new StatusResult(CODE_1000, level);
     }
 
     @Override

@@ -336,11 +336,11 @@ public class CircleApi
         String message = data.getString("message");
         JSONObject json = JSON.parseObject(message);
         PushMessageHandler.sendReceipt(msgId);
-        if(901 == funcodeInt) {
+        if(MmsAction.CODE_901 == funcodeInt) {
             handleCircleStatusMessage(json);
-        } else if(902 == funcodeInt) {
+        } else if(MmsAction.CODE_902 == funcodeInt) {
             handleCommentMessage(json);
-        } else if(903 == funcodeInt) {
+        } else if(MmsAction.CODE_903 == funcodeInt) {
             handleLikeMessage(json);
         }
     }

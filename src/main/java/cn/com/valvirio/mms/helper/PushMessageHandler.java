@@ -133,15 +133,15 @@ public class PushMessageHandler{
 
     public static void receiveMsg(String msgId, int srcMCode, int srcFCode, String phone){
         int msgMCode = 0, msgFCode = 0;
-        if(srcMCode == 1100 && (srcFCode == 5 || srcFCode == 602)) {
+        if(srcMCode == MmsAction.CODE_1100 && (srcFCode == MmsAction.CODE_5 || srcFCode == MmsAction.CODE_602)) {
             LogUtil.d("login is on other place. Will be forced to log out.");
             EventSender.send(500025);
             return;
         }
         // Only srcMCode 700 is remapped by range. For example, srcFCode 601 gives 700_719, 750
         // gives 700_720, 605 and 606 are dropped here, and any other value gives 700_820.
-        if(700 == srcMCode){
-            msgMCode = 700;
+        if(MmsAction.CODE_700 == srcMCode){
+            msgMCode = MmsAction.CODE_700;
             if(601 == srcFCode
                     || (srcFCode > 700 && srcFCode < 800)){
                 msgFCode = (601 == srcFCode)?
@@ -152,19 +152,19 @@ public class PushMessageHandler{
             }else{
                 msgFCode = 820;
             }
-        }else if(400 == srcMCode){
+        }else if(MmsAction.CODE_400 == srcMCode){
             if(srcFCode == 110){
-                msgMCode = 400;
+                msgMCode = MmsAction.CODE_400;
                 msgFCode = 1110;
             }else if(srcFCode == 501){
-                msgMCode = 400;
+                msgMCode = MmsAction.CODE_400;
                 msgFCode = 502;
             }else if(srcFCode == 44){
-                msgMCode = 400;
+                msgMCode = MmsAction.CODE_400;
                 msgFCode = 40024;
             }
-        }else if(800 == srcMCode){
-            msgMCode = 800;
+        }else if(MmsAction.CODE_800 == srcMCode){
+            msgMCode = MmsAction.CODE_800;
             msgFCode = 490;
         }
         LogUtil.d("=== Vpush receiveMsg = srcMCode = " + srcMCode + " srcFCode = " + srcFCode
@@ -280,7 +280,7 @@ public class PushMessageHandler{
 
         // Logs with srcMcode 700 are fetched as protobuf. All others use the JSON request, with
         // the same token sent as both "token" and "appToken".
-        if(pushLog.getSrcMcode() == 700){
+        if(pushLog.getSrcMcode() == MmsAction.CODE_700){
             processPushContent(action, pushLog);
             return ;
         }
