@@ -13,6 +13,7 @@ import cn.com.valvirio.mms.EventLog;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.auser.MeSteps;
+import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.helper.UserSession;
 import cn.com.valvirio.mms.service.LoadDataService;
@@ -188,7 +189,7 @@ public class PushClientTest {
     private static int unreceipted() {
         long mobile = UserSession.getMobile();
         FutureTask<Integer> query = new FutureTask<>(() -> {
-            try (Cursor cursor = PushClient2.getInstance().queryMessagesByAppAndMobile(1100, mobile)) {
+            try (Cursor cursor = PushClient2.getInstance().queryMessagesByAppAndMobile(AppConstants.CODE_1100_INT, mobile)) {
                 return cursor == null ? 0 : cursor.getCount();
             }
         });

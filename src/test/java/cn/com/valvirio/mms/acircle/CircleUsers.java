@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.CircleListDao;
 import cn.com.valvirio.mms.database.dto.UserDto;
@@ -56,9 +57,9 @@ final class CircleUsers {
                 codes.put(to, matcher.group(1));
             }
         });
-        server.call(200, 306, "{\"mobile\":\"" + mobile + "\",\"msgType\":\"1\",\"appCode\":\"1100\"}", 0);
+        server.call(200, 306, "{\"mobile\":\"" + mobile + "\",\"msgType\":\"1\",\"appCode\":\"" + AppConstants.CODE_1100_STR + "\"}", 0);
         JSONObject result = JSON.parseObject(server.call(200, 307,
-                "{\"mobile\":\"" + mobile + "\",\"vCode\":\"" + codes.get(mobile) + "\",\"appCode\":\"1100\"}", 0));
+                "{\"mobile\":\"" + mobile + "\",\"vCode\":\"" + codes.get(mobile) + "\",\"appCode\":\"" + AppConstants.CODE_1100_STR + "\"}", 0));
         return result.getString("valvirioToken");
     }
 

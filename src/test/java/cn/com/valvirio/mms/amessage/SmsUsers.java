@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities;
 
 import cn.com.valvirio.mms.App;
 import cn.com.valvirio.mms.AppHost;
+import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.config.MmsAction;
 
 import com.alibaba.fastjson.JSON;
@@ -124,7 +125,7 @@ final class SmsUsers {
             string(out, "device-" + mobile);
             out.writeLong(Long.parseLong(mobile));
             string(out, valvirioToken);
-            out.writeInt(1100);
+            out.writeInt(AppConstants.CODE_1100_INT);
             out.flush();
             DataInputStream in = new DataInputStream(push.getInputStream());
             in.readFully(new byte[8]);

@@ -9,6 +9,7 @@ import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.auser.MeSteps;
+import cn.com.valvirio.mms.config.AppConstants;
 import cn.com.valvirio.mms.config.MmsAction;
 import cn.com.valvirio.mms.database.dao.BlacklistDao;
 import cn.com.valvirio.mms.database.dto.BlacklistDto;
@@ -161,7 +162,7 @@ public class BlacklistActivityTest {
      */
     private static JSONArray serverBlacklist() {
         JSONObject body = new JSONObject();
-        body.put("appCode", "1100");
+        body.put("appCode", AppConstants.CODE_1100_STR);
         body.put("appToken", UserSession.getAppToken());
         body.put("appMoblie", String.valueOf(UserSession.getMobile()));
         body.put("type", "1");
