@@ -17,15 +17,16 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshComponent;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
 
@@ -39,8 +40,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     protected RefreshState ah = RefreshState.None;
     /** Once set, no load more starts. */
     protected boolean mFooterNoMoreData;
-    private e mRefreshListener;
-    protected e mLoadMoreListener;
+    private OnRefreshListener mRefreshListener;
+    protected OnLoadMoreListener mLoadMoreListener;
 
     private RefreshHeader mRefreshHeader;
     private RefreshFooter mRefreshFooter;
@@ -92,9 +93,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     //<editor-fold desc="setters">
 
     /**
-     * Sets the listener told of refresh (b) and load more (a).
+     * Sets the listener told of refresh and load more.
      */
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mRefreshListener = listener;
         mLoadMoreListener = listener;
         return this;
@@ -192,7 +193,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
     /**
      * Ends a load more after delay ms: the footer's onFinish runs, then the gap closes.
      */
-    public h e(int delay, boolean success) {
+    public RefreshLayout e(int delay, boolean success) {
         finishAfter(delay, RefreshState.Loading, mRefreshFooter, success);
         return this;
     }
@@ -241,7 +242,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
             mRefreshHeader.onStartAnimator(this, height, maxDrag(height));
         }
         if (mRefreshListener != null) {
-            mRefreshListener.b(this);
+            mRefreshListener.onRefresh(this);
         }
     }
 

@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -39,18 +38,18 @@ public interface RefreshComponent {
     /**
      * Called when the user lets go past the trigger height, before onStartAnimator.
      */
-    void a(@NonNull h refreshLayout, int height, int maxDragHeight);
+    void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
 
-    void onStartAnimator(@NonNull h refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /**
      * @return how long (ms) the view stays out before the layout closes the gap
      */
-    int onFinish(@NonNull h refreshLayout, boolean success);
+    int onFinish(@NonNull RefreshLayout refreshLayout, boolean success);
 
     boolean isSupportHorizontalDrag();
 
     void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    void onStateChanged(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
 }

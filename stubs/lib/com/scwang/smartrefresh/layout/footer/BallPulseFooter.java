@@ -16,8 +16,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.d.c;
@@ -141,11 +141,11 @@ public class BallPulseFooter extends View implements RefreshFooter {
     }
 
     @Override
-    public void a(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStartAnimator(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (mAnimator != null) {
             return;
         }
@@ -167,7 +167,7 @@ public class BallPulseFooter extends View implements RefreshFooter {
     }
 
     @Override
-    public int onFinish(@NonNull h refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         stopPulse();
         return 0;
     }
@@ -194,7 +194,7 @@ public class BallPulseFooter extends View implements RefreshFooter {
     }
 
     @Override
-    public void onStateChanged(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
     @Override

@@ -54,7 +54,7 @@ import org.xutils.x;
 
 @ContentView(R.layout.layout_fragment_group_chat)
 public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlideListener,
-        com.scwang.smartrefresh.layout.c.e {
+        com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     public static final int REQUEST_ADD_CONTACTS = 2000;
     public static final int REQUEST_ROOM_INFO = 2001;
 
@@ -206,11 +206,11 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         ChatRoomService.requestRoomList(UserSession.getMobile(), 0, 0, true);
     }
 
@@ -508,7 +508,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
     }
 
     private void initRefreshLayout() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         BallPulseFooter ballPulss = new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale);
         ballPulss.b(MmsUtils.getColor(R.color.new_send_text));
         ballPulss.c(MmsUtils.getColor(R.color.new_send_text));

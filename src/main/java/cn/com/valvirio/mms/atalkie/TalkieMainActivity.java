@@ -50,10 +50,10 @@ import cn.com.valvirio.mms.widget.SearchBarAnimView;
 import cn.com.valvirio.mms.widget.SlideLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ import org.xutils.x;
  * Description : {@link TalkieMainActivity} Mms对讲首页面
  */
 @ContentView(R.layout.layout_talkie_main)
-public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayout.OnSlideListener, e {
+public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayout.OnSlideListener, OnRefreshLoadMoreListener {
     @ViewInject(R.id.btn_left)
     private ImageView btnLeft;
 
@@ -153,8 +153,8 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
      * 初始化下拉刷新组件
      */
     final void setupRefreshFooter() {
-        // Passes this activity, whose b(h) override re-syncs the room list.
-        refreshLayout.a(this);
+        // Passes this activity, whose onRefresh override re-syncs the room list.
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         //增加自定义Footer
         BallPulseFooter footer = new BallPulseFooter(this)
                 .a(SpinnerStyle.Scale);
@@ -536,11 +536,11 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         TalkieRoomHelper.syncRoomList();
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 }

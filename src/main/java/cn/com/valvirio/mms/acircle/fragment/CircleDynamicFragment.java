@@ -89,7 +89,7 @@ public class CircleDynamicFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     private void initList() {
         //RefreshListener
-        smartLayout.a(new CircleDynamicRefreshListener(this));
+        smartLayout.setOnRefreshLoadMoreListener(new CircleDynamicRefreshListener(this));
         //数据
         circleEvents = new ArrayList<>();
         //RecyclerView

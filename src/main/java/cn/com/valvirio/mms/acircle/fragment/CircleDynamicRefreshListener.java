@@ -2,12 +2,12 @@ package cn.com.valvirio.mms.acircle.fragment;
 
 import cn.com.valvirio.mms.helper.CircleApi;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Requests circle events from the server in pages of 30, using loadCount as the offset.
  */
-class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.c.e {
+class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
     final CircleDynamicFragment fragment;
 
     CircleDynamicRefreshListener(CircleDynamicFragment fragment) {
@@ -15,7 +15,7 @@ class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.c.e
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Nothing is requested until circleEvents exists.
         if (fragment.circleEvents == null) {
             return;
@@ -29,7 +29,7 @@ class CircleDynamicRefreshListener implements com.scwang.smartrefresh.layout.c.e
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The list is cleared and reloaded before mode and offset are reset, so loadData still
         // sees the previous values.
         fragment.circleEvents.clear();

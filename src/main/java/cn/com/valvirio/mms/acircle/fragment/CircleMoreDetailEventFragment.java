@@ -85,7 +85,7 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
         groupId = getArguments().getString("groupId");
         events = new ArrayList<>();
 
-        smartLayout.a(new CircleMoreDetailRefreshListener(this));
+        smartLayout.setOnRefreshLoadMoreListener(new CircleMoreDetailRefreshListener(this));
         BallPulseFooter footer = new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale);
         footer.b(MmsUtils.getColor(R.color.new_send_text));
         footer.c(MmsUtils.getColor(R.color.new_send_text));

@@ -2,11 +2,11 @@ package cn.com.valvirio.mms.acircle.fragment;
 
 import cn.com.valvirio.mms.helper.CircleApi;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.xutils.x;
 
-class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.c.e {
+class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     final CircleMoreDetailEventFragment fragment;
 
@@ -15,7 +15,7 @@ class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.
     }
 
     @Override
-    public void a(h refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Nothing is paged until a first load has filled events.
         if (fragment.events == null) return;
         // 偏移量后移30条继续请求
@@ -28,7 +28,7 @@ class CircleMoreDetailRefreshListener implements com.scwang.smartrefresh.layout.
     }
 
     @Override
-    public void b(h refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (!fragment.isPublishing) {
             // A reload starts again from offset 0, so the next page after it is at 30.
             fragment.loadDirection = 0;

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -85,7 +84,7 @@ public class NoFellPullToRefreshListRecycler extends PullToRefreshListRecycler {
     }
 
     @Override
-    public h e(int delay, boolean success) {
+    public RefreshLayout e(int delay, boolean success) {
         // This routes through b, so both entry points recompute the position and re-arm.
         return b(delay, success);
     }

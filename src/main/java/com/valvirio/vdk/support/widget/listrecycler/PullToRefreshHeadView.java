@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.valvirio.vdk.R;
@@ -148,11 +148,11 @@ public class PullToRefreshHeadView extends LinearLayout implements com.scwang.sm
     }
 
     @Override
-    public void onStartAnimator(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public int onFinish(@NonNull h refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The loop animation is stopped before the background is swapped to the static frame.
         getLoadAnim().stop();
         mAnimIv.setBackgroundResource(R.mipmap.anim_pull_to_refresh_head_25);
@@ -171,12 +171,12 @@ public class PullToRefreshHeadView extends LinearLayout implements com.scwang.sm
     }
 
     @Override
-    public void onStateChanged(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only the latest state is kept, and the next movement call reads it.
         refreshState = newState;
     }
 
-    public void a(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         mHintTv.setText(R.string.srl_header_loading);
         AnimationDrawable loadAnim = getLoadAnim();
         // The drawable must be attached as the background before start so the running frames are
