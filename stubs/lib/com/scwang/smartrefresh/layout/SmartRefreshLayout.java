@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.api.RefreshComponent;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
 
     /** Finger travel to gap ratio. */
     private static final float DRAG_RATE = 0.5f;
@@ -238,7 +238,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
         int height = headerHeight();
         animateSpinner(height);
         if (mRefreshHeader != null) {
-            mRefreshHeader.a(this, height, maxDrag(height));
+            mRefreshHeader.onReleased(this, height, maxDrag(height));
             mRefreshHeader.onStartAnimator(this, height, maxDrag(height));
         }
         if (mRefreshListener != null) {
@@ -251,7 +251,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
         int height = footerHeight();
         if (mRefreshFooter != null) {
             animateSpinner(-height);
-            mRefreshFooter.a(this, height, maxDrag(height));
+            mRefreshFooter.onReleased(this, height, maxDrag(height));
             mRefreshFooter.onStartAnimator(this, height, maxDrag(height));
         }
         if (mLoadMoreListener != null) {
@@ -409,11 +409,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, g {
         layoutComponents();
         if (spinner >= 0 && mRefreshHeader != null) {
             int height = headerHeight();
-            mRefreshHeader.a(dragging, spinner / (float) height, spinner, height, maxDrag(height));
+            mRefreshHeader.onMoving(dragging, spinner / (float) height, spinner, height, maxDrag(height));
         }
         if (spinner <= 0 && mRefreshFooter != null) {
             int height = footerHeight();
-            mRefreshFooter.a(dragging, -spinner / (float) height, -spinner, height, maxDrag(height));
+            mRefreshFooter.onMoving(dragging, -spinner / (float) height, -spinner, height, maxDrag(height));
         }
     }
 

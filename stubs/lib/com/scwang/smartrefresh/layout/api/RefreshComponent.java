@@ -7,7 +7,6 @@ package com.scwang.smartrefresh.layout.api;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -26,19 +25,19 @@ public interface RefreshComponent {
     /**
      * Called once the view is measured, and again when its height changes.
      */
-    void onInitialized(@NonNull g kernel, int height, int maxDragHeight);
+    void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight);
 
     /**
      * Called on every change of the gap, while dragging and while the layout animates.
      *
      * @param percent offset / height, above 1 once pulled past the trigger height
      */
-    void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+    void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
     /**
      * Called when the user lets go past the trigger height, before onStartAnimator.
      */
-    void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight);
 

@@ -67,7 +67,7 @@ public class PullToRefreshFootView extends BallPulseFooter {
         }
     }
 
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // The listener receives the same unmodified values that were passed to super.
         super.onMoving(isDragging, percent, offset, height, maxDragHeight);
         if (movingListener != null) {

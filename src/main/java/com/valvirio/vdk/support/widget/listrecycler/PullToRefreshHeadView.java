@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -26,7 +27,7 @@ import com.valvirio.vdk.R2;
 import com.valvirio.vdk.support.callback.FiveArgCallback;
 
 @SuppressWarnings("unused")
-public class PullToRefreshHeadView extends LinearLayout implements com.scwang.smartrefresh.layout.a.e {
+public class PullToRefreshHeadView extends LinearLayout implements RefreshHeader {
 
     protected Unbinder unbinder;
 
@@ -107,10 +108,10 @@ public class PullToRefreshHeadView extends LinearLayout implements com.scwang.sm
     //<editor-fold desc="核心方法">
 
     @Override
-    public void onInitialized(@NonNull g kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Nothing happens until the first onStateChanged call sets the state.
         if (refreshState == null) {
             return;
@@ -176,7 +177,7 @@ public class PullToRefreshHeadView extends LinearLayout implements com.scwang.sm
         refreshState = newState;
     }
 
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         mHintTv.setText(R.string.srl_header_loading);
         AnimationDrawable loadAnim = getLoadAnim();
         // The drawable must be attached as the background before start so the running frames are
