@@ -1,7 +1,7 @@
 /*
  * Stands in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no registry serves: a
  * pull-to-refresh / pull-to-load-more container over its single content child, with the members
- * (obfuscated names included) that this app calls. A child implementing RefreshHeader or
+ * that this app calls. A child implementing RefreshHeader or
  * RefreshFooter becomes the header or footer; the other child is the content.
  */
 package com.scwang.smartrefresh.layout;
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private static final int ANIMATION_DURATION = 250;
 
     /** Current state. */
-    protected RefreshState ah = RefreshState.None;
+    protected RefreshState mState = RefreshState.None;
     /** Once set, no load more starts. */
     protected boolean mFooterNoMoreData;
     private OnRefreshListener mRefreshListener;
@@ -104,7 +104,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     /**
      * Replaces the footer view.
      */
-    public SmartRefreshLayout a(RefreshFooter footer) {
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
         if (mRefreshFooter != null) {
             removeView(mRefreshFooter.getView());
         }
@@ -115,16 +115,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     /**
-     * Same as setEnableLoadMore.
-     */
-    public SmartRefreshLayout a(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    /**
      * Enables or disables pull-down refresh.
      */
-    public SmartRefreshLayout b(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
@@ -153,39 +146,33 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     //<editor-fold desc="state">
 
-    /**
-     * isRefreshing.
-     */
-    public boolean p() {
-        return ah == RefreshState.Refreshing;
+    public boolean isRefreshing() {
+        return mState == RefreshState.Refreshing;
+    }
+
+    public boolean isLoading() {
+        return mState == RefreshState.Loading;
     }
 
     /**
-     * isLoading.
+     * Ends a refresh at once, as a success.
      */
-    public boolean q() {
-        return ah == RefreshState.Loading;
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(0, true);
     }
 
     /**
-     * finishRefresh.
+     * Ends a load more at once, as a success.
      */
-    public SmartRefreshLayout n() {
-        return b(0, true);
-    }
-
-    /**
-     * finishLoadMore.
-     */
-    public SmartRefreshLayout o() {
-        e(0, true);
+    public SmartRefreshLayout finishLoadMore() {
+        finishLoadMore(0, true);
         return this;
     }
 
     /**
      * Ends a refresh after delay ms: the header's onFinish runs, then the gap closes.
      */
-    public SmartRefreshLayout b(int delay, boolean success) {
+    public SmartRefreshLayout finishRefresh(int delay, boolean success) {
         finishAfter(delay, RefreshState.Refreshing, mRefreshHeader, success);
         return this;
     }
@@ -193,7 +180,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     /**
      * Ends a load more after delay ms: the footer's onFinish runs, then the gap closes.
      */
-    public RefreshLayout e(int delay, boolean success) {
+    public RefreshLayout finishLoadMore(int delay, boolean success) {
         finishAfter(delay, RefreshState.Loading, mRefreshFooter, success);
         return this;
     }
@@ -201,7 +188,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private void finishAfter(int delay, final RefreshState running, final RefreshComponent component,
                              final boolean success) {
         Runnable finish = () -> {
-            if (ah != running) {
+            if (mState != running) {
                 return;
             }
             int wait = component != null ? component.onFinish(this, success) : 0;
@@ -220,11 +207,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     private void setState(RefreshState state) {
-        RefreshState old = ah;
+        RefreshState old = mState;
         if (old == state) {
             return;
         }
-        ah = state;
+        mState = state;
         if (mRefreshHeader != null) {
             mRefreshHeader.onStateChanged(this, old, state);
         }
@@ -306,7 +293,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     private boolean canStartDrag(boolean down) {
-        if (ah != RefreshState.None || mSpinner != 0 || mAnimator != null) {
+        if (mState != RefreshState.None || mSpinner != 0 || mAnimator != null) {
             return false;
         }
         View content = getContentView();
@@ -350,9 +337,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     private void release() {
-        if (ah == RefreshState.ReleaseToRefresh) {
+        if (mState == RefreshState.ReleaseToRefresh) {
             startRefresh();
-        } else if (ah == RefreshState.ReleaseToLoad) {
+        } else if (mState == RefreshState.ReleaseToLoad) {
             startLoadMore();
         } else {
             setState(RefreshState.None);
@@ -368,7 +355,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         if ((dyConsumed > 0 || dyUnconsumed > 0) && mEnableAutoLoadMore && mEnableLoadMore
-                && ah == RefreshState.None && mSpinner == 0 && !mFooterNoMoreData
+                && mState == RefreshState.None && mSpinner == 0 && !mFooterNoMoreData
                 && mLoadMoreListener != null && !target.canScrollVertically(1)) {
             startLoadMore();
         }

@@ -67,7 +67,7 @@ public class CircleFriendsActivity extends BaseActivity {
     private void initData(){
         // groupId is passed to the adapter as its extra below, so every row acts on this group.
         groupId = getIntent().getStringExtra("groupId");
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         // This empty list is replaced below by one of the two DAO queries.
         contacts = new ArrayList<>();
         recyclerView.setHasFixedSize(true);

@@ -277,7 +277,7 @@ public class CircleListActivity extends BaseActivity {
         dtoList = new ArrayList<>();
 
         adapter = new MultiTypeAdapter<>(this);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

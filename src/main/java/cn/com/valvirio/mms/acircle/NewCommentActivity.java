@@ -83,7 +83,7 @@ public class NewCommentActivity extends BaseActivity {
         comments = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
         commentEdit.addTextChangedListener(new CommentTextWatcher(this));
         // Sending is blocked until an item is tapped. The input is not focusable until

@@ -313,11 +313,11 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
 
     @SwitchCase(value = 200048, info = "通知停止刷新")
     private void stopRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -513,8 +513,8 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
         ballPulss.b(MmsUtils.getColor(R.color.new_send_text));
         ballPulss.c(MmsUtils.getColor(R.color.new_send_text));
         ballPulss.a(MmsUtils.getColor(R.color.new_send_text));
-        refreshLayout.a(ballPulss);
-        refreshLayout.a(false);
+        refreshLayout.setRefreshFooter(ballPulss);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initList() {

@@ -164,9 +164,9 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
         // All three footer color calls use the same color.
         footer.c(MmsUtils.getColor(R.color.new_send_text));
         footer.a(MmsUtils.getColor(R.color.new_send_text));
-        refreshLayout.a(footer);
+        refreshLayout.setRefreshFooter(footer);
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -527,11 +527,11 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
 
     @SwitchCase(value = 300024, info = "通知停止刷新")
     private void stopRefresh() {
-        if (refreshLayout.p()) {
-            refreshLayout.n();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.q()) {
-            refreshLayout.o();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
     }
 

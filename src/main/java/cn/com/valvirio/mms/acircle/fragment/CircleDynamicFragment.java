@@ -101,7 +101,7 @@ public class CircleDynamicFragment extends BaseFragment {
         footer.b(MmsUtils.getColor(R.color.new_send_text));
         footer.c(MmsUtils.getColor(R.color.new_send_text));
         footer.a(MmsUtils.getColor(R.color.new_send_text));
-        smartLayout.a(footer);
+        smartLayout.setRefreshFooter(footer);
         // The raw MultiTypeAdapter constructor is why this method suppresses unchecked warnings.
         adapter = new MultiTypeAdapter(getActivity());
         adapter.registerHolder(CircleEventHolder.class);
@@ -304,11 +304,11 @@ public class CircleDynamicFragment extends BaseFragment {
     }
 
     private void finishRefresh(){
-        if(smartLayout.p()){
-            smartLayout.n();
+        if(smartLayout.isRefreshing()){
+            smartLayout.finishRefresh();
         }
-        if(smartLayout.q()){
-            smartLayout.o();
+        if(smartLayout.isLoading()){
+            smartLayout.finishLoadMore();
         }
     }
 

@@ -96,7 +96,7 @@ public class CircleEventCommentEventFragment extends BaseFragment {
         comments = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        smartLayout.b(false);
+        smartLayout.setEnableRefresh(false);
         commentEdit.addTextChangedListener(new CircleEventCommentTextWatcher(this));
         sendButton.setClickable(false);
         commentEdit.setHint(R.string.circle_big_img_hint);

@@ -99,7 +99,7 @@ public class CircleEventCommentPhotoFragment extends BaseFragment {
         comments=new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
-        smartLayout.b(false);
+        smartLayout.setEnableRefresh(false);
         commentEdit.addTextChangedListener(new CirclePhotoCommentTextWatcher(this));
         sendButton.setClickable(false);
         commentAdapter = new MultiTypeAdapter<>(getActivity());

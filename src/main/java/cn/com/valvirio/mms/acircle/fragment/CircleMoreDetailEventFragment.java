@@ -90,7 +90,7 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
         footer.b(MmsUtils.getColor(R.color.new_send_text));
         footer.c(MmsUtils.getColor(R.color.new_send_text));
         footer.a(MmsUtils.getColor(R.color.new_send_text));
-        smartLayout.a(footer);
+        smartLayout.setRefreshFooter(footer);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -137,11 +137,11 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
     }
 
     final void finishRefresh() {
-        if (smartLayout.p()) {
-            smartLayout.n();
+        if (smartLayout.isRefreshing()) {
+            smartLayout.finishRefresh();
         }
-        if (smartLayout.q()) {
-            smartLayout.o();
+        if (smartLayout.isLoading()) {
+            smartLayout.finishLoadMore();
         }
     }
 

@@ -73,10 +73,10 @@ public class NoFellPullToRefreshListRecycler extends PullToRefreshListRecycler {
     }
 
     @Override
-    public SmartRefreshLayout b(int delay, boolean success) {
+    public SmartRefreshLayout finishRefresh(int delay, boolean success) {
         logEvent(this, "No fell load more , finishRefresh()");
-        super.b(delay, success);
-        // The position is recomputed and needLoadMore re-armed after super.b, once the next page
+        super.finishRefresh(delay, success);
+        // The position is recomputed and needLoadMore re-armed after super.finishRefresh, once the next page
         // can be requested.
         updateLoadMorePosition();
         needLoadMore = true;
@@ -84,9 +84,9 @@ public class NoFellPullToRefreshListRecycler extends PullToRefreshListRecycler {
     }
 
     @Override
-    public RefreshLayout e(int delay, boolean success) {
-        // This routes through b, so both entry points recompute the position and re-arm.
-        return b(delay, success);
+    public RefreshLayout finishLoadMore(int delay, boolean success) {
+        // This routes through finishRefresh, so both entry points recompute the position and re-arm.
+        return finishRefresh(delay, success);
     }
 
     /**
@@ -114,13 +114,13 @@ public class NoFellPullToRefreshListRecycler extends PullToRefreshListRecycler {
      * 触发加载更多
      */
     final void triggerLoadMore() {
-        // A trigger is refused without a listener, while ah is already Refreshing, or after
+        // A trigger is refused without a listener, while mState is already Refreshing, or after
         // no-more-data is set.
-        needLoadMore = (mLoadMoreListener != null && ah != RefreshState.Refreshing && !mFooterNoMoreData);
+        needLoadMore = (mLoadMoreListener != null && mState != RefreshState.Refreshing && !mFooterNoMoreData);
         if (needLoadMore) {
-            // ah is set before the callback, so triggers arriving during the load see Refreshing
+            // mState is set before the callback, so triggers arriving during the load see Refreshing
             // and are skipped.
-            ah = RefreshState.Refreshing;
+            mState = RefreshState.Refreshing;
             mLoadMoreListener.onLoadMore((RefreshLayout) (Object) this);
         }
         logEvent(this, "No fell load more , mNeedLoadMore : ", needLoadMore);
