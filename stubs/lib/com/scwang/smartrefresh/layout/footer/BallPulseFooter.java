@@ -1,7 +1,7 @@
 /*
  * Stands in for SmartRefreshLayout's BallPulseFooter (com.scwang.smartrefresh.layout), which no
  * registry serves: a footer of three balls that grow as the list is pulled up and pulse while it
- * loads. Setters under the obfuscated names its callers use.
+ * loads.
  */
 package com.scwang.smartrefresh.layout.footer;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class BallPulseFooter extends View implements RefreshFooter {
 
@@ -47,29 +48,28 @@ public class BallPulseFooter extends View implements RefreshFooter {
         super(context, attrs, defStyleAttr);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(mNormalColor);
-        setMinimumHeight(c.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
-    /**
-     * setSpinnerStyle.
-     */
-    public BallPulseFooter a(SpinnerStyle style) {
+    public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
         mSpinnerStyle = style;
         return this;
     }
 
     /**
-     * One colour for the balls, idle and pulsing.
+     * One colour for the balls, idle and pulsing: the first one given.
      */
-    public BallPulseFooter a(int color) {
-        b(color);
-        return c(color);
+    public void setPrimaryColors(@ColorInt int... colors) {
+        if (colors.length > 0) {
+            setNormalColor(colors[0]);
+            setAnimatingColor(colors[0]);
+        }
     }
 
     /**
      * Colour of the balls while idle.
      */
-    public BallPulseFooter b(int color) {
+    public BallPulseFooter setNormalColor(@ColorInt int color) {
         mNormalColor = color;
         if (mAnimator == null) {
             mPaint.setColor(color);
@@ -81,7 +81,7 @@ public class BallPulseFooter extends View implements RefreshFooter {
     /**
      * Colour of the balls while pulsing.
      */
-    public BallPulseFooter c(int color) {
+    public BallPulseFooter setAnimatingColor(@ColorInt int color) {
         mAnimatingColor = color;
         if (mAnimator != null) {
             mPaint.setColor(color);
@@ -92,8 +92,8 @@ public class BallPulseFooter extends View implements RefreshFooter {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        float radius = c.a(5);
-        float spacing = radius * 2 + c.a(4);
+        float radius = DensityUtil.dp2px(5);
+        float spacing = radius * 2 + DensityUtil.dp2px(4);
         float x = getWidth() / 2f - spacing;
         float y = getHeight() / 2f;
         for (int i = 0; i < 3; i++) {

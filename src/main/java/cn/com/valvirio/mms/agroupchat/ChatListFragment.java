@@ -509,10 +509,10 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
 
     private void initRefreshLayout() {
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        BallPulseFooter ballPulss = new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale);
-        ballPulss.b(MmsUtils.getColor(R.color.new_send_text));
-        ballPulss.c(MmsUtils.getColor(R.color.new_send_text));
-        ballPulss.a(MmsUtils.getColor(R.color.new_send_text));
+        BallPulseFooter ballPulss = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
+        ballPulss.setNormalColor(MmsUtils.getColor(R.color.new_send_text));
+        ballPulss.setAnimatingColor(MmsUtils.getColor(R.color.new_send_text));
+        ballPulss.setPrimaryColors(MmsUtils.getColor(R.color.new_send_text));
         refreshLayout.setRefreshFooter(ballPulss);
         refreshLayout.setEnableLoadMore(false);
     }

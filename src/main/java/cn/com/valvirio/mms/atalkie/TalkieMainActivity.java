@@ -157,13 +157,13 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
         refreshLayout.setOnRefreshLoadMoreListener(this);
         //增加自定义Footer
         BallPulseFooter footer = new BallPulseFooter(this)
-                .a(SpinnerStyle.Scale);
+                .setSpinnerStyle(SpinnerStyle.Scale);
 
         //Footer颜色
-        footer.b(MmsUtils.getColor(R.color.new_send_text));
+        footer.setNormalColor(MmsUtils.getColor(R.color.new_send_text));
         // All three footer color calls use the same color.
-        footer.c(MmsUtils.getColor(R.color.new_send_text));
-        footer.a(MmsUtils.getColor(R.color.new_send_text));
+        footer.setAnimatingColor(MmsUtils.getColor(R.color.new_send_text));
+        footer.setPrimaryColors(MmsUtils.getColor(R.color.new_send_text));
         refreshLayout.setRefreshFooter(footer);
 
         refreshLayout.setEnableLoadMore(false);

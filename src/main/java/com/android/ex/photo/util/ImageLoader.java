@@ -36,15 +36,15 @@ public class ImageLoader {
      * Each SIZE_n constant is computed once, at class load, from the float n in its name. The name
      * records that input, not the resulting int.
      */
-    public static final int SIZE_47 = com.scwang.smartrefresh.layout.d.c.a(47.0F);
-    public static final int SIZE_40 = com.scwang.smartrefresh.layout.d.c.a(40.0F);
-    public static final int SIZE_35 = com.scwang.smartrefresh.layout.d.c.a(35.0F);
-    public static final int SIZE_50 = com.scwang.smartrefresh.layout.d.c.a(50.0F);
-    public static final int SIZE_53 = com.scwang.smartrefresh.layout.d.c.a(53.0F);
-    public static final int SIZE_73 = com.scwang.smartrefresh.layout.d.c.a(73.0F);
-    public static final int SIZE_67 = com.scwang.smartrefresh.layout.d.c.a(67.0F);
-    public static final int SIZE_65 = com.scwang.smartrefresh.layout.d.c.a(65.0F);
-    public static final int SIZE_150 = com.scwang.smartrefresh.layout.d.c.a(150.0F);
+    public static final int SIZE_47 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(47.0F);
+    public static final int SIZE_40 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(40.0F);
+    public static final int SIZE_35 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(35.0F);
+    public static final int SIZE_50 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(50.0F);
+    public static final int SIZE_53 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(53.0F);
+    public static final int SIZE_73 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(73.0F);
+    public static final int SIZE_67 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(67.0F);
+    public static final int SIZE_65 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(65.0F);
+    public static final int SIZE_150 = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(150.0F);
 
     /**
      * Every plain URL load goes through here, so the image server is always asked for the 480-wide

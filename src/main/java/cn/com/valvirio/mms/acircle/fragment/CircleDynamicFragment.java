@@ -97,10 +97,10 @@ public class CircleDynamicFragment extends BaseFragment {
         recyclerView.setLayoutManager(new NotifyLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
        // 上拉加载更多，自定义颜色
-        BallPulseFooter footer = new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale);
-        footer.b(MmsUtils.getColor(R.color.new_send_text));
-        footer.c(MmsUtils.getColor(R.color.new_send_text));
-        footer.a(MmsUtils.getColor(R.color.new_send_text));
+        BallPulseFooter footer = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
+        footer.setNormalColor(MmsUtils.getColor(R.color.new_send_text));
+        footer.setAnimatingColor(MmsUtils.getColor(R.color.new_send_text));
+        footer.setPrimaryColors(MmsUtils.getColor(R.color.new_send_text));
         smartLayout.setRefreshFooter(footer);
         // The raw MultiTypeAdapter constructor is why this method suppresses unchecked warnings.
         adapter = new MultiTypeAdapter(getActivity());

@@ -86,10 +86,10 @@ public class CircleMoreDetailEventFragment extends BaseFragment {
         events = new ArrayList<>();
 
         smartLayout.setOnRefreshLoadMoreListener(new CircleMoreDetailRefreshListener(this));
-        BallPulseFooter footer = new BallPulseFooter(getActivity()).a(SpinnerStyle.Scale);
-        footer.b(MmsUtils.getColor(R.color.new_send_text));
-        footer.c(MmsUtils.getColor(R.color.new_send_text));
-        footer.a(MmsUtils.getColor(R.color.new_send_text));
+        BallPulseFooter footer = new BallPulseFooter(getActivity()).setSpinnerStyle(SpinnerStyle.Scale);
+        footer.setNormalColor(MmsUtils.getColor(R.color.new_send_text));
+        footer.setAnimatingColor(MmsUtils.getColor(R.color.new_send_text));
+        footer.setPrimaryColors(MmsUtils.getColor(R.color.new_send_text));
         smartLayout.setRefreshFooter(footer);
 
         recyclerView.setHasFixedSize(true);

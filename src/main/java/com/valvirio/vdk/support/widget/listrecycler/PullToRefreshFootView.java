@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.d.c;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.resource.CompatUtil;
 import com.valvirio.vdk.support.callback.FiveArgCallback;
@@ -18,7 +18,7 @@ public class PullToRefreshFootView extends BallPulseFooter {
     /**
      * This radius is used for the circles and, tripled, for their spacing.
      */
-    private int circleRadius = c.a(4.0F);
+    private int circleRadius = DensityUtil.dp2px(4.0F);
 
     public PullToRefreshFootView(@NonNull Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class PullToRefreshFootView extends BallPulseFooter {
     protected void onFinishInflate() {
         super.onFinishInflate();
         int color = CompatUtil.getColor2(getContext(), R.color.pull_to_refresh_foot_color);
-        // The same color is passed to both b and c.
-        b(color);
-        c(color);
+        // The same color is passed to both setNormalColor and setAnimatingColor.
+        setNormalColor(color);
+        setAnimatingColor(color);
     }
 
     public void setMovingListener(FiveArgCallback<Boolean, Float, Integer, Integer, Integer> movingListener) {
