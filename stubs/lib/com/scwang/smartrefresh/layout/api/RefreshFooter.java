@@ -4,5 +4,5 @@
  */
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshFooter extends RefreshComponent {
+public interface RefreshFooter extends RefreshInternal {
 }

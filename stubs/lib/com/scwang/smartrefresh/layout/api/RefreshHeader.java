@@ -4,5 +4,5 @@
  */
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshHeader extends RefreshComponent {
+public interface RefreshHeader extends RefreshInternal {
 }

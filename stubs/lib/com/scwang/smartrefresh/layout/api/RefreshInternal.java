@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no registry
- * serves: the calls the layout makes on its header and footer alike.
+ * Stands in for SmartRefreshLayout's RefreshInternal interface (com.scwang.smartrefresh.layout), which
+ * no registry serves: the calls the layout makes on its header and footer alike.
  */
 package com.scwang.smartrefresh.layout.api;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-public interface RefreshComponent {
+public interface RefreshInternal {
 
     @NonNull
     View getView();
