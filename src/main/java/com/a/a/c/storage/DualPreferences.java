@@ -40,179 +40,179 @@ public class DualPreferences {
 
 	private boolean multiProcess = false;
 
-	public DualPreferences(Context paramContext, String paramString1, String paramString2, boolean paramBoolean1,
-			boolean paramBoolean2) {
-		this.useCrossProcess = paramBoolean1;
-		this.multiProcess = paramBoolean2;
-		this.prefsName = paramString2;
-		this.externalDir = paramString1;
-		this.context = paramContext;
-		long l1 = 0L;
-		long l2 = 0L;
-		if (paramContext != null) {
-			this.internalPrefs = paramContext.getSharedPreferences(paramString2, 0);
-			l1 = this.internalPrefs.getLong("t", 0L);
+	public DualPreferences(Context context, String externalDir, String prefsName, boolean useCrossProcess,
+			boolean multiProcess) {
+		this.useCrossProcess = useCrossProcess;
+		this.multiProcess = multiProcess;
+		this.prefsName = prefsName;
+		this.externalDir = externalDir;
+		this.context = context;
+		long internalTime = 0L;
+		long primaryTime = 0L;
+		if (context != null) {
+			this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+			internalTime = this.internalPrefs.getLong("t", 0L);
 		}
-		String str = null;
+		String storageState = null;
         try {
-            str = Environment.getExternalStorageState();
+            storageState = Environment.getExternalStorageState();
         } catch (Exception e) {
             e.printStackTrace();
         }
-		if (StringUtils.isEmpty(str)) {
+		if (StringUtils.isEmpty(storageState)) {
 			this.externalWritable = (externalReadable = false);
-		} else if (str.equals("mounted")) {
+		} else if (storageState.equals("mounted")) {
 			externalReadable = (this.externalWritable = true);
-		} else if (str.equals("mounted_ro")) {
+		} else if (storageState.equals("mounted_ro")) {
 			externalReadable = true;
 			this.externalWritable = false;
 		} else {
 			externalReadable = (this.externalWritable = false);
 		}
-		if (((externalReadable) || (this.externalWritable)) && (paramContext != null)
-				&& (!StringUtils.isEmpty(paramString1))) {
-			this.fileStore = openFileStore(paramString1);
+		if (((externalReadable) || (this.externalWritable)) && (context != null)
+				&& (!StringUtils.isEmpty(externalDir))) {
+			this.fileStore = openFileStore(externalDir);
 			if (this.fileStore != null) {
 				try {
-					this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
-					l2 = this.primaryStore.getLong("t", 0L);
+					this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
+					primaryTime = this.primaryStore.getLong("t", 0L);
 					// The side with the newer timestamp overwrites the other one
-					if (paramBoolean2) {
-						l1 = this.internalPrefs.getLong("t2", 0L);
-						l2 = this.primaryStore.getLong("t2", 0L);
-						if ((l1 < l2) && (l1 > 0L)) {
+					if (multiProcess) {
+						internalTime = this.internalPrefs.getLong("t2", 0L);
+						primaryTime = this.primaryStore.getLong("t2", 0L);
+						if ((internalTime < primaryTime) && (internalTime > 0L)) {
 							copyPrefsToStore(this.internalPrefs, this.primaryStore);
-							this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
-						} else if ((l1 > l2) && (l2 > 0L)) {
+							this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
+						} else if ((internalTime > primaryTime) && (primaryTime > 0L)) {
 							copyStoreToPrefs(this.primaryStore, this.internalPrefs);
-							this.internalPrefs = paramContext.getSharedPreferences(paramString2, 0);
-						} else if ((l1 == 0L) && (l2 > 0L)) {
+							this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+						} else if ((internalTime == 0L) && (primaryTime > 0L)) {
 							copyStoreToPrefs(this.primaryStore, this.internalPrefs);
-							this.internalPrefs = paramContext.getSharedPreferences(paramString2, 0);
-						} else if ((l2 == 0L) && (l1 > 0L)) {
+							this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+						} else if ((primaryTime == 0L) && (internalTime > 0L)) {
 							copyPrefsToStore(this.internalPrefs, this.primaryStore);
-							this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
-						} else if (l1 == l2) {
+							this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
+						} else if (internalTime == primaryTime) {
 							copyPrefsToStore(this.internalPrefs, this.primaryStore);
-							this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
+							this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
 						}
-					} else if (l1 > l2) {
+					} else if (internalTime > primaryTime) {
 						copyPrefsToStore(this.internalPrefs, this.primaryStore);
-						this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
-					} else if (l1 < l2) {
+						this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
+					} else if (internalTime < primaryTime) {
 						copyStoreToPrefs(this.primaryStore, this.internalPrefs);
-						this.internalPrefs = paramContext.getSharedPreferences(paramString2, 0);
-					} else if (l1 == l2) {
+						this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+					} else if (internalTime == primaryTime) {
 						copyPrefsToStore(this.internalPrefs, this.primaryStore);
-						this.primaryStore = this.fileStore.getPrefsStore(paramString2, 0);
+						this.primaryStore = this.fileStore.getPrefsStore(prefsName, 0);
 					}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 					// the external copy is optional
 				}
 			}
 		}
-		if ((l1 == l2) && !((l1 == 0L) && (l2 == 0L)))
+		if ((internalTime == primaryTime) && !((internalTime == 0L) && (primaryTime == 0L)))
 			return;
 		long currentTime = System.currentTimeMillis();
-		if ((!this.multiProcess) || ((this.multiProcess) && (l1 == 0L) && (l2 == 0L))) {
+		if ((!this.multiProcess) || ((this.multiProcess) && (internalTime == 0L) && (primaryTime == 0L))) {
 			if (this.internalPrefs != null) {
-				SharedPreferences.Editor localEditor = this.internalPrefs.edit();
-				localEditor.putLong("t2", currentTime);
-				localEditor.commit();
+				SharedPreferences.Editor editor = this.internalPrefs.edit();
+				editor.putLong("t2", currentTime);
+				editor.commit();
 			}
 			try {
 				if (this.primaryStore != null) {
-					PrefsStore.PrefsEditor localPrefsEditor = this.primaryStore.edit();
-					localPrefsEditor.putLong("t2", currentTime);
-					localPrefsEditor.commit();
+					PrefsStore.PrefsEditor editor = this.primaryStore.edit();
+					editor.putLong("t2", currentTime);
+					editor.commit();
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 				// the external copy is optional
 			}
 		}
 	}
 
-	private FilePrefsStore openFileStore(String paramString) {
-		File localFile = getStorageDir(paramString);
-		if (localFile != null) {
-			this.fileStore = new FilePrefsStore(localFile.getAbsolutePath());
+	private FilePrefsStore openFileStore(String dirName) {
+		File dir = getStorageDir(dirName);
+		if (dir != null) {
+			this.fileStore = new FilePrefsStore(dir.getAbsolutePath());
 			return this.fileStore;
 		}
 		return null;
 	}
 
-	private File getStorageDir(String paramString) {
-		File localFile = Environment.getExternalStorageDirectory();
-		if (localFile != null) {
-			localFile = new File(String.format("%s%s%s", new Object[] { localFile.getAbsolutePath(), File.separator,
-					paramString }));
-			if ((localFile != null) && (!localFile.exists())) {
-				localFile.mkdirs();
+	private File getStorageDir(String dirName) {
+		File dir = Environment.getExternalStorageDirectory();
+		if (dir != null) {
+			dir = new File(String.format("%s%s%s", new Object[] { dir.getAbsolutePath(), File.separator,
+					dirName }));
+			if ((dir != null) && (!dir.exists())) {
+				dir.mkdirs();
 			}
-			return localFile;
+			return dir;
 		}
 		return null;
 	}
 
-	private void copyPrefsToStore(SharedPreferences paramSharedPreferences, PrefsStore paramPrefsStore) {
-		if ((paramSharedPreferences == null) || (paramPrefsStore == null))
+	private void copyPrefsToStore(SharedPreferences prefs, PrefsStore store) {
+		if ((prefs == null) || (store == null))
 			return;
-		PrefsStore.PrefsEditor localPrefsEditor = paramPrefsStore.edit();
-		if (localPrefsEditor != null) {
-			localPrefsEditor.clear();
-			Iterator localIterator = paramSharedPreferences.getAll().entrySet().iterator();
+		PrefsStore.PrefsEditor editor = store.edit();
+		if (editor != null) {
+			editor.clear();
+			Iterator iterator = prefs.getAll().entrySet().iterator();
 			while (true) {
-				if (!localIterator.hasNext()) {
-					localPrefsEditor.commit();
+				if (!iterator.hasNext()) {
+					editor.commit();
 					break;
 				}
-				Map.Entry localEntry = (Map.Entry) localIterator.next();
-				String str = (String) localEntry.getKey();
-				Object localObject = localEntry.getValue();
-				if ((localObject instanceof String)) {
-					localPrefsEditor.putString(str, (String) localObject);
-				} else if ((localObject instanceof Integer)) {
-					localPrefsEditor.putInt(str, ((Integer) localObject).intValue());
-				} else if ((localObject instanceof Long)) {
-					localPrefsEditor.putLong(str, ((Long) localObject).longValue());
-				} else if ((localObject instanceof Float)) {
-					localPrefsEditor.putFloat(str, ((Float) localObject).floatValue());
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String key = (String) entry.getKey();
+				Object value = entry.getValue();
+				if ((value instanceof String)) {
+					editor.putString(key, (String) value);
+				} else if ((value instanceof Integer)) {
+					editor.putInt(key, ((Integer) value).intValue());
+				} else if ((value instanceof Long)) {
+					editor.putLong(key, ((Long) value).longValue());
+				} else if ((value instanceof Float)) {
+					editor.putFloat(key, ((Float) value).floatValue());
 				} else {
-					if (!(localObject instanceof Boolean))
+					if (!(value instanceof Boolean))
 						continue;
-					localPrefsEditor.putBoolean(str, ((Boolean) localObject).booleanValue());
+					editor.putBoolean(key, ((Boolean) value).booleanValue());
 				}
 			}
 		}
 	}
 
-	private void copyStoreToPrefs(PrefsStore paramPrefsStore, SharedPreferences paramSharedPreferences) {
-		if ((paramPrefsStore == null) || (paramSharedPreferences == null))
+	private void copyStoreToPrefs(PrefsStore store, SharedPreferences prefs) {
+		if ((store == null) || (prefs == null))
 			return;
-		SharedPreferences.Editor localEditor = paramSharedPreferences.edit();
-		if (localEditor != null) {
-			localEditor.clear();
-			Iterator localIterator = paramPrefsStore.getAll().entrySet().iterator();
+		SharedPreferences.Editor editor = prefs.edit();
+		if (editor != null) {
+			editor.clear();
+			Iterator iterator = store.getAll().entrySet().iterator();
 			while (true) {
-				if (!localIterator.hasNext()) {
-					localEditor.commit();
+				if (!iterator.hasNext()) {
+					editor.commit();
 					break;
 				}
-				Map.Entry localEntry = (Map.Entry) localIterator.next();
-				String str = (String) localEntry.getKey();
-				Object localObject = localEntry.getValue();
-				if ((localObject instanceof String)) {
-					localEditor.putString(str, (String) localObject);
-				} else if ((localObject instanceof Integer)) {
-					localEditor.putInt(str, ((Integer) localObject).intValue());
-				} else if ((localObject instanceof Long)) {
-					localEditor.putLong(str, ((Long) localObject).longValue());
-				} else if ((localObject instanceof Float)) {
-					localEditor.putFloat(str, ((Float) localObject).floatValue());
+				Map.Entry entry = (Map.Entry) iterator.next();
+				String key = (String) entry.getKey();
+				Object value = entry.getValue();
+				if ((value instanceof String)) {
+					editor.putString(key, (String) value);
+				} else if ((value instanceof Integer)) {
+					editor.putInt(key, ((Integer) value).intValue());
+				} else if ((value instanceof Long)) {
+					editor.putLong(key, ((Long) value).longValue());
+				} else if ((value instanceof Float)) {
+					editor.putFloat(key, ((Float) value).floatValue());
 				} else {
-					if (!(localObject instanceof Boolean))
+					if (!(value instanceof Boolean))
 						continue;
-					localEditor.putBoolean(str, ((Boolean) localObject).booleanValue());
+					editor.putBoolean(key, ((Boolean) value).booleanValue());
 				}
 			}
 		}
@@ -220,11 +220,11 @@ public class DualPreferences {
 
 	private boolean commitStore() {
 		if (this.primaryStore != null) {
-			boolean bool = this.primaryStore.isValid();
-			if (!bool) {
+			boolean valid = this.primaryStore.isValid();
+			if (!valid) {
 				commit();
 			}
-			return bool;
+			return valid;
 		}
 		return false;
 	}
@@ -239,59 +239,59 @@ public class DualPreferences {
 		commitStore();
 	}
 
-	public void putString(String paramString1, String paramString2) {
-		if ((StringUtils.isEmpty(paramString1)) || (paramString1.equals("t")))
+	public void putString(String key, String value) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 		prepareEditors();
 		if (this.internalEditor != null) {
-			this.internalEditor.putString(paramString1, paramString2);
+			this.internalEditor.putString(key, value);
 		}
 		if (this.externalEditor != null) {
-			this.externalEditor.putString(paramString1, paramString2);
+			this.externalEditor.putString(key, value);
 		}
 	}
 
-	public void removeKey(String paramString) {
-		if ((StringUtils.isEmpty(paramString)) || (paramString.equals("t")))
+	public void removeKey(String key) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t")))
 			return;
 		prepareEditors();
 		if (this.internalEditor != null) {
-			this.internalEditor.remove(paramString);
+			this.internalEditor.remove(key);
 		}
 		if (this.externalEditor != null) {
-			this.externalEditor.remove(paramString);
+			this.externalEditor.remove(key);
 		}
 	}
 
 	public boolean commit() {
-		boolean bool1 = true;
-		long l = System.currentTimeMillis();
+		boolean success = true;
+		long now = System.currentTimeMillis();
 		if (this.internalEditor != null) {
 			if ((!this.multiProcess) && (this.internalPrefs != null)) {
-				this.internalEditor.putLong("t", l);
+				this.internalEditor.putLong("t", now);
 			}
-			boolean bool2 = this.internalEditor.commit();
-			if (!bool2) {
-				bool1 = false;
+			boolean committed = this.internalEditor.commit();
+			if (!committed) {
+				success = false;
 			} else
-				bool1 = true;
+				success = true;
 		}
 		if ((this.internalPrefs != null) && (this.context != null)) {
 			this.internalPrefs = this.context.getSharedPreferences(this.prefsName, 0);
 		}
-		String str = null;
+		String storageState = null;
 		try {
-			str = Environment.getExternalStorageState();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			storageState = Environment.getExternalStorageState();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		if (StringUtils.isEmpty(str))
-			return bool1;
-		if (str.equals("mounted")) {
+		if (StringUtils.isEmpty(storageState))
+			return success;
+		if (storageState.equals("mounted")) {
 			if (this.primaryStore == null) {
-				FilePrefsStore localFilePrefsStore = openFileStore(this.externalDir);
-				if (localFilePrefsStore != null) {
-					this.primaryStore = localFilePrefsStore.getPrefsStore(this.prefsName, 0);
+				FilePrefsStore store = openFileStore(this.externalDir);
+				if (store != null) {
+					this.primaryStore = store.getPrefsStore(this.prefsName, 0);
 					if (!this.multiProcess) {
 						copyPrefsToStore(this.internalPrefs, this.primaryStore);
 					} else {
@@ -300,32 +300,32 @@ public class DualPreferences {
 					this.externalEditor = this.primaryStore.edit();
 				}
 			} else if ((this.externalEditor != null) && (!this.externalEditor.commit())) {
-				bool1 = false;
+				success = false;
 			}
 		}
-		if ((str.equals("mounted")) || ((str.equals("mounted_ro")) && (this.primaryStore != null))) {
+		if ((storageState.equals("mounted")) || ((storageState.equals("mounted_ro")) && (this.primaryStore != null))) {
 			try {
 				if (this.fileStore != null) {
 					this.primaryStore = this.fileStore.getPrefsStore(this.prefsName, 0);
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// the external copy is optional
 			}
 		}
-		return bool1;
+		return success;
 	}
 
-	public String getString(String paramString) {
+	public String getString(String key) {
 		commitStore();
 		if (this.internalPrefs != null) {
-			String str2 = this.internalPrefs.getString(paramString, "");
-			if (!StringUtils.isEmpty(str2)) {
-				return str2;
+			String value = this.internalPrefs.getString(key, "");
+			if (!StringUtils.isEmpty(value)) {
+				return value;
 			}
 		}
 		if (this.primaryStore != null) {
-			String str1 = this.primaryStore.getString(paramString, "");
-			return str1;
+			String value = this.primaryStore.getString(key, "");
+			return value;
 		}
 		return "";
 	}
