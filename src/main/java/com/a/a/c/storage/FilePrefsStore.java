@@ -9,12 +9,12 @@ public class FilePrefsStore {
 
 	private final File dir;
 
-	public FilePrefsStore(String paramString) {
-		this.dir = new File(paramString);
+	public FilePrefsStore(String dirPath) {
+		this.dir = new File(dirPath);
 	}
 
-	public PrefsStore getPrefsStore(String paramString, int paramInt) {
-		return new PrefsStore(new File(this.dir, paramString + ".prefs"));
+	public PrefsStore getPrefsStore(String name, int mode) {
+		return new PrefsStore(new File(this.dir, name + ".prefs"));
 	}
 
 }

@@ -20,8 +20,8 @@ public class PrefsStore {
 
 	private long loadedModified;
 
-	PrefsStore(File paramFile) {
-		this.file = paramFile;
+	PrefsStore(File file) {
+		this.file = file;
 		load();
 	}
 
@@ -31,17 +31,17 @@ public class PrefsStore {
 		if (!this.file.isFile()) {
 			return;
 		}
-		ObjectInputStream localInputStream = null;
-		FileInputStream localFileStream = null;
+		ObjectInputStream objectStream = null;
+		FileInputStream fileStream = null;
 		try {
-			localFileStream = new FileInputStream(this.file);
-			localInputStream = new ObjectInputStream(localFileStream);
-			this.values = (HashMap<String, Object>) localInputStream.readObject();
-		} catch (Exception localException) {
+			fileStream = new FileInputStream(this.file);
+			objectStream = new ObjectInputStream(fileStream);
+			this.values = (HashMap<String, Object>) objectStream.readObject();
+		} catch (Exception e) {
 			this.values = new HashMap<String, Object>();
 		} finally {
-			close(localInputStream);
-			close(localFileStream);
+			close(objectStream);
+			close(fileStream);
 		}
 	}
 
@@ -53,25 +53,25 @@ public class PrefsStore {
 		return new HashMap<String, Object>(this.values);
 	}
 
-	public String getString(String paramString1, String paramString2) {
-		Object localObject = this.values.get(paramString1);
-		return localObject instanceof String ? (String) localObject : paramString2;
+	public String getString(String key, String defaultValue) {
+		Object value = this.values.get(key);
+		return value instanceof String ? (String) value : defaultValue;
 	}
 
-	public long getLong(String paramString, long paramLong) {
-		Object localObject = this.values.get(paramString);
-		return localObject instanceof Long ? ((Long) localObject).longValue() : paramLong;
+	public long getLong(String key, long defaultValue) {
+		Object value = this.values.get(key);
+		return value instanceof Long ? ((Long) value).longValue() : defaultValue;
 	}
 
 	public PrefsEditor edit() {
 		return new PrefsEditor();
 	}
 
-	private static void close(java.io.Closeable paramCloseable) {
-		if (paramCloseable != null) {
+	private static void close(java.io.Closeable closeable) {
+		if (closeable != null) {
 			try {
-				paramCloseable.close();
-			} catch (Exception localException) {
+				closeable.close();
+			} catch (Exception e) {
 				// nothing to do
 			}
 		}
@@ -88,33 +88,33 @@ public class PrefsStore {
 
 		private boolean cleared = false;
 
-		public PrefsEditor putString(String paramString1, String paramString2) {
-			this.changes.put(paramString1, paramString2);
+		public PrefsEditor putString(String key, String value) {
+			this.changes.put(key, value);
 			return this;
 		}
 
-		public PrefsEditor putInt(String paramString, int paramInt) {
-			this.changes.put(paramString, Integer.valueOf(paramInt));
+		public PrefsEditor putInt(String key, int value) {
+			this.changes.put(key, Integer.valueOf(value));
 			return this;
 		}
 
-		public PrefsEditor putLong(String paramString, long paramLong) {
-			this.changes.put(paramString, Long.valueOf(paramLong));
+		public PrefsEditor putLong(String key, long value) {
+			this.changes.put(key, Long.valueOf(value));
 			return this;
 		}
 
-		public PrefsEditor putFloat(String paramString, float paramFloat) {
-			this.changes.put(paramString, Float.valueOf(paramFloat));
+		public PrefsEditor putFloat(String key, float value) {
+			this.changes.put(key, Float.valueOf(value));
 			return this;
 		}
 
-		public PrefsEditor putBoolean(String paramString, boolean paramBoolean) {
-			this.changes.put(paramString, Boolean.valueOf(paramBoolean));
+		public PrefsEditor putBoolean(String key, boolean value) {
+			this.changes.put(key, Boolean.valueOf(value));
 			return this;
 		}
 
-		public PrefsEditor remove(String paramString) {
-			this.removals.put(paramString, Boolean.TRUE);
+		public PrefsEditor remove(String key) {
+			this.removals.put(key, Boolean.TRUE);
 			return this;
 		}
 
@@ -124,30 +124,30 @@ public class PrefsStore {
 		}
 
 		public boolean commit() {
-			HashMap<String, Object> localHashMap = this.cleared ? new HashMap<String, Object>()
+			HashMap<String, Object> newValues = this.cleared ? new HashMap<String, Object>()
 					: new HashMap<String, Object>(PrefsStore.this.values);
-			for (String str : this.removals.keySet()) {
-				localHashMap.remove(str);
+			for (String key : this.removals.keySet()) {
+				newValues.remove(key);
 			}
-			localHashMap.putAll(this.changes);
+			newValues.putAll(this.changes);
 			this.changes.clear();
 			this.removals.clear();
 			this.cleared = false;
-			File localFile = PrefsStore.this.file.getParentFile();
-			if (localFile != null && !localFile.isDirectory()) {
-				localFile.mkdirs();
+			File parentDir = PrefsStore.this.file.getParentFile();
+			if (parentDir != null && !parentDir.isDirectory()) {
+				parentDir.mkdirs();
 			}
-			ObjectOutputStream localOutputStream = null;
+			ObjectOutputStream objectStream = null;
 			try {
-				localOutputStream = new ObjectOutputStream(new FileOutputStream(PrefsStore.this.file));
-				localOutputStream.writeObject(localHashMap);
-				localOutputStream.flush();
-			} catch (Exception localException) {
+				objectStream = new ObjectOutputStream(new FileOutputStream(PrefsStore.this.file));
+				objectStream.writeObject(newValues);
+				objectStream.flush();
+			} catch (Exception e) {
 				return false;
 			} finally {
-				close(localOutputStream);
+				close(objectStream);
 			}
-			PrefsStore.this.values = localHashMap;
+			PrefsStore.this.values = newValues;
 			PrefsStore.this.loadedModified = PrefsStore.this.file.lastModified();
 			return true;
 		}
