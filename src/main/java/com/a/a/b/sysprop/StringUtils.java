@@ -2,8 +2,8 @@ package com.a.a.b.sysprop;
 
 public class StringUtils {
 
-	public static boolean isEmpty(String paramString) {
-		return paramString == null || paramString.length() == 0;
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
 	}
 
 }

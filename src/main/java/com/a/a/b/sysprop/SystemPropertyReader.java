@@ -12,31 +12,31 @@ public class SystemPropertyReader {
 
 	public static boolean debugEnabled = getInt("alidebug", 0) == 1 ? true : false;
 
-	public static int getInt(String paramString, int paramInt) {
+	public static int getInt(String key, int defaultValue) {
 		initReflection();
-		int i = paramInt;
+		int value = defaultValue;
 		try {
-			i = (Integer) getIntMethod.invoke(systemPropsClass, paramString, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			value = (Integer) getIntMethod.invoke(systemPropsClass, key, defaultValue);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return i;
+		return value;
 	}
 
 	/**
-	 * The property's value, or paramString2 when it is unset or cannot be read.
+	 * The property's value, or defaultValue when it is unset or cannot be read.
 	 */
-	public static String get(String paramString1, String paramString2) {
+	public static String get(String key, String defaultValue) {
 		initReflection();
 		try {
-			String str = (String) getMethod.invoke(systemPropsClass, paramString1);
-			if (str != null && str.length() > 0) {
-				return str;
+			String value = (String) getMethod.invoke(systemPropsClass, key);
+			if (value != null && value.length() > 0) {
+				return value;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return paramString2;
+		return defaultValue;
 	}
 
 	private static void initReflection() {
@@ -46,8 +46,8 @@ public class SystemPropertyReader {
 				getMethod = systemPropsClass.getDeclaredMethod("get", new Class[] { String.class });
 				getIntMethod = systemPropsClass.getDeclaredMethod("getInt", String.class, Integer.TYPE);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
