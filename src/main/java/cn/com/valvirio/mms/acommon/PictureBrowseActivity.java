@@ -191,7 +191,7 @@ public class PictureBrowseActivity extends BaseActivity implements ViewPager.OnP
     private int pageIndex;
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
