@@ -48,15 +48,15 @@ public class CircleBigImageCountHolder extends AdapterViewHolder{
         if(targetMobile != null && !"".equals(targetMobile) && !"0".equals(targetMobile)){
             // Every dynamic piece is HTML-escaped before Html.fromHtml, so a name or content
             // holding < or & shows as text, not markup.
-            String str1 = "<font color=\"#007AFF\">" + htmlText(displayName(userMobile)) + "</font>";
-            String str4 = "<font color=\"#8f8e94\"> 回复 </font>";
-            String str2 = "<font color=\"#007AFF\">" + htmlText(displayName(targetMobile)) + " : </font>";
-            String str3 = "<font color=\"#8f8e94\">" + htmlText(dto.getContent()) + "</font>";
-            countStr = str1 + str4 + str2 + str3;
+            String userHtml = "<font color=\"#007AFF\">" + htmlText(displayName(userMobile)) + "</font>";
+            String replyHtml = "<font color=\"#8f8e94\"> 回复 </font>";
+            String targetHtml = "<font color=\"#007AFF\">" + htmlText(displayName(targetMobile)) + " : </font>";
+            String contentHtml = "<font color=\"#8f8e94\">" + htmlText(dto.getContent()) + "</font>";
+            countStr = userHtml + replyHtml + targetHtml + contentHtml;
         }else{
-            String str1 = "<font color=\"#007AFF\">" + htmlText(displayName(userMobile)) + ":</font>";
-            String str3 = "<font color=\"#8f8e94\">" + htmlText(dto.getContent()) + "</font>";
-            countStr = str1 + str3;
+            String userHtml = "<font color=\"#007AFF\">" + htmlText(displayName(userMobile)) + ":</font>";
+            String contentHtml = "<font color=\"#8f8e94\">" + htmlText(dto.getContent()) + "</font>";
+            countStr = userHtml + contentHtml;
         }
         countView.setText(Html.fromHtml(countStr));
     }
