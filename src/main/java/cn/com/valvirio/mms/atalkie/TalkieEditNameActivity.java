@@ -117,8 +117,8 @@ public class TalkieEditNameActivity extends BaseTalkieActivity implements TextWa
     public void afterTextChanged(Editable s) {
         // Trimmed text is used, so spaces alone disable the confirm button and hide the clear
         // icon.
-        String str1 = roomNameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(str1)){
+        String roomName = roomNameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(roomName)){
             titleBar.setRightEnable(false);
             deleteImage.setVisibility(View.GONE);
         }else {
