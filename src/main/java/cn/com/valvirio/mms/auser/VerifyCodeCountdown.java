@@ -7,8 +7,8 @@ import cn.com.valvirio.mms.R;
 class VerifyCodeCountdown extends CountDownTimer {
     final LoginActivity activity;
 
-    VerifyCodeCountdown(LoginActivity activity, long l, long l1) {
-        super(l, l1);
+    VerifyCodeCountdown(LoginActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = activity;
     }
 
@@ -18,11 +18,11 @@ class VerifyCodeCountdown extends CountDownTimer {
         activity.getVcodeButton.setText(activity.getString(R.string.get_verification_code));
     }
 
-    public void onTick(long l) {
+    public void onTick(long remaining) {
         // Whole seconds, truncated. For example, 59999 ms shows 59.
-        l = l / 1000L;
+        remaining = remaining / 1000L;
         String s = String.format(activity.getString(R.string.second), new Object[] {
-                String.valueOf(l)
+                String.valueOf(remaining)
         });
         activity.getVcodeButton.setText(s);
     }
