@@ -12,8 +12,8 @@ import java.util.List;
 
 public class AutoColorTextView extends TextView {
 
-    public AutoColorTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AutoColorTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setSpecifiedTextsColor(String sourceString, String keyword, int color) {
