@@ -93,8 +93,8 @@ public class PushDeviceModel extends ModelAccess {
                     getLog().info("Get network config info failed. using old config.");
                 }
             }
-        } catch (ConnectException localException) {
-            throw localException;
+        } catch (ConnectException e) {
+            throw e;
         }
         // Resets the address cursor on every call, cached or fresh, so the following getServerHost
         // calls start again from the first server address.
