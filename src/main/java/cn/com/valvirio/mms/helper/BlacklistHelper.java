@@ -22,8 +22,8 @@ public class BlacklistHelper {
      */
     public static void syncBlacklistToServer() {
         List<BlacklistDto> blacklistDtos = BlacklistDao.getAddList();
-        final int l = blacklistDtos == null ? 0 : blacklistDtos.size();
-        for (int i = 0; i < l; i++) {
+        final int count = blacklistDtos == null ? 0 : blacklistDtos.size();
+        for (int i = 0; i < count; i++) {
             BlacklistDto blacklistDto = blacklistDtos.get(i);
             ServerRequests.addBlacklist(blacklistDto.getBlackPhone());
         }
@@ -31,11 +31,11 @@ public class BlacklistHelper {
 
     public static void importStrangers(JSONArray arr){
 
-        final int l = arr.size();
+        final int count = arr.size();
 
         List<BlacklistDto> blacks = null;
 
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < count; i++) {
             String phone = arr.getString(i);
             // The default name is the localized stranger text. It is replaced only by a non-empty
             // contact name, and every imported entry gets option 3.
@@ -70,21 +70,21 @@ public class BlacklistHelper {
      */
     private static void saveNewEntries(List<BlacklistDto> blacks){
         List<BlacklistDto> blacklistDtos = BlacklistDao.findAll(BlacklistDto.class);
-        int l1 = blacklistDtos == null ? 0 : blacklistDtos.size();
-        int l2 = blacks.size();
+        int storedCount = blacklistDtos == null ? 0 : blacklistDtos.size();
+        int newCount = blacks.size();
 
-        if(l1 == 0){
+        if(storedCount == 0){
             BlacklistDao.save(blacks);
             return;
         }
 
         ArrayList<BlacklistDto> newEntries = new ArrayList<>();
-        for (int i = 0; i < l2; i++) {
+        for (int i = 0; i < newCount; i++) {
             BlacklistDto sv = blacks.get(i);
 
             boolean not_exists = true;
 
-            for (int j = 0; j < l1; j++) {
+            for (int j = 0; j < storedCount; j++) {
                 BlacklistDto lv = blacklistDtos.get(j);
 
                 if(sv.getBlackPhone().equals(lv.getBlackPhone())){
