@@ -189,22 +189,22 @@ public class SmsThreadEntity extends ListItem {
         }
         int maxIndex = 0;
         int mid = 0;
-        int l = 0;
+        int low = 0;
 
         maxIndex = srcArray.size() / 2;
         if (dest == srcArray.get(maxIndex)) {
             mid = maxIndex;
             return mid;
         } else {
-            l = 0;
+            low = 0;
             maxIndex = srcArray.size() - 1;
-            while (l <= maxIndex) {
-                // Written as l + (max - l) / 2 so the sum cannot overflow int on large lists.
-                mid = l + (maxIndex - l) / 2;
+            while (low <= maxIndex) {
+                // Written as low + (max - low) / 2 so the sum cannot overflow int on large lists.
+                mid = low + (maxIndex - low) / 2;
                 if (dest < srcArray.get(mid)) {
                     maxIndex = mid - 1;
                 } else if (dest > srcArray.get(mid)) {
-                    l = mid + 1;
+                    low = mid + 1;
                 } else {
                     return mid;
                 }

@@ -249,9 +249,9 @@ public class PushMessageHandler{
 
     public static void handlePushLogs(PushLogDto... pushLogs){
         final String phone = String.valueOf(UserSession.getMobile());
-        final int l = pushLogs == null ? 0 : pushLogs.length;
+        final int count = pushLogs == null ? 0 : pushLogs.length;
         boolean hasNew = false;
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < count; i++) {
             PushLogDto log = pushLogs[i];
             if(!phone.equals(log.getPhone())){ // some error occurred.
                 LogUtil.w("Receive a push message. but target phone != login phone, msgId = " + log.getMsgId());
@@ -490,8 +490,8 @@ public class PushMessageHandler{
         @Override
         protected Boolean doBackground() throws Throwable {
             List<PushLogDto> pushLogs = PushLogDao.findDownLoadPushLog(String.valueOf(UserSession.getMobile()));
-            final int l = pushLogs == null ? 0 : pushLogs.size();
-            for (int i = 0; i < l; i++) {
+            final int count = pushLogs == null ? 0 : pushLogs.size();
+            for (int i = 0; i < count; i++) {
                 // Network and token are checked before each log. Losing either one stops the rest
                 // of the batch, and the task returns false.
                 if(!NetworkUtil.isNetworkAvailable()){

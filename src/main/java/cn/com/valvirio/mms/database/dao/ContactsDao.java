@@ -324,14 +324,14 @@ public class ContactsDao extends DBHelper {
         int size = addressIds == null ? 0 : addressIds.length;
         StringBuilder mobiles = new StringBuilder();
         for (int i = 0; i < size; i++) {
-            long l = StringUtils.toLong(addressIds[i]);
-            if (l <= 0) continue;
+            long addressId = StringUtils.toLong(addressIds[i]);
+            if (addressId <= 0) continue;
 
-            ContactsDto dto = cacheAddress.get(l);
+            ContactsDto dto = cacheAddress.get(addressId);
             // The placeholder for an unknown address is not put into the cache.
             if (dto == null) {
                 dto = new ContactsDto();
-                dto.setContactName(String.valueOf(l));
+                dto.setContactName(String.valueOf(addressId));
             }
 
             String mobile = dto.getDisplayMobile();
