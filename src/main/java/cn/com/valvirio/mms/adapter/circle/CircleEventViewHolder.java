@@ -210,9 +210,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     if (canSend) {
                         // i is copied into a final so the lambda can capture it. It is the image's
                         // index in the whole list, not within its row.
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout1.addView(img);
@@ -234,9 +234,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     }
 
                     if (canSend) {
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout1.addView(img);
@@ -259,9 +259,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     }
 
                     if (canSend) {
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout2.addView(img);
@@ -284,9 +284,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     }
 
                     if (canSend) {
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout1.addView(img);
@@ -308,9 +308,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     }
 
                     if (canSend) {
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout2.addView(img);
@@ -332,9 +332,9 @@ public class CircleEventViewHolder extends AdapterViewHolder {
                     }
 
                     if (canSend) {
-                        final int b = i;
+                        final int imageIndex = i;
                         img.setOnClickListener(v -> EventSender.send(400039,
-                                img.getTag(R.drawable.circle_head_circle), b, this.position));
+                                img.getTag(R.drawable.circle_head_circle), imageIndex, this.position));
                     }
 
                     picsLayout3.addView(img);
