@@ -91,15 +91,15 @@ public class ChatMsgSendBar extends LinearLayout {
 				break;
 			case VOICE_TEXT_CHANGE:// 显示倒计时和上移取消文字
 				int time = (Integer) msg.obj;
-				String str = "";
+				String tip = "";
 				// Above 10 seconds left, the slide-up hint is shown. From 10 down, the countdown
 				// is shown.
 				if (time > 10) {
-					str = MmsUtils.getString3(R.string.tip_move_cancel);
+					tip = MmsUtils.getString3(R.string.tip_move_cancel);
 				} else {
-					str = MmsUtils.getString3(R.string.tip_record_time, time);
+					tip = MmsUtils.getString3(R.string.tip_record_time, time);
 				}
-				textMicRecord.setText(str);
+				textMicRecord.setText(tip);
 
 				// Reaching zero stops recording the same way a release does, so the file is kept
 				// and sent.
@@ -582,7 +582,7 @@ public class ChatMsgSendBar extends LinearLayout {
 		private boolean mentionTouched;
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int count) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			changeText = editInput.getText().toString().trim();
 			// The counter shows the raw length, spaces included. Whitespace-only text counts as
 			// empty and hides the send button.
