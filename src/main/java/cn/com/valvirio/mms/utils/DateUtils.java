@@ -279,18 +279,18 @@ public class DateUtils {
 		// Reset to now, because the checks above moved today back two days.
 		today.setTimeInMillis(System.currentTimeMillis());
 		// 星期一为1，星期天为7，并将today移到本周一
-		int i = today.get(Calendar.DAY_OF_WEEK);
+		int calendarDay = today.get(Calendar.DAY_OF_WEEK);
 		// Converts Calendar's Sunday=1..Saturday=7 into Monday=1..Sunday=7. For example, Wednesday
-		// gives i=4 and d=3.
-		int d = i == 1 ? 7 : i - 1;
+		// gives calendarDay=4 and weekday=3.
+		int weekday = calendarDay == 1 ? 7 : calendarDay - 1;
 
-		// Moves back d-1 days to this week's Monday. On Wednesday (d=3) that is two days back.
-		today.add(Calendar.DAY_OF_YEAR, -d + 1);
+		// Moves back weekday-1 days to this week's Monday. On Wednesday (weekday=3) that is two days back.
+		today.add(Calendar.DAY_OF_YEAR, -weekday + 1);
 
 		int todayYear1 = today.get(Calendar.YEAR);
 		int todayDayOfYear1 = today.get(Calendar.DAY_OF_YEAR);
 		// 本周内只显示星期几
-		if (d > 2
+		if (weekday > 2
 				&& (todayYear1 == whenYear && whenDayOfYear >= todayDayOfYear1)) {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			// The weekday name is placed into the SimpleDateFormat pattern. Any Latin letters in
@@ -337,14 +337,14 @@ public class DateUtils {
 			return formatDate(when.getTime(), MmsUtils.getString3(R.string.before_yesterday));
 		}
 		today.setTimeInMillis(System.currentTimeMillis());
-		int i = today.get(Calendar.DAY_OF_WEEK);
-		int d = i == 1 ? 7 : i - 1;
+		int calendarDay = today.get(Calendar.DAY_OF_WEEK);
+		int weekday = calendarDay == 1 ? 7 : calendarDay - 1;
 
-		today.add(Calendar.DAY_OF_YEAR, -d + 1);
+		today.add(Calendar.DAY_OF_YEAR, -weekday + 1);
 
 		int todayYear1 = today.get(Calendar.YEAR);
 		int todayDayOfYear1 = today.get(Calendar.DAY_OF_YEAR);
-		if (d > 2
+		if (weekday > 2
 				&& (todayYear1 == whenYear && whenDayOfYear >= todayDayOfYear1)) {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			return formatDate(when.getTime(), dayStr);
@@ -381,14 +381,14 @@ public class DateUtils {
 		}
 
 		today.setTimeInMillis(System.currentTimeMillis());
-		int i = today.get(Calendar.DAY_OF_WEEK);
-		int d = i == 1 ? 7 : i - 1;
+		int calendarDay = today.get(Calendar.DAY_OF_WEEK);
+		int weekday = calendarDay == 1 ? 7 : calendarDay - 1;
 
-		today.add(Calendar.DAY_OF_YEAR, -d + 1);
+		today.add(Calendar.DAY_OF_YEAR, -weekday + 1);
 
 		int todayYear1 = today.get(Calendar.YEAR);
 		int todayDayOfYear1 = today.get(Calendar.DAY_OF_YEAR);
-		if (d > 2
+		if (weekday > 2
 				&& (todayYear1 == whenYear && whenDayOfYear >= todayDayOfYear1)) {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			return formatDate(when.getTime(), String.format("%s", dayStr));
@@ -423,14 +423,14 @@ public class DateUtils {
 		}
 
 		today.setTimeInMillis(System.currentTimeMillis());
-		int i = today.get(Calendar.DAY_OF_WEEK);
-		int d = i == 1 ? 7 : i - 1;
+		int calendarDay = today.get(Calendar.DAY_OF_WEEK);
+		int weekday = calendarDay == 1 ? 7 : calendarDay - 1;
 
-		today.add(Calendar.DAY_OF_YEAR, -d + 1);
+		today.add(Calendar.DAY_OF_YEAR, -weekday + 1);
 
 		int todayYear1 = today.get(Calendar.YEAR);
 		int todayDayOfYear1 = today.get(Calendar.DAY_OF_YEAR);
-		if (d > 2
+		if (weekday > 2
 				&& (todayYear1 == whenYear && whenDayOfYear >= todayDayOfYear1)) {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			return formatDate(when.getTime(), String.format("%s", dayStr));
