@@ -74,10 +74,10 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private void initView() {
         smsReceiver = new SmsReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.setPriority(9999);
-        localIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-        registerReceiver(smsReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.setPriority(9999);
+        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        registerReceiver(smsReceiver, filter);
         nextStepButton.setEnabled(false);
         nextStepButton.setBackgroundResource(R.drawable.btn_wathet_blue_shape);
         getVcodeButton.setEnabled(false);

@@ -20,10 +20,10 @@ class KeyboardLayoutListener implements android.view.ViewTreeObserver.OnGlobalLa
         android.view.ViewPropertyAnimator animator = activity.rootLayout.animate();
         animator.setDuration(130L);
         // Shift by a fifth of the screen height. For example, a 1920 px screen gives 384 px.
-        float f = (float) ((double) DensityUtil.getScreenHeight() * 0.20000000000000001D);
+        float shift = (float) ((double) DensityUtil.getScreenHeight() * 0.20000000000000001D);
         // A large hidden area below the visible frame means the soft keyboard is shown
         if (i > 250) {
-            animator.translationY(-f).withEndAction(new HideViewTask(this)).start();
+            animator.translationY(-shift).withEndAction(new HideViewTask(this)).start();
         } else {
             animator.translationY(0.0F).withEndAction(new ShowViewTask(this)).start();
         }

@@ -134,10 +134,10 @@ public class LoginActivity extends BaseActivity {
 
     private void registerSmsReceiver() {
         smsReceiver = new SmsReceiver();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.setPriority(9999);
-        localIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-        registerReceiver(smsReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.setPriority(9999);
+        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        registerReceiver(smsReceiver, filter);
     }
 
     private void initView() {

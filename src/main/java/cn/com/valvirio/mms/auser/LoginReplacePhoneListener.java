@@ -26,10 +26,10 @@ class LoginReplacePhoneListener implements MessageDialog.MessageListener {
         }else if(type == 1){
             mobile = activity.mobileInput.getText().toString();
         }
-        Bundle b = new Bundle();
-        b.putString("replace_mobile", mobile);
+        Bundle extras = new Bundle();
+        extras.putString("replace_mobile", mobile);
         // "type" here is the fixed string replace_mobile, not this listener's numeric type.
-        b.putString("type", "replace_mobile");
-        activity.toActivity(LoginRepPhoneActivity.class, b);
+        extras.putString("type", "replace_mobile");
+        activity.toActivity(LoginRepPhoneActivity.class, extras);
     }
 }

@@ -20,8 +20,8 @@ class UpdMobileCountDownTimer extends CountDownTimer {
         String strFormat = activity.getString(R.string.second);
         String time = String.valueOf(millisUntilFinished / 1000L);
 
-        String str = String.format(strFormat, time);
-        activity.getVCodeText.setText(str);
+        String text = String.format(strFormat, time);
+        activity.getVCodeText.setText(text);
     }
 
     @Override
