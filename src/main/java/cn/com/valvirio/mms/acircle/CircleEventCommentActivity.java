@@ -195,13 +195,13 @@ public class CircleEventCommentActivity extends BaseActivity {
         final CircleEventCommentActivity activity = CircleEventCommentActivity.this;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindTabHolder((TabViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindTabHolder((TabViewHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createTabHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return createTabHolder(viewGroup, viewType);
         }
 
         public TabViewHolder createTabHolder(ViewGroup parent, int position) {

@@ -509,8 +509,8 @@ public class CircleImageCommentActivity extends BaseActivity {
             likeCountView.setClickable(false);
         }
         dateView.setText(date);
-        String str = this.getResources().getString(R.string.circle_send_name_tip) + getDisplayName(mobile);
-        nameView.setText(str);
+        String nameText = this.getResources().getString(R.string.circle_send_name_tip) + getDisplayName(mobile);
+        nameView.setText(nameText);
         // A null comment list shows a count of 0.
         if (comments != null) {
             commentCountView.setText(String.valueOf(comments.size()));

@@ -412,10 +412,10 @@ public class CircleSharedImageActivity extends BaseActivity implements AdapterVi
         if (fromShare) {
             x.task().postDelayed(new FinishActivityRunnable(CircleSharedImageActivity.this), 500);
         } else {
-            Intent intent2 = new Intent(this, CircleMoreDetailActivity.class);
+            Intent detailIntent = new Intent(this, CircleMoreDetailActivity.class);
             boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable();
-            intent2.putExtra("isReleaseNet", isNetworkAvailable);
-            startActivity(intent2);
+            detailIntent.putExtra("isReleaseNet", isNetworkAvailable);
+            startActivity(detailIntent);
         }
 
     }

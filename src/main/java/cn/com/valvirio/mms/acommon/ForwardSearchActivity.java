@@ -109,22 +109,22 @@ public class ForwardSearchActivity extends BaseActivity implements TextWatcher {
         int length = forwardList == null ? 0 : forwardList.size();
         int index = 0;
         String name;
-        String str;
+        String number;
         for (int i = 0; i < length; ++i) {
             index = i;
             ForwardEntity entity = forwardList.get(i);
             ContactsDto contactsDto = entity.getContact();
             if (contactsDto != null) {
                 name = contactsDto.getContactName();
-                str = contactsDto.getDisplayMobile();
+                number = contactsDto.getDisplayMobile();
             } else {
                 ChatRoomDto roomDto = entity.getChatRoom();
                 name = roomDto.getRoomName();
-                str = roomDto.getOwnerPhoneStr();
+                number = roomDto.getOwnerPhoneStr();
             }
             // && binds tighter than ||, so a match on either the name or the number is enough.
             if (!TextUtils.isEmpty(name) && name.contains(constraint)
-                    || (!TextUtils.isEmpty(str) && str.contains(constraint))) {
+                    || (!TextUtils.isEmpty(number) && number.contains(constraint))) {
                 // Maps each filtered position to its index in forwardList. For example, if entries
                 // 0 and 3 match, the map holds 0→0 and 1→3.
                 positionMap.put(filtered.size(), index);
@@ -156,10 +156,10 @@ public class ForwardSearchActivity extends BaseActivity implements TextWatcher {
     }
 
     @SwitchCase(value = 800007, info = "点击搜索到的条目")
-    private void onItemClick(int i) {
+    private void onItemClick(int row) {
         Intent intent = new Intent();
         // With no mapping for this row, the full list is shown and the row index is the position.
-        int position = positionMap.get(i, i);
+        int position = positionMap.get(row, row);
         intent.putExtra(POSITION_KEY, position);
         setResult(RESULT_OK, intent);
         finish();

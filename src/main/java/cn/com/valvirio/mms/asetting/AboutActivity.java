@@ -77,12 +77,12 @@ public class AboutActivity extends BaseMainActivity {
         ((StartUpgrade) getViewModel()).setHost(ServerConfig.getApkUpgradeUrl());
         ((StartUpgrade) getViewModel()).setListener(new StartUpgrade.UpgradeListener() {
             @Override
-            public void onChange(int i) {
+            public void onChange(int status) {
                 //77776 当前版本是最新版本  77777 有新版本  77778 登录未注册 77779 服务器错误
-                if (i == 77777) {
+                if (status == 77777) {
                     relative_check_new_version.setVisibility(View.VISIBLE);
                     text_new_version.setVisibility(View.VISIBLE);
-                } else if (i == 77776) {
+                } else if (status == 77776) {
                     relative_check_new_version.setVisibility(View.VISIBLE);
                     text_new_version.setVisibility(View.GONE);
                 } else {

@@ -525,12 +525,12 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
         if(keyCode == KeyEvent.KEYCODE_BACK){
             // Back first leaves swipe or select mode. Event 610016 is sent only when back was not
             // consumed and the page was not opened with isFromValvirioM.
-            boolean b = handleBackPressed();
+            boolean handled = handleBackPressed();
             //如果没消化掉
-            if(!b && !fromValvirioM){
+            if(!handled && !fromValvirioM){
                 EventSender.send(610016);
             }
-            return b || super.onKeyDown(keyCode, event);
+            return handled || super.onKeyDown(keyCode, event);
         }else{
             return super.onKeyDown(keyCode, event);
         }

@@ -30,11 +30,11 @@ class CircleMoreDetailLikeCallback extends Action {
                 CircleEventDao.updateIsLike(fragment.events.get(position).getGroupId(), fragment.events.get(position).getShareId());
                 CircleEventDto eventDto = fragment.events.get(position);
                 if (eventDto != null) {
-                    String str = eventDto.getLikeCount();
+                    String likeCount = eventDto.getLikeCount();
                     eventDto.setIsLike("0");
                     // likeCount must parse as an integer and goes up by one, e.g. "4" becomes "5".
                     // A non-numeric count throws.
-                    eventDto.setLikeCount("" + (Integer.valueOf(str) + 1));
+                    eventDto.setLikeCount("" + (Integer.valueOf(likeCount) + 1));
                 }
                 fragment.eventAdapter.setData(fragment.events);
                 fragment.eventAdapter.notifyDataSetChanged();
