@@ -554,16 +554,16 @@ public class AppConstants {
         return loggedIn;
     }
 
-    public static void setLoggedIn(boolean b) {
-        loggedIn = b;
+    public static void setLoggedIn(boolean value) {
+        loggedIn = value;
     }
 
     public static boolean isSyncing() {
         return syncing;
     }
 
-    public static void setSyncing(boolean b) {
-        syncing = b;
+    public static void setSyncing(boolean value) {
+        syncing = value;
     }
 
     /**

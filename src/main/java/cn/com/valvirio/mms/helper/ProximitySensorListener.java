@@ -27,12 +27,12 @@ class ProximitySensorListener implements SensorEventListener {
             LogUtil.e("=== 来电话了");
             return;
         }
-        float f = event.values[0];
+        float distance = event.values[0];
         // A repeated value is skipped, so each change in distance is handled only once.
-        if (f == host.lastValue) {
+        if (distance == host.lastValue) {
             return;
         }
-        host.lastValue = f;
+        host.lastValue = distance;
         if (host.isPlaying()) {
             if (!host.isEnabled()) {
                 return;

@@ -348,8 +348,8 @@ public class VMessageHelper {
         // from a marker and the original content.
         boolean isBurn = 4 == entity.getMsgType();
         if (isBurn && 1 == entity.getContentType()) {
-            Object[] v = {"$#VALVIRIO", entity.getMsgContent()};
-            String msgContent = MmsUtils.getString3(R.string.tip_burn_msg, v);
+            Object[] formatArgs = {"$#VALVIRIO", entity.getMsgContent()};
+            String msgContent = MmsUtils.getString3(R.string.tip_burn_msg, formatArgs);
             entity.setMsgContent(msgContent);
         }
 

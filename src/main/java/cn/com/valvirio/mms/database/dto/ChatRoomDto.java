@@ -333,8 +333,8 @@ public class ChatRoomDto extends ListItem implements Serializable {
     /**
      * Maps an integer column to a boolean, treating only 1 as true.
      */
-    private boolean isTrue(int i) {
-        return (i == 1);
+    private boolean isTrue(int value) {
+        return (value == 1);
     }
 
 }
