@@ -40,7 +40,7 @@ public class FileProviderResult extends BaseEntity {
      * order, or the fields get mixed up.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.code);
         parcel.writeString(this.pfid);
         parcel.writeString(this.suffix);

@@ -14,8 +14,8 @@ final class FileProviderResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public FileProviderResult[] newArray(int i) {
-        return this.createResultArray(i);
+    public FileProviderResult[] newArray(int size) {
+        return this.createResultArray(size);
     }
 
     public FileProviderResult createResult(Parcel parcel) {

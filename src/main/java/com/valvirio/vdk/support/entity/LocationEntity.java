@@ -197,10 +197,10 @@ public class LocationEntity extends BaseEntity {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only the wrapped location is parcelled, as a nested Parcelable. The Parcel constructor
         // reads it back with AMapLocation's class loader, so both sides must change together.
-        parcel.writeParcelable(this.mLocation, i);
+        parcel.writeParcelable(this.mLocation, flags);
     }
 
     protected LocationEntity(Parcel parcel) {

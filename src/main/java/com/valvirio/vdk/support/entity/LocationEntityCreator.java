@@ -13,8 +13,8 @@ final class LocationEntityCreator implements Parcelable.Creator {
     }
 
     @Override
-    public LocationEntity[] newArray(int i) {
-        return this.createResultArray(i);
+    public LocationEntity[] newArray(int size) {
+        return this.createResultArray(size);
     }
 
     public LocationEntity createResult(Parcel parcel) {

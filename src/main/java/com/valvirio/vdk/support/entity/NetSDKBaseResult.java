@@ -53,7 +53,7 @@ public class NetSDKBaseResult extends BaseEntity {
      * Only responseCode is parcelled. Subclass fields must be written and read after it.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.responseCode);
     }
 

@@ -13,8 +13,8 @@ final class NetSDKBaseResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public NetSDKBaseResult[] newArray(int i) {
-        return this.createResultArray(i);
+    public NetSDKBaseResult[] newArray(int size) {
+        return this.createResultArray(size);
     }
 
     public NetSDKBaseResult createResult(Parcel parcel) {
