@@ -82,7 +82,7 @@ public class FileProviderViewModel extends BaseViewModel {
             , Consumer<FileProviderResult> success, Consumer<? super Throwable> error){
         // Progress reported during the upload is re-dispatched through reportProgress instead of
         // calling the callback there.
-        doWork(()->getFileModel().upload(localFile,topic,file,(l1,l2,f)->reportProgress(callback,l1,l2,f))
+        doWork(()->getFileModel().upload(localFile,topic,file,(done,total,fraction)->reportProgress(callback,done,total,fraction))
         ,getOperationScheduler(),success,error);
     }
     /**
@@ -90,8 +90,8 @@ public class FileProviderViewModel extends BaseViewModel {
      * is ignored. Errors go to getDefaultConsumer, null by default, so they are only logged.
      */
     private void reportProgress(ThreeArgCallback<Long, Long, Float> callback,
-                               Long l1,Long l2,Float f){
-        doWork(()->{callback.invoke(l1, l2, f); return true;}
+                               Long done,Long total,Float fraction){
+        doWork(()->{callback.invoke(done, total, fraction); return true;}
         ,getCallbackScheduler(),t->{}
         ,getDefaultConsumer());
     }
@@ -117,7 +117,7 @@ public class FileProviderViewModel extends BaseViewModel {
     public void checkFileWithProgressAsync(String topic, String zipPath, String md5str
             ,ThreeArgCallback<Long, Long, Float> callback
             , Consumer<Boolean> success, Consumer<? super Throwable> error){
-        doWork(()-> getFileModel().download(topic,zipPath,md5str,(l1,l2,f)->reportProgress(callback,l1,l2,f))
+        doWork(()-> getFileModel().download(topic,zipPath,md5str,(done,total,fraction)->reportProgress(callback,done,total,fraction))
                 ,getOperationScheduler(),success,error);
     }
 

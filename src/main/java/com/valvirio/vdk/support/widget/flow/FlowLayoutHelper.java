@@ -121,10 +121,10 @@ public class FlowLayoutHelper {
         FlowLine lastLine = lines.get(size - 1);
         // Offset plus cross size of the last line is the total cross size used, valid only after
         // assignPositions.
-        int localHeight = lastLine.getCrossSize() + lastLine.getOffsetX();
+        int usedHeight = lastLine.getCrossSize() + lastLine.getOffsetX();
 
         // 剩余空间
-        int extraSpace = (maxHeight - localHeight) < 0 ? 0 : (maxHeight - localHeight);
+        int extraSpace = (maxHeight - usedHeight) < 0 ? 0 : (maxHeight - usedHeight);
         // 尚未分配剩余空间的行数
         int lineCount = size;
 
@@ -188,20 +188,20 @@ public class FlowLayoutHelper {
             return;
         }
 
-        float sh = 0.0f;
+        float weightSum = 0.0f;
 
         int count1 = 0;
         while (count1 < size) {
-            sh = sh + weightOf(items.get(count1), config);
+            weightSum = weightSum + weightOf(items.get(count1), config);
             count1 = count1 + 1;
         }
         // Split by weight only if some weight is positive; otherwise the space is shared equally.
-        boolean dw = sh > 0.0f;
+        boolean byWeight = weightSum > 0.0f;
 
         // 剩余空间
         FlowItem lastItem = items.get(size - 1);
 
-        int localSpace = line.getMainSize() - (
+        int remainingSpace = line.getMainSize() - (
                 lastItem.getMainSize()
                         + lastItem.getMainMarginSum()
                         + lastItem.getStartMargin());
@@ -217,9 +217,9 @@ public class FlowLayoutHelper {
             int gravity = gravityOf(item, config);
 
             // 当前 item 分到的剩余空间，没有权重时平均分配
-            int itemSpace = (dw) ? Math.round(localSpace * weight / sh) : localSpace / (size - count2);
-            localSpace = localSpace - itemSpace;
-            sh = sh - weight;
+            int itemSpace = (byWeight) ? Math.round(remainingSpace * weight / weightSum) : remainingSpace / (size - count2);
+            remainingSpace = remainingSpace - itemSpace;
+            weightSum = weightSum - weight;
 
             int parentWidth = item.getMainSize() + item.getMainMarginSum();
             int parentHeight = item.getCrossSize() + item.getCrossMarginSum();
