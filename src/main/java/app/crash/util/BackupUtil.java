@@ -65,11 +65,11 @@ public class BackupUtil {
                         if (TextUtils.isEmpty(key))
                             continue;
 
-                        Object obj = f.getEntry(key);
-                        if (obj instanceof String) {
-                            buffer.append("\"" + key + "\":\"" + obj + "\",");
+                        Object value = f.getEntry(key);
+                        if (value instanceof String) {
+                            buffer.append("\"" + key + "\":\"" + value + "\",");
                         } else {
-                            buffer.append("\"" + key + "\":" + obj + ",");
+                            buffer.append("\"" + key + "\":" + value + ",");
                         }
                     }
                     // Strips the comma after the last field of this entity.
@@ -145,8 +145,8 @@ public class BackupUtil {
                         File file = new File(item.getString(key));
                         f.files.put(file, key);
                     } else {
-                        Object obj = item.opt(key);
-                        f.entries.put(key, obj);
+                        Object value = item.opt(key);
+                        f.entries.put(key, value);
                     }
                 }
 

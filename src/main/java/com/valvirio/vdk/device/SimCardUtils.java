@@ -163,10 +163,10 @@ public class SimCardUtils {
             throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         TelephonyManager tm = getTelephonyManager(context);
         Method getSimStateGemini = tm.getClass().getMethod(methodName, int.class);
-        Object obj = getSimStateGemini.invoke(tm, slotId);
+        Object result = getSimStateGemini.invoke(tm, slotId);
 
-        if (obj != null) {
-            int simState = Integer.parseInt(obj.toString());
+        if (result != null) {
+            int simState = Integer.parseInt(result.toString());
             // Only SIM_STATE_READY counts as present. A PIN- or PUK-locked card is reported as
             // absent.
             return simState == TelephonyManager.SIM_STATE_READY;

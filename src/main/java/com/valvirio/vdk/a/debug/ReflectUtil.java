@@ -138,14 +138,14 @@ public class ReflectUtil {
     @Nullable
     @SuppressWarnings({"JavaDoc", "ConstantConditions"})
     public static View createView(Context context, Class<? extends View> viewClass) {
-        View obj = null;
+        View view = null;
         try {
-            obj = viewClass.getConstructor(Context.class)
+            view = viewClass.getConstructor(Context.class)
                     .newInstance(context);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
             LogUtil2.logError((ViewModelApplication) context.getApplicationContext(), e);
         }
-        return obj;
+        return view;
     }
 
     /**

@@ -58,10 +58,10 @@ public abstract class BasePopup extends PopupWindow {
         return getParam(0);
     }
 
-    public <T> T getParam(int i) {
+    public <T> T getParam(int index) {
         // No params or an out-of-range index gives null. The cast is unchecked, so a wrong T fails
         // at the caller.
-        return params != null && i < params.length && i >= 0 ? (T) params[i] : null;
+        return params != null && index < params.length && index >= 0 ? (T) params[index] : null;
     }
 
     @CallSuper

@@ -24,8 +24,8 @@ public class LevelFilterLogger implements Logger {
      * Any int is accepted. With Log.WARN, warn and error pass while verbose, debug and info are
      * dropped. Anything above Log.ERROR suppresses all output.
      */
-    public void setLevel(int l) {
-        level = l;
+    public void setLevel(int newLevel) {
+        level = newLevel;
     }
 
     public int getLevel() {

@@ -96,13 +96,13 @@ public class CbcCipher {
 
         byte[] ciphertext = encryptor.process(st, IVBytes, data.getBytes("UTF-8"));
 
-        String str = new String(Base64.encode(ciphertext, Base64.NO_WRAP));
-        if (str != null && str.trim().length() > 0) {
+        String encoded = new String(Base64.encode(ciphertext, Base64.NO_WRAP));
+        if (encoded != null && encoded.trim().length() > 0) {
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-            Matcher m = p.matcher(str);
-            str = m.replaceAll("");
+            Matcher m = p.matcher(encoded);
+            encoded = m.replaceAll("");
         }
-        return str;
+        return encoded;
     }
 
     /**

@@ -18,18 +18,18 @@ public final class AesCrypto {
      * Repeats the given bytes until a 16-byte AES key is filled.
      */
     private static Key makeKey(byte[] data) {
-        byte[] b = new byte[16];
+        byte[] keyBytes = new byte[16];
         int i = 0;
         int index = 0;
-        while (index < b.length) {
+        while (index < keyBytes.length) {
             if (i > data.length - 1) {
                 i = 0;
             }
-            b[index] = data[i];
+            keyBytes[index] = data[i];
             index++;
             i++;
         }
-        Key key = new SecretKeySpec(b, ALGORITHM);
+        Key key = new SecretKeySpec(keyBytes, ALGORITHM);
         return key;
     }
 

@@ -133,7 +133,7 @@ public class SimpleListPopup extends ButtonPopup implements View.OnClickListener
     }
 
     @LayoutRes
-    protected int getItemLayoutId(int i) {
+    protected int getItemLayoutId(int position) {
         return R.layout.layout_pop_list_item;
     }
 
