@@ -518,7 +518,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
                 dispatchSend(chatMsg, chatAdapter.getItemCount());
                 break;
             case AT_REQUEST_CODE:
-                atAll = (boolean) data.getBooleanExtra("at_all", false);
+                atAll = data.getBooleanExtra("at_all", false);
                 //点击@所有人
                 if (atAll) {
                     ChatMemberDto chatMemberDto = new ChatMemberDto();

@@ -74,8 +74,8 @@ public class AboutActivity extends BaseMainActivity {
      * the two handled hides the whole check row, not just the label.
      */
     private void setCheckVersion() {
-        ((StartUpgrade) getViewModel()).setHost(ServerConfig.getApkUpgradeUrl());
-        ((StartUpgrade) getViewModel()).setListener(new StartUpgrade.UpgradeListener() {
+        getViewModel().setHost(ServerConfig.getApkUpgradeUrl());
+        getViewModel().setListener(new StartUpgrade.UpgradeListener() {
             @Override
             public void onChange(int status) {
                 //77776 当前版本是最新版本  77777 有新版本  77778 登录未注册 77779 服务器错误
@@ -100,7 +100,7 @@ public class AboutActivity extends BaseMainActivity {
             ToastUtils.show(R.string.net_exception);
             return;
         }
-        ((StartUpgrade) getViewModel()).checkVersion(ServerConfig.getAppPackage(), "237", "3.0.2.127.190916-VALVIRIO", DeviceInfo.getImei(x.app()), msg -> {
+        getViewModel().checkVersion(ServerConfig.getAppPackage(), "237", "3.0.2.127.190916-VALVIRIO", DeviceInfo.getImei(x.app()), msg -> {
             // The callback message is only logged. The row visibility changes through the listener
             // set in setCheckVersion().
             LogUtil.e("", msg);

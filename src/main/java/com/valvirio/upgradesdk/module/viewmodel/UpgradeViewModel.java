@@ -140,7 +140,7 @@ public class UpgradeViewModel extends BaseViewModel {
     }
 
     public UpgradePromptDialog configureInstallDialog(UpgradePromptDialog dialog) {
-        UpgradePromptDialog.PromptConfig config = (UpgradePromptDialog.PromptConfig) dialog.getConfig();
+        UpgradePromptDialog.PromptConfig config = dialog.getConfig();
         config.cancelText = this.getApplication().getString(R.string.install_now);
         dialog.setConfigAndRebind(config);
         return dialog;

@@ -41,7 +41,7 @@ public abstract class BaseTabBarPagerActivity<Adapter extends PagerAdapter,
         viewPager.setAdapter(adapter);
 
         // The action bar layout must have a TabActionBar as its root.
-        TabActionBar actionBar = (TabActionBar)getActionBarView();
+        TabActionBar actionBar = getActionBarView();
         // This is linked after setAdapter so the tabs are built from the adapter's pages.
         actionBar.getTabLayout().setupWithViewPager(viewPager);
     }

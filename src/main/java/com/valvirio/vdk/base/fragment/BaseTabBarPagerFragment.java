@@ -6,7 +6,6 @@ import android.view.View;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.base.viewmodel.BaseViewModel;
 import com.valvirio.vdk.base.widget.SetupSlideViewPager;
-import com.valvirio.vdk.support.widget.actionbar.TabActionBar;
 
 public abstract class BaseTabBarPagerFragment<Adapter extends PagerAdapter, ViewModel extends BaseViewModel> extends TabActionBarFragment<ViewModel> {
     private SetupSlideViewPager viewPager;
@@ -28,7 +27,7 @@ public abstract class BaseTabBarPagerFragment<Adapter extends PagerAdapter, View
         viewPager = (SetupSlideViewPager) getChildView();
         adapter = createAdapter();
         viewPager.setAdapter(adapter);
-        ((TabActionBar) getActionBar()).getTabLayout().setupWithViewPager(viewPager);
+        getActionBar().getTabLayout().setupWithViewPager(viewPager);
     }
 
     public SetupSlideViewPager getViewPager() {

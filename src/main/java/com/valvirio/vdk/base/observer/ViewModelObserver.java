@@ -38,13 +38,13 @@ public class ViewModelObserver implements Observer<Object> {
     private ViewModelApplication resolveApplication(LifecycleOwner lifecycleOwner) {
         ViewModelApplication application;
         if (BaseActivity.class.isAssignableFrom(lifecycleOwner.getClass())) {
-            application = (ViewModelApplication) ((BaseActivity) lifecycleOwner).getApplicationContext();
+            application = ((BaseActivity) lifecycleOwner).getApplicationContext();
         } else if (BaseService.class.isAssignableFrom(lifecycleOwner.getClass())) {
-            application = (ViewModelApplication) ((BaseService) lifecycleOwner).getApplicationContext();
+            application = ((BaseService) lifecycleOwner).getApplicationContext();
         } else if (BaseFragment.class.isAssignableFrom(lifecycleOwner.getClass())) {
             // A fragment resolves the application through its host activity, which must be a
             // BaseActivity.
-            application = (ViewModelApplication) ((BaseActivity) ((BaseFragment) lifecycleOwner).getActivity()).getApplicationContext();
+            application = ((BaseActivity) ((BaseFragment) lifecycleOwner).getActivity()).getApplicationContext();
         } else {
             // Owners of any other type are rejected.
             throw new ClassCastException(lifecycleOwner.getClass().getName() + " not support case to ViewModelApplication class !");

@@ -78,7 +78,7 @@ public class BindMobileActivity extends MarginSingleActionBarActivity<BindViewMo
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((BindViewModel) getViewModel()).observeResults(this,
+        getViewModel().observeResults(this,
                 this::onSendingStateChanged,
                 this::onBindResult);
     }
@@ -124,7 +124,7 @@ public class BindMobileActivity extends MarginSingleActionBarActivity<BindViewMo
     }
 
     protected void requestValidCode(String account) {
-        ((BindViewModel) getViewModel()).checkMobile(account);
+        getViewModel().checkMobile(account);
     }
 
     private void onSendingStateChanged(boolean sending) {
@@ -157,7 +157,7 @@ public class BindMobileActivity extends MarginSingleActionBarActivity<BindViewMo
         // Popup shown before the request; onBindResult dismisses it on both outcomes.
         showPopup(mBindBtn);
         SoftInputUtils.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
-        ((BindViewModel) getViewModel()).bindMobile(loginResult.getValvirioLoginResult().getValvirioToken(), getAccount(), getValidCode());
+        getViewModel().bindMobile(loginResult.getValvirioLoginResult().getValvirioToken(), getAccount(), getValidCode());
     }
 
     /**

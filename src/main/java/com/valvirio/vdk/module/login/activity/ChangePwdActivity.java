@@ -72,7 +72,7 @@ public class ChangePwdActivity extends MarginSingleActionBarActivity<PwdViewMode
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((PwdViewModel) getViewModel()).observeMobileCheck(this, this::onChangePwdResult);
+        getViewModel().observeMobileCheck(this, this::onChangePwdResult);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ChangePwdActivity extends MarginSingleActionBarActivity<PwdViewMode
             ToastUtils.showToast(this, R.string.pwd_is_the_same);
             return;
         }
-        ((PwdViewModel) getViewModel()).verifyNewPwd(phone, oldPwd, newPwd);
+        getViewModel().verifyNewPwd(phone, oldPwd, newPwd);
     }
 
     /**

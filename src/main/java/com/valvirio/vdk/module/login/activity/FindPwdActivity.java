@@ -39,7 +39,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((PwdViewModel) getViewModel()).observeValvirioIdResults(this,
+        getViewModel().observeValvirioIdResults(this,
                 this::onCheckTypeResult,
                 this::onPhoneRegisterChecked);
     }
@@ -82,7 +82,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
         SoftInputUtils.hideSoftInputFromWindow(this, getCurrentFocus().getWindowToken());
         // Progress popup, dismissed in onCheckTypeResult.
         showPopup(mConfirmBtn);
-        ((PwdViewModel) getViewModel()).checkMobileStatus(getPhone());
+        getViewModel().checkMobileStatus(getPhone());
     }
 
     private void onCheckTypeResult(int checkType) {
@@ -122,10 +122,10 @@ public class FindPwdActivity extends BaseFindPwdActivity {
                 switch (type) {
                     case 1:
                         showPopup(mConfirmBtn);
-                        ((PwdViewModel) getViewModel()).fetchValvirioId(number);
+                        getViewModel().fetchValvirioId(number);
                         break;
                     case 0:
-                        ((PwdViewModel) getViewModel()).openFindPwdByValidCode(this, number);
+                        getViewModel().openFindPwdByValidCode(this, number);
                         break;
                 }
             });
@@ -139,7 +139,7 @@ public class FindPwdActivity extends BaseFindPwdActivity {
         if (TextUtils.isEmpty(valvirioId)) {
             showToast(R.string.not_register);
         } else {
-            ((PwdViewModel) getViewModel()).openFindPwdByValvirioId(this, getPhone(), valvirioId);
+            getViewModel().openFindPwdByValvirioId(this, getPhone(), valvirioId);
         }
     }
 

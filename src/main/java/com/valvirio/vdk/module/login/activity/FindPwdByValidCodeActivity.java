@@ -17,7 +17,6 @@ import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.module.login.countdown.ValidCodeTimer;
 import com.valvirio.vdk.module.login.base.BaseFindByTypeActivity;
-import com.valvirio.vdk.module.login.viewmodel.PwdViewModel;
 
 /**
  * Hosts the verification-code step; the SMS receiver and the countdown timer are both tied to this
@@ -61,7 +60,7 @@ public class FindPwdByValidCodeActivity extends BaseFindByTypeActivity {
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((PwdViewModel) getViewModel()).observeVerifyResults(this, this::resetSendCodeTimer, this::onResetPwdResult);
+        getViewModel().observeVerifyResults(this, this::resetSendCodeTimer, this::onResetPwdResult);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class FindPwdByValidCodeActivity extends BaseFindByTypeActivity {
     @OnClick(R.id.send_valid_code_btn)
     public void onSendValidCodeBtnClicked() {
         mValidCodeEt.requestFocus();
-        ((PwdViewModel) getViewModel()).sendVerifyCode(getPhone());
+        getViewModel().sendVerifyCode(getPhone());
         validCodeTimer = new ValidCodeTimer(getApplicationContext(), new FindPwdCountdownListener(this));
         validCodeTimer.start();
     }
@@ -115,7 +114,7 @@ public class FindPwdByValidCodeActivity extends BaseFindByTypeActivity {
     @OnClick(R.id.confirm_btn)
     public void onConfirmBtnClicked() {
         showPopup(mConfirmBtn);
-        ((PwdViewModel) getViewModel()).verifyCode(getPhone(), getValidCode());
+        getViewModel().verifyCode(getPhone(), getValidCode());
     }
 
     /**
@@ -125,7 +124,7 @@ public class FindPwdByValidCodeActivity extends BaseFindByTypeActivity {
     private void onResetPwdResult(boolean requestSuccess) {
         dismissPopup();
         if (requestSuccess) {
-            ((PwdViewModel) getViewModel()).openResetPwd(this, getPhone(), getValidCode());
+            getViewModel().openResetPwd(this, getPhone(), getValidCode());
         }
     }
 }

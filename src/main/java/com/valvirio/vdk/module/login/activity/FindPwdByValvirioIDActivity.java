@@ -17,7 +17,6 @@ import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.input.ViewUtils;
 import com.valvirio.vdk.module.login.base.BaseFindByTypeActivity;
-import com.valvirio.vdk.module.login.viewmodel.PwdViewModel;
 
 public class FindPwdByValvirioIDActivity extends BaseFindByTypeActivity {
     @BindView(R.id.valvirio_id_tv)
@@ -51,7 +50,7 @@ public class FindPwdByValvirioIDActivity extends BaseFindByTypeActivity {
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((PwdViewModel) getViewModel()).observeChangePwd(this, this::onResetResult);
+        getViewModel().observeChangePwd(this, this::onResetResult);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class FindPwdByValvirioIDActivity extends BaseFindByTypeActivity {
     @OnClick(R.id.confirm_btn)
     public void onConfirmBtnClicked() {
         showPopup(mConfirmBtn);
-        ((PwdViewModel) getViewModel()).changePwd(valvirioId, getPassword());
+        getViewModel().changePwd(valvirioId, getPassword());
     }
 
     @NonNull
@@ -93,7 +92,7 @@ public class FindPwdByValvirioIDActivity extends BaseFindByTypeActivity {
     private void onResetResult(boolean requestSuccess) {
         dismissPopup();
         if (requestSuccess) {
-            ((PwdViewModel) getViewModel()).openResetPwdWithCode(this, getPhone(), getPassword(), valvirioId);
+            getViewModel().openResetPwdWithCode(this, getPhone(), getPassword(), valvirioId);
         }
     }
 }

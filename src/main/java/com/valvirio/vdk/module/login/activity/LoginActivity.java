@@ -137,13 +137,13 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
     @Override
     protected void initViewModel() {
         super.initViewModel();
-        ((LoginViewModel) getViewModel()).observeLoginResults(this, this::showLoginFragment, this::onLoginResult);
+        getViewModel().observeLoginResults(this, this::showLoginFragment, this::onLoginResult);
     }
 
     @Override
     public void initData() {
         super.initData();
-        ((LoginViewModel) getViewModel()).requestSession();
+        getViewModel().requestSession();
         // Stays false when the extra is absent.
         forbidBack = getIntent().getBooleanExtra(FORBID_BACK_EXTRA, forbidBack);
         // Null when absent; onLoginBtnClicked then logs in without requesting permissions.
@@ -159,7 +159,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
         agreed = false;
         Fragment loginFragment = switchFragment(R.id.login_content_fl, loginType);
         currentLoginType = loginType;
-        ((LoginViewModel) getViewModel()).requestSessionWithType(loginType);
+        getViewModel().requestSessionWithType(loginType);
         return loginFragment;
     }
 
@@ -280,7 +280,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
         if (requestCode == 1009) {
             finishWithOk();
         } else if (requestCode == 1709) {
-            ((LoginViewModel) getViewModel())
+            getViewModel()
                     .submitMobile((AppLoginResult) data.getParcelableExtra("EXTRA_KEY"),
                             data.getStringExtra("MOBILE_KEY"));
             // onLoginResult consults this flag when the result type is 0.
@@ -302,7 +302,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
 
     @OnClick(R.id.agree_protocol_tv)
     public void onAgreeProtocolTvClicked() {
-        ((LoginViewModel) getViewModel()).openTerms(LoginActivity.this);
+        getViewModel().openTerms(LoginActivity.this);
     }
 
     @OnClick(R.id.change_login_type_tv)
@@ -350,7 +350,7 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
 
     private void performLogin(String firstText, String secondText) {
         showPopup(mLoginBtn);
-        ((LoginViewModel) getViewModel()).login(currentLoginType, firstText, secondText);
+        getViewModel().login(currentLoginType, firstText, secondText);
     }
 
     /**
@@ -383,14 +383,14 @@ public class LoginActivity extends MarginBaseActivity<LoginViewModel> {
                         // Only the OK button continues, calling fetchAppLogin with the same
                         // result.
                         if (R.id.pop_ok_tv == id) {
-                            ((LoginViewModel) getViewModel()).fetchAppLogin(loginResult);
+                            getViewModel().fetchAppLogin(loginResult);
                         }
                     });
                     return alreadyLoginPop;
                 });
                 break;
             case 4:
-                ((LoginViewModel) getViewModel()).openSelectMobile(LoginActivity.this, loginResult);
+                getViewModel().openSelectMobile(LoginActivity.this, loginResult);
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.valvirio.vdk.module.login.activity;
 
-import com.valvirio.vdk.module.login.viewmodel.SetupPersonInfoViewModel;
 import com.valvirio.vdk.support.callback.EmptyResultCallback;
 
 /**
@@ -20,10 +19,10 @@ class SetupPersonInfoStepTask extends EmptyResultCallback<Void, Void> {
     // Only steps 0 and 1 do anything; any other value is ignored.
     switch (step) {
       case 0:
-        ((SetupPersonInfoViewModel) activity.getViewModel()).takePhotoWithDefaultSize(activity);
+        activity.getViewModel().takePhotoWithDefaultSize(activity);
         break;
       case 1:
-        ((SetupPersonInfoViewModel) activity.getViewModel()).pickAndCrop(activity);
+        activity.getViewModel().pickAndCrop(activity);
         break;
       default:
         break;

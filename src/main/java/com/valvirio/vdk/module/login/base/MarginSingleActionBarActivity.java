@@ -23,7 +23,7 @@ public class MarginSingleActionBarActivity<ViewModel extends BaseViewModel> exte
     protected void setupView() {
         super.setupView();
         // Expects the action bar view to be a SingleActionBar; the cast throws otherwise.
-        SingleActionBar actionBar = (SingleActionBar) getActionBarView();
+        SingleActionBar actionBar = getActionBarView();
         // Transparent, so the screen background shows behind the bar.
         actionBar.setBackgroundResource(android.R.color.transparent);
         ViewUtils.applyContentMargin(this);

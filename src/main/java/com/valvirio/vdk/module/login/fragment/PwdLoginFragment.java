@@ -12,7 +12,6 @@ import butterknife.OnTextChanged;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.ViewUtils;
-import com.valvirio.vdk.module.login.viewmodel.LoginFragmentViewModel;
 
 public class PwdLoginFragment extends BaseLoginFragment {
 
@@ -67,7 +66,7 @@ public class PwdLoginFragment extends BaseLoginFragment {
 
     @OnClick(R.id.forget_pwd_tv)
     public void onForgetPwdTvClicked() {
-        ((LoginFragmentViewModel) getViewModel()).openFindPwd(this);
+        getViewModel().openFindPwd(this);
     }
 
     @Override

@@ -15,7 +15,6 @@ import butterknife.OnTextChanged;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.module.login.countdown.ValidCodeTimer;
-import com.valvirio.vdk.module.login.viewmodel.LoginFragmentViewModel;
 import com.valvirio.vdk.support.annotation.ViewModelBizType;
 
 public class ValidCodeLoginFragment extends BaseLoginFragment {
@@ -105,7 +104,7 @@ public class ValidCodeLoginFragment extends BaseLoginFragment {
     }
 
     protected void requestValidCode(String phone) {
-        ((LoginFragmentViewModel) getViewModel()).verifyAccount(phone);
+        getViewModel().verifyAccount(phone);
     }
 
     /**

@@ -13,7 +13,6 @@ import butterknife.OnTextChanged;
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.util.check.InputValidator;
 import com.valvirio.vdk.input.ViewUtils;
-import com.valvirio.vdk.module.login.viewmodel.LoginFragmentViewModel;
 
 /**
  * Login by Valvirio ID and password. notifyResult is true only while both fields pass InputValidator.
@@ -64,12 +63,12 @@ public class ValvirioIdLoginFragment extends BaseLoginFragment {
 
     @OnClick(R.id.register_tv)
     public void onRegisterTvClicked() {
-        openUrl(((LoginFragmentViewModel) getViewModel()).getSavedMobile());
+        openUrl(getViewModel().getSavedMobile());
     }
 
     @OnClick(R.id.forget_pwd_tv)
     public void onForgetPwdTvClicked() {
-        openUrl(((LoginFragmentViewModel) getViewModel()).getSavedValvirioId());
+        openUrl(getViewModel().getSavedValvirioId());
     }
 
     /**
