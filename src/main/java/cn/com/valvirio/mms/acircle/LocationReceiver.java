@@ -73,7 +73,7 @@ class LocationReceiver extends BDAbstractLocationListener {
             // Poi names follow the label, each ended by ";", for example "Poi: A;B;".
             if (location.getPoiList() != null && !location.getPoiList().isEmpty()) {
                 for (int i = 0; i < location.getPoiList().size(); i++) {
-                    Poi poi = (Poi) location.getPoiList().get(i);
+                    Poi poi = location.getPoiList().get(i);
                     sb.append(poi.getName() + ";");
                 }
             }

@@ -21,7 +21,7 @@ class ForwardChatCallback implements ValueListener {
     @Override
     public void onValue(int value) {
         for (int i = 0; i < messageCount; i++) {
-            ChatMsgDto chatMsg = (ChatMsgDto) activity.messages.get(i);
+            ChatMsgDto chatMsg = activity.messages.get(i);
             ChatMessageHelper.forwardChatMsgToSms(chatMsg, value, timestamp, mobiles);
         }
         ToastUtils.show(activity.getString(R.string.forward_end));

@@ -35,7 +35,7 @@ class ForwardToContactsCallback implements ValueListener {
             String mobile = contactsDto.getDisplayMobile();
             long threadId = SmsDbHelper.getThreadIdForAddresses(mobile);
             for (int j = 0;j < messageCount;j++) {
-                ChatMsgDto chatMsgDto = (ChatMsgDto) activity.messages.get(j);
+                ChatMsgDto chatMsgDto = activity.messages.get(j);
                 ChatMessageHelper.forwardChatMsgToSms(chatMsgDto, value, threadId, mobile);
             }
         }

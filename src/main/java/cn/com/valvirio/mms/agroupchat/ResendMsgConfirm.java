@@ -23,7 +23,7 @@ class ResendMsgConfirm implements ConfirmDialog.ConfirmListener {
     @Override
     public void onSure() {
         activity.fileDownloadDone = true;
-        ChatMsgDto msgDto = (ChatMsgDto) activity.chatAdapter.getItem(position);
+        ChatMsgDto msgDto = activity.chatAdapter.getItem(position);
         int sendStatus = isResend ?
                 11 : 10;
         ChatMsgDao.updMsgStatus(msgDto.getId(), sendStatus);

@@ -25,7 +25,7 @@ class ResendMsgListener implements ConfirmDialog.ConfirmListener {
     public void onSure() {
         // The message is looked up by position when the user confirms, not when the dialog was
         // built.
-        ChatMsgDto chatMsgDto = (ChatMsgDto) activity.chatAdapter.getItem(position);
+        ChatMsgDto chatMsgDto = activity.chatAdapter.getItem(position);
         // 更新消息状态
         ChatMsgDao.updMsgStatus(chatMsgDto.getId(), 7);
         // 刷新数据

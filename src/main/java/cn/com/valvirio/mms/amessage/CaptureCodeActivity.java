@@ -309,7 +309,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		cameraManager.closeDriver();
 		viewfinderView.setVisibility(View.GONE);
 
-		MessageDialog dialog = (MessageDialog) buildDialog(MessageDialog.class);
+		MessageDialog dialog = buildDialog(MessageDialog.class);
 		String result = getString(R.string.scanning_results) + "\n" + (TextUtils.isEmpty(scanResult)? getString(R.string.not_detection_two_info):scanResult);
 		dialog.setMessage(result);
 		dialog.setListener(new CaptureSurfaceCallback(this));

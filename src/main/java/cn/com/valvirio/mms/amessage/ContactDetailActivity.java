@@ -305,7 +305,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			LogUtil.i("=================phoneNum");
 			MmsUtils.startSafeCall(this, phoneNum);
 		} else {
-			ConfirmDialog confirmDialog = (ConfirmDialog) buildDialog(ConfirmDialog.class);
+			ConfirmDialog confirmDialog = buildDialog(ConfirmDialog.class);
 			confirmDialog.setMessage(getString(R.string.download_valvirio_c));
 			confirmDialog.setListener(new ContactShareConfirmListener(this));
 			confirmDialog.showDialog();

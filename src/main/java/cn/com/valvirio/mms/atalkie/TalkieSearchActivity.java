@@ -135,7 +135,7 @@ public class TalkieSearchActivity extends BaseTalkieActivity {
     @SwitchCase(info = "点击搜索到的条目", value = 300022)
     private void onItemClick(int position) {
         // position indexes the adapter's current filtered data, not roomList.
-        TalkieRoomDto roomDto = (TalkieRoomDto) adapter.getData().get(position);
+        TalkieRoomDto roomDto = adapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("roomInfo", roomDto);
         toActivity(TalkieRoomActivity.class, bundle);

@@ -2,7 +2,6 @@ package cn.com.valvirio.mms.avfunction;
 
 import android.util.SparseLongArray;
 
-import cn.com.valvirio.mms.database.dto.ContactsDto;
 import cn.com.valvirio.mms.dialog.ConfirmDialog;
 import cn.com.valvirio.mms.helper.VMessageHelper;
 
@@ -30,7 +29,7 @@ class ConfirmClearCallback implements ConfirmDialog.ConfirmListener{
         int tSize = activity.contacts == null ? 0 : activity.contacts.size();
         String[] mobiles = new String[tSize];
         for (int i = 0; i < tSize; i++) {
-            mobiles[i] = ((ContactsDto) activity.contacts.get(i)).getDisplayMobile();
+            mobiles[i] = activity.contacts.get(i).getDisplayMobile();
         }
 
         LogUtil.i("=============="+(array!=null?array.size():0));

@@ -30,7 +30,7 @@ class IAppConnection implements ServiceConnection {
         owner.appService = IAppService.Stub.asInterface(iBinder);
         int size = owner.connectLatches == null ? 0 : owner.connectLatches.size();
         for (int i = 0; i < size; i++) {
-            CountDownLatch latch = (CountDownLatch) owner.connectLatches.get(i);
+            CountDownLatch latch = owner.connectLatches.get(i);
             latch.countDown();
         }
         // Emptied, so the released latches are not counted down again on a reconnect.

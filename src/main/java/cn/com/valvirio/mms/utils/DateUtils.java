@@ -474,9 +474,9 @@ public class DateUtils {
 	public static boolean isSameWeek(HashMap<String, Integer> fields,
 			HashMap<String, Integer> currentField) {
 		// Both maps must contain KEY_WEEK_OF_YEAR, or unboxing throws NullPointerException.
-		Integer week1 = (Integer) fields
+		Integer week1 = fields
 				.get(DateUtils.KEY_WEEK_OF_YEAR);
-		Integer week2 = (Integer) currentField
+		Integer week2 = currentField
 				.get(DateUtils.KEY_WEEK_OF_YEAR);
 
 		return (week1.intValue() - week2.intValue() == 0)

@@ -69,7 +69,7 @@ public abstract class BaseRepository<ViewModelFactory extends ApplicationViewMod
                                                        Class<T> modelClass) {
         // Goes through ViewModelProvider, so the owner's store keeps at most one instance per
         // class and the factory is only used on a miss.
-        return (T) new ViewModelProvider(owner, getViewModelFactory()).get(modelClass);
+        return new ViewModelProvider(owner, getViewModelFactory()).get(modelClass);
     }
 
     private ViewModelFactory getViewModelFactory() {

@@ -87,7 +87,7 @@ public class CircleEventHolder extends AdapterViewHolder {
         }
 
         // A null or empty list leaves imgCount at 0, so the row is treated as a text-only share.
-        List<DynamicItemImgEntity> lists = (List<DynamicItemImgEntity>) JSON.parseArray(event.getImgList(), DynamicItemImgEntity.class);
+        List<DynamicItemImgEntity> lists = JSON.parseArray(event.getImgList(), DynamicItemImgEntity.class);
         int imgCount = 0;
         if (lists != null && lists.size() > 0) {
             imgCount = lists.size();

@@ -65,7 +65,7 @@ public class LoginApi extends BaseModel {
         params.put("msgType", msgType);
         params.put("appCode", getAppCode());
         String result = postForm(306, params.toJSONString());
-        return handleValidCodeResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleValidCodeResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleValidCodeResult(NetSDKBaseResult result) {
@@ -150,7 +150,7 @@ public class LoginApi extends BaseModel {
         object.put("appCode", getAppCode());
 
         String result = postForm(307, object.toJSONString());
-        return handleMobileLoginResult((MobileLoginResult) JsonUtils.parseObject(result, MobileLoginResult.class));
+        return handleMobileLoginResult(JsonUtils.parseObject(result, MobileLoginResult.class));
 
     }
 
@@ -199,7 +199,7 @@ public class LoginApi extends BaseModel {
         object.put("appCode", getAppCode());
 
         String result = postForm(308, object.toJSONString());
-        return handlePwdLoginResult((PwdLoginResult) JsonUtils.parseObject(result, PwdLoginResult.class));
+        return handlePwdLoginResult(JsonUtils.parseObject(result, PwdLoginResult.class));
     }
 
     private PwdLoginResult handlePwdLoginResult(PwdLoginResult result){
@@ -248,7 +248,7 @@ public class LoginApi extends BaseModel {
 
         String result = postForm(301, object.toJSONString());
 
-        return handleValvirioIdLoginResult((ValvirioIDLoginResult) JsonUtils.parseObject(result, ValvirioIDLoginResult.class));
+        return handleValvirioIdLoginResult(JsonUtils.parseObject(result, ValvirioIDLoginResult.class));
     }
 
     /**
@@ -267,7 +267,7 @@ public class LoginApi extends BaseModel {
 
         String result = postForm(303, object.toJSONString());
 
-        return handleValvirioIdLoginResult((ValvirioIDLoginResult) JsonUtils.parseObject(result, ValvirioIDLoginResult.class));
+        return handleValvirioIdLoginResult(JsonUtils.parseObject(result, ValvirioIDLoginResult.class));
     }
 
     private ValvirioIDLoginResult handleValvirioIdLoginResult(ValvirioIDLoginResult result) {
@@ -309,7 +309,7 @@ public class LoginApi extends BaseModel {
 
         String result = postForm(311, object.toJSONString());
 
-        return handleValidateMobileResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleValidateMobileResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleValidateMobileResult(NetSDKBaseResult result) {
@@ -340,7 +340,7 @@ public class LoginApi extends BaseModel {
         object.put("appCode", getAppCode());
 
         String result = postForm(313, object.toJSONString());
-        return handleCheckMobileBindResult((CheckMobileBindValvirioIDResult) JsonUtils.parseObject(result, CheckMobileBindValvirioIDResult.class));
+        return handleCheckMobileBindResult(JsonUtils.parseObject(result, CheckMobileBindValvirioIDResult.class));
 
     }
 
@@ -374,7 +374,7 @@ public class LoginApi extends BaseModel {
         object.put("password", PasswordEncryptor.encrypt(pwdVal));
 
         String result = postForm(513, object.toJSONString());
-        return handleValvirioIdPwdLoginResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleValvirioIdPwdLoginResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleValvirioIdPwdLoginResult(NetSDKBaseResult result) {
@@ -408,7 +408,7 @@ public class LoginApi extends BaseModel {
         req.put("vCode", code);
         req.put("appCode", getAppCode());
         String result = postForm(312, req.toJSONString());
-        return handleVerifyValidCodeResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleVerifyValidCodeResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleVerifyValidCodeResult(NetSDKBaseResult result) {
@@ -445,7 +445,7 @@ public class LoginApi extends BaseModel {
         object.put("appCode", getAppCode());
 
         String result = postForm(309, object.toJSONString());
-        return handleResetPasswordResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleResetPasswordResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
 
     }
 
@@ -499,7 +499,7 @@ public class LoginApi extends BaseModel {
         object.put("appPass", valvirioIdPwd);
 
         String result = postForm(310, object.toJSONString());
-        return handleBindValvirioIdResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleBindValvirioIdResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleBindValvirioIdResult(NetSDKBaseResult result) {
@@ -551,7 +551,7 @@ public class LoginApi extends BaseModel {
         object.put("appCode", getAppCode());
 
         String result = postForm(109, object.toJSONString());
-        return handleRegisterValidCodeResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleRegisterValidCodeResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
     private NetSDKBaseResult handleRegisterValidCodeResult(NetSDKBaseResult result) {
@@ -618,7 +618,7 @@ public class LoginApi extends BaseModel {
         object.put("vCode", verifyAuthVal);
         object.put("appCode", getAppCode());
         String result = postForm(302, object.toJSONString());
-        return handleBindMobileResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleBindMobileResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
 
     }
 
@@ -668,7 +668,7 @@ public class LoginApi extends BaseModel {
         req.put("newPass", newPassword);
         req.put("appCode", getAppCode());
         String result = postForm(314, req.toJSONString());
-        return handleChangePasswordResult((NetSDKBaseResult) JsonUtils.parseObject(result, NetSDKBaseResult.class));
+        return handleChangePasswordResult(JsonUtils.parseObject(result, NetSDKBaseResult.class));
     }
 
 

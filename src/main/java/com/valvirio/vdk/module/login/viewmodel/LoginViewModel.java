@@ -112,7 +112,7 @@ public class LoginViewModel extends BaseViewModel {
                     // result carries 4 instead, and submitMobile completes the login once a mobile
                     // has been chosen.
                     if (CollectionUtils.size(((ValvirioIDLoginResult) result).getMobiles()) == 1) {
-                        result.setMobile((String) ((ValvirioIDLoginResult) result).getMobiles().get(0));//该账号下有且只有一个手机号码(使用该手机号登录)
+                        result.setMobile(((ValvirioIDLoginResult) result).getMobiles().get(0));//该账号下有且只有一个手机号码(使用该手机号登录)
                         postValue(REQUEST_LOGIN, new AppLoginResult(getAccountModel().handlePwdLogin(type, registeredResult), type, result));
                     } else {
                         postValue(REQUEST_LOGIN, new AppLoginResult(4, type, result));
