@@ -413,8 +413,7 @@ public class ContactsDao extends DBHelper {
 
     public static ContactsDto getDtoByNumber(String number) {
         // This queries the database directly, bypassing the caches.
-        ContactsDto contactsDto = findFirst(ContactsDto.class, WhereBuilder.b("number", "=", number));
-        return contactsDto;
+        return findFirst(ContactsDto.class, WhereBuilder.b("number", "=", number));
     }
 
     public static void updHeadUriByNumber(String number, String uri) {

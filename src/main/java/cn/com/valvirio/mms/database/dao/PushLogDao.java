@@ -36,8 +36,7 @@ public class PushLogDao extends DBHelper {
         WhereBuilder builder = WhereBuilder.b("flag", "=", (byte) 0);
         builder.and("phone", "=", phone);
         builder.and("error_count", "<=", 20);
-        List<PushLogDto> all = findAll(PushLogDto.class, builder);
-        return all;
+        return findAll(PushLogDto.class, builder);
     }
 
 

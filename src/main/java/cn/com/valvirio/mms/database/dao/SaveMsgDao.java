@@ -61,8 +61,7 @@ public class SaveMsgDao extends DBHelper {
     }
 
     public static List<SaveSmsMsgDto> findAllReceiveMsg() {
-        List<SaveSmsMsgDto> all = findAll(SaveSmsMsgDto.class, WhereBuilder.b("saveType", "=", 1));
-        return  all;
+        return findAll(SaveSmsMsgDto.class, WhereBuilder.b("saveType", "=", 1));
     }
 
     public static void delAllReceiveMsg() {
@@ -129,8 +128,7 @@ public class SaveMsgDao extends DBHelper {
         WhereBuilder whereBuilder = WhereBuilder.b("address", "=", destAddress);
         // Only rows that are not staged received messages are restored.
         whereBuilder.and("saveType", "!=", 1);
-        List<SaveSmsMsgDto> all = findAll(SaveSmsMsgDto.class, whereBuilder);
-        return all;
+        return findAll(SaveSmsMsgDto.class, whereBuilder);
     }
 
     public static void delAllSendMsg(String destAddress) {

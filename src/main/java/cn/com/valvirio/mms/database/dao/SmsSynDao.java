@@ -46,14 +46,12 @@ public class SmsSynDao extends DBHelper {
     public static List<SmsSynDto> queryDelData(){
         // Only rows up to last_sms_id count. With no stored value the bound is -1, so no
         // non-negative _id matches. opt_code 1 marks deletions.
-        List<SmsSynDto> all = findAll(SmsSynDto.class, WhereBuilder.b("_id"," <= ", ConfigDao.getLong("last_sms_id", -1L)).and("opt_code"," = ",1));
-        return all;
+        return findAll(SmsSynDto.class, WhereBuilder.b("_id"," <= ", ConfigDao.getLong("last_sms_id", -1L)).and("opt_code"," = ",1));
     }
 
     public static List<SmsSynDto> queryUpdateData(){
         // Same bound, for rows with opt_code 2.
-        List<SmsSynDto> all = findAll(SmsSynDto.class, WhereBuilder.b("_id"," <= ", ConfigDao.getLong("last_sms_id",-1L)).and("opt_code"," = ",2));
-        return all;
+        return findAll(SmsSynDto.class, WhereBuilder.b("_id"," <= ", ConfigDao.getLong("last_sms_id",-1L)).and("opt_code"," = ",2));
     }
 
     /**
@@ -74,11 +72,8 @@ public class SmsSynDao extends DBHelper {
                 kidList.add(kid);
             }
         }
-        boolean update =  update(SmsSynDto.class, WhereBuilder.b("_id"," <= ", last_sms_id).and("_id","IN", kidList)
+        return update(SmsSynDto.class, WhereBuilder.b("_id"," <= ", last_sms_id).and("_id","IN", kidList)
                 , new KeyValue("opt_code",1));
-
-
-        return  update ;
     }
 
 }

@@ -57,7 +57,6 @@ public class UserDao extends DBHelper {
     public static List<UserDto> findAccountUser() {
         WhereBuilder builder = WhereBuilder.b("app_token", "<>", null);
         builder.and("app_token", "!=", "");
-        List<UserDto> userDtos = findAll(UserDto.class, builder, "update_time", true);
-        return userDtos;
+        return findAll(UserDto.class, builder, "update_time", true);
     }
 }
