@@ -52,11 +52,9 @@ public class HttpUtil {
 
             URL posturl = new URL(url);
             if (posturl.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection httpsConn = (HttpsURLConnection)posturl.openConnection();
-                conn = httpsConn;
+                conn = (HttpsURLConnection)posturl.openConnection();
             } else {
-                HttpURLConnection httpConn = (HttpURLConnection)posturl.openConnection();
-                conn = httpConn;
+                conn = (HttpURLConnection)posturl.openConnection();
             }
 
             // Allows up to 60 s to connect and 10 s for each read.

@@ -114,8 +114,7 @@ public class CircleBigImageActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createItemView(container, position);
-            return view;
+            return createItemView(container, position);
         }
 
         @Override

@@ -145,9 +145,7 @@ public class CircleShowAllImageActivity extends BaseActivity {
 
         // Newest modified images come first; only the DATA column, the file path, is read when
         // binding.
-        Cursor cursor = getContentResolver().query(imgUri, proj, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-
-        return cursor;
+        return getContentResolver().query(imgUri, proj, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
     }
 
     class AlbumCursorAdapter extends CursorAdapter {

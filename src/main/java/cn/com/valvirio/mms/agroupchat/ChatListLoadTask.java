@@ -30,8 +30,7 @@ class ChatListLoadTask extends AbsTask<List<ChatRoomDto>>{
 
     @Override
     protected List<ChatRoomDto> doBackground() {
-        List<ChatRoomDto> roomList = ChatRoomDao.findAllChatRoom();
-        return roomList;
+        return ChatRoomDao.findAllChatRoom();
     }
 
     /**

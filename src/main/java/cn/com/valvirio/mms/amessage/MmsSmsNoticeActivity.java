@@ -115,8 +115,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        ThreadListLoader threadListLoader = new ThreadListLoader(this);
-        return threadListLoader;
+        return new ThreadListLoader(this);
     }
 
     // 会话列表加载完成后,更新数据和界面

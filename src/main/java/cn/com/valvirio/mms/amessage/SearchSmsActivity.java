@@ -101,8 +101,7 @@ public class SearchSmsActivity extends BaseActivity implements LoaderManager.Loa
         registerHandler();
         // Defaults to 1 when the parameter is absent, which selects NotifyThreadLoader in
         // onCreateLoader.
-        Integer integer = getParam("search_from", 1);
-        searchFrom = integer;
+        searchFrom = getParam("search_from", 1);
         // Without the permissions no loader starts, cursor stays null and every search returns an
         // empty list.
         if (PermissionUtils.hasPermissions(AppConstants.requiredPermissions)) {

@@ -30,8 +30,7 @@ class SearchSmsFilter extends Filter {
             return null;
         }
         FilterResults filterResults = new FilterResults();
-        List<SmsSearchEntity> entityList = SearchSmsActivity.querySearchEntities(activity, keyword);
-        filterResults.values = entityList;
+        filterResults.values = SearchSmsActivity.querySearchEntities(activity, keyword);
         return filterResults;
     }
 

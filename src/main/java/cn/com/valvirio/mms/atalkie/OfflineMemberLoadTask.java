@@ -22,8 +22,7 @@ class OfflineMemberLoadTask extends AbsTask<List<TalkieMemberDto>> {
     @Override
     protected List<TalkieMemberDto> doBackground() {
         // activity.room must be set before this task runs.
-        List<TalkieMemberDto> newList = TalkieDao.findOfflineMembers(activity.room.getRoomId());
-        return newList;
+        return TalkieDao.findOfflineMembers(activity.room.getRoomId());
     }
 
     @Override

@@ -56,13 +56,12 @@ public class SmsCursor extends CursorWrapper {
     @Override
     public Cursor query2(String where, String... selectionArgs) {
         Context context = x.app().getApplicationContext();
-        Cursor cursor = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 Telephony.Sms.CONTENT_URI,
                 PROJECTION,
                 " type != 3 AND status < 1 ", // 草稿消息目前不标记，也不处理
                 selectionArgs,
                 "_id");
-        return cursor;
     }
 
     public long getId() {

@@ -665,13 +665,11 @@ public class SmsSyncManager {
         jsonObject.put("otherSideNumber", otherSideNumber);
         msgList.add(jsonObject);
 
-        JsonResponse jr = RequestHelper.requestSyncJson(
+        return RequestHelper.requestSyncJson(
                 MmsAction.SYNC_MSG_LIST,
                 new KeyValuePair[]{
                         new KeyValuePair("appToken", appToken),
                         new KeyValuePair("msgList", msgList)});
-
-        return jr;
     }
 
     /**

@@ -46,8 +46,7 @@ public class PagedMessageLoader extends CursorLoader {
 
         LogUtil.i("==== cursor = " + cursor);
 
-        ConversationCursor conversationCursor = new ConversationCursor(cursor);
-        return conversationCursor;
+        return new ConversationCursor(cursor);
     }
 
     /**

@@ -238,15 +238,12 @@ public class RequestClient extends NetworkModel {
                         StringUtils.formatForLog(msg));
             }
 
-            JsonResponse response = new JsonResponse(msg);
-
-            return response;
+            return new JsonResponse(msg);
         } catch (Exception e) {
             LogUtil.e("", e);
         }
 
-        JsonResponse responseError = new JsonResponse(-1);
-        return responseError;
+        return new JsonResponse(-1);
     }
 
     /**
@@ -345,16 +342,13 @@ public class RequestClient extends NetworkModel {
         try {
             String msg = postJson(Endpoint2.checkVersionUrl, String.class, props);
 
-            JsonResponse response = new JsonResponse(msg);
-
-            return response;
+            return new JsonResponse(msg);
 
         } catch (Exception e) {
             LogUtil.e("", e);
         }
 
-        JsonResponse responseError = new JsonResponse(-1);
-        return responseError;
+        return new JsonResponse(-1);
     }
 
     private NetworkFileModel getFileModel() {

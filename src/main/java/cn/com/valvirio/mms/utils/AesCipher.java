@@ -62,9 +62,7 @@ public class AesCipher {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             //CFB模式，使用全零IV
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-            byte[] bytes = bytesEncrypted;
-            byte[] bytes1 = cipher.doFinal(bytes);
-            res = bytes1;
+            res = cipher.doFinal(bytesEncrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -328,16 +328,14 @@ public class ImageLoadHelper {
         JSONObject object = new JSONObject(2);
         object.put("file_id", fileId);
         object.put("avatar_phone", defaultPhone);
-        String imageKey = String.format("%s:%s", "ValvirioImg", object.toJSONString());
-        return imageKey;
+        return String.format("%s:%s", "ValvirioImg", object.toJSONString());
     }
 
     public static String buildFileUri(String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        String formatted = String.format("file://%s", path);
-        return formatted;
+        return String.format("file://%s", path);
     }
 
     /**
