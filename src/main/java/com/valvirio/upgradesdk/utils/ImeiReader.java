@@ -26,15 +26,12 @@ public class ImeiReader {
      */
     public String getImei(Context context) {
 
-        String imei = getImeiBySlot(context, 0);
-
-        return imei;
+        return getImeiBySlot(context, 0);
     }
 
 
     private String getImeiBySlot(Context context, int slotId) {
-        String imei = invokeTelephonyMethod(context, "getImei", slotId);
-        return imei;
+        return invokeTelephonyMethod(context, "getImei", slotId);
     }
 
     /**

@@ -112,9 +112,7 @@ public class MultiMenuAdapter<Entity> extends HolderTypeAdapter<Entity> {
         View itemView = wrapWithSlideMenu(originalHolder.itemView, showMenuButton);
 
         // 外层建一个代理，具体细节全部交给内部holder处理
-        BaseViewHolder holder = new DelegatingHolder<>(itemView, this, this, originalHolder);
-
-        return holder;
+        return new DelegatingHolder<>(itemView, this, this, originalHolder);
     }
 
     private View wrapWithSlideMenu(View itemView, boolean addMenuButton) {

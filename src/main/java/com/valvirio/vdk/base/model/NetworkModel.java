@@ -242,8 +242,7 @@ public class NetworkModel extends BaseModel {
 
         OkHttpClient okHttpClient = getClient();
         setTimeoutParams(okHttpClient, connectTimeout, readTimeout, writeTimeout);
-        Response response = request(okHttpClient, request);
-        return response;
+        return request(okHttpClient, request);
     }
 
     /**

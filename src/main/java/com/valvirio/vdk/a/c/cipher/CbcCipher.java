@@ -67,9 +67,7 @@ public class CbcCipher {
 
         byte[] plaintext = encryptor.process(st, IVBytes, ByteStringCodec.hexToBytes(data));
 
-        String p = new String(plaintext, "UTF-8");
-
-        return p;
+        return new String(plaintext, "UTF-8");
     }
 
     /**
@@ -129,9 +127,7 @@ public class CbcCipher {
 
         byte[] plaintext = encryptor.process(st, IVBytes, Base64.decode(data, Base64.NO_WRAP));
 
-        String p = new String(plaintext, "UTF-8");
-
-        return p;
+        return new String(plaintext, "UTF-8");
     }
 
     /**
@@ -156,9 +152,7 @@ public class CbcCipher {
         CipherEngine encryptor = new CipherEngine();
         encryptor.initEncrypt(st, keyBytes);
 
-        byte[] ciphertext = encryptor.process(st, IVBytes, data);
-
-        return ciphertext;
+        return encryptor.process(st, IVBytes, data);
     }
 
     /**
@@ -183,8 +177,6 @@ public class CbcCipher {
         CipherEngine encryptor = new CipherEngine();
         encryptor.initDecrypt(st, keyBytes);
 
-        byte[] plaintext = encryptor.process(st, IVBytes, data);
-
-        return plaintext;
+        return encryptor.process(st, IVBytes, data);
     }
 }

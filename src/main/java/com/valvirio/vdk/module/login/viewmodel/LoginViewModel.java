@@ -165,9 +165,8 @@ public class LoginViewModel extends BaseViewModel {
         doWork(() -> {
             PwdLoginResult loginResult = appLoginResult.getValvirioLoginResult();
             loginResult.setMobile(mobile);
-            AppLoginResult result = new AppLoginResult(getAccountModel().handlePwdLogin(TYPE_VALVIRIO_ID, loginResult),
+            return new AppLoginResult(getAccountModel().handlePwdLogin(TYPE_VALVIRIO_ID, loginResult),
                     TYPE_VALVIRIO_ID, loginResult);
-            return result;
         }, REQUEST_LOGIN, throwable -> {
             if (ConnectException.class.isAssignableFrom(throwable.getClass())) {
                 ToastUtils.showToast(getApplication(), R.string.connection_exception);

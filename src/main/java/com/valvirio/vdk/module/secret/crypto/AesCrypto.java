@@ -29,8 +29,7 @@ public final class AesCrypto {
             index++;
             i++;
         }
-        Key key = new SecretKeySpec(keyBytes, ALGORITHM);
-        return key;
+        return new SecretKeySpec(keyBytes, ALGORITHM);
     }
 
     /**

@@ -105,8 +105,7 @@ public class GesturePwdKeyStore {
     }
     try {
       MessageDigest md = MessageDigest.getInstance("SHA-1");
-      byte[] newBytes = md.digest(bytes);
-      return newBytes;
+      return md.digest(bytes);
     } catch (NoSuchAlgorithmException e) {
       return bytes;
     }
