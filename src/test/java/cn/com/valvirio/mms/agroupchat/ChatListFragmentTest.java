@@ -280,8 +280,10 @@ public class ChatListFragmentTest {
     private long createOwnRoom() throws Exception {
         ChatRoomService.createRoom(UserSession.getMobile(), Collections.singletonList(
                 VMessage.Attendee.newBuilder().setPid(Long.parseLong(friend)).build()));
-        ChatUsers.await("the own room", () -> ChatRoomDao.findAllOldRoom() != null
-                && ChatRoomDao.findAllOldRoom().size() == 1 && ChatUsers.members(ChatRoomDao.findAllOldRoom().get(0).getId()) == 1);
+        ChatUsers.await("the own room", () -> {
+            List<ChatRoomDto> own = ChatRoomDao.findAllOldRoom();
+            return own != null && own.size() == 1 && ChatUsers.members(own.get(0).getId()) == 1;
+        });
         ChatUsers.await("the room with two members in the list", () -> rooms.getAdapter().getItemCount() == 1
                 && ((ChatListFragment) main.getSupportFragmentManager().findFragmentByTag(
                 String.valueOf(R.id.text_tab_group))).adapter.getItem(0).getRoomMemberNum() == 2);
