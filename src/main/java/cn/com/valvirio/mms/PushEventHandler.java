@@ -516,11 +516,11 @@ public class PushEventHandler {
         // destMobile is compared as text with the session mobile, so a differently formatted
         // number does not count as self.
         if (destMobile.equals(String.valueOf(UserSession.getMobile()))) {
-            ToastUtils.show(MmsUtils.getString3(R.string.cant_talk_self));
+            ToastUtils.show(MmsUtils.getString(R.string.cant_talk_self));
             return;
         }
         if(!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.show(MmsUtils.getString3(R.string.net_exception));
+            ToastUtils.show(MmsUtils.getString(R.string.net_exception));
             return;
         }
 
@@ -583,7 +583,7 @@ public class PushEventHandler {
         if(currAct instanceof BaseActivity) {
             final BaseActivity activity = (BaseActivity) currAct;
             MessageDialog dialog = activity.buildDialog(MessageDialog.class);
-            dialog.setMessage(MmsUtils.getString3(R.string.force_logout),MmsUtils.getString3(R.string.sure));
+            dialog.setMessage(MmsUtils.getString(R.string.force_logout),MmsUtils.getString(R.string.sure));
             dialog.setListener(() -> {
                 // On confirm: event 500037 is sent, MainActivity is brought up with CLEAR_TOP, and
                 // the current activity finishes.
@@ -598,7 +598,7 @@ public class PushEventHandler {
         }else if(currAct instanceof BaseMainActivity) {
             final BaseMainActivity activity = (BaseMainActivity) currAct;
             MessageDialog dialog = activity.buildDialog(MessageDialog.class);
-            dialog.setMessage(MmsUtils.getString3(R.string.force_logout),MmsUtils.getString3(R.string.sure));
+            dialog.setMessage(MmsUtils.getString(R.string.force_logout),MmsUtils.getString(R.string.sure));
             dialog.setListener(() -> {
                 EventSender.send(500037);
                 Intent intentLogout = new Intent();
@@ -644,7 +644,7 @@ public class PushEventHandler {
         long roomId = ConfigDao.getLong("curTimeRoomId", -1);
         if (roomId <= 0 || null == currAct)
             return;
-        ToastUtils.show(MmsUtils.getString3(R.string.talkie_net_not_well));
+        ToastUtils.show(MmsUtils.getString(R.string.talkie_net_not_well));
         // Outside the room screen the room is torn down here: talkie release, room timer, float
         // view, then the stored room id is cleared.
         if (!(currAct instanceof TalkieRoomActivity)) {

@@ -344,7 +344,7 @@ public class CircleImageCommentActivity extends BaseActivity {
         if (mobile == null || "".equals(mobile)) {
             return "";
         }
-        return String.valueOf(UserSession.getMobile()).equals(mobile) ? MmsUtils.getString3(R.string.text_me, "") : UserSession.resolveContactName(mobile, "");
+        return String.valueOf(UserSession.getMobile()).equals(mobile) ? MmsUtils.getString(R.string.text_me, "") : UserSession.resolveContactName(mobile, "");
     }
 
     /**

@@ -218,7 +218,7 @@ public class CircleSearchActivity extends BaseActivity implements Filterable {
         // Comparing as strings means the signed-in user's own circles also match the "me" text.
         String currentMobile =  String.valueOf(UserSession.getMobile());
         if (currentMobile.equals(mobile)) {
-            return MmsUtils.getString3(R.string.text_me, "");
+            return MmsUtils.getString(R.string.text_me, "");
         } else {
             return UserSession.resolveContactName(mobile, "");
         }

@@ -147,7 +147,7 @@ public class AlbumBigPicActivity extends BaseActivity {
             // At most nine pictures can be selected. A tenth is refused with a tip and no state
             // changes.
             if (selectedCount >= 9) {
-                String tip = MmsUtils.getString3(R.string.tip_nine_pic);
+                String tip = MmsUtils.getString(R.string.tip_nine_pic);
                 ToastUtils.show(tip);
                 return;
             }

@@ -38,7 +38,7 @@ class AlbumWallSelectListener implements AlbumPicAdapter.PicActionListener {
                 }
                 activity.sizeSum += size;
             } else {
-                ToastUtils.show(MmsUtils.getString3(R.string.tip_nine_pic));
+                ToastUtils.show(MmsUtils.getString(R.string.tip_nine_pic));
                 return;
             }
         }

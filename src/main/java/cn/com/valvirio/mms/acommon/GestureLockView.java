@@ -140,7 +140,7 @@ public class GestureLockView extends LinearLayout {
         // Fingerprint is offered only when the setting is on and at least one fingerprint is
         // enrolled.
         if (ConfigDao.getBoolean("fingerprint", false) && manager.hasEnrolledFingerprints()) {
-            statusText.setText(MmsUtils.getString3(R.string.verify_gesture));
+            statusText.setText(MmsUtils.getString(R.string.verify_gesture));
             // cancelFingerprint nulls the signal after cancelling, so a fresh one is created for
             // each new authentication.
             if (cancelSignal == null) {
@@ -149,25 +149,25 @@ public class GestureLockView extends LinearLayout {
             manager.authenticate(null, 0, cancelSignal,
                     new FingerprintAuthCallback(new GestureStageListener(this)), null);
         } else {
-            statusText.setText(MmsUtils.getString3(R.string.draw_gesture_pwd_pic));
+            statusText.setText(MmsUtils.getString(R.string.draw_gesture_pwd_pic));
         }
     }
 
     final void showRetry() {
-        statusText.setText(MmsUtils.getString3(R.string.re_try));
+        statusText.setText(MmsUtils.getString(R.string.re_try));
         statusText.setTextColor(Color.RED);
         // After 1 s the prompt and color are restored, rechecking the fingerprint setting at that
         // moment.
         x.task().postDelayed(() -> {
             boolean fingerSetting = ConfigDao.getBoolean("fingerprint", false);
             FingerprintManagerCompat manager = FingerprintManagerCompat.from(activity);
-            statusText.setText(MmsUtils.getString3(manager.hasEnrolledFingerprints() && fingerSetting ? R.string.verify_gesture : R.string.draw_gesture_pwd_pic));
+            statusText.setText(MmsUtils.getString(manager.hasEnrolledFingerprints() && fingerSetting ? R.string.verify_gesture : R.string.draw_gesture_pwd_pic));
             statusText.setTextColor(MmsUtils.getColor(R.color.text_black));
         }, 1000);
     }
 
     final void showSuccess() {
-        statusText.setText(MmsUtils.getString3(R.string.verify_success));
+        statusText.setText(MmsUtils.getString(R.string.verify_success));
         statusText.setTextColor(Color.GREEN);
         // The 200 ms delay lets the success text show. The view is then removed from the content
         // frame and the host is unlocked with "0". Only BaseActivity gets onHook. Failures are

@@ -117,7 +117,7 @@ public class NumberLockView extends RelativeLayout {
         // Fingerprint is offered only when the setting is on and at least one fingerprint is
         // enrolled.
         if (ConfigDao.getBoolean("fingerprint", false) && manager.hasEnrolledFingerprints()) {
-            statusText.setText(MmsUtils.getString3(R.string.verify_password));
+            statusText.setText(MmsUtils.getString(R.string.verify_password));
             // cancelFingerprint nulls the signal, so a fresh one is created after a cancel.
             if (cancelSignal == null) {
                 cancelSignal = new CancellationSignal();
@@ -125,25 +125,25 @@ public class NumberLockView extends RelativeLayout {
             manager.authenticate(null, 0, cancelSignal,
                 new FingerprintAuthCallback(new LockViewCallbackImpl(this)), null);
         } else {
-            statusText.setText(MmsUtils.getString3(R.string.plz_enter_num_pwd));
+            statusText.setText(MmsUtils.getString(R.string.plz_enter_num_pwd));
         }
     }
 
     final void showRetry() {
         // The digits clear at 500 ms, before the prompt text reverts at 1000 ms.
         scheduleClear();
-        statusText.setText(MmsUtils.getString3(R.string.re_try));
+        statusText.setText(MmsUtils.getString(R.string.re_try));
         statusText.setTextColor(Color.RED);
         x.task().postDelayed(() -> {
             boolean fingerSetting = ConfigDao.getBoolean("fingerprint", false);
             FingerprintManagerCompat manager = FingerprintManagerCompat.from(activity);
-            statusText.setText(MmsUtils.getString3(manager.hasEnrolledFingerprints() && fingerSetting ? R.string.verify_password : R.string.plz_enter_num_pwd));
+            statusText.setText(MmsUtils.getString(manager.hasEnrolledFingerprints() && fingerSetting ? R.string.verify_password : R.string.plz_enter_num_pwd));
             statusText.setTextColor(MmsUtils.getColor(R.color.text_black));
         }, 1000);
     }
 
     final void showSuccess() {
-        statusText.setText(MmsUtils.getString3(R.string.verify_success));
+        statusText.setText(MmsUtils.getString(R.string.verify_success));
         statusText.setTextColor(Color.GREEN);
         // The 200 ms delay lets the success text show before the view is removed and the host
         // unlocked with "0". Only BaseActivity gets onHook.

@@ -112,7 +112,7 @@ public class GroupChatViewHolder extends AdapterViewHolder
         ImageLoader.loadImage(headUri, ImageLoader.SIZE_35, avatar, mobile);
         String formatTime = DateUtils.formatChatTime(chatRoom.getUpdateTime());
         timeText.setText(formatTime);
-        String sb = MmsUtils.getString3(R.string.member_count, chatRoom.getRoomMemberNum());
+        String sb = MmsUtils.getString(R.string.member_count, chatRoom.getRoomMemberNum());
         numText.setText(sb);
         // The member count text is filled in but always hidden.
         numText.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class GroupChatViewHolder extends AdapterViewHolder
         {
             if (chatRoom.isRoomRemind())
             {
-                String tag = MmsUtils.getString3(R.string.person_at_me) + MmsUtils.getString3(R.string.chat_draft);
+                String tag = MmsUtils.getString(R.string.person_at_me) + MmsUtils.getString(R.string.chat_draft);
                 SpannableString ss = new SpannableString(tag + draft);
                 // The span covers [0, tag.length()). For example, a 4-char tag before a 10-char
                 // draft colours characters 0 to 3.
@@ -153,14 +153,14 @@ public class GroupChatViewHolder extends AdapterViewHolder
                 subtitle = ss;
             } else
             {
-                String tag = MmsUtils.getString3(R.string.chat_draft);
+                String tag = MmsUtils.getString(R.string.chat_draft);
                 SpannableString ss = new SpannableString(tag + draft);
                 ss.setSpan(new ForegroundColorSpan(Color.RED), 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subtitle = ss;
             }
         } else if (chatRoom.isRoomRemind())
         {
-            String tag = MmsUtils.getString3(R.string.person_at_me);
+            String tag = MmsUtils.getString(R.string.person_at_me);
             // String concatenation turns subtitle into plain text, so any span from
             // buildLastMessage is lost. Only the new prefix is red.
             SpannableString ss = new SpannableString(tag + subtitle);
@@ -176,7 +176,7 @@ public class GroupChatViewHolder extends AdapterViewHolder
         // content.
         if (3 == chatRoom.getMsgStatus())
         {
-            String tag = MmsUtils.getString3(R.string.text_send_sms_fail);
+            String tag = MmsUtils.getString(R.string.text_send_sms_fail);
             SpannableString ss = new SpannableString(tag);
             ss.setSpan(new ForegroundColorSpan(Color.RED), 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
@@ -192,7 +192,7 @@ public class GroupChatViewHolder extends AdapterViewHolder
         // members, and a null name is passed when none is found.
         if (UserSession.getMobile() == lastMsgMobile)
         {
-            s = MmsUtils.getString3(R.string.text_me) + ":";
+            s = MmsUtils.getString(R.string.text_me) + ":";
         } else
         {
             ChatMemberDto member = ChatMemberDao.getMemberByRoom(chatRoom.getId(), lastMsgMobile);
@@ -205,16 +205,16 @@ public class GroupChatViewHolder extends AdapterViewHolder
         switch (chatRoom.getType())
         {
             case 2:
-                s = s + MmsUtils.getString3(R.string.audio);
+                s = s + MmsUtils.getString(R.string.audio);
                 break;
             case 3:
-                s = s + MmsUtils.getString3(R.string.file);
+                s = s + MmsUtils.getString(R.string.file);
                 break;
             case 4:
-                s = s + MmsUtils.getString3(R.string.card);
+                s = s + MmsUtils.getString(R.string.card);
                 break;
             case 5:
-                s = s + MmsUtils.getString3(R.string.image);
+                s = s + MmsUtils.getString(R.string.image);
                 break;
             default:
                 s = s + chatRoom.getLastMsg();

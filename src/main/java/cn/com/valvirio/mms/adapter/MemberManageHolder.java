@@ -64,7 +64,7 @@ public class MemberManageHolder extends AdapterViewHolder {
                 offlineView.setVisibility(View.GONE);
             } else {
                 offlineView.setVisibility(View.VISIBLE);
-                offlineView.setText(MmsUtils.getString3(R.string.offline));
+                offlineView.setText(MmsUtils.getString(R.string.offline));
                 offlineAvatarView.setVisibility(View.VISIBLE);
                 nameView.setTextColor(MmsUtils.getColor(R.color.new_msg_gray));
             }

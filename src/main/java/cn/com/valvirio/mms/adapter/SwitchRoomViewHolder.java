@@ -42,7 +42,7 @@ public class SwitchRoomViewHolder extends AdapterViewHolder
         int onlineNumber = room.getOnlineNumber();
         // The name is followed by the online and total counts from the talk_member_count format,
         // e.g. 3 online out of 10.
-        String memberCount = MmsUtils.getString3(R.string.talk_member_count,onlineNumber, room.getMemberCount());
+        String memberCount = MmsUtils.getString(R.string.talk_member_count,onlineNumber, room.getMemberCount());
         nameText.setText(roomName + memberCount);
         // The tag must be a non-null Long, because unboxing null throws.
         long tag = (long) getTag();

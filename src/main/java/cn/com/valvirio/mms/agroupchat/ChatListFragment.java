@@ -448,7 +448,7 @@ public class ChatListFragment extends BaseFragment implements SlideLayout.OnSlid
             // checked rooms; any other label marks every unread message.
             String tag = (String) v.getTag();
             if (v.getId() == R.id.text_btn_left) {
-                if (MmsUtils.getString3(R.string.text_read).equals(tag)) {
+                if (MmsUtils.getString(R.string.text_read).equals(tag)) {
                     ChatMsgDao.updUnReadMsgByIdList(editParams.getCheckedList());
                 } else {
                     ChatMsgDao.updAllUnReadMsg();

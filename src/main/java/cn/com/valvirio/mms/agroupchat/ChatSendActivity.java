@@ -1100,7 +1100,7 @@ public class ChatSendActivity extends BaseActivity implements View.OnClickListen
     private void onMsgLongClick(int position, View itemView) {
         ChatMsgDto chatMsgDto = chatAdapter.getItem(position);
         boolean sendFlag = chatMsgDto.getSender() == UserSession.getMobile();
-        int specificPixelSize = MmsUtils.getDimensionPixelSize2(R.dimen.msg_avatar_size);
+        int specificPixelSize = MmsUtils.getDimensionPixelSize(R.dimen.msg_avatar_size);
         // Long press does nothing in edit mode, where taps toggle selection instead.
         if (editParams != null && editParams.isEditor()) {
             return;

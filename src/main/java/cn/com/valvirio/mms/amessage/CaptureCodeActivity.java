@@ -232,7 +232,7 @@ public class CaptureCodeActivity extends BaseActivity implements SurfaceHolder.C
 		boolean isOpen = cameraManager.isFlashOn();
 		flashButton.setSelected(isOpen);
 		// The label names the action of the next tap: "close" while the flash is on.
-		String tip = MmsUtils.getString3(isOpen ? R.string.flash_close : R.string.flash_open);
+		String tip = MmsUtils.getString(isOpen ? R.string.flash_close : R.string.flash_open);
 		flashButton.setText(tip);
 	}
 

@@ -210,7 +210,7 @@ public class MmsSmsFragment extends BaseFragment implements LoaderManager.Loader
                 String btnText = (String) v.getTag();
                 // The left button's tag tells the two modes apart. "Read" marks only the checked
                 // threads; any other text marks every collected unread thread.
-                if (MmsUtils.getString3(R.string.text_read).equals(btnText)) {
+                if (MmsUtils.getString(R.string.text_read).equals(btnText)) {
                     if (editEntity != null) {
                         SmsDbHelper.markThreadsRead(editEntity.getCheckedList());
                     }

@@ -210,7 +210,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
                 String btnText=(String)v.getTag();
                 // The tag set by setLeftText decides the action. "read" marks only the checked
                 // threads; the other label marks all ids collected by hasUnreadSms.
-                if(MmsUtils.getString3( R.string.text_read ).equals(btnText)){
+                if(MmsUtils.getString( R.string.text_read ).equals(btnText)){
                     if (editEntity!=null){
                         SmsDbHelper.markThreadsRead( editEntity.getCheckedList());
 
@@ -536,7 +536,7 @@ public class MmsSmsNoticeActivity extends BaseActivity implements LoaderManager.
      */
     public void setLeftText(int resid) {
         if (leftButton != null) {
-            String string = MmsUtils.getString3( resid );
+            String string = MmsUtils.getString( resid );
             leftButton.setText( string );
             leftButton.setTag( string );
         }

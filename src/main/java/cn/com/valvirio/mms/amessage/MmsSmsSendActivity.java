@@ -490,7 +490,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         String recipient = getRecipientNumbers();
         LogUtil.i("收件人：" + recipient);
         if (TextUtils.isEmpty(recipient)) {
-            ToastUtils.show(MmsUtils.getString3(R.string.tip_add_recipient));
+            ToastUtils.show(MmsUtils.getString(R.string.tip_add_recipient));
             return;
         }
         sendWithPermission(true, recipient, content, (byte) 0, null, 0, false);
@@ -906,7 +906,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
 
             boolean fromLeft = messageCursor.isReceived();
             setupMenuItems(messageCursor.getEntity());
-            int chatImgSize = MmsUtils.getDimension2(R.dimen.msg_avatar_size);
+            int chatImgSize = MmsUtils.getDimension(R.dimen.msg_avatar_size);
             int[] location = new int[2];
             longClickView.getLocationOnScreen(location);
             messagePop.measure(0, 0);
@@ -1743,14 +1743,14 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // Checks run in this order: recipient, files, network, login. A logged-out user is sent to
         // login and this activity finishes.
         if (TextUtils.isEmpty(recipient)) {
-            ToastUtils.show(MmsUtils.getString3(R.string.tip_add_recipient));
+            ToastUtils.show(MmsUtils.getString(R.string.tip_add_recipient));
             return;
         }
         if (files == null || files.isEmpty()) {
             return;
         }
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.show(MmsUtils.getString3(R.string.send_file_failed_offline));
+            ToastUtils.show(MmsUtils.getString(R.string.send_file_failed_offline));
             return;
         }
         if (!UserSession.isLoggedIn()) {

@@ -50,7 +50,7 @@ class SendPermissionListener implements PermissionCallback {
         // a tip.
         final String[] numberArray = numbers.split(",");
         if (read && numberArray.length > 1) {
-            String tipMsg = MmsUtils.getString3(R.string.burn_msg_not_group_send);
+            String tipMsg = MmsUtils.getString(R.string.burn_msg_not_group_send);
             ToastUtils.show(tipMsg);
             return;
         }

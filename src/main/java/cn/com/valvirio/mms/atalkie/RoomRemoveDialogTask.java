@@ -24,9 +24,9 @@ class RoomRemoveDialogTask implements Runnable {
         try {
             String tips;
             if (isRemove) {
-                tips = MmsUtils.getString3(R.string.talkie_tip_remove);
+                tips = MmsUtils.getString(R.string.talkie_tip_remove);
             } else {
-                tips = MmsUtils.getString3(R.string.talkie_room_dismiss_notice);
+                tips = MmsUtils.getString(R.string.talkie_room_dismiss_notice);
             }
             MessageDialog messageDialog = activity.buildDialog(MessageDialog.class);
             messageDialog.setMessage(tips);

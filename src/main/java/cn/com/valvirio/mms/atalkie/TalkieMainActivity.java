@@ -450,7 +450,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
         //无网路
         if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
-            messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_connect));
+            messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_connect));
             messageDialog.showDialog();
             return;
         }

@@ -339,7 +339,7 @@ public class TalkieManageActivity extends BaseTalkieActivity {
                 // from stacking dialogs.
                 if (netDialog == null) {
                     netDialog = buildDialog(MessageDialog.class);
-                    netDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
+                    netDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_well), MmsUtils.getString(R.string.sure));
                     netDialog.setListener(new ManageReportConfirmListener(this));
                 }
 

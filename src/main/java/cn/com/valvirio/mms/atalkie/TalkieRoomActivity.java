@@ -183,7 +183,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
     private void showNetworkOrOverlayDialog() {
         if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog messageDialog = buildDialog(MessageDialog.class);
-            messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
+            messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_well), MmsUtils.getString(R.string.sure));
             messageDialog.setListener(() -> onFinishRoom());
             if (!messageDialog.isVisible()) {
                 messageDialog.showDialog();
@@ -633,7 +633,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
                 if (ActivityLifecycleTracker.getCurrentActivity() instanceof TalkieRoomActivity && !MmsUtils.isDoubleSimEnabled()) {
                     onFinishFloatView();
                     MessageDialog messageDialog = buildDialog(MessageDialog.class);
-                    messageDialog.setMessage(MmsUtils.getString3(R.string.talkie_net_not_well), MmsUtils.getString3(R.string.sure));
+                    messageDialog.setMessage(MmsUtils.getString(R.string.talkie_net_not_well), MmsUtils.getString(R.string.sure));
                     messageDialog.setListener(() -> onFinishRoom());
                     if (!messageDialog.isVisible()) {
                         messageDialog.showDialog();

@@ -581,7 +581,7 @@ public class VFunctionActivity extends BaseActivity implements
             return;
         }
 
-        int itemSize = MmsUtils.getDimension2(R.dimen.msg_avatar_size);
+        int itemSize = MmsUtils.getDimension(R.dimen.msg_avatar_size);
         int[] location = new int[2];
         // 获取itemView的位置
         itemView.getLocationOnScreen(location);
@@ -968,17 +968,17 @@ public class VFunctionActivity extends BaseActivity implements
                 return strings.size();
             }
 
-            strings.add(MmsUtils.getString3(R.string.copy));
+            strings.add(MmsUtils.getString(R.string.copy));
         } else
         {
             byte fileType = vMessage.getContentType();
             if (1 == fileType)
             {// 复制
-                strings.add(MmsUtils.getString3(R.string.copy));
+                strings.add(MmsUtils.getString(R.string.copy));
             } else if (2 == fileType)
             {
                 // Offers the output that is not currently in use.
-                strings.add(MmsUtils.getString3(UserSession.isEarphoneModule() ? R.string.speaker : R.string.headphone));
+                strings.add(MmsUtils.getString(UserSession.isEarphoneModule() ? R.string.speaker : R.string.headphone));
             } else if (5 == fileType)
             {
                 // Save and QR scanning are offered only when the cached image file exists. The QR
@@ -987,10 +987,10 @@ public class VFunctionActivity extends BaseActivity implements
                 if (MediaFileUtils.isFileNonEmpty(fileName))
                 {
                     String text = QrCodeHelper.decodeQrCodeFromFile(fileName);
-                    strings.add(MmsUtils.getString3(R.string.save));
+                    strings.add(MmsUtils.getString(R.string.save));
                     if (!TextUtils.isEmpty(text))
                     {
-                        strings.add(MmsUtils.getString3(R.string.identify_qrcode));
+                        strings.add(MmsUtils.getString(R.string.identify_qrcode));
                         // Stored on the popup so the QR menu action can use it later without
                         // decoding again.
                         popupMenu.setQrString(text);
@@ -1001,7 +1001,7 @@ public class VFunctionActivity extends BaseActivity implements
             if (!yochChat)
             {
                 // 删除
-                strings.add(MmsUtils.getString3(R.string.text_v_delete));
+                strings.add(MmsUtils.getString(R.string.text_v_delete));
             }
         }
         // 设置菜单条目集合

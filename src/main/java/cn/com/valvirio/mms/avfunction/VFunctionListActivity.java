@@ -235,7 +235,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
                 }
                 //删除的时候提示
                 ConfirmDialog confirmDialog = buildDialog(ConfirmDialog.class);
-                confirmDialog.setMessage(MmsUtils.getString3(R.string.vf_tip_del_thread));
+                confirmDialog.setMessage(MmsUtils.getString(R.string.vf_tip_del_thread));
                 confirmDialog.setListener(new ConfirmDeleteThreadsCallback(VFunctionListActivity.this, threadIds, threadPostionArray));
                 confirmDialog.showDialog();
             }else{
@@ -296,7 +296,7 @@ public class VFunctionListActivity extends BaseActivity implements LoaderManager
             threadIds[0] = cursor.getMobiles();
             //删除的时候提示
             ConfirmDialog confirmDialog = buildDialog(ConfirmDialog.class);
-            confirmDialog.setMessage(MmsUtils.getString3(R.string.vf_tip_del_thread));
+            confirmDialog.setMessage(MmsUtils.getString(R.string.vf_tip_del_thread));
             // The callback reads the thread id from the cursor's current row, so the cursor must
             // still be at this position when the user confirms.
             confirmDialog.setListener(new ConfirmDeleteThreadCallback(VFunctionListActivity.this, position, threadIds));

@@ -64,115 +64,115 @@ public class ErrorCodes {
 
     static {
         // 以下是自定义错误
-        MESSAGE_MAP.put(String.valueOf(SERVER_ERROR), MmsUtils.getString3(R.string.server_err));
-        MESSAGE_MAP.put(String.valueOf(REQ_TIMEOUT), MmsUtils.getString3(R.string.req_timeout));
-        MESSAGE_MAP.put(String.valueOf(REQ_NO_NETWORK), MmsUtils.getString3(R.string.req_no_network));
+        MESSAGE_MAP.put(String.valueOf(SERVER_ERROR), MmsUtils.getString(R.string.server_err));
+        MESSAGE_MAP.put(String.valueOf(REQ_TIMEOUT), MmsUtils.getString(R.string.req_timeout));
+        MESSAGE_MAP.put(String.valueOf(REQ_NO_NETWORK), MmsUtils.getString(R.string.req_no_network));
 
-        MESSAGE_MAP.put("8001", MmsUtils.getString3(R.string.user_token_verification_error));
+        MESSAGE_MAP.put("8001", MmsUtils.getString(R.string.user_token_verification_error));
 
-        MESSAGE_MAP.put("201", MmsUtils.getString3(R.string.send_limit_day));
-        MESSAGE_MAP.put("202", MmsUtils.getString3(R.string.send_limit_hour));
-        MESSAGE_MAP.put("203", MmsUtils.getString3(R.string.send_limit_minute));
+        MESSAGE_MAP.put("201", MmsUtils.getString(R.string.send_limit_day));
+        MESSAGE_MAP.put("202", MmsUtils.getString(R.string.send_limit_hour));
+        MESSAGE_MAP.put("203", MmsUtils.getString(R.string.send_limit_minute));
 
-        MESSAGE_MAP.put("1100001", MmsUtils.getString3(R.string.param_error));
-        MESSAGE_MAP.put("1100101", MmsUtils.getString3(R.string.login_check_vargotoken_empty));
-        MESSAGE_MAP.put("1100102", MmsUtils.getString3(R.string.check_vcode_mobile_error));
-        MESSAGE_MAP.put("1100103", MmsUtils.getString3(R.string.forcedloginFlag_is_null));
-        MESSAGE_MAP.put("1100104", MmsUtils.getString3(R.string.login_phone_is_logined));
-        MESSAGE_MAP.put("1100105", MmsUtils.getString3(R.string.loginType_is_null));
+        MESSAGE_MAP.put("1100001", MmsUtils.getString(R.string.param_error));
+        MESSAGE_MAP.put("1100101", MmsUtils.getString(R.string.login_check_vargotoken_empty));
+        MESSAGE_MAP.put("1100102", MmsUtils.getString(R.string.check_vcode_mobile_error));
+        MESSAGE_MAP.put("1100103", MmsUtils.getString(R.string.forcedloginFlag_is_null));
+        MESSAGE_MAP.put("1100104", MmsUtils.getString(R.string.login_phone_is_logined));
+        MESSAGE_MAP.put("1100105", MmsUtils.getString(R.string.loginType_is_null));
 
-        MESSAGE_MAP.put("1100503", MmsUtils.getString3(R.string.valvirio_user_verification_error));
+        MESSAGE_MAP.put("1100503", MmsUtils.getString(R.string.valvirio_user_verification_error));
 
-        MESSAGE_MAP.put("1100201", MmsUtils.getString3(R.string.login_pwd_empty));
-        MESSAGE_MAP.put("1100202", MmsUtils.getString3(R.string.login_verify_pwd_error));
-        MESSAGE_MAP.put("1100204", MmsUtils.getString3(R.string.login_user_pwd_error));
-        MESSAGE_MAP.put("1100205", MmsUtils.getString3(R.string.login_user_no_existent));
+        MESSAGE_MAP.put("1100201", MmsUtils.getString(R.string.login_pwd_empty));
+        MESSAGE_MAP.put("1100202", MmsUtils.getString(R.string.login_verify_pwd_error));
+        MESSAGE_MAP.put("1100204", MmsUtils.getString(R.string.login_user_pwd_error));
+        MESSAGE_MAP.put("1100205", MmsUtils.getString(R.string.login_user_no_existent));
 
-        MESSAGE_MAP.put("1100301", MmsUtils.getString3(R.string.login_vCode_empty));
-        MESSAGE_MAP.put("1100302", MmsUtils.getString3(R.string.login_vCode_invalid));
-        MESSAGE_MAP.put("1100303", MmsUtils.getString3(R.string.login_VCode_error));
-        MESSAGE_MAP.put("1100304", MmsUtils.getString3(R.string.login_Vcode_overdue));
+        MESSAGE_MAP.put("1100301", MmsUtils.getString(R.string.login_vCode_empty));
+        MESSAGE_MAP.put("1100302", MmsUtils.getString(R.string.login_vCode_invalid));
+        MESSAGE_MAP.put("1100303", MmsUtils.getString(R.string.login_VCode_error));
+        MESSAGE_MAP.put("1100304", MmsUtils.getString(R.string.login_Vcode_overdue));
 
-        MESSAGE_MAP.put("1100401", MmsUtils.getString3(R.string.plz_input_right_phone));
-        MESSAGE_MAP.put("1100402", MmsUtils.getString3(R.string.type_is_null));
-        MESSAGE_MAP.put("1100403", MmsUtils.getString3(R.string.undefine_type));
+        MESSAGE_MAP.put("1100401", MmsUtils.getString(R.string.plz_input_right_phone));
+        MESSAGE_MAP.put("1100402", MmsUtils.getString(R.string.type_is_null));
+        MESSAGE_MAP.put("1100403", MmsUtils.getString(R.string.undefine_type));
 
-        MESSAGE_MAP.put("1100501", MmsUtils.getString3(R.string.apptoken_is_null));
-        MESSAGE_MAP.put("1100502", MmsUtils.getString3(R.string.apptoken_is_invalid));
+        MESSAGE_MAP.put("1100501", MmsUtils.getString(R.string.apptoken_is_null));
+        MESSAGE_MAP.put("1100502", MmsUtils.getString(R.string.apptoken_is_invalid));
 
-        MESSAGE_MAP.put("1100601", MmsUtils.getString3(R.string.replace_phone_is_equal));
-        MESSAGE_MAP.put(REPLACE_PHONE_IS_V_USER, MmsUtils.getString3(R.string.replace_phone_is_v_user));
+        MESSAGE_MAP.put("1100601", MmsUtils.getString(R.string.replace_phone_is_equal));
+        MESSAGE_MAP.put(REPLACE_PHONE_IS_V_USER, MmsUtils.getString(R.string.replace_phone_is_v_user));
 
-        MESSAGE_MAP.put("1100901", MmsUtils.getString3(R.string.sure_psw_is_null));
-        MESSAGE_MAP.put("1100902", MmsUtils.getString3(R.string.pwd_no_equal));
-        MESSAGE_MAP.put("1100903", MmsUtils.getString3(R.string.pwd_no_user));
+        MESSAGE_MAP.put("1100901", MmsUtils.getString(R.string.sure_psw_is_null));
+        MESSAGE_MAP.put("1100902", MmsUtils.getString(R.string.pwd_no_equal));
+        MESSAGE_MAP.put("1100903", MmsUtils.getString(R.string.pwd_no_user));
 
         //错误编码	错误描述
-        MESSAGE_MAP.put("200_301_01", MmsUtils.getString3(R.string.account_error));
-        MESSAGE_MAP.put("200_301_02", MmsUtils.getString3(R.string.pwd_error));
-        MESSAGE_MAP.put("200_301_03", MmsUtils.getString3(R.string.appcode_error));
+        MESSAGE_MAP.put("200_301_01", MmsUtils.getString(R.string.account_error));
+        MESSAGE_MAP.put("200_301_02", MmsUtils.getString(R.string.pwd_error));
+        MESSAGE_MAP.put("200_301_03", MmsUtils.getString(R.string.appcode_error));
 
-        MESSAGE_MAP.put("40011001", MmsUtils.getString3(R.string.token_is_null));
-        MESSAGE_MAP.put("40011002", MmsUtils.getString3(R.string.msgId_is_null));
-        MESSAGE_MAP.put("40011003", MmsUtils.getString3(R.string.srcMobile_is_null));
-        MESSAGE_MAP.put("40011004", MmsUtils.getString3(R.string.msgType_param_error));
-        MESSAGE_MAP.put("40011005", MmsUtils.getString3(R.string.msgSendTime_is_null));
-        MESSAGE_MAP.put("40011006", MmsUtils.getString3(R.string.msgStatus_param_error));
-        MESSAGE_MAP.put("40011007", MmsUtils.getString3(R.string.contentType_param_error));
-        MESSAGE_MAP.put("40011008", MmsUtils.getString3(R.string.mobiles_is_null));
-        MESSAGE_MAP.put("40011009", MmsUtils.getString3(R.string.user_unexist_send_failed));
-        MESSAGE_MAP.put("40011010", MmsUtils.getString3(R.string.not_vuser_send_failed));
-        MESSAGE_MAP.put("40011011", MmsUtils.getString3(R.string.mag_is_null));
-        MESSAGE_MAP.put("40011012", MmsUtils.getString3(R.string.not_online_send_failed));
+        MESSAGE_MAP.put("40011001", MmsUtils.getString(R.string.token_is_null));
+        MESSAGE_MAP.put("40011002", MmsUtils.getString(R.string.msgId_is_null));
+        MESSAGE_MAP.put("40011003", MmsUtils.getString(R.string.srcMobile_is_null));
+        MESSAGE_MAP.put("40011004", MmsUtils.getString(R.string.msgType_param_error));
+        MESSAGE_MAP.put("40011005", MmsUtils.getString(R.string.msgSendTime_is_null));
+        MESSAGE_MAP.put("40011006", MmsUtils.getString(R.string.msgStatus_param_error));
+        MESSAGE_MAP.put("40011007", MmsUtils.getString(R.string.contentType_param_error));
+        MESSAGE_MAP.put("40011008", MmsUtils.getString(R.string.mobiles_is_null));
+        MESSAGE_MAP.put("40011009", MmsUtils.getString(R.string.user_unexist_send_failed));
+        MESSAGE_MAP.put("40011010", MmsUtils.getString(R.string.not_vuser_send_failed));
+        MESSAGE_MAP.put("40011011", MmsUtils.getString(R.string.mag_is_null));
+        MESSAGE_MAP.put("40011012", MmsUtils.getString(R.string.not_online_send_failed));
 
-        MESSAGE_MAP.put("40708", MmsUtils.getString3(R.string.no_dialing_non_commercial_users));
-        MESSAGE_MAP.put("40709", MmsUtils.getString3(R.string.no_dialing_non_online));
+        MESSAGE_MAP.put("40708", MmsUtils.getString(R.string.no_dialing_non_commercial_users));
+        MESSAGE_MAP.put("40709", MmsUtils.getString(R.string.no_dialing_non_online));
 
-        MESSAGE_MAP.put("400_1110_01", MmsUtils.getString3(R.string.param_error));
-        MESSAGE_MAP.put("4004302", MmsUtils.getString3(R.string.msgId_is_not_null));
-        MESSAGE_MAP.put("4004304", MmsUtils.getString3(R.string.no_record));
-        MESSAGE_MAP.put("4002801", MmsUtils.getString3(R.string.user_token_verification_error));
-        MESSAGE_MAP.put("4002101", MmsUtils.getString3(R.string.user_token_verification_error));
-        MESSAGE_MAP.put("4002102", MmsUtils.getString3(R.string.file_name_is_null));
-        MESSAGE_MAP.put("4002103", MmsUtils.getString3(R.string.file_reference_ID_null));
-        MESSAGE_MAP.put("4002104", MmsUtils.getString3(R.string.request_param_null));
-        MESSAGE_MAP.put("4002105", MmsUtils.getString3(R.string.msgType_is_null));
-        MESSAGE_MAP.put("4004301", MmsUtils.getString3(R.string.token_is_null));
+        MESSAGE_MAP.put("400_1110_01", MmsUtils.getString(R.string.param_error));
+        MESSAGE_MAP.put("4004302", MmsUtils.getString(R.string.msgId_is_not_null));
+        MESSAGE_MAP.put("4004304", MmsUtils.getString(R.string.no_record));
+        MESSAGE_MAP.put("4002801", MmsUtils.getString(R.string.user_token_verification_error));
+        MESSAGE_MAP.put("4002101", MmsUtils.getString(R.string.user_token_verification_error));
+        MESSAGE_MAP.put("4002102", MmsUtils.getString(R.string.file_name_is_null));
+        MESSAGE_MAP.put("4002103", MmsUtils.getString(R.string.file_reference_ID_null));
+        MESSAGE_MAP.put("4002104", MmsUtils.getString(R.string.request_param_null));
+        MESSAGE_MAP.put("4002105", MmsUtils.getString(R.string.msgType_is_null));
+        MESSAGE_MAP.put("4004301", MmsUtils.getString(R.string.token_is_null));
         // SimpleArrayMap.put replaces an existing key. This second "4004302" entry therefore
         // overwrites the msgId_is_not_null text set above, and lookups return this one.
-        MESSAGE_MAP.put("4004302", MmsUtils.getString3(R.string.msgId_is_null));
-        MESSAGE_MAP.put("4004303", MmsUtils.getString3(R.string.user_token_verification_error));
-        MESSAGE_MAP.put("4004404", MmsUtils.getString3(R.string.msg_ID_no_this_msg));
-        MESSAGE_MAP.put("4001109", MmsUtils.getString3(R.string.pwd_is_inequality));
-        MESSAGE_MAP.put("99999", MmsUtils.getString3(R.string.user_token_verification_error));
+        MESSAGE_MAP.put("4004302", MmsUtils.getString(R.string.msgId_is_null));
+        MESSAGE_MAP.put("4004303", MmsUtils.getString(R.string.user_token_verification_error));
+        MESSAGE_MAP.put("4004404", MmsUtils.getString(R.string.msg_ID_no_this_msg));
+        MESSAGE_MAP.put("4001109", MmsUtils.getString(R.string.pwd_is_inequality));
+        MESSAGE_MAP.put("99999", MmsUtils.getString(R.string.user_token_verification_error));
 
-        MESSAGE_MAP.put("1100_501_01", MmsUtils.getString3(R.string.apptoken_is_null));
-        MESSAGE_MAP.put("1100_501_02", MmsUtils.getString3(R.string.otherSideNumber_is_null));
-        MESSAGE_MAP.put(PWD_NO_USER_CODE, MmsUtils.getString3(R.string.pwd_no_user));
-        MESSAGE_MAP.put("1100_502_01", MmsUtils.getString3(R.string.pushId_is_null));
+        MESSAGE_MAP.put("1100_501_01", MmsUtils.getString(R.string.apptoken_is_null));
+        MESSAGE_MAP.put("1100_501_02", MmsUtils.getString(R.string.otherSideNumber_is_null));
+        MESSAGE_MAP.put(PWD_NO_USER_CODE, MmsUtils.getString(R.string.pwd_no_user));
+        MESSAGE_MAP.put("1100_502_01", MmsUtils.getString(R.string.pushId_is_null));
 
-        MESSAGE_MAP.put("40040102", MmsUtils.getString3(R.string.firstSyncFlag_is_null));
-        MESSAGE_MAP.put("40040103", MmsUtils.getString3(R.string.param_format_error));
-        MESSAGE_MAP.put("40040202", MmsUtils.getString3(R.string.msgIds_is_null));
-        MESSAGE_MAP.put("40040203", MmsUtils.getString3(R.string.firstSyncFlag_is_null));
-        MESSAGE_MAP.put("40040204", MmsUtils.getString3(R.string.firstSyncFlag_format_param_error));
-        MESSAGE_MAP.put("40040302", MmsUtils.getString3(R.string.msgIds_is_null));
-        MESSAGE_MAP.put("40040402", MmsUtils.getString3(R.string.msgId_is_null));
-        MESSAGE_MAP.put("40040403", MmsUtils.getString3(R.string.operCode_error));
-        MESSAGE_MAP.put("40040404", MmsUtils.getString3(R.string.msgType_param_error));
-        MESSAGE_MAP.put("40040405", MmsUtils.getString3(R.string.msgStatus_param_error));
-        MESSAGE_MAP.put("40040406", MmsUtils.getString3(R.string.contentType_param_error));
-        MESSAGE_MAP.put("40040702", MmsUtils.getString3(R.string.firstSyncFlag_is_null));
-        MESSAGE_MAP.put("40040703", MmsUtils.getString3(R.string.param_format_error));
+        MESSAGE_MAP.put("40040102", MmsUtils.getString(R.string.firstSyncFlag_is_null));
+        MESSAGE_MAP.put("40040103", MmsUtils.getString(R.string.param_format_error));
+        MESSAGE_MAP.put("40040202", MmsUtils.getString(R.string.msgIds_is_null));
+        MESSAGE_MAP.put("40040203", MmsUtils.getString(R.string.firstSyncFlag_is_null));
+        MESSAGE_MAP.put("40040204", MmsUtils.getString(R.string.firstSyncFlag_format_param_error));
+        MESSAGE_MAP.put("40040302", MmsUtils.getString(R.string.msgIds_is_null));
+        MESSAGE_MAP.put("40040402", MmsUtils.getString(R.string.msgId_is_null));
+        MESSAGE_MAP.put("40040403", MmsUtils.getString(R.string.operCode_error));
+        MESSAGE_MAP.put("40040404", MmsUtils.getString(R.string.msgType_param_error));
+        MESSAGE_MAP.put("40040405", MmsUtils.getString(R.string.msgStatus_param_error));
+        MESSAGE_MAP.put("40040406", MmsUtils.getString(R.string.contentType_param_error));
+        MESSAGE_MAP.put("40040702", MmsUtils.getString(R.string.firstSyncFlag_is_null));
+        MESSAGE_MAP.put("40040703", MmsUtils.getString(R.string.param_format_error));
 
-        MESSAGE_MAP.put("80042001", MmsUtils.getString3(R.string.name_not_null));
-        MESSAGE_MAP.put("80042002",  MmsUtils.getString3(R.string.circle_exist));
-        MESSAGE_MAP.put("80042101", MmsUtils.getString3(R.string.circle_no_exist));
-        MESSAGE_MAP.put("80042102", MmsUtils.getString3(R.string.already_apply));
-        MESSAGE_MAP.put("80042201", MmsUtils.getString3(R.string.circle_no_exist));
+        MESSAGE_MAP.put("80042001", MmsUtils.getString(R.string.name_not_null));
+        MESSAGE_MAP.put("80042002",  MmsUtils.getString(R.string.circle_exist));
+        MESSAGE_MAP.put("80042101", MmsUtils.getString(R.string.circle_no_exist));
+        MESSAGE_MAP.put("80042102", MmsUtils.getString(R.string.already_apply));
+        MESSAGE_MAP.put("80042201", MmsUtils.getString(R.string.circle_no_exist));
 
         // non-code noti
-        MESSAGE_MAP.put("TOKEN_INVALID", MmsUtils.getString3(R.string.token_invalid));
+        MESSAGE_MAP.put("TOKEN_INVALID", MmsUtils.getString(R.string.token_invalid));
 
         // 登录及验证码
 

@@ -292,19 +292,19 @@ public class ConversationCursor2 extends CursorWrapper {
     public String getDisplayText() {
         String text = getSnippet();
         if(hasError()) {
-            return MmsUtils.getString3(R.string.text_send_sms_fail);
+            return MmsUtils.getString(R.string.text_send_sms_fail);
         }
         if(isMms()){
             text = StringUtils.getMmsSubject(text);
-            return text == null ? MmsUtils.getString3(R.string.text_mms_no_subject)
-                    : MmsUtils.getString3(R.string.text_mms_subject, text);
+            return text == null ? MmsUtils.getString(R.string.text_mms_no_subject)
+                    : MmsUtils.getString(R.string.text_mms_subject, text);
         }
         String draftText = getDraftText();
         if(draftText != null) {
-            return MmsUtils.getString3(R.string.text_drag, draftText);
+            return MmsUtils.getString(R.string.text_drag, draftText);
         }
         if(TextUtils.isEmpty(text)){
-            return MmsUtils.getString3(R.string.text_no_subject);
+            return MmsUtils.getString(R.string.text_no_subject);
         }
 
         if(text.startsWith("$#VALVIRIO")) {
@@ -328,7 +328,7 @@ public class ConversationCursor2 extends CursorWrapper {
     public String getSubject(){
         String text = getSnippet();
         if(TextUtils.isEmpty(text)){
-            return MmsUtils.getString3(R.string.text_no_subject);
+            return MmsUtils.getString(R.string.text_no_subject);
         }
 
         if(text.startsWith("$#VALVIRIO")) {

@@ -70,7 +70,7 @@ public class SmsSearchCursor extends CursorWrapper {
             default:
                 return msgContent;
         }
-        return MmsUtils.getString3(codeId, "", "");
+        return MmsUtils.getString(codeId, "", "");
     }
 
     /**

@@ -48,7 +48,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     public void setMessage(String message) {
         this.message = message;
-        this.buttonText = MmsUtils.getString3(R.string.sure);
+        this.buttonText = MmsUtils.getString(R.string.sure);
     }
 
     public void setMessage(String message, String buttonText) {

@@ -52,8 +52,8 @@ public class ConfirmTitleDialog extends BaseDialog {
     public void setContent(String title, String message,int color) {
         this.title = title;
         this.message = message;
-        this.cancelText = MmsUtils.getString3(R.string.cancel);
-        this.sureText = MmsUtils.getString3(R.string.sure);
+        this.cancelText = MmsUtils.getString(R.string.cancel);
+        this.sureText = MmsUtils.getString(R.string.sure);
         gravity = Gravity.CENTER;
         messageColor = color;
     }
@@ -61,8 +61,8 @@ public class ConfirmTitleDialog extends BaseDialog {
     public void setContent(String title, String message) {
         this.title = title;
         this.message = message;
-        this.cancelText = MmsUtils.getString3(R.string.cancel);
-        this.sureText = MmsUtils.getString3(R.string.sure);
+        this.cancelText = MmsUtils.getString(R.string.cancel);
+        this.sureText = MmsUtils.getString(R.string.sure);
         gravity = Gravity.CENTER;
         messageColor = R.color.text_black;
     }
@@ -70,7 +70,7 @@ public class ConfirmTitleDialog extends BaseDialog {
     public void setContent(String title, String message, String sureText) {
         this.title = title;
         this.message = message;
-        this.cancelText = MmsUtils.getString3(R.string.cancel);
+        this.cancelText = MmsUtils.getString(R.string.cancel);
         this.sureText = sureText;
         gravity = Gravity.CENTER;
         messageColor = R.color.text_black;

@@ -41,7 +41,7 @@ public class MessageDialog extends BaseDialog {
      */
     public void setMessage(String message) {
         this.message = message;
-        this.buttonText = MmsUtils.getString3(R.string.i_know);
+        this.buttonText = MmsUtils.getString(R.string.i_know);
         this.closeable = false;
     }
 

@@ -65,7 +65,7 @@ public class MemberLeaveDiff extends AbstractDiffCallback {
             lastMsg = TalkieMsgDao.findLastLeaveMsgByPhone(roomId, obj.getPhone());
             LogUtil.i("=== diff: onRemoved0 obj = " + obj.getPhone());
             if (lastMsg == null) {
-                String msg = MmsUtils.getString3(R.string.out_talk_room);
+                String msg = MmsUtils.getString(R.string.out_talk_room);
                 TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId,
                         msg, obj.getPhone(), obj.getContactName(), 4));
             } else {
@@ -76,7 +76,7 @@ public class MemberLeaveDiff extends AbstractDiffCallback {
                 if (System.currentTimeMillis() - lastMsgTime <= 1000) {
                     LogUtil.e("=== diff：异常退出重复");
                 } else {
-                    String msg = MmsUtils.getString3(R.string.out_talk_room);
+                    String msg = MmsUtils.getString(R.string.out_talk_room);
                     TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId,
                             msg, obj.getPhone(), obj.getContactName(), 4));
                 }

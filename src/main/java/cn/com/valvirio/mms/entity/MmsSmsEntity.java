@@ -170,17 +170,17 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		byte contentType = StringUtils.parseByte(this.contentType, (byte) 1);
 		switch (contentType) {
 			case 5:
-				result = MmsUtils.getString3(R.string.tip_image, "", "");
+				result = MmsUtils.getString(R.string.tip_image, "", "");
 				break;
 			case 2:
-				result = MmsUtils.getString3(R.string.tip_audio, "", "");
+				result = MmsUtils.getString(R.string.tip_audio, "", "");
 				break;
 			case 4:
-				result = MmsUtils.getString3(R.string.tip_card, "", "");
+				result = MmsUtils.getString(R.string.tip_card, "", "");
 				break;
 			case 3:
 			case 6:
-				result = MmsUtils.getString3(R.string.tip_file, "", "");
+				result = MmsUtils.getString(R.string.tip_file, "", "");
 				break;
 			default:
 				result = getMsgContent();
@@ -199,17 +199,17 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
         byte contentType = StringUtils.parseByte(this.contentType, (byte) 1);
         switch (contentType) {
             case 5:
-                result = MmsUtils.getString3(R.string.tip_image, "$#VALVIRIO", MmsUtils.getString3(R.string.tip_view_app));
+                result = MmsUtils.getString(R.string.tip_image, "$#VALVIRIO", MmsUtils.getString(R.string.tip_view_app));
                 break;
             case 2:
-                result = MmsUtils.getString3(R.string.tip_audio, "$#VALVIRIO", MmsUtils.getString3(R.string.tip_view_app));
+                result = MmsUtils.getString(R.string.tip_audio, "$#VALVIRIO", MmsUtils.getString(R.string.tip_view_app));
                 break;
             case 4:
-                result = MmsUtils.getString3(R.string.tip_card, "$#VALVIRIO", MmsUtils.getString3(R.string.tip_view_app));
+                result = MmsUtils.getString(R.string.tip_card, "$#VALVIRIO", MmsUtils.getString(R.string.tip_view_app));
                 break;
             case 3:
             case 6:
-                result = MmsUtils.getString3(R.string.tip_file, "$#VALVIRIO", MmsUtils.getString3(R.string.tip_view_app));
+                result = MmsUtils.getString(R.string.tip_file, "$#VALVIRIO", MmsUtils.getString(R.string.tip_view_app));
                 break;
             default:
                 result = getMsgContent();

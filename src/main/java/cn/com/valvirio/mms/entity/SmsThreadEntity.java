@@ -221,22 +221,22 @@ public class SmsThreadEntity extends ListItem {
         String snippet = this.getContent();
         String snipppet2 = null;
         if (this.isSendFail()) {
-            snipppet2 = MmsUtils.getString3(R.string.text_send_sms_fail);
+            snipppet2 = MmsUtils.getString(R.string.text_send_sms_fail);
         } else {
             if (this.isMms()) {
                 String mmsSubject = StringUtils.getMmsSubject(snippet);
                 if (mmsSubject == null) {
-                    snipppet2 = MmsUtils.getString3(R.string.text_mms_no_subject);
+                    snipppet2 = MmsUtils.getString(R.string.text_mms_no_subject);
                 } else {
-                    snipppet2 = MmsUtils.getString3(R.string.text_mms_subject, mmsSubject);
+                    snipppet2 = MmsUtils.getString(R.string.text_mms_subject, mmsSubject);
                 }
             } else {
                 String draft = getDraft(draftThreadIdList);
                 if (draft != null) {
-                    snipppet2 = MmsUtils.getString3(R.string.text_drag, draft);
+                    snipppet2 = MmsUtils.getString(R.string.text_drag, draft);
                 } else {
                     if (TextUtils.isEmpty(snippet)) {
-                        snipppet2 = MmsUtils.getString3(R.string.text_no_subject);
+                        snipppet2 = MmsUtils.getString(R.string.text_no_subject);
                     } else if (snippet.startsWith("$#VALVIRIO")) {
                         if (MmsUtils.isValvirioMessage(snippet)) {
                             final MmsSmsEntity mmsSmsEntity = new MmsSmsEntity();
@@ -266,7 +266,7 @@ public class SmsThreadEntity extends ListItem {
         String snippet = this.getContent();
         String snipppet2 = null;
         if (TextUtils.isEmpty(snippet)) {
-            snipppet2 = MmsUtils.getString3(R.string.text_no_subject);
+            snipppet2 = MmsUtils.getString(R.string.text_no_subject);
         } else if (snippet.startsWith("$#VALVIRIO")) {
             if (MmsUtils.isValvirioMessage(snippet)) {
                 final MmsSmsEntity mmsSmsEntity = new MmsSmsEntity();

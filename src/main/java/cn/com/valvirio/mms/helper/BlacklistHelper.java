@@ -39,7 +39,7 @@ public class BlacklistHelper {
             String phone = arr.getString(i);
             // The default name is the localized stranger text. It is replaced only by a non-empty
             // contact name, and every imported entry gets option 3.
-            String name = MmsUtils.getString3(R.string.stranger, new Object[0]);
+            String name = MmsUtils.getString(R.string.stranger, new Object[0]);
 
             ContactsDto contactsDto = ContactsDao.getByNumber(phone);
             if (contactsDto != null && !TextUtils.isEmpty(contactsDto.getContactName())) {

@@ -24,7 +24,7 @@ final class CallStartFailCallback implements ProtoMessageHandler {
     @Override
     public void handleResponse(ResponseWrapper responseWrapper) {
         if (responseWrapper.isSuccess()) {
-            ToastUtils.show(MmsUtils.getString3(R.string.tip_call_success));
+            ToastUtils.show(MmsUtils.getString(R.string.tip_call_success));
         } else {
             //请求失败后删除本地缓存的数据
             ConfigDao.delete("talkie_call_time" + roomId);

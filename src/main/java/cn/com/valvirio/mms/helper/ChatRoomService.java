@@ -131,8 +131,8 @@ public class ChatRoomService {
                         mList.get(i).getName())).append(" ");
             }
             msgDto.setContent(strBuilder.toString()
-                    + MmsUtils.getString3(R.string.etc) + mList.size()
-                    + MmsUtils.getString3(R.string.amount_add_chat));
+                    + MmsUtils.getString(R.string.etc) + mList.size()
+                    + MmsUtils.getString(R.string.amount_add_chat));
         } else {
             // 列举所有邀请的好友
             for (VMessage.Attendee a : mList) {
@@ -142,7 +142,7 @@ public class ChatRoomService {
                         .append(" ");
             }
             msgDto.setContent(strBuilder.toString()
-                    + MmsUtils.getString3(R.string.add_chat));
+                    + MmsUtils.getString(R.string.add_chat));
         }
 
         // 完善群通讯信息
@@ -368,12 +368,12 @@ public class ChatRoomService {
         // The wording depends on whether the current user is the new owner.
         if (room.getHost().getPid() == UserSession.getMobile()) {
             msgDto.setContent(MmsUtils
-                    .getString3(R.string.i_become_new_admin));
+                    .getString(R.string.i_become_new_admin));
         } else {
             msgDto.setContent(UserSession.resolveContactName(
                     String.valueOf(room.getHost().getPid()),
                     room.getHost().getName())
-                    + MmsUtils.getString3(R.string.become_new_admin));
+                    + MmsUtils.getString(R.string.become_new_admin));
         }
         msgDto.setSendTime(System.currentTimeMillis());
         ChatMsgDao.saveOrUpdate(msgDto);
@@ -726,7 +726,7 @@ public class ChatRoomService {
     	// room.
     	if (TextUtils.isEmpty(mRoomName)) {
     		if (String.valueOf(UserSession.getMobile()).equals(mRoomHost)) {
-    			title = MmsUtils.getString3(R.string.i_created_chat); 
+    			title = MmsUtils.getString(R.string.i_created_chat); 
     		}else {
     			String sendName = UserSession.resolveContactName(mRoomHost, headName);
 
@@ -737,9 +737,9 @@ public class ChatRoomService {
 					if(!TextUtils.isEmpty(headName))
 						sendName = headName;
 
-					title = sendName + MmsUtils.getString3(R.string.created_chat);
+					title = sendName + MmsUtils.getString(R.string.created_chat);
 				}else {
-					title = sendName + MmsUtils.getString3(R.string.created_chat);
+					title = sendName + MmsUtils.getString(R.string.created_chat);
 				}
     		}
 		}else {

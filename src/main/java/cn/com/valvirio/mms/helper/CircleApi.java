@@ -155,7 +155,7 @@ public class CircleApi
         // Without a login token, show a toast and return before action.onStart(), so the action
         // gets no callbacks at all.
         if(TextUtils.isEmpty(UserSession.getAppToken())) {
-            ToastUtils.show(MmsUtils.getString3(R.string.not_login));
+            ToastUtils.show(MmsUtils.getString(R.string.not_login));
             return;
         }
 

@@ -437,7 +437,7 @@ public class ContactSync {
     public static void importVCard (final String filePath) {
 
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtils.show(MmsUtils.getString3(R.string.is_download));
+            ToastUtils.show(MmsUtils.getString(R.string.is_download));
             return;
         }
         // Parsing and inserting run off the calling thread. Every outcome, including failure, is
@@ -446,7 +446,7 @@ public class ContactSync {
             try {
                 List<ContactInputEntity> contactList = parseVCard(filePath);
                 if (contactList == null) {
-                    ToastUtils.show(MmsUtils.getString3(R.string.file_not_exit));
+                    ToastUtils.show(MmsUtils.getString(R.string.file_not_exit));
                     return;
                 }
 
@@ -476,10 +476,10 @@ public class ContactSync {
                 // A file whose contacts all already exist shows the "already exists" message, not
                 // a failure.
                 int msg = successCount <1 ? R.string.contact_is_exist : R.string.input_contact_success;
-                ToastUtils.show(MmsUtils.getString3(msg));
+                ToastUtils.show(MmsUtils.getString(msg));
             } catch (Exception e) {
                 LogUtil.e("", e);
-                ToastUtils.show(MmsUtils.getString3(R.string.input_contact_fail));
+                ToastUtils.show(MmsUtils.getString(R.string.input_contact_fail));
             }
         });
     }

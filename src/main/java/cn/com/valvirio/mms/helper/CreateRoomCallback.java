@@ -45,7 +45,7 @@ final class CreateRoomCallback implements ProtoMessageHandler {
             room.setRoomName(roomInfo.getRoomName());
             room.setMemberCount(roomInfo.getAttendeeTotalNum());
             room.setOnlineNumber(roomInfo.getInRoomNum());
-            String noticeText = MmsUtils.getString3(R.string.create_talk_room);
+            String noticeText = MmsUtils.getString(R.string.create_talk_room);
             // The creation notice uses the server id, because the local rows are moved to it
             // below.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomInfo.getRoomId(), noticeText, user.getMobile(), user.getNickname(), 1));

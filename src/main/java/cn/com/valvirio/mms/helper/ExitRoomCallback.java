@@ -47,7 +47,7 @@ final class ExitRoomCallback implements ProtoMessageHandler {
             if (room.getPid() == UserSession.getMobile()) {
                 TalkieMsgDao.delAllMsgByRoom(roomId);
             } else {
-                String msg = MmsUtils.getString3(R.string.out_talk_room);
+                String msg = MmsUtils.getString(R.string.out_talk_room);
                 TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, msg, user.getMobile(), user.getNickname(), 4));
             }
             //用户退出房间时，发送关闭媒体事件与注销事件

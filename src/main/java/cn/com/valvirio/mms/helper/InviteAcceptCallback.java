@@ -57,7 +57,7 @@ final class InviteAcceptCallback implements ProtoMessageHandler {
             // toast for invites and an event carrying the room id otherwise.
             if (ErrorCodes.ROOM_NOT_EXIST.equals(msg)) {
                 if (fromInvite) {
-                    ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_not_exist));
+                    ToastUtils.show(MmsUtils.getString(R.string.talkie_room_not_exist));
                 } else {
                     EventSender.send(300021, room.getRoomId());
                 }

@@ -37,7 +37,7 @@ final class InviteMembersHandler implements ProtoMessageHandler {
             // The cast depends on getMessageClass returning VMessage.Room.
             VMessage.Room talkieRoom = (VMessage.Room) response.getMessage();
             List<TalkieRoomMsgDto> messages = new ArrayList<>();
-            String invite = MmsUtils.getString3(R.string.join_talk_room);
+            String invite = MmsUtils.getString(R.string.join_talk_room);
             // Each attendee in the reply gets a type 2 join notice in the room history. The
             // notices are saved in one batch before eventId is posted.
             for (VMessage.Attendee member : talkieRoom.getAttendeesList()) {

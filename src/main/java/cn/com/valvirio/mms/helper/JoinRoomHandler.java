@@ -86,7 +86,7 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             TalkieDao.saveOrUpdate(room);
 
             long mobile = user.getMobile();
-            String into = MmsUtils.getString3(R.string.into_talk_room);
+            String into = MmsUtils.getString(R.string.into_talk_room);
             // Adds a type 3 entry notice under the user's mobile.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, into, mobile, user.getNickname(), 3));
             // Looked up and saved under TalkieDao's lock, as saveOrUpdate2 does, so the member sync
@@ -106,7 +106,7 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             EventSender.send(300004, room, false);
         } else if (ErrorCodes.ROOM_NOT_EXIST.equals(response.getResultCode())) {
             // A dismissed room is reported with its id and a tip. Local data is left as it is.
-            EventSender.send(300018, roomId, MmsUtils.getString3(R.string.tip_room_dismiss));
+            EventSender.send(300018, roomId, MmsUtils.getString(R.string.tip_room_dismiss));
         } else {
             String errMsg = ErrorCodes.getMessage(response.getResultCode());
             ToastUtils.show(errMsg);

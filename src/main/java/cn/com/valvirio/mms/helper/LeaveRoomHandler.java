@@ -41,7 +41,7 @@ final class LeaveRoomHandler implements ProtoMessageHandler {
                 room.setMemberCount(talkieRoom.getAttendeeTotalNum());
                 TalkieDao.update(room);
             }
-            String out = MmsUtils.getString3(R.string.out_talk_room);
+            String out = MmsUtils.getString(R.string.out_talk_room);
             // Adds a type 4 leave notice under the user's mobile.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, out, user.getMobile(), user.getNickname(), 4));
             LogUtil.d("Leave talkie room success.");

@@ -199,7 +199,7 @@ public class MsgFileHelper {
         }
 
         if (null == sms) {
-            ToastUtils.show(MmsUtils.getString3(R.string.file_not_exit));
+            ToastUtils.show(MmsUtils.getString(R.string.file_not_exit));
             return;
         }
 
@@ -215,7 +215,7 @@ public class MsgFileHelper {
 
             uploadMsgFile(sms, vMsgFlag);
         } else {
-            ToastUtils.show(MmsUtils.getString3(R.string.file_not_exit));
+            ToastUtils.show(MmsUtils.getString(R.string.file_not_exit));
         }
     }
 
@@ -264,7 +264,7 @@ public class MsgFileHelper {
 
         if (TextUtils.isEmpty(suffix)) {
             LogUtil.e(" openDiffFile suffix is null!");
-            ToastUtils.show(MmsUtils.getString3(R.string.un_support_file_type));
+            ToastUtils.show(MmsUtils.getString(R.string.un_support_file_type));
             return;
         }
 
@@ -332,7 +332,7 @@ public class MsgFileHelper {
             case 0:
                 // import contact...
                 ConfirmDialog contactDialog = activity.buildDialog(ConfirmDialog.class);
-                contactDialog.setMessage(MmsUtils.getString3(R.string.should_add_contact));
+                contactDialog.setMessage(MmsUtils.getString(R.string.should_add_contact));
                 contactDialog.setListener(new ContactVcfConfirmListener(localPath));
                 contactDialog.showDialog();
                 return;
@@ -380,7 +380,7 @@ public class MsgFileHelper {
         }
 
         if (intent == null) {
-            ToastUtils.show(MmsUtils.getString3(R.string.un_support_file_type));
+            ToastUtils.show(MmsUtils.getString(R.string.un_support_file_type));
             return;
         }
 
@@ -390,7 +390,7 @@ public class MsgFileHelper {
             activity.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(MmsUtils.getString3(R.string.can_not_open_this));
+            ToastUtils.show(MmsUtils.getString(R.string.can_not_open_this));
         }
     }
 
@@ -517,7 +517,7 @@ public class MsgFileHelper {
             // 联系人
             // import contact...
             ConfirmDialog contactDialog = ctx.buildDialog(ConfirmDialog.class);
-            contactDialog.setMessage(MmsUtils.getString3(R.string.should_add_contact));
+            contactDialog.setMessage(MmsUtils.getString(R.string.should_add_contact));
             contactDialog.setListener(new ContactVcfOpenListener(filePath));
             contactDialog.showDialog();
             return;
@@ -529,7 +529,7 @@ public class MsgFileHelper {
             ctx.startActivity(intent);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(MmsUtils.getString3(R.string.can_not_open_this));
+            ToastUtils.show(MmsUtils.getString(R.string.can_not_open_this));
         }
     }
 
@@ -638,7 +638,7 @@ public class MsgFileHelper {
      * @return
      */
     public static String getImageCachePath(String originPath) {
-        return MmsUtils.getString3(R.string.image_cache_path, AppConstants.StoragePaths.cacheImageDir, originPath);
+        return MmsUtils.getString(R.string.image_cache_path, AppConstants.StoragePaths.cacheImageDir, originPath);
     }
 
     /**
@@ -648,7 +648,7 @@ public class MsgFileHelper {
      * @return
      */
     public static String getAudioCachePath(String originPath) {
-        return MmsUtils.getString3(R.string.audio_cache_path, AppConstants.StoragePaths.cacheRecordDir, originPath);
+        return MmsUtils.getString(R.string.audio_cache_path, AppConstants.StoragePaths.cacheRecordDir, originPath);
     }
 
     /**

@@ -55,7 +55,7 @@ final class RemoveMembersHandler implements ProtoMessageHandler {
             }
             TalkieDao.delMembers(roomId, phones);
 
-            String removeMema = MmsUtils.getString3(R.string.remove_talk_room);
+            String removeMema = MmsUtils.getString(R.string.remove_talk_room);
             List<TalkieRoomMsgDto> messages = new ArrayList<>();
             for (VMessage.Attendee announcer : talkieRoom.getAttendeesList()) {
                 long pid = announcer.getPid();

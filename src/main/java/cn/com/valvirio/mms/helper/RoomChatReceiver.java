@@ -76,7 +76,7 @@ public class RoomChatReceiver {
             notice = saveChatMessage(chatContent, cmid, roomId, senderPid, send2Self);
 
             // This is the fallback title when the room is not in the local table.
-            String roomName = MmsUtils.getString3(R.string.text_group);
+            String roomName = MmsUtils.getString(R.string.text_group);
 
             ChatRoomDto roomDto = ChatRoomDao.getRoomById(roomId);
             if(roomDto != null) {
@@ -150,7 +150,7 @@ public class RoomChatReceiver {
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setAudioRead(false);
-                notice += MmsUtils.getString3(R.string.chat_notice_audio);
+                notice += MmsUtils.getString(R.string.chat_notice_audio);
                 break;
             case IMAGE:
                 String bigfileid = chatContent.getBigfileid();
@@ -163,21 +163,21 @@ public class RoomChatReceiver {
                 chatMsgDto.setCompressImgId(chatContent.getSmallfileid());
                 chatMsgDto.setFileName(chatContent.getFilename());
                 chatMsgDto.setFileSize(chatContent.getFilesize());
-                notice += MmsUtils.getString3(R.string.chat_notice_pic);
+                notice += MmsUtils.getString(R.string.chat_notice_pic);
                 break;
             case FILE_:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 3);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += MmsUtils.getString3(R.string.chat_notice_file);
+                notice += MmsUtils.getString(R.string.chat_notice_file);
                 break;
             case VCARD:
                 chatMsgDto.setContent(chatContent.getFileid());
                 chatMsgDto.setType((byte) 4);
                 chatMsgDto.setFileSize(chatContent.getFilesize());
                 chatMsgDto.setFileName(chatContent.getFilename());
-                notice += MmsUtils.getString3(R.string.chat_notice_card);
+                notice += MmsUtils.getString(R.string.chat_notice_card);
                 break;
             // Other media types are saved with no type or content, and the notice is just the
             // sender name.

@@ -16,7 +16,7 @@ final class RoomErrorCallback implements ProtoMessageHandler<VMessage.Room> {
             final VMessage.Room message = (VMessage.Room) responseWrapper.getMessage();
             ChatRoomService.onRoomMemberNumUpdated(message);
         } else {
-            ToastUtils.show(MmsUtils.getString3(R.string.server_err, new Object[0]));
+            ToastUtils.show(MmsUtils.getString(R.string.server_err, new Object[0]));
         }
     }
 

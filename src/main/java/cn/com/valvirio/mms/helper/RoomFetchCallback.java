@@ -19,7 +19,7 @@ final class RoomFetchCallback implements ProtoMessageHandler {
     @Override
     public void handleResponse(ResponseWrapper response) {
         if (null == response) {
-            ToastUtils.show(MmsUtils.getString3(R.string.server_err));
+            ToastUtils.show(MmsUtils.getString(R.string.server_err));
         } else {
             // The cast relies on the message class declared by getMessageClass.
             ChatRoomService.onRoomMemberCountSynced((VMessage.Room) response.getMessage());

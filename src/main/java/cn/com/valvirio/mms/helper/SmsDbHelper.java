@@ -455,14 +455,14 @@ public class SmsDbHelper {
     public static String getTypeDisplayText(byte contentType, String url) {
         switch (contentType) {
             case 5:
-                return MmsUtils.getString3(R.string.tip_image, "", url);
+                return MmsUtils.getString(R.string.tip_image, "", url);
             case 2:
-                return MmsUtils.getString3(R.string.tip_audio, "", url);
+                return MmsUtils.getString(R.string.tip_audio, "", url);
             case 4:
-                return MmsUtils.getString3(R.string.tip_card, "", url);
+                return MmsUtils.getString(R.string.tip_card, "", url);
             case 3:
             case 6:
-                return MmsUtils.getString3(R.string.tip_file, "", url);
+                return MmsUtils.getString(R.string.tip_file, "", url);
             default:
                 return url;
         }

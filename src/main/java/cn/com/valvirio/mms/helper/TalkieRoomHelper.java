@@ -69,7 +69,7 @@ public class TalkieRoomHelper {
             return name;
         }
         String ownerDisplayName = getContactDisplayName(String.valueOf(roomId), ownerName);
-        return MmsUtils.getString3(R.string.text_talkie_room_name, ownerDisplayName);
+        return MmsUtils.getString(R.string.text_talkie_room_name, ownerDisplayName);
     }
 
     /**
@@ -78,7 +78,7 @@ public class TalkieRoomHelper {
      */
     public static String getContactDisplayName(String phone, String nickName) {
         if (UserSession.getMobileString().equals(phone)) {
-            return MmsUtils.getString3(R.string.text_me);
+            return MmsUtils.getString(R.string.text_me);
         }
 
         ContactsDto contacts = ContactsDao.getByNumber(phone);
@@ -684,7 +684,7 @@ public class TalkieRoomHelper {
         } else {
             // 群成员
             ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
-            dialog.setMessage(MmsUtils.getString3(R.string.sure_exit_talk));
+            dialog.setMessage(MmsUtils.getString(R.string.sure_exit_talk));
             dialog.setListener(new DisbandRoomConfirm(target));
             dialog.showDialog();
         }
@@ -694,10 +694,10 @@ public class TalkieRoomHelper {
         ListDialog dialog = act.buildDialog(ListDialog.class);
         // The first item repeats the transfer prompt in black. The two actions follow in blue, and
         // cancel is last.
-        dialog.addItem(new ListItem(MmsUtils.getString3(R.string.transfer_prompt), R.dimen.text_size, R.color.text_black));
-        dialog.addItem(new ListItem(MmsUtils.getString3(R.string.transfer_and_exit), R.dimen.text_size, R.color.blue));
-        dialog.addItem(new ListItem(MmsUtils.getString3(R.string.dis_talkie), R.dimen.text_size, R.color.blue));
-        dialog.addItem(new ListItem(MmsUtils.getString3(R.string.cancel)));
+        dialog.addItem(new ListItem(MmsUtils.getString(R.string.transfer_prompt), R.dimen.text_size, R.color.text_black));
+        dialog.addItem(new ListItem(MmsUtils.getString(R.string.transfer_and_exit), R.dimen.text_size, R.color.blue));
+        dialog.addItem(new ListItem(MmsUtils.getString(R.string.dis_talkie), R.dimen.text_size, R.color.blue));
+        dialog.addItem(new ListItem(MmsUtils.getString(R.string.cancel)));
 
         dialog.setItemClickListener(new RoomMemberListDialogItem(target, isCreate, act));
         dialog.showDialog();
@@ -705,14 +705,14 @@ public class TalkieRoomHelper {
 
     public static void showTransferDialog(BaseActivity act, TalkieRoomDto target, boolean isCreate) {
         ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
-        dialog.setMessage(MmsUtils.getString3(R.string.transfer_prompt));
+        dialog.setMessage(MmsUtils.getString(R.string.transfer_prompt));
         dialog.setListener(new RoomMembersConfirm(target, isCreate, act));
         dialog.showDialog();
     }
 
     static void showDismissDialog(BaseActivity act, TalkieRoomDto target) {
         ConfirmDialog dialog = act.buildDialog(ConfirmDialog.class);
-        dialog.setMessage(MmsUtils.getString3(R.string.talk_dismiss_des));
+        dialog.setMessage(MmsUtils.getString(R.string.talk_dismiss_des));
         dialog.setListener(new LeaveRoomConfirm(target));
         dialog.showDialog();
     }
@@ -804,14 +804,14 @@ public class TalkieRoomHelper {
         DBHelper.saveOrUpdate(member);
 
         LogUtil.i("=====onPushIntoLeave : " + into + " \n" + TalkieDao.findOnLineMembers(room.getRoomId()).toString());
-        String content = MmsUtils.getString3(R.string.out_talk_room);
+        String content = MmsUtils.getString(R.string.out_talk_room);
         // Message types used in this class: 3 entry, 4 leave, 5 exit, 6 removed.
         int type;
         if (into) {
-            content = MmsUtils.getString3(R.string.into_talk_room);
+            content = MmsUtils.getString(R.string.into_talk_room);
             type = 3;
         } else {
-            content = MmsUtils.getString3(R.string.out_talk_room);
+            content = MmsUtils.getString(R.string.out_talk_room);
             type = 4;
         }
         // 保存消息
@@ -852,7 +852,7 @@ public class TalkieRoomHelper {
             // 从房间移除，删除消息
             TalkieMsgDao.delAllMsgByRoom(roomId);
         } else {
-            String content = MmsUtils.getString3(R.string.exit_talk_room);
+            String content = MmsUtils.getString(R.string.exit_talk_room);
             TalkieRoomMsgDto msg = new TalkieRoomMsgDto(roomId, content, room.getPid(), room.getName(),
                     5);
             // 保存消息
@@ -975,7 +975,7 @@ public class TalkieRoomHelper {
         releaseRoomIfCurrent(room.getRoomId(), false, currentRoomId);
 
         EventSender.send(300001);
-        EventSender.send(300018, room.getRoomId(), MmsUtils.getString3(R.string.tip_room_dismiss));
+        EventSender.send(300018, room.getRoomId(), MmsUtils.getString(R.string.tip_room_dismiss));
         PushMessageHandler.sendReceiptForResult(response);
     }
 
@@ -990,7 +990,7 @@ public class TalkieRoomHelper {
         List<VMessage.Attendee> attendees = room.getAttendeesList();
         int len = attendees == null ? 0 : attendees.size();
         String[] ids = new String[len];
-        final String removeText = MmsUtils.getString3(R.string.remove_talk_room);
+        final String removeText = MmsUtils.getString(R.string.remove_talk_room);
         List<TalkieRoomMsgDto> msgs = new ArrayList<>();
         for (int i = 0; i < len; i++) {
             VMessage.Attendee attend = attendees.get(i);
@@ -1029,7 +1029,7 @@ public class TalkieRoomHelper {
 
             // 发送自己被移除通知
             EventSender.send(300018, room.getRoomId(),
-                    MmsUtils.getString3(R.string.talkie_tip_remove));
+                    MmsUtils.getString(R.string.talkie_tip_remove));
         } else {
             // The room row is read before its members are deleted, and it is sent with the
             // member-change event.
@@ -1197,8 +1197,8 @@ public class TalkieRoomHelper {
                 online = 1;
             }
             // 房间序号/房间总数，在线人数/成员总数
-            desc = MmsUtils.getString3(R.string.talkie_room_count , current, size);
-            total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
+            desc = MmsUtils.getString(R.string.talkie_room_count , current, size);
+            total = MmsUtils.getString(R.string.talkie_room_count , online, member);
             NotificationHelper.showLockNotice(showRoomName, desc, total, finalRoomId, ownerHead, ownerPhone, false);
 
             //入房间后开启一次锁屏服务
@@ -1270,8 +1270,8 @@ public class TalkieRoomHelper {
                 online = 1;
             }
             // 房间序号/房间总数，在线人数/成员总数
-            desc = MmsUtils.getString3(R.string.talkie_room_count , current, size);
-            total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
+            desc = MmsUtils.getString(R.string.talkie_room_count , current, size);
+            total = MmsUtils.getString(R.string.talkie_room_count , online, member);
             //保存当前房间的id 切换到另一个房间
             AppConstants.setLastSyncTime(nextRoomId);
             NotificationHelper.showLockNotice(showRoomName, desc, total, nextRoomId, ownerHead, ownerPhone, false);
@@ -1329,8 +1329,8 @@ public class TalkieRoomHelper {
                 online = 1;
             }
             // 房间序号/房间总数，在线人数/成员总数
-            desc = MmsUtils.getString3(R.string.talkie_room_count , current, size);
-            total = MmsUtils.getString3(R.string.talkie_room_count , online, member);
+            desc = MmsUtils.getString(R.string.talkie_room_count , current, size);
+            total = MmsUtils.getString(R.string.talkie_room_count , online, member);
 
             NotificationHelper.showLockNotice(showRoomName, desc, total, curRoomId, ownerHead, ownerPhone, true);
         });
@@ -1437,7 +1437,7 @@ public class TalkieRoomHelper {
         // badge is refreshed if a record was removed.
         if (roomDto == null) {
             // 取消通知栏显示
-            ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_dismiss));
+            ToastUtils.show(MmsUtils.getString(R.string.talkie_room_dismiss));
             NotificationHelper.cancelNotification(2, roomId);
 
             if (TalkieDao.deleteCallRecordRead(roomId)) {
@@ -1536,7 +1536,7 @@ public class TalkieRoomHelper {
         TalkieRoomDto roomDto = TalkieDao.getRoom(roomId);
         if (roomDto == null) {
             // 取消通知栏显示
-            ToastUtils.show(MmsUtils.getString3(R.string.talkie_room_dismiss));
+            ToastUtils.show(MmsUtils.getString(R.string.talkie_room_dismiss));
             NotificationHelper.cancelNotification(2, roomId);
 
             if (TalkieDao.deleteCallRecordRead(roomId)) {

@@ -146,7 +146,7 @@ public class UserSession {
         String mobile = String.valueOf(UserSession.getMobile());
         final String appToken = UserSession.getAppToken();
         if (TextUtils.isEmpty(appToken)) {
-            ToastUtils.show(MmsUtils.getString3(R.string.not_login));
+            ToastUtils.show(MmsUtils.getString(R.string.not_login));
             return;
         }
         // onStart fires before the task is queued on the xUtils executor.
@@ -199,16 +199,16 @@ public class UserSession {
             return "";
         }
         String nickname = currentUser.getNickname();
-        return TextUtils.isEmpty(nickname) ? MmsUtils.getString3(R.string.no_setting) : nickname;
+        return TextUtils.isEmpty(nickname) ? MmsUtils.getString(R.string.no_setting) : nickname;
     }
 
     public static String getNicknameWithDefault() {
         UserDto currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
-            return MmsUtils.getString3(R.string.no_setting);
+            return MmsUtils.getString(R.string.no_setting);
         }
         String nickname = currentUser.getNickname();
-        return TextUtils.isEmpty(nickname) ? MmsUtils.getString3(R.string.no_setting) : nickname;
+        return TextUtils.isEmpty(nickname) ? MmsUtils.getString(R.string.no_setting) : nickname;
     }
 
     public static void setReqLogin(int value) {

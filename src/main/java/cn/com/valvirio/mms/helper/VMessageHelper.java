@@ -349,7 +349,7 @@ public class VMessageHelper {
         boolean isBurn = 4 == entity.getMsgType();
         if (isBurn && 1 == entity.getContentType()) {
             Object[] formatArgs = {"$#VALVIRIO", entity.getMsgContent()};
-            String msgContent = MmsUtils.getString3(R.string.tip_burn_msg, formatArgs);
+            String msgContent = MmsUtils.getString(R.string.tip_burn_msg, formatArgs);
             entity.setMsgContent(msgContent);
         }
 
@@ -439,26 +439,26 @@ public class VMessageHelper {
         switch (entity.getContentType()) {
             case 2:
                 //语音消息.
-                contentText = MmsUtils.getString3(R.string.notify_receive_audio);
+                contentText = MmsUtils.getString(R.string.notify_receive_audio);
                 break;
             case 5:
                 //图片消息.
-                contentText = MmsUtils.getString3(R.string.notify_receive_image);
+                contentText = MmsUtils.getString(R.string.notify_receive_image);
                 break;
             case 3:
                 //文件消息.
-                contentText = MmsUtils.getString3(R.string.notify_receive_file);
+                contentText = MmsUtils.getString(R.string.notify_receive_file);
                 break;
             case 1:
                 //普通文本.
                 boolean isBurn = 4 == entity.getMsgType();
                 if (isBurn) {
-                    contentText = MmsUtils.getString3(R.string.burn_msg);
+                    contentText = MmsUtils.getString(R.string.burn_msg);
                 }
                 break;
             case 4:
                 //名片消息.
-                contentText = MmsUtils.getString3(R.string.notify_receive_card);
+                contentText = MmsUtils.getString(R.string.notify_receive_card);
                 break;
             default:
                 break;
@@ -636,7 +636,7 @@ public class VMessageHelper {
         //保存一条系统短信提示.
         lastMsgTime = System.currentTimeMillis();
         String name = UserSession.resolveContactName(otehrSide, otehrSide);
-        String content = MmsUtils.getString3(R.string.text_save_tip_msg, name);
+        String content = MmsUtils.getString(R.string.text_save_tip_msg, name);
         MmsSmsEntity entity = new MmsSmsEntity();
         String msgId = VMessageHelper.newRandomMd5();
         entity.setMsgType((byte) 3);
@@ -733,7 +733,7 @@ public class VMessageHelper {
         EventSender.send(610015, mediaMsgIds);
         //保存一条系统短信提示.
         String name = UserSession.resolveContactName(address, address);
-        String content = MmsUtils.getString3(R.string.text_save_tip_msg, name);
+        String content = MmsUtils.getString(R.string.text_save_tip_msg, name);
         if (lastEntity != null) {
             MmsSmsEntity entity = new MmsSmsEntity();
             String msgId = VMessageHelper.newRandomMd5();

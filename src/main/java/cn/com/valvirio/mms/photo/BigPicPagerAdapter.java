@@ -192,7 +192,7 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
             case R.id.btn_look_pic:
                 // Without a network only a toast is shown and no status changes.
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    ToastUtils.show(MmsUtils.getString3(R.string.net_exception));
+                    ToastUtils.show(MmsUtils.getString(R.string.net_exception));
                     return;
                 }
                 startDownload();
@@ -331,7 +331,7 @@ public class BigPicPagerAdapter extends PagerAdapter implements View.OnClickList
      */
     void showDownloadDone(Button button, String mds) {
         DownloadManager2.remove(mds);
-        button.setText(MmsUtils.getString3(R.string.text_done));
+        button.setText(MmsUtils.getString(R.string.text_done));
         x.task().postDelayed(new HideButtonRunnable(this, button), 800);
     }
 

@@ -36,7 +36,7 @@ class ApkDownloadListenerImpl implements InputCallback {
     @Override
     public void onIndexChanged(int index) {
         if (this.service.isTriggerAllowed() || 100 == index) {
-            String title = MmsUtils.getString3(R.string.apk_downloading, index);
+            String title = MmsUtils.getString(R.string.apk_downloading, index);
             NotificationHelper.showProgress(title, null, index, null);
         }
     }

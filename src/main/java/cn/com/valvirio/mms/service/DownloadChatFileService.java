@@ -84,7 +84,7 @@ public class DownloadChatFileService extends IntentService {
         }
         if (TextUtils.isEmpty(content)) {
             // 图片ID为空，无法下载，需要给用户一个提示
-            ToastUtils.show(MmsUtils.getString3(R.string.download_error_null_id, new Object[0]));
+            ToastUtils.show(MmsUtils.getString(R.string.download_error_null_id, new Object[0]));
             downloadingMsgIds.remove(msgDto.getId());
             return;
         }

@@ -104,7 +104,7 @@ public class DownloadMsgFileService extends IntentService {
         String fileId = entity.getMsgContent();
         if (TextUtils.isEmpty(fileId)) {
             removeEntity(entity.getSmsId());
-            ToastUtils.showLong(MmsUtils.getString3(R.string.download_error_null_id));
+            ToastUtils.showLong(MmsUtils.getString(R.string.download_error_null_id));
             return;
         }
         // For content type 5, except message type 4, the small compressed id is preferred. It

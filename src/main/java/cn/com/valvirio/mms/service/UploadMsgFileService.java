@@ -115,7 +115,7 @@ public class UploadMsgFileService extends IntentService {
         }
         if (!NetworkUtil.isNetworkAvailable()) {
             LogUtil.e("Upload message file fail. no network.");
-            ToastUtils.show(MmsUtils.getString3(R.string.net_exception));
+            ToastUtils.show(MmsUtils.getString(R.string.net_exception));
             return null;
         }
 

@@ -205,19 +205,19 @@ public class DateUtils {
 	private static String getWeekdayName(int day) {
 		switch (day) {
 		case Calendar.SUNDAY:
-			return MmsUtils.getString3(R.string.sunday);
+			return MmsUtils.getString(R.string.sunday);
 		case Calendar.MONDAY:
-			return MmsUtils.getString3(R.string.monday);
+			return MmsUtils.getString(R.string.monday);
 		case Calendar.TUESDAY:
-			return MmsUtils.getString3(R.string.tuesday);
+			return MmsUtils.getString(R.string.tuesday);
 		case Calendar.WEDNESDAY:
-			return MmsUtils.getString3(R.string.wednesday);
+			return MmsUtils.getString(R.string.wednesday);
 		case Calendar.THURSDAY:
-			return MmsUtils.getString3(R.string.thursday);
+			return MmsUtils.getString(R.string.thursday);
 		case Calendar.FRIDAY:
-			return MmsUtils.getString3(R.string.friday);
+			return MmsUtils.getString(R.string.friday);
 		case Calendar.SATURDAY:
-			return MmsUtils.getString3(R.string.saturday);
+			return MmsUtils.getString(R.string.saturday);
 		}
 		return null;
 	}
@@ -260,21 +260,21 @@ public class DateUtils {
 		// Dec.
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
 			// The resource text is used as a SimpleDateFormat pattern, not as a plain label.
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.today_time));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.today_time));
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
 		todayYear = today.get(Calendar.YEAR);
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.yesterday_time));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.yesterday_time));
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
 		todayYear = today.get(Calendar.YEAR);
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.before_yesterday_time));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.before_yesterday_time));
 		}
 		// Reset to now, because the checks above moved today back two days.
 		today.setTimeInMillis(System.currentTimeMillis());
@@ -299,7 +299,7 @@ public class DateUtils {
 		}
 		String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 		return formatDate(when.getTime(), String.format(
-				MmsUtils.getString3(R.string.date_format_time), dayStr));
+				MmsUtils.getString(R.string.date_format_time), dayStr));
 	}
 
 	/**
@@ -320,21 +320,21 @@ public class DateUtils {
 		int whenDayOfYear = when.get(Calendar.DAY_OF_YEAR);
 
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.today));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.today));
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
 		todayYear = today.get(Calendar.YEAR);
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.yesterday_));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.yesterday_));
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
 		todayYear = today.get(Calendar.YEAR);
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.before_yesterday));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.before_yesterday));
 		}
 		today.setTimeInMillis(System.currentTimeMillis());
 		int calendarDay = today.get(Calendar.DAY_OF_WEEK);
@@ -351,7 +351,7 @@ public class DateUtils {
 		}
 		String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 		return formatDate(when.getTime(), String.format(
-				MmsUtils.getString3(R.string.date_formats), dayStr));
+				MmsUtils.getString(R.string.date_formats), dayStr));
 	}
 
 	public static String formatChatTime(long timestamp) {
@@ -377,7 +377,7 @@ public class DateUtils {
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
 			// Yesterday returns the bare label with no time. There is no day-before-yesterday step
 			// here, so that day falls through to the weekday check.
-			return MmsUtils.getString3(R.string.yesterday_);
+			return MmsUtils.getString(R.string.yesterday_);
 		}
 
 		today.setTimeInMillis(System.currentTimeMillis());
@@ -395,7 +395,7 @@ public class DateUtils {
 		}
 		String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 		return formatDate(when.getTime(), String.format(
-				MmsUtils.getString3(R.string.date_format_), dayStr));
+				MmsUtils.getString(R.string.date_format_), dayStr));
 	}
 
 	public static String formatDayLabel(long timestamp) {
@@ -412,14 +412,14 @@ public class DateUtils {
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
 			// Unlike formatSmartDate, the today and yesterday labels are returned as is, without
 			// being passed through formatDate.
-			return MmsUtils.getString3(R.string.today);
+			return MmsUtils.getString(R.string.today);
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
 		todayYear = today.get(Calendar.YEAR);
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return MmsUtils.getString3(R.string.yesterday_);
+			return MmsUtils.getString(R.string.yesterday_);
 		}
 
 		today.setTimeInMillis(System.currentTimeMillis());
@@ -437,7 +437,7 @@ public class DateUtils {
 		}
 		String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 		return formatDate(when.getTime(), String.format(
-				MmsUtils.getString3(R.string.date_format_), dayStr));
+				MmsUtils.getString(R.string.date_format_), dayStr));
 	}
 
 	public static String formatDateTime(long timestamp) {
@@ -648,7 +648,7 @@ public class DateUtils {
 		int todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		//当天
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.today));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.today));
 		}
 
 		today.add(Calendar.DAY_OF_YEAR, -1);
@@ -656,7 +656,7 @@ public class DateUtils {
 		todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
 		//昨天
 		if (todayYear == whenYear && todayDayOfYear == whenDayOfYear) {
-			return formatDate(when.getTime(), MmsUtils.getString3(R.string.yesterday_));
+			return formatDate(when.getTime(), MmsUtils.getString(R.string.yesterday_));
 		}
 		//今年与往年使用不同的格式
 		today.setTimeInMillis(System.currentTimeMillis());
@@ -665,11 +665,11 @@ public class DateUtils {
 		if (today.get(Calendar.YEAR) == whenYear) {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			return formatDate(when.getTime(), String.format(
-					MmsUtils.getString3(R.string.date_formats), dayStr));
+					MmsUtils.getString(R.string.date_formats), dayStr));
 		} else {
 			String dayStr = getWeekdayName(when.get(Calendar.DAY_OF_WEEK));
 			return formatDate(when.getTime(), String.format(
-					MmsUtils.getString3(R.string.date_format_), dayStr));
+					MmsUtils.getString(R.string.date_format_), dayStr));
 		}
 	}
 	/**
@@ -680,7 +680,7 @@ public class DateUtils {
 		String time=android.text.format.DateFormat.getTimeFormat(x.app()).format(timestamp);
 		// Detects today by comparing with the raw resource text. This only works while formatDate
 		// leaves that text unchanged, meaning it contains no pattern letters.
-		if(MmsUtils.getString3(R.string.today).equals(date)){
+		if(MmsUtils.getString(R.string.today).equals(date)){
 			return time;
 		}else{
 			return date+" "+time;

@@ -156,7 +156,7 @@ public class MmsUtils {
         return false;
     }
 
-    public static String getString3(int resId, Object... formatArgs) {
+    public static String getString(int resId, Object... formatArgs) {
         return x.app().getString(resId, formatArgs);
     }
 
@@ -173,13 +173,13 @@ public class MmsUtils {
         return ContextCompat.getDrawable(x.app(), id);
     }
 
-    public static int getDimension2(int resId) {
+    public static int getDimension(int resId) {
         // This truncates, while getDimensionPixelSize rounds. For example, 10.6 px gives 10 here
         // and 11 below.
         return (int) x.app().getResources().getDimension(resId);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return x.app().getResources().getDimensionPixelSize(resId);
     }
 
@@ -243,7 +243,7 @@ public class MmsUtils {
         if(!info.isBothSimReady()) {
             return "";
         }
-        String simName = getString3(R.string.double_sim_all);
+        String simName = getString(R.string.double_sim_all);
         int sim = UserSession.getSimChoose();
         if(sim != -1) {
             // When both SIMs report the same name, the slot number is appended so the two can be
@@ -252,9 +252,9 @@ public class MmsUtils {
             // keeps the all-SIMs label.
             if(!info.getOperatorBySlot(0).equals(info.getOperatorBySlot(1))){
                 if(sim == 0){
-                    simName =(getString3(R.string.only_use)+info.getOperatorBySlot(0));
+                    simName =(getString(R.string.only_use)+info.getOperatorBySlot(0));
                 }else if(sim == 1){
-                    simName = (getString3(R.string.only_use)+info.getOperatorBySlot(1));
+                    simName = (getString(R.string.only_use)+info.getOperatorBySlot(1));
                 }
             }else {
                 if(sim == 0) {
@@ -395,12 +395,12 @@ public class MmsUtils {
     public static void startSafeCall(Activity activity, String phoneNum) {
         // The network check comes first, so an offline device shows only the network toast.
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.show(getString3(R.string.net_exception));
+            ToastUtils.show(getString(R.string.net_exception));
             return;
         }
         // The number is checked in formatted form, but the raw phoneNum is what gets sent.
         if (TextUtils.isEmpty(ContactSync.formatMobile(phoneNum))) {
-            ToastUtils.show(getString3(R.string.phone_is_null));
+            ToastUtils.show(getString(R.string.phone_is_null));
             return;
         }
 
@@ -797,7 +797,7 @@ public class MmsUtils {
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(getString3(R.string.stop_gallery));
+            ToastUtils.show(getString(R.string.stop_gallery));
         }
     }
 
@@ -808,7 +808,7 @@ public class MmsUtils {
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(getString3(R.string.stop_gallery));
+            ToastUtils.show(getString(R.string.stop_gallery));
         }
     }
 
@@ -818,7 +818,7 @@ public class MmsUtils {
                     reqCode);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(getString3(R.string.stop_gallery));
+            ToastUtils.show(getString(R.string.stop_gallery));
         }
     }
 
@@ -844,7 +844,7 @@ public class MmsUtils {
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(getString3(R.string.stop_gallery));
+            ToastUtils.show(getString(R.string.stop_gallery));
         }
     }
 
@@ -857,7 +857,7 @@ public class MmsUtils {
             activity.startActivityForResult(intent, reqCode);
         } catch (Exception e) {
             LogUtil.e("", e);
-            ToastUtils.show(getString3(R.string.stop_gallery));
+            ToastUtils.show(getString(R.string.stop_gallery));
         }
     }
 

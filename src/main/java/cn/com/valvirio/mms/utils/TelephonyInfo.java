@@ -264,14 +264,14 @@ public class TelephonyInfo {
                     return operator;
                 }
             }
-            operator = MmsUtils.getString3(R.string.nothing);
+            operator = MmsUtils.getString(R.string.nothing);
         } catch (Exception e) {
             try {
                 LogUtil.e("getOperatorBySlot catch by telephonyManager. ");
                 operator = getOperatorLegacy(slotID);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                operator = MmsUtils.getString3(R.string.nothing);
+                operator = MmsUtils.getString(R.string.nothing);
             }
         }
         return operator;
@@ -296,27 +296,27 @@ public class TelephonyInfo {
             Object result = sim_state_method.invoke(mSubscriptionManager, slotID);
 
             if (result == null) {
-                operator = MmsUtils.getString3(R.string.nothing);
+                operator = MmsUtils.getString(R.string.nothing);
             }else{
                 switch (result.toString()) {
                     case "46000"://中国移动
                     case "46002":
                         LogUtil.i("卡：" + slotID + "中国移动");
-                        operator = MmsUtils.getString3(R.string.mobile);
+                        operator = MmsUtils.getString(R.string.mobile);
                         break;
                     case "46001"://中国联通
                         LogUtil.i("卡：" + slotID + "中国联通");
-                        operator = MmsUtils.getString3(R.string.unicom);
+                        operator = MmsUtils.getString(R.string.unicom);
                         break;
                     default:
                         LogUtil.i("卡：" + slotID + "中国电信");
-                        operator = MmsUtils.getString3(R.string.telecom);
+                        operator = MmsUtils.getString(R.string.telecom);
                         break;
                 }
             }
         } catch (Exception e) {
             LogUtil.e("", e);
-            operator = MmsUtils.getString3(R.string.nothing);
+            operator = MmsUtils.getString(R.string.nothing);
         }
         return operator;
     }

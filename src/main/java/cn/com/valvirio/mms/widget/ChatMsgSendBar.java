@@ -95,9 +95,9 @@ public class ChatMsgSendBar extends LinearLayout {
 				// Above 10 seconds left, the slide-up hint is shown. From 10 down, the countdown
 				// is shown.
 				if (time > 10) {
-					tip = MmsUtils.getString3(R.string.tip_move_cancel);
+					tip = MmsUtils.getString(R.string.tip_move_cancel);
 				} else {
-					tip = MmsUtils.getString3(R.string.tip_record_time, time);
+					tip = MmsUtils.getString(R.string.tip_record_time, time);
 				}
 				textMicRecord.setText(tip);
 
@@ -106,7 +106,7 @@ public class ChatMsgSendBar extends LinearLayout {
 				if (time == 0) {
 					btnPressSpeak.setPressed(false);
 					btnPressSpeak.setText(
-							MmsUtils.getString3(R.string.text_press_speak));
+							MmsUtils.getString(R.string.text_press_speak));
 					// 停止语音录制
 					chatHandler.sendEmptyMessage(RECORD_END);
 					// 隐藏倒计时布局
@@ -516,9 +516,9 @@ public class ChatMsgSendBar extends LinearLayout {
 	final void onClickPhoto() {
 		ListDialog dialog = context.buildDialog(ListDialog.class);
 		dialog.addItem(new ListItem(MmsUtils
-				.getString3(R.string.text_take_photo)));
-		dialog.addItem(new ListItem(MmsUtils.getString3(R.string.text_album)));
-		dialog.addItem(new ListItem(MmsUtils.getString3(R.string.cancel)));
+				.getString(R.string.text_take_photo)));
+		dialog.addItem(new ListItem(MmsUtils.getString(R.string.text_album)));
+		dialog.addItem(new ListItem(MmsUtils.getString(R.string.cancel)));
 		dialog.setItemClickListener(new ListDialog.ItemClickListener() {
 
 			@Override
@@ -560,7 +560,7 @@ public class ChatMsgSendBar extends LinearLayout {
 		btnPressSpeak.setPressed(false);
 		btnPressSpeak.setKeepScreenOn(false);
 		btnPressSpeak
-				.setText(MmsUtils.getString3(R.string.text_press_speak));
+				.setText(MmsUtils.getString(R.string.text_press_speak));
 		chatHandler.sendEmptyMessage(RECORD_END);
 		// 隐藏倒计时布局
 		hideWindow();
@@ -724,7 +724,7 @@ public class ChatMsgSendBar extends LinearLayout {
 					public void run() {
 						//时间过短
 						if (duration <= 1000) {
-							ToastUtils.show(MmsUtils.getString3(R.string.tip_audio_time_short));
+							ToastUtils.show(MmsUtils.getString(R.string.tip_audio_time_short));
 						} else {
 							// Milliseconds are rounded to the nearest second, so 2499 gives 2 and
 							// 2500 gives 3. The result is capped at 60. Anything of 1000 ms or
@@ -782,7 +782,7 @@ public class ChatMsgSendBar extends LinearLayout {
 			// Recording is refused while a call is ringing or off-hook. The recorder then stays
 			// null and the later RECORD_END is ignored.
 			if (state != TelephonyManager.CALL_STATE_IDLE) {
-				ToastUtils.show(MmsUtils.getString3(R.string.tip_can_not_audio));
+				ToastUtils.show(MmsUtils.getString(R.string.tip_can_not_audio));
 				return;
 			}
 
@@ -817,7 +817,7 @@ public class ChatMsgSendBar extends LinearLayout {
 				mediaRecorder.prepare();
 			} catch (Exception e) {
 				LogUtil.e("", e);
-				ToastUtils.show(MmsUtils.getString3(R.string.tip_audio_error));
+				ToastUtils.show(MmsUtils.getString(R.string.tip_audio_error));
 				//停止录音
 				stopRecord();
 				return;
@@ -834,7 +834,7 @@ public class ChatMsgSendBar extends LinearLayout {
 				mediaRecorder.start();
 			} catch (Exception e) {
 				LogUtil.e("", e);
-				ToastUtils.show(MmsUtils.getString3(R.string.tip_audio_error));
+				ToastUtils.show(MmsUtils.getString(R.string.tip_audio_error));
 				//停止录音
 				stopRecord();
 				return;

@@ -33,7 +33,7 @@ public class ItemMoreDescView extends FrameLayout{
         text_title = (TextView) findViewById(R.id.text_title);
         text_content = (TextView) findViewById(R.id.text_content);
         viewLine = findViewById(R.id.view_line);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.item_height));
+        setMinimumHeight(MmsUtils.getDimension(R.dimen.item_height));
         setBackgroundResource(R.color.white);
         // Caps the content width at 60% of the screen so a long value can't push the title out,
         // e.g. 1080 px wide gives 648 px.
@@ -91,7 +91,7 @@ public class ItemMoreDescView extends FrameLayout{
     }
 
     public void setLineFill(boolean isFill){
-        int start_padding = MmsUtils.getDimension2(R.dimen.item_padding_start);
+        int start_padding = MmsUtils.getDimension(R.dimen.item_padding_start);
         if(isFill){
             // Keeps a left padding set in XML; if there is none, falls back to item_padding_start.
             int padding = this.getPaddingLeft() > 0 ? this.getPaddingLeft() : start_padding;

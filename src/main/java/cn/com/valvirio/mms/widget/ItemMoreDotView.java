@@ -27,7 +27,7 @@ public class ItemMoreDotView extends RelativeLayout{
         LayoutInflater.from(context).inflate(R.layout.layout_item_more_dot, this, true);
         text_title = (TextView) findViewById(R.id.text_title);
         view_tip = findViewById(R.id.view_tip);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.item_height));
+        setMinimumHeight(MmsUtils.getDimension(R.dimen.item_height));
         setBackgroundResource(R.color.white);
 
         TypedArray t = context.obtainStyledAttributes(attrs, cn.com.valvirio.mms.R.styleable.ItemMoreDotView);
@@ -41,7 +41,7 @@ public class ItemMoreDotView extends RelativeLayout{
         // The tip is hidden unless styleable index 1 is true.
         view_tip.setVisibility(t.getBoolean(1, false) ? View.VISIBLE : View.GONE);
 
-        int start_padding = MmsUtils.getDimension2(R.dimen.item_padding_start);
+        int start_padding = MmsUtils.getDimension(R.dimen.item_padding_start);
         // With index 0 true, the title takes the container's left padding, or start_padding if it
         // has none, and the container padding is left as it is. Otherwise the container gets
         // start_padding, replacing any left padding from XML.

@@ -27,7 +27,7 @@ public class ItemMoreView extends FrameLayout{
         LayoutInflater.from(context).inflate(R.layout.layout_item_more, this, true);
         text_title = (TextView) findViewById(R.id.text_title);
         view_line = findViewById(R.id.view_line);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.item_height));
+        setMinimumHeight(MmsUtils.getDimension(R.dimen.item_height));
         setBackgroundResource(R.drawable.xml_selector_item_click_bg);
 
         TypedArray t = context.obtainStyledAttributes(attrs, cn.com.valvirio.mms.R.styleable.ItemMoreView);
@@ -41,7 +41,7 @@ public class ItemMoreView extends FrameLayout{
         // The line is shown unless styleable index 1 is set to false.
         view_line.setVisibility(t.getBoolean(1, true) ? View.VISIBLE : View.GONE);
 
-        int start_padding = MmsUtils.getDimension2(R.dimen.item_padding_start);
+        int start_padding = MmsUtils.getDimension(R.dimen.item_padding_start);
         // With index 0 true, the title takes the container's left padding, or start_padding if it
         // has none. Otherwise the container gets start_padding, replacing any left padding from
         // XML.

@@ -38,7 +38,7 @@ public class ItemSwitchDescView extends FrameLayout implements View.OnClickListe
         textContent = (TextView) findViewById(R.id.text_content);
         imgSwitch = (ImageView) findViewById(R.id.img_switch);
         viewLine = findViewById(R.id.view_line);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.item_switch_desc));
+        setMinimumHeight(MmsUtils.getDimension(R.dimen.item_switch_desc));
         setBackgroundResource(R.color.white);
 
         TypedArray t = context.obtainStyledAttributes(attrs, cn.com.valvirio.mms.R.styleable.ItemSwitchDescView);
@@ -64,7 +64,7 @@ public class ItemSwitchDescView extends FrameLayout implements View.OnClickListe
         boolean line_start_fill = t.getBoolean(4, false);
         boolean line_end_fill = t.getBoolean(3, false);
 
-        int start_padding = MmsUtils.getDimension2(R.dimen.item_padding_start);
+        int start_padding = MmsUtils.getDimension(R.dimen.item_padding_start);
         // The line's start margin falls back to start_padding only when fill is requested and
         // there is no left padding. Without fill it uses the padding as is, so 0 lets the line
         // reach the edge. The end margin follows the same rule.

@@ -24,7 +24,7 @@ public class SearchBarAnimView extends FrameLayout{
 
 		LayoutInflater.from(context).inflate(R.layout.layout_search_bar, this, true);
 		text_search = (TextView) findViewById(R.id.text_search);
-		this.setMinimumHeight(MmsUtils.getDimension2(R.dimen.title_height));
+		this.setMinimumHeight(MmsUtils.getDimension(R.dimen.title_height));
 
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.SearchBarAnimView);
 		// Returning here skips the default text and enable styling.
@@ -35,7 +35,7 @@ public class SearchBarAnimView extends FrameLayout{
 		boolean searchDisnable = t.getBoolean(0, true);
 
 		// Missing or empty text falls back to the text_search string.
-		text_search.setText(TextUtils.isEmpty(text)?MmsUtils.getString3(R.string.text_search, new Object[0]):text);
+		text_search.setText(TextUtils.isEmpty(text)?MmsUtils.getString(R.string.text_search, new Object[0]):text);
 		setSearchEnabled(searchDisnable);
 		t.recycle();
 	}

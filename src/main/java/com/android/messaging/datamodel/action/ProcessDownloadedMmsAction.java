@@ -76,8 +76,8 @@ public class ProcessDownloadedMmsAction implements Runnable {
     private static void announce(RetrieveConf conf) {
         String address = conf.getFrom().getString();
         EncodedStringValue subject = conf.getSubject();
-        String text = subject == null ? MmsUtils.getString3(R.string.text_mms_no_subject)
-                : MmsUtils.getString3(R.string.text_mms_subject, subject.getString());
+        String text = subject == null ? MmsUtils.getString(R.string.text_mms_no_subject)
+                : MmsUtils.getString(R.string.text_mms_subject, subject.getString());
         SmsDbHelper.announceReceived(SmsDbHelper.getThreadIdForAddresses(address), address, text);
     }
 }

@@ -235,7 +235,7 @@ public class CircleDynamicFragment extends BaseFragment {
             // In load-more mode, a null or empty page only shows a toast and leaves the list as it
             // is.
             if(list==null||list.size()<=0){
-                ToastUtils.show(MmsUtils.getString3(R.string.circle_dynamic_no_more_data, new Object[0]));
+                ToastUtils.show(MmsUtils.getString(R.string.circle_dynamic_no_more_data, new Object[0]));
                 return;
             }
             // Load-more pages are appended straight from the reply and are not saved to the

@@ -83,7 +83,7 @@ public class CircleBigImageCountHolder extends AdapterViewHolder{
         String name = "";
         if (mobile != null && !"".equals(mobile)) {
             if (String.valueOf(UserSession.getMobile()).equals(mobile)) {
-                name = MmsUtils.getString3(R.string.text_me, "");
+                name = MmsUtils.getString(R.string.text_me, "");
             } else {
                 name = UserSession.resolveContactName(mobile, "");
             }

@@ -73,7 +73,7 @@ public class CircleCommentEventHolder extends AdapterViewHolder{
             String tempTarget = "<font color=\"#007AFF\">" + htmlText(targetName) + "</font>";
             // Names are HTML-escaped; the reply label comes from resources and goes in unescaped.
             nameStr = "<font color=\"#007AFF\">"+ htmlText(userName) + " </font>" +
-                    "<font color=\"#8f8e94\">"+ MmsUtils.getString3(R.string
+                    "<font color=\"#8f8e94\">"+ MmsUtils.getString(R.string
                             .circle_big_img_comment_reply)+" </font>" + tempTarget;
         }
         nameView.setText(Html.fromHtml(nameStr));
@@ -94,7 +94,7 @@ public class CircleCommentEventHolder extends AdapterViewHolder{
         // text_me string.
         if (!TextUtils.isEmpty(mobile) && !"0".equals(mobile)) {
             if (UserSession.getMobileString().equals(mobile)) {
-                name = MmsUtils.getString3(R.string.text_me, "");
+                name = MmsUtils.getString(R.string.text_me, "");
             } else {
                 name = UserSession.resolveContactName(mobile, "");
             }

@@ -63,7 +63,7 @@ public class CircleCommentHolder extends AdapterViewHolder {
             html = "<font color=\"#007AFF\">" +
                     TextUtils.htmlEncode(userName) +
                     " </font><font color=\"#8f8e94\">" +
-                    MmsUtils.getString3(R.string.circle_big_img_comment_reply) +
+                    MmsUtils.getString(R.string.circle_big_img_comment_reply) +
                     " </font><font color=\"#007AFF\">" +
                     TextUtils.htmlEncode(replyTo) +
                     "</font>";
@@ -97,7 +97,7 @@ public class CircleCommentHolder extends AdapterViewHolder {
         }
 
         if (String.valueOf(UserSession.getMobile()).equals(name)) {
-            return MmsUtils.getString3(R.string.text_me, "");
+            return MmsUtils.getString(R.string.text_me, "");
         }
 
         return UserSession.resolveContactName(name, "");

@@ -81,7 +81,7 @@ public class CircleEventHolder extends AdapterViewHolder {
 
         String userName;
         if (String.valueOf(UserSession.getMobile()).equals(event.getUserMobile())) {
-            userName = MmsUtils.getString3(R.string.text_me, "");
+            userName = MmsUtils.getString(R.string.text_me, "");
         } else {
             userName = UserSession.resolveContactName(event.getUserMobile(), "");
         }
@@ -96,9 +96,9 @@ public class CircleEventHolder extends AdapterViewHolder {
         String string;
         if (imgCount > 0) {
             // Example: 4 images give the name, the share word, "4", then the picture word.
-            string = userName + MmsUtils.getString3(R.string.circle_share, "") + imgCount + MmsUtils.getString3(R.string.circle_share_pic, "");
+            string = userName + MmsUtils.getString(R.string.circle_share, "") + imgCount + MmsUtils.getString(R.string.circle_share_pic, "");
         } else {
-            string = userName + MmsUtils.getString3(R.string.circle_share, "") + MmsUtils.getString3(R.string.circle_share_words);
+            string = userName + MmsUtils.getString(R.string.circle_share, "") + MmsUtils.getString(R.string.circle_share_words);
         }
         userText.setText(string);
 

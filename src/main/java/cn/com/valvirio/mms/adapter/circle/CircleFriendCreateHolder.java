@@ -52,13 +52,13 @@ public class CircleFriendCreateHolder extends AdapterViewHolder {
         // Falls back to the raw mobile number when no contact matches it.
         String name = null == contactsDto ? dto.getMobile() :
                 contactsDto.getContactName();
-        createNameView.setText(MmsUtils.getString3(R.string.circle_create_people_name, name));
+        createNameView.setText(MmsUtils.getString(R.string.circle_create_people_name, name));
         String dateTime = null;
         try {
             // Only the success path sets the date, so after a parse failure the view keeps the
             // text it already had.
             dateTime = DateUtils.convertDateFormat(dto.getDate(), "yyyy-MM-dd");
-            dateView.setText(MmsUtils.getString3(R.string.circle_create_date, dateTime));
+            dateView.setText(MmsUtils.getString(R.string.circle_create_date, dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

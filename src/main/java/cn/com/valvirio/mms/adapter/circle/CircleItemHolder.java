@@ -92,7 +92,7 @@ public class CircleItemHolder extends AdapterViewHolder {
         String dateTime;
         try {
             dateTime = DateUtils.convertDateFormat(dto.getDate(), "yyyy-MM-dd");
-            dateView.setText(MmsUtils.getString3(R.string.circle_create_date, dateTime));
+            dateView.setText(MmsUtils.getString(R.string.circle_create_date, dateTime));
         } catch (ParseException e) {
             LogUtil.e("", e);
         }
@@ -115,7 +115,7 @@ public class CircleItemHolder extends AdapterViewHolder {
         int viewType = getItemViewType();
         switch (viewType) {
             case 1:
-                createNameView.setText(MmsUtils.getString3(R.string.circle_create_people_me));
+                createNameView.setText(MmsUtils.getString(R.string.circle_create_people_me));
                 deleteView.setText(R.string.dissolve);
                 // For roleType 3 or 4 the checkbox is shown and mirrors dto.isChecked.
                 if (3 == roleType || 4 == roleType) {
@@ -129,7 +129,7 @@ public class CircleItemHolder extends AdapterViewHolder {
                 ContactsDto contactsDto = ContactsDao.getByNumber(dto.getMobile());
                 // Falls back to the raw mobile number when no contact matches it.
                 String name = null == contactsDto ? dto.getMobile() : contactsDto.getContactName();
-                createNameView.setText(MmsUtils.getString3(R.string.circle_create_people_name,
+                createNameView.setText(MmsUtils.getString(R.string.circle_create_people_name,
                         name));
                 // Created circles offer dissolve in the swipe menu, joined circles offer exit.
                 deleteView.setText(R.string.exit);

@@ -89,24 +89,24 @@ public class MmsInHolder extends BaseReceiveHolder {
     private String getTypeLabel(MmsEntity mmsEntity){
         byte fileType = mmsEntity.getFileType();
         if (5 == fileType) { // 图片
-            return MmsUtils.getString3(R.string.mms_img);
+            return MmsUtils.getString(R.string.mms_img);
         }
         else if (2 == fileType) { // 音频
-            return MmsUtils.getString3(R.string.mms_adu);
+            return MmsUtils.getString(R.string.mms_adu);
         }
         else if(7 == fileType){ // 视频
-            return MmsUtils.getString3(R.string.mms_video);
+            return MmsUtils.getString(R.string.mms_video);
         }
         else if(!TextUtils.isEmpty(mmsEntity.getSubject())) {
             sizeLabel.setVisibility(View.GONE);
             sizeValue.setVisibility(View.GONE);
-            return MmsUtils.getString3(R.string.mms_text_subject);
+            return MmsUtils.getString(R.string.mms_text_subject);
         }
         else{
             typeLabel.setVisibility(View.GONE);
             sizeLabel.setVisibility(View.GONE);
             sizeValue.setVisibility(View.GONE);
-            return MmsUtils.getString3(R.string.load_mms_failed);
+            return MmsUtils.getString(R.string.load_mms_failed);
         }
     }
 

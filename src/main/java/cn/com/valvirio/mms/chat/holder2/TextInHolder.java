@@ -146,7 +146,7 @@ public class TextInHolder extends BaseReceiveHolder {
         if ("1".equals(entity.getIsRead())) {
             downTimeText.setVisibility(View.GONE);
 
-            String text = MmsUtils.getString3(R.string.onclick_read_msg);
+            String text = MmsUtils.getString(R.string.onclick_read_msg);
             SpannableString string = new SpannableString(text);
             string.setSpan(new UnderlineSpan(), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentText.setTextColor(MmsUtils.getColor(R.color.blue));

@@ -304,7 +304,7 @@ public class ContactsDao extends DBHelper {
             if (TextUtils.isEmpty(contactName) || contactName.equals(mobile)) {
                 NoticeMsgBean noticeBean = getNoticeBeanByPhoneContainNull(mobile);
                 if (noticeBean != null) {
-                    dto.setContactName(MmsUtils.getString3(noticeBean.getNameResId(), new Object[0]));
+                    dto.setContactName(MmsUtils.getString(noticeBean.getNameResId(), new Object[0]));
                     dto.setDefHeadRes(noticeBean.getHeadResId());
                 } else {
                     // A number with no notice entry that isn't a mobile number gets the default

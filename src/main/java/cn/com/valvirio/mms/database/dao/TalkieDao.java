@@ -325,7 +325,7 @@ public class TalkieDao extends DBHelper {
             update(newHost);
         }
         //群房主已转换
-        String desc = MmsUtils.getString3(R.string.become_talk_admin);
+        String desc = MmsUtils.getString(R.string.become_talk_admin);
         TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, desc, phone, name, 7));
         return room;
     }

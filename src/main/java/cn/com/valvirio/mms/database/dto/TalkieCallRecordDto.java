@@ -170,21 +170,21 @@ public class TalkieCallRecordDto extends ListItem{
         String roomTitle = this.roomName;
         if(TextUtils.isEmpty(roomName)) {
             if(UserSession.getMobile() == ownerPhone)
-                roomTitle = MmsUtils.getString3(R.string.text_my_talkie_room_name);
+                roomTitle = MmsUtils.getString(R.string.text_my_talkie_room_name);
             else if(mobile == ownerPhone)
-                roomTitle = MmsUtils.getString3(R.string.text_talkie_room_name, getCallNames());
+                roomTitle = MmsUtils.getString(R.string.text_talkie_room_name, getCallNames());
             else {
                 String ownerName = TextUtils.isEmpty(this.ownerName) ? String.valueOf(ownerPhone) : this.ownerName;
-                roomTitle = MmsUtils.getString3(R.string.text_talkie_room_name, ownerName);
+                roomTitle = MmsUtils.getString(R.string.text_talkie_room_name, ownerName);
             }
         }
         // Only a count of exactly 1 shows the bare title. 0, 2 and higher all use the
         // talkie_call_title format with the count.
-        return callNum != 1 ? MmsUtils.getString3(R.string.talkie_call_title, roomTitle, callNum) : roomTitle;
+        return callNum != 1 ? MmsUtils.getString(R.string.talkie_call_title, roomTitle, callNum) : roomTitle;
     }
 
     public String getContent() {
-        return MmsUtils.getString3(R.string.talkie_call_you, getCallNames());
+        return MmsUtils.getString(R.string.talkie_call_you, getCallNames());
     }
 
     @Override

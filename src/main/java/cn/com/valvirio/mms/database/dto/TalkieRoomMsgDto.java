@@ -73,7 +73,7 @@ public class TalkieRoomMsgDto extends ListItem {
         // The time is this device's wall clock at construction, not a server time.
         this.msgTime = System.currentTimeMillis();
         String name = UserSession.resolveContactName(String.valueOf(mobile), attendeeName);
-        this.msgContent = mobile == UserSession.getMobile() ? name + "(" + MmsUtils.getString3(R.string.text_me) + ")" : name;
+        this.msgContent = mobile == UserSession.getMobile() ? name + "(" + MmsUtils.getString(R.string.text_me) + ")" : name;
         this.msgContent += msgSuffix;
         this.msgMobile = mobile;
         this.msgType = type;

@@ -37,7 +37,7 @@ public class ListItemHolder extends AdapterViewHolder {
         this.label.setText(this.item.getText());
         this.label.setTextColor(MmsUtils.getColor(this.item.getTextColor()));
         // The size is resolved to pixels, so it is applied with COMPLEX_UNIT_PX.
-        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, MmsUtils.getDimension2(this.item.getTextSize()));
+        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, MmsUtils.getDimension(this.item.getTextSize()));
         // The last row hides its divider with INVISIBLE, which keeps its space in the layout.
         int visibility = this.item.isLast() ? View.INVISIBLE : View.VISIBLE;
         divider.setVisibility(visibility);

@@ -38,7 +38,7 @@ public class MsgTipHolder extends CursorViewHolder {
             String name = UserSession.resolveContactName(number, number);
             // getDelTime is converted with StringUtils.toLong before it is formatted.
             String time = DateUtils.formatDateTime(StringUtils.toLong(entity.getDelTime()));
-            body = MmsUtils.getString3(R.string.text_v_tip_msg, new Object[]{name, time});
+            body = MmsUtils.getString(R.string.text_v_tip_msg, new Object[]{name, time});
         }
         tipText.setText(body);
     }

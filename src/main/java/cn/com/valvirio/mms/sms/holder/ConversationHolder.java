@@ -71,13 +71,13 @@ public class ConversationHolder extends CursorViewHolder {
         // A send error replaces the preview entirely. Draft and plain text are shown only when
         // there is no error.
         if (cursor2.hasError()) {
-            contentView.setText(MmsUtils.getString3(R.string.text_send_sms_fail));
+            contentView.setText(MmsUtils.getString(R.string.text_send_sms_fail));
             contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.red));
         } else {
             String draftText = cursor2.getDraftText();
             if (draftText != null) {
-                String draft = MmsUtils.getString3(R.string.text_show_draft);
-                SpannableString spannableString = new SpannableString(MmsUtils.getString3(R.string.text_drag, draftText));
+                String draft = MmsUtils.getString(R.string.text_show_draft);
+                SpannableString spannableString = new SpannableString(MmsUtils.getString(R.string.text_drag, draftText));
                 // Only the first draft.length() characters turn red, so the colour covers the
                 // label only when text_drag begins with the text_show_draft text.
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x.app(), R.color.red)), 0, draft.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

@@ -59,12 +59,12 @@ public class SmsSearchHolder extends AdapterViewHolder {
         nameView.setSpecifiedTextsColor(smsSearchEntity.getSmsTitle(), smsSearchEntity.getInputStr(),ContextCompat.getColor(x.app(),R.color.blue));
         String smsContent = smsSearchEntity.getContent();
         if (smsSearchEntity.isHasSendFail()) {
-            contentView.setText(MmsUtils.getString3(R.string.text_send_sms_fail));
+            contentView.setText(MmsUtils.getString(R.string.text_send_sms_fail));
             contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.red));
-        } else if (smsContent.startsWith(MmsUtils.getString3(R.string.text_show_draft))) {
-            String draft = MmsUtils.getString3(R.string.text_show_draft);
+        } else if (smsContent.startsWith(MmsUtils.getString(R.string.text_show_draft))) {
+            String draft = MmsUtils.getString(R.string.text_show_draft);
             contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.text_gray));
-            SpannableString spannableString = new SpannableString(MmsUtils.getString3(R.string.text_drag, smsContent));
+            SpannableString spannableString = new SpannableString(MmsUtils.getString(R.string.text_drag, smsContent));
             // Only the first draft.length() characters are coloured red.
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(x.app(), R.color.red)), 0, draft.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             contentView.setText(spannableString);

@@ -73,15 +73,15 @@ public class SmsThreadBaseHolder extends AdapterViewHolder {
             rowView.setBackgroundColor(MmsUtils.getColor(R.color.white));
         }
         if (smsThread.isSendFail()) {
-            contentView.setText(MmsUtils.getString3(R.string.text_send_sms_fail));
+            contentView.setText(MmsUtils.getString(R.string.text_send_sms_fail));
             contentView.setTextColor(ContextCompat.getColor(x.app(), R.color.red));
         } else {
             // 根据草稿列表,设置Draft标签
             String draft = smsThread.getDraft(editEntity.getDraftThreadIdList());
             //处理报草稿的情况
             if (draft != null) {
-                String showDraftText=MmsUtils.getString3(R.string.text_show_draft);
-                SpannableString spanString = new SpannableString(MmsUtils.getString3(R.string.text_drag, draft));
+                String showDraftText=MmsUtils.getString(R.string.text_show_draft);
+                SpannableString spanString = new SpannableString(MmsUtils.getString(R.string.text_drag, draft));
                 ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(x.app(), R.color.red));
                 // Only the first showDraftText.length() characters turn red, so text_drag must
                 // begin with the text_show_draft label. With a 4-character label, characters 0 to

@@ -73,7 +73,7 @@ public class MemberManageHolder extends AdapterViewHolder {
 
             } else {
                 offlineView.setVisibility(View.VISIBLE);
-                offlineView.setText(MmsUtils.getString3(R.string.offline));
+                offlineView.setText(MmsUtils.getString(R.string.offline));
                 offlineAvatarView.setVisibility(View.VISIBLE);
                 nameView.setTextColor(MmsUtils.getColor(R.color.new_msg_gray));
             }

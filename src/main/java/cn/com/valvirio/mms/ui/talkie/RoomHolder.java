@@ -43,7 +43,7 @@ public class RoomHolder extends AdapterViewHolder {
         String timeString = DateUtils.formatChatTime(room.getUpdateTime());
         // The online count comes before the total, so text_member_count's placeholders must follow
         // that order. Values of 3 and 10 fill them in that order.
-        String memberCount = MmsUtils.getString3(R.string.text_member_count,room.getOnlineNumber(),room.getMemberCount());
+        String memberCount = MmsUtils.getString(R.string.text_member_count,room.getOnlineNumber(),room.getMemberCount());
         nicknameView.setText(ownerName);
         timeView.setText(timeString);
         memberCountView.setText(memberCount);

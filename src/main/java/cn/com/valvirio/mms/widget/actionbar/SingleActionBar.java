@@ -51,7 +51,7 @@ public class SingleActionBar extends BaseActionBarView {
         view_line = findViewById(R.id.view_line);
 
         setBackgroundResource(R.color.title_bar_bg);
-        setMinimumHeight(MmsUtils.getDimension2(R.dimen.title_bar_height));
+        setMinimumHeight(MmsUtils.getDimension(R.dimen.title_bar_height));
 
         //设置左，右显示图标资源
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SingleActionBar);

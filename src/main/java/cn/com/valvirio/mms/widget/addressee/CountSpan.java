@@ -29,7 +29,7 @@ public class CountSpan extends ViewSpan {
      * which measures again.
      */
     public void setCount(int count) {
-        text = MmsUtils.getString3(R.string.other_member, count);
+        text = MmsUtils.getString(R.string.other_member, count);
         ((TextView)view).setText(text);
     }
 }
