@@ -106,7 +106,7 @@ public class SelectGroupActivity extends BaseActivity implements Filterable {
     private void initData() {
         selectType = (String) getParam(SELECT_GROUP_TYPE_KEY);
         // The preselected rooms may be null. They go to the adapter as extra data.
-        preselectedRooms = (ArrayList<ChatRoomDto>) getSerializable2("selectChatRoom");
+        preselectedRooms = (ArrayList<ChatRoomDto>) getSerializable("selectChatRoom");
         // Confirm stays disabled until at least one room is selected.
         titleBar.setRightEnable(false);
         selectedRooms = new ArrayList<>();

@@ -448,7 +448,7 @@ public class ChatManageActivity extends BaseActivity {
     private void initRoomInfo() {
         if (getIntent() != null) {
             // The room arrives in the "roomInfo" extra.
-            room = (ChatRoomDto) getSerializable2("roomInfo");
+            room = (ChatRoomDto) getSerializable("roomInfo");
         }
         if (room == null) {
             finish();

@@ -1108,7 +1108,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         // thread.
         if (needReload || newIntentCount > 0) {
             threadId = SmsDbHelper.getThreadIdForAddresses(mobile);
-            cursorLoader = restartLoader2(2, null, this);
+            cursorLoader = restartLoader(2, null, this);
             needReload = false;
         }
     }
@@ -1290,7 +1290,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
         pageSize = 10;
         pageEntity.setDefaultPageSize();
         pageEntity.setPullUp(false);
-        cursorLoader = restartLoader2(2, null, this);
+        cursorLoader = restartLoader(2, null, this);
         if (msgRecycler != null && messageAdapter != null) {
             msgRecycler.getLayoutManager().scrollToPosition(messageAdapter.getItemCount() - 1);
         }
@@ -1516,7 +1516,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
             selectContactImage = (ImageView) contactSearchContainer.findViewById(R.id.select_contact_img);
             selectContactImage.setOnClickListener(this);
             if (restart) {
-                cursorLoader = restartLoader2(2, null, this);
+                cursorLoader = restartLoader(2, null, this);
             }
         } else {
             // An existing thread can be opened with SMS_CONTENT prefilled in the input.
@@ -1526,7 +1526,7 @@ public class MmsSmsSendActivity extends BaseActivity implements LoaderManager.Lo
                 sendBar.getInputEdit().requestFocus();
             }
             if (restart) {
-                cursorLoader = restartLoader2(2, null, this);
+                cursorLoader = restartLoader(2, null, this);
             } else {
                 cursorLoader = startLoader(2, null, this);
             }

@@ -96,13 +96,13 @@ class SendPermissionListener implements PermissionCallback {
                 if (activity.cursorLoader == null) {
                     activity.cursorLoader = activity.startLoader(2, null, activity);
                 } else {
-                    activity.cursorLoader = activity.restartLoader2(2, null, activity);
+                    activity.cursorLoader = activity.restartLoader(2, null, activity);
                 }
             } else {
                 // Otherwise the loader reloads only when needReload is set, and the flag is then
                 // cleared.
                 if (activity.needReload) {
-                    activity.cursorLoader = activity.restartLoader2(2, null, activity);
+                    activity.cursorLoader = activity.restartLoader(2, null, activity);
                     activity.needReload = false;
                 }
             }

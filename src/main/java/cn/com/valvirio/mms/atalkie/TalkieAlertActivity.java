@@ -66,7 +66,7 @@ public class TalkieAlertActivity extends BaseTalkieActivity {
     }
 
     private void showCall() {
-        room = getSerializable2("room");
+        room = getSerializable("room");
         if (room == null) {
             finish();
             return;

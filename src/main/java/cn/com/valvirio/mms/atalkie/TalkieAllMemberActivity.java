@@ -144,7 +144,7 @@ public class TalkieAllMemberActivity extends BaseTalkieActivity {
         if (resultCode != RESULT_OK || room == null) {
             return;
         }
-        ArrayList members = (ArrayList) getSerializable3("key_contacts_result", data);
+        ArrayList members = (ArrayList) getSerializable("key_contacts_result", data);
         if (requestCode == requestCodeInvite) {
             // 300003: the room screen below rejoins, and its refresh (300004) reloads this list.
             TalkieRoomHelper.inviteMembers(room.getRoomId(), members, 300003);

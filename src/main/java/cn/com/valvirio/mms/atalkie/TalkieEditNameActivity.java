@@ -44,7 +44,7 @@ public class TalkieEditNameActivity extends BaseTalkieActivity implements TextWa
     //完成视图的初始化
     private void setupViews() {
         roomNameEdit.setHint(getString(R.string.hint_talkie_room_name));
-        roomDto = (TalkieRoomDto) getSerializable2("roomInfo");
+        roomDto = (TalkieRoomDto) getSerializable("roomInfo");
        // An empty name disables the confirm button. Otherwise the name is prefilled, the cursor
        // goes to its end, and the clear icon is shown.
        if (TextUtils.isEmpty(roomDto.getRoomName())){

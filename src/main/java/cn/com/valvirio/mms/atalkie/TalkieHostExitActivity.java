@@ -43,7 +43,7 @@ public class TalkieHostExitActivity extends BaseActivity {
 
     private void initView() {
         hostExitLayout.setVisibility(View.VISIBLE);
-        roomDto = (TalkieRoomDto) getSerializable2("roomInfo");
+        roomDto = (TalkieRoomDto) getSerializable("roomInfo");
         // finish() does not return from this method; nothing further runs here.
         if (roomDto == null) {
             ToastUtils.show("房间信息异常，请重试");

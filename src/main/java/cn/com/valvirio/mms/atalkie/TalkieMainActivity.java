@@ -406,7 +406,7 @@ public class TalkieMainActivity extends BaseTalkieActivity implements SlideLayou
                 // lets it serve as a case label here.
                 case contactsRequestCode://获取创建对讲房间参与好友
                     //获取创建对讲房间需要的参数：参与好友
-                    ArrayList<?> users = (ArrayList<?>) getSerializable3("key_contacts_result", data);
+                    ArrayList<?> users = (ArrayList<?>) getSerializable("key_contacts_result", data);
                     // An absent or empty selection creates no room.
                     if (users == null || users.isEmpty()) return;
                     //创建对讲房间

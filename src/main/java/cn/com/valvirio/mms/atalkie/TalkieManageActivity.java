@@ -376,12 +376,12 @@ public class TalkieManageActivity extends BaseTalkieActivity {
 
             case requestCodeInvite:
                 // Raw list taken from the contact picker result and passed through unchanged.
-                ArrayList invite = (ArrayList) getSerializable3("key_contacts_result", data);
+                ArrayList invite = (ArrayList) getSerializable("key_contacts_result", data);
                 TalkieRoomHelper.inviteMembers(room.getRoomId(), invite, 300012);
                 break;
 
             case requestCodeAdd:
-                ArrayList remove = (ArrayList) getSerializable3("key_contacts_result", data);
+                ArrayList remove = (ArrayList) getSerializable("key_contacts_result", data);
                 TalkieRoomHelper.removeMembers(room.getRoomId(), remove);
                 break;
         }

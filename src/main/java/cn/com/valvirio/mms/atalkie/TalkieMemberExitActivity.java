@@ -49,7 +49,7 @@ public class TalkieMemberExitActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         registerHandler();
 
-        room = (TalkieRoomDto) getSerializable2("roomInfo");
+        room = (TalkieRoomDto) getSerializable("roomInfo");
         exitType = getParam("exit_type", TYPE_EXIT_MEMBER);
 
         // Any type other than "0" is treated as dismissing the room.

@@ -60,7 +60,7 @@ public class TalkieOfflineMemberActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         registerHandler();
 
-        room = (TalkieRoomDto) getSerializable2("roomInfo");
+        room = (TalkieRoomDto) getSerializable("roomInfo");
         fromLockPage = getParam("isFromLockPage", false);
 
         // Returns straight after finish, so no flags or views are set up without a room.

@@ -302,7 +302,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case requestRoomInfo:
-                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializable3("roomInfo", data);
+                TalkieRoomDto roomDto = (TalkieRoomDto) getSerializable("roomInfo", data);
                 if (roomDto != null) {
                     roomInfo = roomDto;
                 }
@@ -921,8 +921,8 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         // Here the inviting flag comes from "show_lock". It gates the lock check in initRoom and
         // suppresses the invite toast.
         inviting = getParam("show_lock", false);
-        roomInfo = (TalkieRoomDto) getSerializable2("roomInfo");
-        inviteList = (ArrayList<ContactsBaseVO>) getSerializable2("invite_members");
+        roomInfo = (TalkieRoomDto) getSerializable("roomInfo");
+        inviteList = (ArrayList<ContactsBaseVO>) getSerializable("invite_members");
         muted = getParam("is_mute", false);
         optKey = getParam("opt_key", 0);
         fromLockPage = getParam("isFromLockPage", false);

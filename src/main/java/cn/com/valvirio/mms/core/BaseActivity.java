@@ -211,11 +211,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         intentBundle = null;
     }
 
-    protected <T> T getSerializable3(String key, Intent intent){
+    protected <T> T getSerializable(String key, Intent intent){
         return IntentUtils.getExtraSerializable(key, intent);
     }
 
-    protected <T> T getSerializable2(String key) {
+    protected <T> T getSerializable(String key) {
         if (intentBundle == null) {
             // Loaded lazily once. After clearBundle the next call reads the intent extras again.
             loadBundle();
@@ -250,14 +250,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * initLoader reuses an existing loader with this id. restartLoader2 discards it and starts a
+     * initLoader reuses an existing loader with this id. restartLoader discards it and starts a
      * new one.
      */
     public <D> Loader<D> startLoader(int id, Bundle args, LoaderManager.LoaderCallbacks<D> callback) {
         return getSupportLoaderManager().initLoader(id, args, callback);
     }
 
-    public <D> Loader<D> restartLoader2(int id, Bundle args, LoaderManager.LoaderCallbacks<D> callback) {
+    public <D> Loader<D> restartLoader(int id, Bundle args, LoaderManager.LoaderCallbacks<D> callback) {
         return getSupportLoaderManager().restartLoader(id, args, callback);
     }
 
