@@ -37,7 +37,7 @@ public abstract class CursorWrapper implements Cursor {
         this.cursor = cursor;
     }
 
-    public abstract Cursor query2(String selection, String... args);
+    public abstract Cursor query(String selection, String... args);
 
     protected String getSelection() {
         return null;
@@ -48,7 +48,7 @@ public abstract class CursorWrapper implements Cursor {
      */
     public void reload() {
         Cursor old = cursor;
-        setCursor(query2(getSelection()));
+        setCursor(query(getSelection()));
         if (old != null && old != cursor) {
             old.close();
         }

@@ -26,7 +26,7 @@ public class AddressCursor extends CursorWrapper {
     }
 
     @Override
-    public Cursor query2(String selection, String... args) {
+    public Cursor query(String selection, String... args) {
         return null;
     }
 }

@@ -37,7 +37,7 @@ public class AlbumCursor extends CursorWrapper {
     }
 
     @Override
-    public Cursor query2(String selection, String... args) {
+    public Cursor query(String selection, String... args) {
         return x.app().getContentResolver().query(CONTENT_URI, null, selection, args, SORT_ORDER);
     }
 

@@ -16,7 +16,7 @@ import org.xutils.x;
 public class CanonicalAddressCursor extends CursorWrapper {
 
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         Context context = x.app().getApplicationContext();
         Uri addressesUri = Uri.parse("content://mms-sms/canonical-addresses");
         return  context.getContentResolver().query(addressesUri,
@@ -40,7 +40,7 @@ public class CanonicalAddressCursor extends CursorWrapper {
      * list.
      */
     public void requeryWithIds(String address){
-        Cursor selectedCursor = query2("_id IN (?)", address);
+        Cursor selectedCursor = query("_id IN (?)", address);
         this.setCursor(selectedCursor);
     }
 

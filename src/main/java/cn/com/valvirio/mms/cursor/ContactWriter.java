@@ -31,7 +31,7 @@ public class ContactWriter extends CursorWrapper {
     };
 
     @Override
-    public Cursor query2(String selection, String... selectionArgs) {
+    public Cursor query(String selection, String... selectionArgs) {
         // Sorted by data _ID ascending so that rows come back in a stable order.
         return x.app().getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, selection, selectionArgs, ContactsContract.CommonDataKinds.Phone._ID + " ASC");
     }

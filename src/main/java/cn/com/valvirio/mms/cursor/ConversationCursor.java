@@ -93,7 +93,7 @@ public class ConversationCursor extends CursorWrapper {
     }
 
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         return x.app().getContentResolver().query(Telephony.Sms.CONTENT_URI, PROJECTION, where, selectionArgs, SORT_BY_DATE);
     }
 

@@ -99,7 +99,7 @@ public class ConversationCursor2 extends CursorWrapper {
      * Requests PROJECTION so the columns come back in the order the getters read by index.
      */
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         return x.app().getApplicationContext().getContentResolver().query(
                 CONVERSATIONS_URI,
                 PROJECTION,
@@ -234,7 +234,7 @@ public class ConversationCursor2 extends CursorWrapper {
      * Swaps in a fresh cursor and keeps the selection and draft state held on this object.
      */
     public ConversationCursor2 reloadMessages(){
-        Cursor cursor = query2(HAS_MESSAGES_FILTER);
+        Cursor cursor = query(HAS_MESSAGES_FILTER);
         this.setCursor(cursor);
         return this;
     }

@@ -21,7 +21,7 @@ public class MediaCursor extends CursorWrapper {
     }
 
     @Override
-    public Cursor query2(String selection, String... args) {
+    public Cursor query(String selection, String... args) {
         return null;
     }
 

@@ -35,7 +35,7 @@ public class SmsByIdCursor extends CursorWrapper {
     private long smsId;
 
     /**
-     * smsId must be set before reload, because query2 builds the row URI from it.
+     * smsId must be set before reload, because query builds the row URI from it.
      */
     public SmsByIdCursor(long smsId) {
         super(false);
@@ -44,7 +44,7 @@ public class SmsByIdCursor extends CursorWrapper {
     }
 
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         Context context = x.app().getApplicationContext();
         Uri uri = ContentUris.withAppendedId(Telephony.Sms.CONTENT_URI, smsId);
         // sub_id is requested only on API 22 and later. getSubId checks the column count rather

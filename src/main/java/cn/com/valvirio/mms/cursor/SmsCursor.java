@@ -54,7 +54,7 @@ public class SmsCursor extends CursorWrapper {
      * The where argument is ignored and the selection is fixed.
      */
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         Context context = x.app().getApplicationContext();
         return context.getContentResolver().query(
                 Telephony.Sms.CONTENT_URI,

@@ -115,7 +115,7 @@ public class SmsSearchCursor extends CursorWrapper {
      * This class has no query of its own. Its rows come from the cursor given to the constructor.
      */
     @Override
-    public Cursor query2(String where, String... selectionArgs) {
+    public Cursor query(String where, String... selectionArgs) {
         return null;
     }
 

@@ -20,7 +20,7 @@ public class CursorWrapperTest {
         }
 
         @Override
-        public Cursor query2(String selection, String... args) {
+        public Cursor query(String selection, String... args) {
             queries++;
             lastSelection = selection;
             MatrixCursor cursor = new MatrixCursor(new String[]{"name"});
