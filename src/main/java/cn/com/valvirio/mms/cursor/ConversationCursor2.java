@@ -408,12 +408,12 @@ public class ConversationCursor2 extends CursorWrapper {
         return !"0".equals(getSnippetCs());
     }
 
-    public int getPosition2() {
+    public int getRecordedPosition() {
         return position;
     }
 
     /**
-     * Only records the value that getPosition2 returns.
+     * Only records the value that getRecordedPosition returns.
      */
     public void setPosition(int position) {
         this.position = position;
