@@ -851,7 +851,7 @@ public class PushEventHandler {
         // Messages whose room no longer exists are updated by room id. Several messages from one
         // room repeat the same update.
         x.task().run(() -> {
-            List<ChatMsgDto> dtos = ChatMsgDao.getUnReadMsg2();
+            List<ChatMsgDto> dtos = ChatMsgDao.findAllUnReadMsg();
             int  size = dtos == null ? 0 : dtos.size();
             for(int i = 0; i < size; i++) {
                 long roomId = dtos.get(i).getRoomId();

@@ -50,7 +50,7 @@ public class MemberAttendeeDiff extends AbstractDiffCallback {
         for (int i = position; i < position + count; i++) {
             attendee = attendees.get(i);
             // Attendees are saved one at a time, each tagged with this diff's roomId.
-            TalkieDao.saveOrUpdate2(new TalkieMemberDto(roomId, attendee));
+            TalkieDao.saveOrMergeMember(new TalkieMemberDto(roomId, attendee));
         }
     }
 

@@ -89,7 +89,7 @@ final class JoinRoomHandler implements ProtoMessageHandler {
             String into = MmsUtils.getString(R.string.into_talk_room);
             // Adds a type 3 entry notice under the user's mobile.
             TalkieMsgDao.saveOrUpdate(new TalkieRoomMsgDto(roomId, into, mobile, user.getNickname(), 3));
-            // Looked up and saved under TalkieDao's lock, as saveOrUpdate2 does, so the member sync
+            // Looked up and saved under TalkieDao's lock, as saveOrMergeMember does, so the member sync
             // that runs beside the join (syncMembers) can't save the user's row a second time.
             synchronized (TalkieDao.class) {
                 TalkieMemberDto member = TalkieDao.getMember(roomId, mobile);

@@ -179,7 +179,7 @@ public class NotifyThreadLoader extends CursorLoader{
      * 将地址填充到游标中，以区分单或组联系人等数据
      */
     private void loadThreadAddresses(CanonicalAddressCursor addressCursor) {
-        AddressCursor ac = ContactsDao.findAddress2();
+        AddressCursor ac = ContactsDao.findAddressCursor();
         ContactsCursorDiff cursorDiff = new ContactsCursorDiff(ac, addressCursor);
         // The diff is computed and applied into addressCursor. Only the contacts cursor is closed
         // afterwards.

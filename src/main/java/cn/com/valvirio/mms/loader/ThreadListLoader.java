@@ -103,7 +103,7 @@ public class ThreadListLoader extends CursorLoader {
      * 将地址填充到游标中，以区分单或组联系人等数据
      */
     private void loadThreadAddresses(CanonicalAddressCursor addressCursor) {
-        AddressCursor ac = ContactsDao.findAddress2();
+        AddressCursor ac = ContactsDao.findAddressCursor();
 
         ContactsCursorDiff cursorDiff = new ContactsCursorDiff(ac, addressCursor);
         TaskExecutor.calculateDiff(cursorDiff, false).dispatchUpdatesTo(cursorDiff);

@@ -66,7 +66,7 @@ public class ChatMsgDao extends DBHelper {
         return (int) count(ChatMsgDto.class, WhereBuilder.b(ChatMsgDto.COL_IS_READ, "=", false));
     }
 
-    public static List<ChatMsgDto> getUnReadMsg2() {
+    public static List<ChatMsgDto> findAllUnReadMsg() {
         return findAll(ChatMsgDto.class, WhereBuilder.b(ChatMsgDto.COL_IS_READ, "=", false));
     }
 

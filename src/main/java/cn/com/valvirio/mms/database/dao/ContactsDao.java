@@ -363,7 +363,7 @@ public class ContactsDao extends DBHelper {
         return findAll(ContactsDto.class, WhereBuilder.b("addressId", ">", 0), "addressId", false, "addressId");
     }
 
-    public static AddressCursor findAddress2() {
+    public static AddressCursor findAddressCursor() {
         Cursor cursor = findAllCursor(ContactsDto.class, WhereBuilder.b("addressId", ">", 0), "addressId", false, "addressId");
         // A null cursor gives null rather than an empty wrapper.
         return (cursor == null) ? null : new AddressCursor(cursor);

@@ -34,7 +34,7 @@ public class TalkieDao extends DBHelper {
      * whole. The static lock only keeps concurrent calls to this method from interleaving their
      * lookup and write.
      */
-    public static synchronized void saveOrUpdate2(TalkieMemberDto model) {
+    public static synchronized void saveOrMergeMember(TalkieMemberDto model) {
         WhereBuilder builder = WhereBuilder.b("room_id", "=", model.getRoomId());
         builder.and("phone", "=", model.getPhone());
         TalkieMemberDto dto = findFirst(TalkieMemberDto.class, builder);
