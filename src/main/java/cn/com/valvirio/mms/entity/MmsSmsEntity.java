@@ -656,7 +656,7 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
 		setValue(sb, TAG_MSGSENDTIME, getMsgSendTime());
 		// Message text goes inside CDATA so that '<' and '&' in it are read back as text rather
 		// than markup.
-		setValue1(sb, TAG_MSGCONTENT, getMsgContent());
+		setCDataValue(sb, TAG_MSGCONTENT, getMsgContent());
 		setValue(sb, TAG_SRCMOBILE, getSrcMobile());
 		setValue(sb, TAG_MOBILES, getMobiles());
 		setValue(sb, TAG_TYPE, getType());
@@ -774,7 +774,7 @@ public class MmsSmsEntity extends DefaultHandler implements Serializable {
     	if(StringUtils.isEmpty(value)) return;
         sb.append("<").append(key).append(">").append(value).append("</").append(key).append(">");
     }
-    private void setValue1(StringBuilder sb, String key, String value) {
+    private void setCDataValue(StringBuilder sb, String key, String value) {
     	if(StringUtils.isEmpty(value)) return;
         sb.append("<").append(key).append(">")
         	.append("<![CDATA[").append(value).append("]]>")
