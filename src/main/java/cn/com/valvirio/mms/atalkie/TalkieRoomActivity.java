@@ -215,7 +215,7 @@ public class TalkieRoomActivity extends BaseTalkieActivity implements ResultList
         startTimeService(roomInfo.getRoomId());
         // Back in the foreground, the float button shown on stop is removed.
         FloatButtonView.getInstance().removeFloatView();
-        AudioPlayer.getInstance().setFlag2(false);
+        AudioPlayer.getInstance().setReplaySuppressed(false);
         AudioPlayer.getInstance().setEarpieceMode(!handsFree);
         resetAlbumState();
 

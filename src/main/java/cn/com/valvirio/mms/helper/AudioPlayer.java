@@ -44,7 +44,7 @@ public class AudioPlayer {
 
     private boolean enabled;
 
-    boolean flag2;
+    boolean replaySuppressed;
     private String extra;
 
     private AudioPlayer() {
@@ -364,12 +364,12 @@ public class AudioPlayer {
         this.enabled = enabled;
     }
 
-    public boolean isFlag2() {
-        return flag2;
+    public boolean isReplaySuppressed() {
+        return replaySuppressed;
     }
 
-    public void setFlag2(boolean flag2) {
-        this.flag2 = flag2;
+    public void setReplaySuppressed(boolean replaySuppressed) {
+        this.replaySuppressed = replaySuppressed;
     }
 
     public String getExtra() {

@@ -23,7 +23,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         if(owner.mediaPlayer.isPlaying())
             return;
 
-        if(mp == owner.mediaPlayer && !self.isFlag2()
+        if(mp == owner.mediaPlayer && !self.isReplaySuppressed()
                 && self.mediaPlayer != null && self.mediaPlayer.isPlaying()){
             self.play(self.currentType,self.currentPath,self.currentTag);
         }
