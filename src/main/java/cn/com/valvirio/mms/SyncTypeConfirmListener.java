@@ -24,15 +24,15 @@ class SyncTypeConfirmListener implements ConfirmDialog.ConfirmListener {
             // Same mapping as the list dialog but passing true, since the user accepted non-WiFi
             // sync; other indexes start nothing.
             case 1:
-                SmsSyncManager.startSyncType0(true);
+                SmsSyncManager.startSyncLocalOverwritesCloud(true);
                 break;
 
             case 2:
-                SmsSyncManager.startSyncType1(true);
+                SmsSyncManager.startSyncCloudOverwritesLocal(true);
                 break;
 
             case 3:
-                SmsSyncManager.startSyncType2(true);
+                SmsSyncManager.startSyncMerge(true);
                 break;
         }
     }

@@ -38,15 +38,15 @@ class SyncTypeDialogListener extends ListDialog.ItemClickListener {
                 // Indexes 1 to 3 map to sync types 0 to 2; index 0 or any other value starts
                 // nothing.
                 case 1:
-                    SmsSyncManager.startSyncType0(false);
+                    SmsSyncManager.startSyncLocalOverwritesCloud(false);
                     break;
 
                 case 2:
-                    SmsSyncManager.startSyncType1(false);
+                    SmsSyncManager.startSyncCloudOverwritesLocal(false);
                     break;
 
                 case 3:
-                    SmsSyncManager.startSyncType2(false);
+                    SmsSyncManager.startSyncMerge(false);
                     break;
             }
         }

@@ -19,15 +19,15 @@ class SyncModeListener extends ListDialog.ItemClickListener {
     public void onDialogItemClick(BaseDialog dialog, int index) {
         switch (index) {
             case 1:
-                SmsSyncManager.startSyncType0(true);
+                SmsSyncManager.startSyncLocalOverwritesCloud(true);
                 break;
 
             case 2:
-                SmsSyncManager.startSyncType1(true);
+                SmsSyncManager.startSyncCloudOverwritesLocal(true);
                 break;
 
             case 3:
-                SmsSyncManager.startSyncType2(true);
+                SmsSyncManager.startSyncMerge(true);
                 break;
         }
     }

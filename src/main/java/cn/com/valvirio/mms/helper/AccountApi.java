@@ -68,7 +68,7 @@ public class AccountApi {
             if (!MmsUtils.isDoubleSimEnabled()) {
                 x.task().postDelayed(() -> EventSender.send(500024), 500L);
             } else {
-                SmsSyncManager.startSyncType2(true);
+                SmsSyncManager.startSyncMerge(true);
             }
             TaskPlanManager.scheduleRepeating(600003, "", 300);
         }

@@ -71,16 +71,16 @@ public class SmsSyncManager {
      * The sync type is saved before the start attempt, so it stays stored even when the start is
      * then skipped.
      */
-    public static void startSyncType0(boolean always){
+    public static void startSyncLocalOverwritesCloud(boolean always){
         ConfigDao.save("syn_type",0);
         startSmsSyncService(always);
     }
-    public static void startSyncType1(boolean always){
+    public static void startSyncCloudOverwritesLocal(boolean always){
         ConfigDao.save("syn_type",1);
         startSmsSyncService(always);
     }
 
-    public static void startSyncType2(boolean always){
+    public static void startSyncMerge(boolean always){
         ConfigDao.save("syn_type",2);
         startSmsSyncService(always);
     }
