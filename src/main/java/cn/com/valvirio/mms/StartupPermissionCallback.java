@@ -23,7 +23,7 @@ class StartupPermissionCallback implements PermissionCallback {
     public void onGranted() {
         // Runs only after every requested permission is granted; local failed-message state is
         // reset before checkVersion, which comes last.
-        LoadDataService.start2(activity);
+        LoadDataService.start(activity);
         // 设为默认的短信应用
         MmsUtils.requestDefaultSmsApp(activity);
         // 请求白名单

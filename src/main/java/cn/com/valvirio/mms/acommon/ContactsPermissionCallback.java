@@ -20,7 +20,7 @@ class ContactsPermissionCallback implements PermissionCallback {
      */
     @Override
     public void onGranted() {
-        LoadDataService.start2(activity);
+        LoadDataService.start(activity);
         Intent intent = activity.getIntent();
         activity.action = intent.getAction();
         if (Intent.ACTION_SEND.equals(activity.action)) {

@@ -16,7 +16,7 @@ class MainPermissionListener implements PermissionCallback {
     public void onGranted() {
         // Data loading and the refresh footer start only after the permissions are granted. Denial
         // leaves both undone.
-        LoadDataService.start2(activity);
+        LoadDataService.start(activity);
         activity.setupRefreshFooter();
     }
 

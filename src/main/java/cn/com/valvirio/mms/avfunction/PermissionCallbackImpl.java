@@ -17,7 +17,7 @@ class PermissionCallbackImpl implements PermissionCallback{
     @Override
     public void onGranted() {
         //启动服务
-        LoadDataService.start2(activity);
+        LoadDataService.start(activity);
 
         // Uses loader id 1, as onDataLoadFinish does. The list still waits for event 100003 before
         // updating.

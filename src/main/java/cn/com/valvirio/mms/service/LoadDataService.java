@@ -182,7 +182,7 @@ public class LoadDataService extends Service {
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LoadDataService.class);
         context.startService(intent);
     }
