@@ -80,7 +80,7 @@ public class SafeTalkService extends Service implements SipEventListener {
     public void onCreate() {
         super.onCreate();
         initEndpoint();
-        registerReceiver2();
+        registerReceiver();
         timer = new Timer();
         // The first sync task runs 12 s after creation and then every 12 s (1000 * 12 ms), on the
         // Timer thread rather than the main thread.
@@ -146,7 +146,7 @@ public class SafeTalkService extends Service implements SipEventListener {
         LogUtil.e("SafeTalkService onDestroy");
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         receiver = new SafeTalkReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.com.valvirio.mms.SAFE_TALK_COMMAND_ACTION");
