@@ -33,25 +33,25 @@ public class PrefStore extends PreferenceModel {
      * key.
      */
     public void putString3(String key, String value) {
-        putString2("ValvirioM", key, value);
+        putString("ValvirioM", key, value);
     }
 
     public String getPreferences(String key) {
-        return getString2("ValvirioM", key);
+        return getString("ValvirioM", key);
     }
     
     public void putBoolean3(String key, boolean value) {
-        putBoolean2("ValvirioM", key, value);
+        putBoolean("ValvirioM", key, value);
     }
 
     public void putInt3(String key, int value) {
-        putInt2("ValvirioM", key, value);
+        putInt("ValvirioM", key, value);
     }
 
     /**
      * Removes the key from the "ValvirioM" group.
      */
     public void createMmkv(String key) {
-        remove2("ValvirioM", key);
+        remove("ValvirioM", key);
     }
 }

@@ -101,43 +101,43 @@ public class PreferenceModel extends BaseModel {
 
     //<editor-fold desc="读取">
     public int getDefaultInt(String key) {
-        return getInt2(DEFAULT_STORE_NAME, key);
+        return getInt(DEFAULT_STORE_NAME, key);
     }
 
     public String getDefaultString(String key) {
-        return getString2(DEFAULT_STORE_NAME, key);
+        return getString(DEFAULT_STORE_NAME, key);
     }
 
     public boolean getDefaultBoolean(String key) {
-        return getBoolean2(DEFAULT_STORE_NAME, key);
+        return getBoolean(DEFAULT_STORE_NAME, key);
     }
 
     public float getDefaultFloat(String key) {
-        return getFloat2(DEFAULT_STORE_NAME, key);
+        return getFloat(DEFAULT_STORE_NAME, key);
     }
 
     public long getDefaultLong(String key) {
-        return getLong2(DEFAULT_STORE_NAME, key);
+        return getLong(DEFAULT_STORE_NAME, key);
     }
 
-    public int getInt2(String storeName, String key) {
+    public int getInt(String storeName, String key) {
         // A missing key reads as 0; the String and boolean versions use "" and false.
         return getIntOrDefault(storeName, key, 0);
     }
 
-    public String getString2(String storeName, String key) {
+    public String getString(String storeName, String key) {
         return getStringOrDefault(storeName, key, "");
     }
 
-    public boolean getBoolean2(String storeName, String key) {
+    public boolean getBoolean(String storeName, String key) {
         return getBooleanOrDefault(storeName, key, false);
     }
 
-    public float getFloat2(String storeName, String key) {
+    public float getFloat(String storeName, String key) {
         return getFloatOrDefault(storeName, key, 0);
     }
 
-    public long getLong2(String storeName, String key) {
+    public long getLong(String storeName, String key) {
         return getLongOrDefault(storeName, key, 0);
     }
 
@@ -167,64 +167,64 @@ public class PreferenceModel extends BaseModel {
         return getPreferences(storeName).edit();
     }
 
-    public void putInt2(String storeName, String key, int value) {
+    public void putInt(String storeName, String key, int value) {
         // An MMKV put is stored at once, so no commit or apply follows.
         editor(storeName).putInt(key, value);
     }
 
-    public void putString2(String storeName, String key, String value) {
+    public void putString(String storeName, String key, String value) {
         editor(storeName).putString(key, value);
     }
 
-    public void putBoolean2(String storeName, String key, boolean value) {
+    public void putBoolean(String storeName, String key, boolean value) {
         editor(storeName).putBoolean(key, value);
     }
 
-    public void putFloat2(String storeName, String key, float value) {
+    public void putFloat(String storeName, String key, float value) {
         editor(storeName).putFloat(key, value);
     }
 
-    public void putLong2(String storeName, String key, long value) {
+    public void putLong(String storeName, String key, long value) {
         editor(storeName).putLong(key, value);
     }
 
     public void putDefaultInt(String key, int value) {
-        putInt2(DEFAULT_STORE_NAME, key, value);
+        putInt(DEFAULT_STORE_NAME, key, value);
     }
 
     public void putDefaultString(String key, String value) {
-        putString2(DEFAULT_STORE_NAME, key, value);
+        putString(DEFAULT_STORE_NAME, key, value);
     }
 
     public void putDefaultBoolean(String key, boolean value) {
-        putBoolean2(DEFAULT_STORE_NAME, key, value);
+        putBoolean(DEFAULT_STORE_NAME, key, value);
     }
 
     public void putDefaultFloat(String key, float value) {
-        putFloat2(DEFAULT_STORE_NAME, key, value);
+        putFloat(DEFAULT_STORE_NAME, key, value);
     }
 
     public void putDefaultLong(String key, long value) {
-        putLong2(DEFAULT_STORE_NAME, key, value);
+        putLong(DEFAULT_STORE_NAME, key, value);
     }
     //</editor-fold>
 
     //<editor-fold desc="移除">
-    public void remove2(String storeName, String key) {
+    public void remove(String storeName, String key) {
         editor(storeName).remove(key);
     }
 
     public void removeDefault(String key) {
-        remove2(DEFAULT_STORE_NAME, key);
+        remove(DEFAULT_STORE_NAME, key);
     }
 
     //</editor-fold>
 
     public boolean containsDefault(String key) {
-        return contains2(DEFAULT_STORE_NAME, key);
+        return contains(DEFAULT_STORE_NAME, key);
     }
 
-    public boolean contains2(String storeName, String key) {
+    public boolean contains(String storeName, String key) {
         return getPreferences(storeName).contains(key);
     }
 

@@ -56,7 +56,7 @@ public class LoginViewModel extends BaseViewModel {
      * Reads the int stored under the two session keys and posts it to the REQUEST_INIT observer.
      */
     public void requestSession() {
-        doWork(() -> getSessionModel().getInt2(SN_KEY, TOKEN_KEY), REQUEST_INIT);
+        doWork(() -> getSessionModel().getInt(SN_KEY, TOKEN_KEY), REQUEST_INIT);
     }
 
     @NonNull
@@ -68,7 +68,7 @@ public class LoginViewModel extends BaseViewModel {
      * Stores the type under the same two keys. No result is posted for this call.
      */
     public void requestSessionWithType(int type) {
-        doWork(() -> getSessionModel().putInt2(SN_KEY, TOKEN_KEY, type));
+        doWork(() -> getSessionModel().putInt(SN_KEY, TOKEN_KEY, type));
     }
 
     public void openTerms(BaseActivity activity) {

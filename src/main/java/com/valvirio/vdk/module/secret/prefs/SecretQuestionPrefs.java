@@ -25,7 +25,7 @@ public class SecretQuestionPrefs extends PreferenceModel {
     }
 
     public void setType(int type) {
-        putInt2(FILE_NAME, KEY_TYPE, type);
+        putInt(FILE_NAME, KEY_TYPE, type);
     }
 
     public String getQuestion() {
@@ -33,7 +33,7 @@ public class SecretQuestionPrefs extends PreferenceModel {
     }
 
     public void setQuestion(String question) {
-        putString2(FILE_NAME, KEY_QUESTION, question);
+        putString(FILE_NAME, KEY_QUESTION, question);
     }
 
     public String getAnswer() {
@@ -44,6 +44,6 @@ public class SecretQuestionPrefs extends PreferenceModel {
 
     public void setAnswer(String answer) {
         String encryptAnswer = AesCrypto.encrypt(answer);
-        putString2(FILE_NAME, KEY_ANSWER, encryptAnswer);
+        putString(FILE_NAME, KEY_ANSWER, encryptAnswer);
     }
 }
