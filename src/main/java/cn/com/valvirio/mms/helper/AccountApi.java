@@ -54,7 +54,7 @@ public class AccountApi {
         // (100009) and the file server read it from the store.
         String valvirioToken = jsonObject.getString("valvirioToken");
         if (!TextUtils.isEmpty(valvirioToken)) {
-            getAccountStore().putString3("valvirio_token", valvirioToken);
+            getAccountStore().putString("valvirio_token", valvirioToken);
         }
         EventSender.send(100009);
 
@@ -399,7 +399,7 @@ public class AccountApi {
         String imei = MmsUtils.getImei();
         String deviceId = MmsUtils.getPushDeviceId();
         int deviceokens = MmsUtils.getUserHandle();
-        getAccountStore().putString3("valvirio_token", valvirioToken);
+        getAccountStore().putString("valvirio_token", valvirioToken);
         RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new TokenLoginCallback(acb),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
@@ -445,7 +445,7 @@ public class AccountApi {
         int deviceTokens = MmsUtils.getUserHandle();
 
         LogUtil.i("====" + mobile);
-        getAccountStore().putString3("valvirio_token", valvirioToken);
+        getAccountStore().putString("valvirio_token", valvirioToken);
         RequestHelper.requestCallback(MmsAction.LOGIN_TOKEN, new SilentLoginCallback(mobile),
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),
                 new KeyValuePair("mobile", mobile),
@@ -467,7 +467,7 @@ public class AccountApi {
 
         String imei = MmsUtils.getImei();
 
-        getAccountStore().putString3("valvirio_token", valvirioToken);
+        getAccountStore().putString("valvirio_token", valvirioToken);
 
         JsonResponse response = RequestHelper.requestSyncJson(MmsAction.LOGIN_TOKEN,
                 new KeyValuePair[]{new KeyValuePair("valvirioToken", valvirioToken),

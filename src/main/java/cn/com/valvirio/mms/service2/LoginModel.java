@@ -84,7 +84,7 @@ public class LoginModel extends BaseLoginRequest {
 
                 // Written before the request, so RequestClient download and upload can use it even
                 // if this login fails.
-                getTokenStore().putString3("valvirio_token", valvirioToken);
+                getTokenStore().putString("valvirio_token", valvirioToken);
 
                 String imei = DeviceInfo.getImei(application);
                 String deviceId = PushClient2.getInstance().getDeviceId();
@@ -147,7 +147,7 @@ public class LoginModel extends BaseLoginRequest {
             ViewModelApplication application = getApplicationContext();
             String valvirioToken = pwdResult.getValvirioToken();
 
-            getTokenStore().putString3("valvirio_token", valvirioToken);
+            getTokenStore().putString("valvirio_token", valvirioToken);
 
             String mobile = pwdResult.getMobile();
             String imei = DeviceInfo.getImei(application);

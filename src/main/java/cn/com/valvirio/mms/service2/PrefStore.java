@@ -32,7 +32,7 @@ public class PrefStore extends PreferenceModel {
      * Every accessor here uses the "ValvirioM" group, so writers and readers must agree only on the
      * key.
      */
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         putString("ValvirioM", key, value);
     }
 
@@ -40,11 +40,11 @@ public class PrefStore extends PreferenceModel {
         return getString("ValvirioM", key);
     }
     
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         putBoolean("ValvirioM", key, value);
     }
 
-    public void putInt3(String key, int value) {
+    public void putInt(String key, int value) {
         putInt("ValvirioM", key, value);
     }
 

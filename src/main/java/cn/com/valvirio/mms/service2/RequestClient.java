@@ -356,7 +356,7 @@ public class RequestClient extends NetworkModel {
     }
 
     /**
-     * The "valvirio_token" read here is the one LoginModel writes through putString3.
+     * The "valvirio_token" read here is the one LoginModel writes through putString.
      */
     private PrefStore getTokenStore() {
         return PrefStore.of(getRepository());
