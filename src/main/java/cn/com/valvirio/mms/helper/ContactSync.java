@@ -335,7 +335,7 @@ public class ContactSync {
             array.add(c.getDisplayMobile());
         }
 
-        JsonResponse result = RequestClient.getInstance().request2(MmsAction.SYNC_V_USER, new KeyValuePair("appToken",
+        JsonResponse result = RequestClient.getInstance().request(MmsAction.SYNC_V_USER, new KeyValuePair("appToken",
                 appToken), new KeyValuePair("mobiles", array));
         if (result.isSuccess()) {
             JSONArray arVUsers = result.getJsonArray("attendeesMobiles");

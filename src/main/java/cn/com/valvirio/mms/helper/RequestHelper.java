@@ -58,7 +58,7 @@ public class RequestHelper {
         callback.onStart();
 
         x.task().run(() -> {
-            JsonResponse response = RequestClient.getInstance().request2(action, kvs);
+            JsonResponse response = RequestClient.getInstance().request(action, kvs);
             callback.onResult(response);
         });
     }
@@ -68,7 +68,7 @@ public class RequestHelper {
      */
     public static void requestAndSend(final MmsAction action, final int what, final KeyValuePair...kvs) {
         x.task().run(() -> {
-            JsonResponse response = RequestClient.getInstance().request2(action, kvs);
+            JsonResponse response = RequestClient.getInstance().request(action, kvs);
             EventSender.send(what, response);
         });
     }
@@ -76,7 +76,7 @@ public class RequestHelper {
     @WorkerThread
     @Deprecated
     public static JsonResponse requestSyncJson(final MmsAction action, final KeyValuePair...kvs) {
-        return RequestClient.getInstance().request2(action, kvs);
+        return RequestClient.getInstance().request(action, kvs);
     }
 
     /**

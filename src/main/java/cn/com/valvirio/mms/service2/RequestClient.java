@@ -49,7 +49,7 @@ import org.xutils.x;
 public class RequestClient extends NetworkModel {
 
     /**
-     * Default timeout in milliseconds for request2 and requestProtobuf. The same value is passed
+     * Default timeout in milliseconds for request and requestProtobuf. The same value is passed
      * three times to post.
      */
     private static final int timeoutMillis = 20_000;
@@ -60,13 +60,13 @@ public class RequestClient extends NetworkModel {
         httpsEnabled = "BuildConfig.URL_APP_HOST".startsWith("https://");
     }
 
-    public static RequestClient get2(BaseRepository<?, ?> repository) {
+    public static RequestClient getInstance(BaseRepository<?, ?> repository) {
         return repository.getModel(RequestClient.class);
     }
 
     public static RequestClient getInstance() {
         ViewModelApplication application = (ViewModelApplication) x.app();
-        return get2(application.getRepository());
+        return getInstance(application.getRepository());
     }
 
     @NonNull
@@ -146,7 +146,7 @@ public class RequestClient extends NetworkModel {
     }
 
     @WorkerThread
-    public JsonResponse request2(MmsAction action, KeyValuePair... params) {
+    public JsonResponse request(MmsAction action, KeyValuePair... params) {
         return requestWithTimeout(action, timeoutMillis, params);
     }
 
