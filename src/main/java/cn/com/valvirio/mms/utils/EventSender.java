@@ -33,15 +33,15 @@ public class EventSender {
             LogUtil.i(StringUtils.format("Send a message with object. Origin = %s, what = %s", traceInfo, MessageWhatNames.getWhatName(what)));
         }
         if (what != 100001){
-            post2(true, what, objects);
+            post(true, what, objects);
         }
     }
 
     public static void sendSilently(int what , Object... objects){
-        post2(false, what, objects);
+        post(false, what, objects);
     }
 
-    private static void post2(boolean enable, int what, Object... objects){
+    private static void post(boolean enable, int what, Object... objects){
         Params sendParams = new Params(what, objects);
         sendParams.setEnabled(enable);
         EventBus.getDefault().post(sendParams);
