@@ -42,7 +42,7 @@ public class ReflectUtil {
      * @return an instance, or null on failure
      */
     @Nullable
-    public static <T> T newInstance2(@NonNull ViewModelApplication application, Class<T> c) {
+    public static <T> T newInstance(@NonNull ViewModelApplication application, Class<T> c) {
         Objects.requireNonNull(application, "ViewModelApplication must be not null");
         Objects.requireNonNull(c, "Class must be not null");
         T result = null;

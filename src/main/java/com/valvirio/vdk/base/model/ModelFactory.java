@@ -53,6 +53,6 @@ public abstract class ModelFactory {
 
     protected  <T extends BaseModel> T findModel(Class<T> modelClazz){
         // A null result here makes obtainModel fall back to createModel.
-        return ReflectUtil.newInstance2(application, modelClazz);
+        return ReflectUtil.newInstance(application, modelClazz);
     }
 }

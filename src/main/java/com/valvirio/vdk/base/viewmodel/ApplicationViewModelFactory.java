@@ -33,7 +33,7 @@ public abstract class ApplicationViewModelFactory extends ViewModelProvider.NewI
      */
     @SuppressWarnings("unchecked")
     protected <T extends ViewModel> T createModel(Class<T> modelClass) {
-        return ReflectUtil.newInstance2(application, modelClass);
+        return ReflectUtil.newInstance(application, modelClass);
     }
 
 }
