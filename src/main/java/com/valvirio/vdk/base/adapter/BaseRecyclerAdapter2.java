@@ -172,7 +172,7 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
             int viewType) {
         // setupItemView runs after the holder is built. The root id and listeners it sets replace
         // any the holder put on its itemView.
-        BaseViewHolder holder = createHolder2(parent, viewType);
+        BaseViewHolder holder = createItemHolder(parent, viewType);
         setupItemView(holder.itemView, viewType);
         return holder;
     }
@@ -393,5 +393,5 @@ public abstract class BaseRecyclerAdapter2<Entity> extends DiffRecyclerAdapter<E
      * @return              holder instance must not be null.
      */
     @NonNull
-    protected abstract BaseViewHolder createHolder2(@NonNull ViewGroup parent, int viewType);
+    protected abstract BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType);
 }

@@ -103,7 +103,7 @@ public class HolderTypeAdapter<Entity> extends BaseRecyclerAdapter2<Entity> {
 
     @Override
     @NonNull
-    public BaseViewHolder createHolder2(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         Class<? extends BaseViewHolder> holderClass = getHolderClass(viewType);
         // An unregistered type throws here, because this method must not return null.
         if (holderClass == null) {

@@ -92,13 +92,13 @@ public class MultiMenuAdapter<Entity> extends HolderTypeAdapter<Entity> {
 
     @Override
     public void setupItemView(View itemView, int viewType) {
-        // 父类的处理在createHolder2中直接调用，这里不再重复
+        // 父类的处理在createItemHolder中直接调用，这里不再重复
     }
 
     @NonNull
     @Override
-    public BaseViewHolder createHolder2(@NonNull ViewGroup parent, int layoutRes) {
-        BaseViewHolder originalHolder = super.createHolder2(parent, layoutRes);
+    public BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int layoutRes) {
+        BaseViewHolder originalHolder = super.createItemHolder(parent, layoutRes);
         // Setup runs on the inner item view before it is wrapped, while that view still carries
         // its own layout params.
         super.setupItemView(originalHolder.itemView, layoutRes);

@@ -88,7 +88,7 @@ public class RecyclerListPopup extends AnimPopup {
 
         @NonNull
         @Override
-        protected BaseViewHolder createHolder2(@NonNull ViewGroup parent, int viewType) {
+        protected BaseViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_pop_list_item, parent, false);
             // Clears any background set by the shared row layout, so rows are not styled by
