@@ -131,9 +131,9 @@ public class DeviceInfo {
      *     <font color=#ff0000>注意：语言缩写不等于国家缩写。</font>
      * </pre>
      * @return 语言缩写  如:"zh"，获取不到时返回 unknow
-     * @see #getCountry2()
+     * @see #getCountry()
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String lan = Locale.getDefault().getLanguage();
         return (TextUtils.isEmpty(lan)) ? "unknow" : lan;
     }
@@ -144,9 +144,9 @@ public class DeviceInfo {
      *     <font color=#ff0000>注意：国家缩写不等于语言缩写。</font>
      * </pre>
      * @return 国家缩写 如："CN"，获取不到时返回 unknow
-     * @see #getLanguage2()
+     * @see #getLanguage()
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         String con = Locale.getDefault().getCountry();
         return (TextUtils.isEmpty(con)) ? "unknow" : con;
     }
