@@ -60,11 +60,11 @@ public class DeviceSettings {
 
     @RequiresPermission(Manifest.permission.CHANGE_WIFI_STATE)
     public static void toggleWifi(Context context) {
-        setWifiEnabled2(context, !isWifiEnabled(context));
+        setWifiEnabled(context, !isWifiEnabled(context));
     }
 
     @RequiresPermission(Manifest.permission.CHANGE_WIFI_STATE)
-    public static void setWifiEnabled2(Context context, boolean enable) {
+    public static void setWifiEnabled(Context context, boolean enable) {
         getWifiManager(context).setWifiEnabled(enable);
     }
 
@@ -186,10 +186,10 @@ public class DeviceSettings {
 
     public static void toggleRingerMode(Context context) {
         // Uses the getRingerModeState codes: 0 normal, 1 vibrate, 2 silent. These differ from the
-        // codes setRingerMode2 takes. Normal gives 1, which is silent. Vibrate gives 2, which is
+        // codes setRingerMode takes. Normal gives 1, which is silent. Vibrate gives 2, which is
         // normal. Silent gives 3, wrapped to 0, which is vibrate.
         int currentSettingState = getRingerModeState(context) + 1;
-        setRingerMode2(context, currentSettingState > 2 ? 0 : currentSettingState);
+        setRingerMode(context, currentSettingState > 2 ? 0 : currentSettingState);
     }
 
     /**
@@ -199,7 +199,7 @@ public class DeviceSettings {
      * 其他：振动
      * 未获得勿扰权限时跳转到授权页面
      */
-    public static void setRingerMode2(Context context, int ringerMode2) {
+    public static void setRingerMode(Context context, int ringerMode2) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From N on, without Do Not Disturb access, the method opens the grant screen and returns
         // without changing the mode. The caller has to call again after access is granted.
@@ -390,7 +390,7 @@ public class DeviceSettings {
         // Client Wi-Fi is switched off before the hotspot is started. The code does not wait for
         // the radio to finish switching off.
         if (isWifiEnabled(context)) {
-            setWifiEnabled2(context,false);
+            setWifiEnabled(context,false);
         }
         WifiConfiguration wifiConfiguration;
         try {
