@@ -17,7 +17,7 @@ import java.util.List;
 
 public class CompatUtil {
 
-    public static int getColor2(Context context, @ColorRes int colorId) {
+    public static int getColor(Context context, @ColorRes int colorId) {
         // The theme-aware overload exists from API 23. Older releases fall back to the
         // one-argument form, which ignores the theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -27,8 +27,8 @@ public class CompatUtil {
         }
     }
 
-    public static ColorStateList getColorStateList2(Context context, @ColorRes int colorId) {
-        // Same API 23 split as getColor2.
+    public static ColorStateList getColorStateList(Context context, @ColorRes int colorId) {
+        // Same API 23 split as getColor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getResources().getColorStateList(colorId, context.getTheme());
         } else {

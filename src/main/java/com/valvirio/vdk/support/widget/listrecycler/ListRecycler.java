@@ -37,7 +37,7 @@ public class ListRecycler extends MenuRecyclerView {
         Context context = getContext();
         Resources resources = context.getResources();
         // getDimension returns pixels as a float, and the cast truncates it, so 1.5px becomes 1px.
-        return new LineDividerDecoration(0, (int) resources.getDimension(R.dimen.line_height), CompatUtil.getColor2(context, R.color.line_color));
+        return new LineDividerDecoration(0, (int) resources.getDimension(R.dimen.line_height), CompatUtil.getColor(context, R.color.line_color));
     }
 
     /**

@@ -35,7 +35,7 @@ public class PullToRefreshFootView extends BallPulseFooter {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        int color = CompatUtil.getColor2(getContext(), R.color.pull_to_refresh_foot_color);
+        int color = CompatUtil.getColor(getContext(), R.color.pull_to_refresh_foot_color);
         // The same color is passed to both setNormalColor and setAnimatingColor.
         setNormalColor(color);
         setAnimatingColor(color);

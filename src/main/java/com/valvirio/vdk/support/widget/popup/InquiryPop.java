@@ -77,11 +77,11 @@ public class InquiryPop extends ButtonPopup {
      * the view's state.
      */
     public void setOkTextColorRes(@ColorRes int res) {
-        mOkTv.setTextColor(CompatUtil.getColorStateList2(mOkTv.getContext(), res));
+        mOkTv.setTextColor(CompatUtil.getColorStateList(mOkTv.getContext(), res));
     }
 
     public void setCancelTextColorRes(@ColorRes int res) {
-        mCancelTv.setTextColor(CompatUtil.getColorStateList2(mCancelTv.getContext(), res));
+        mCancelTv.setTextColor(CompatUtil.getColorStateList(mCancelTv.getContext(), res));
     }
 
     @OnClick({R.id.message_tv, R.id.pop_cancel_tv, R.id.pop_ok_tv})

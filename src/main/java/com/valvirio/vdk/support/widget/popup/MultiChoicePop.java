@@ -238,11 +238,11 @@ public class MultiChoicePop extends ButtonPopup implements View.OnClickListener 
     }
 
     public void setOkTextColorRes(@ColorRes int res) {
-        mOkTv.setTextColor(CompatUtil.getColorStateList2(mOkTv.getContext(), res));
+        mOkTv.setTextColor(CompatUtil.getColorStateList(mOkTv.getContext(), res));
     }
 
     public void setCancelTextColorRes(@ColorRes int res) {
-        mCancelTv.setTextColor(CompatUtil.getColorStateList2(mCancelTv.getContext(), res));
+        mCancelTv.setTextColor(CompatUtil.getColorStateList(mCancelTv.getContext(), res));
     }
 
     @Override

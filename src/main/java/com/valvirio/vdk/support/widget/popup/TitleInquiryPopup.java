@@ -100,11 +100,11 @@ public class TitleInquiryPopup extends ButtonPopup {
      * the view's state.
      */
     public void setOkTextColorRes(@ColorRes int res) {
-        mOkTv.setTextColor(CompatUtil.getColorStateList2(mOkTv.getContext(), res));
+        mOkTv.setTextColor(CompatUtil.getColorStateList(mOkTv.getContext(), res));
     }
 
     public void setCancelTextColorRes(@ColorRes int res) {
-        mCancelTv.setTextColor(CompatUtil.getColorStateList2(mCancelTv.getContext(), res));
+        mCancelTv.setTextColor(CompatUtil.getColorStateList(mCancelTv.getContext(), res));
     }
 
     public TextView getTitleTv() {

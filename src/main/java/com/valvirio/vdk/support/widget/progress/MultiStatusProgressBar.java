@@ -26,7 +26,7 @@ public class MultiStatusProgressBar extends View {
      * change between draws.
      */
     private final ShapeDrawable barShape = new ShapeDrawable();
-    private int bgColor = CompatUtil.getColor2(getContext(), R.color.progress_bg);
+    private int bgColor = CompatUtil.getColor(getContext(), R.color.progress_bg);
     /**
      * colors and progressValues are parallel lists: entry i of one pairs with entry i of the
      * other, so they are always changed together.

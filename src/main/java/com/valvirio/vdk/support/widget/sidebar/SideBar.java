@@ -68,14 +68,14 @@ public class SideBar extends View {
         int singleHeight = height / LETTERS.length;
 
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(CompatUtil.getColor2(getContext(), R.color.new_side_bar_normal_color));
+            paint.setColor(CompatUtil.getColor(getContext(), R.color.new_side_bar_normal_color));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
             // Set again on every pass because reset() at the end of the loop clears color,
             // typeface and size.
             paint.setTextSize(getResources().getDimension(R.dimen.sidebar_tv_size));
             if (i == selectedIndex) {
-                paint.setColor(CompatUtil.getColor2(getContext(), R.color.sidebar_text_color_press));
+                paint.setColor(CompatUtil.getColor(getContext(), R.color.sidebar_text_color_press));
                 paint.setFakeBoldText(true);
             }
             // Centres the glyph. width / 2 is integer division, so an odd width shifts it half a
@@ -145,7 +145,7 @@ public class SideBar extends View {
     }
 
     public void resetState() {
-        setBackground(new ColorDrawable(CompatUtil.getColor2(getContext(), R.color.sidebar_bg_normal)));
+        setBackground(new ColorDrawable(CompatUtil.getColor(getContext(), R.color.sidebar_bg_normal)));
         selectedIndex = -1;
         invalidate();
         setTextViewVisible(false);

@@ -45,7 +45,7 @@ public class VerticalGridRecycler extends VerticalRecycler {
         // Default divider uses the line_height dimension, truncated to whole pixels, and
         // line_color.
         return new GridDividerDecoration((int) resources.getDimension(R.dimen.line_height),
-                CompatUtil.getColor2(context, R.color.line_color));
+                CompatUtil.getColor(context, R.color.line_color));
     }
 
     public final void addDivider(int dividerSize, int dividerColor) {
