@@ -33,7 +33,7 @@ public class ValvirioApp extends ViewModelApplication {
         PreferenceUtils.init(this);
         models = createModels();
         registerActivityLifecycleCallbacks(models);
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ValvirioApp extends ViewModelApplication {
         return "";
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Notification channels exist only from API 26 (O); earlier releases create nothing.
         // Notifications must be posted with the same id "vpush_cid".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
