@@ -133,7 +133,7 @@ public class MmsPlayVideoActivity extends BaseActivity {
     }
 
     @Event(R.id.video_play_seek_bar_img)
-    private void onPlay2(View v){
+    private void onSeekBarPlay(View v){
         togglePlayback();
     }
 
