@@ -61,7 +61,7 @@ public class CheckLoginDialog extends BaseDialog {
      * Must call the method whose label initViews put in the first slot for this loginType.
      */
     @Event(value = R.id.text_login_type1)
-    private void loginType1(View view) {
+    private void chooseFirstLoginType(View view) {
         if (listener != null) {
             if (loginType == 0) {
                 listener.onPasswordLogin();
@@ -78,7 +78,7 @@ public class CheckLoginDialog extends BaseDialog {
      * Must call the method whose label initViews put in the second slot for this loginType.
      */
     @Event(value = R.id.text_login_type2)
-    private void loginType2(View view) {
+    private void chooseSecondLoginType(View view) {
         if (listener != null) {
             if (loginType == 0) {
                 listener.onValvirioIdLogin();
