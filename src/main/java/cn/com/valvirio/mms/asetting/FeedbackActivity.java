@@ -184,7 +184,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Event(R.id.fl_content)
-    private void content_100(View v) {
+    private void focusContent(View v) {
         contentEdit.requestFocus();
     }
 
