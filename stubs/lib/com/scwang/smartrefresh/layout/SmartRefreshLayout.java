@@ -23,8 +23,6 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
@@ -40,8 +38,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     protected RefreshState mState = RefreshState.None;
     /** Once set, no load more starts. */
     protected boolean mFooterNoMoreData;
-    private OnRefreshListener mRefreshListener;
-    protected OnLoadMoreListener mLoadMoreListener;
+    private OnRefreshLoadMoreListener mRefreshListener;
+    protected OnRefreshLoadMoreListener mLoadMoreListener;
 
     private RefreshHeader mRefreshHeader;
     private RefreshFooter mRefreshFooter;

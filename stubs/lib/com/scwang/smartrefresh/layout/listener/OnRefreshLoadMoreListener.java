@@ -4,5 +4,19 @@
  */
 package com.scwang.smartrefresh.layout.listener;
 
-public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadMoreListener {
+
+    /**
+     * Load more: the user pulled up past the footer, or the list reached its end.
+     */
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+
+    /**
+     * Refresh: the user pulled down past the header.
+     */
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
 }
