@@ -215,6 +215,8 @@ public class CircleTabTest {
         MainActivity main = CircleScreens.openCircleTab();
         RecyclerView tabList = main.findViewById(R.id.slide_recycle_circle);
         CircleScreens.waitFor(() -> CircleScreens.row(tabList, "Swimmers") != null, 5000);
+        // the joined section has no circles and no more link: its header bar takes no tap
+        assertFalse(CircleScreens.row(tabList, main.getString(R.string.circle_my_join)).findViewById(R.id.layout_tip).isClickable());
 
         CircleScreens.tap(CircleScreens.row(tabList, main.getString(R.string.circle_my_create)).findViewById(R.id.txt_circle_more));
         CircleListActivity kind = CircleScreens.follow(main, CircleListActivity.class);

@@ -46,6 +46,10 @@ public class CircleTitleHolder extends AdapterViewHolder {
                 break;
         }
 
+        // Set before the clickable flags, as setting a listener makes a view clickable again.
+        moreView.setOnClickListener(new CircleTitleMoreClickListener(this));
+        tipLayout.setOnClickListener(new CircleTitleClickListener(this));
+
         // The more link is shown only when dto.getMore() is true; otherwise it is GONE and takes
         // no layout space.
         if (hasMore) {
@@ -57,9 +61,6 @@ public class CircleTitleHolder extends AdapterViewHolder {
             moreView.setClickable(false);
             tipLayout.setClickable(false);
         }
-
-        moreView.setOnClickListener(new CircleTitleMoreClickListener(this));
-        tipLayout.setOnClickListener(new CircleTitleClickListener(this));
     }
 
     @Override
