@@ -11,7 +11,7 @@ import com.valvirio.vdk.base.entity.PopupWindowStringEntity;
 import com.valvirio.vdk.support.widget.popup.SimpleListPopup;
 
 public class TakePicPop extends SimpleListPopup {
-    @BindArray(R.array.font_families)
+    @BindArray(R.array.take_pic_pop_messages)
     String[] mMessages;
 
     public TakePicPop(Context context) {
