@@ -11,6 +11,10 @@ import cn.com.valvirio.mms.helper.ChatRoomService;
 import cn.com.valvirio.mms.helper.RequestHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 
+import com.valvirio.vdk.base.entity.KeyValueEntry;
+import com.valvirio.vdk.net.HttpHelper;
+import com.valvirio.vdk.support.third.body.ProgressRequestBody;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okio.Buffer;
 
 import standin.server.StandInServer;
 
@@ -81,6 +87,21 @@ public class RequestClientTest {
         File received = new File(cache, "received.bin");
         assertTrue(RequestClient.downloadFile(fileId, received.getPath(), null));
         assertArrayEquals(bytes, Files.readAllBytes(received.toPath()));
+    }
+
+    @Test
+    public void anUploadBodyWrittenAgainCarriesTheWholeFormAgain() throws Exception {
+        // C8: okhttp writes a request body once more on a retry or a redirect
+        File file = new File(AppHost.app().getCacheDir(), "again.bin");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5});
+        ProgressRequestBody body = new ProgressRequestBody(HttpHelper.createParams(
+                new KeyValueEntry("token", "t"), new KeyValueEntry("file", file)), null);
+        Buffer first = new Buffer();
+        body.writeTo(first);
+        Buffer second = new Buffer();
+        body.writeTo(second);
+        assertEquals(body.contentLength(), second.size());
+        assertEquals(first.readByteString(), second.readByteString());
     }
 
     private static List<String> names(long roomId) {

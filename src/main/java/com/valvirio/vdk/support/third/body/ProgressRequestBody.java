@@ -37,10 +37,8 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is built on the first call and reused afterwards.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(new ProgressSink(this, sink));
-        }
+        // The wrapping sink is built on each call, around the sink of the request being written.
+        this.sink = Okio.buffer(new ProgressSink(this, sink));
         source.getBody().writeTo(this.sink);
         // Flushes so buffered bytes reach ProgressSink and get counted before returning.
         this.sink.flush();
