@@ -49,8 +49,8 @@ import org.xutils.x;
 public class RequestClient extends NetworkModel {
 
     /**
-     * Default timeout in milliseconds for request and requestProtobuf. The same value is passed
-     * three times to post.
+     * Default timeout in milliseconds for request and requestProtobuf. The same value, in seconds,
+     * is passed three times to post.
      */
     private static final int timeoutMillis = 20_000;
     private boolean httpsEnabled;
@@ -102,7 +102,7 @@ public class RequestClient extends NetworkModel {
                     new KeyValueEntry("funcCode", funcCode),
                     new KeyValueEntry("body", body),
                     new KeyValueEntry("gatewaySessionID", gatewaySession))
-            ), responseType, timeout, timeout, timeout);
+            ), responseType, timeout / 1000, timeout / 1000, timeout / 1000);
         } catch (UnknownHostException | SocketTimeoutException | ConnectException e) {
             // Network failures keep their own message. Every other failure is logged first and
             // rethrown as "Request error.". Either way, callers get a RuntimeException.

@@ -188,7 +188,7 @@ public class NetworkModel extends BaseModel {
         }
 
         OkHttpClient okHttpClient = getClient();
-        setTimeoutParams(okHttpClient, connectTimeout, readTimeout, writeTimeout);
+        okHttpClient = setTimeoutParams(okHttpClient, connectTimeout, readTimeout, writeTimeout);
         Response response = request(okHttpClient, request);
         return notifyResult(request, classOfT, response);
     }
@@ -241,7 +241,7 @@ public class NetworkModel extends BaseModel {
         }
 
         OkHttpClient okHttpClient = getClient();
-        setTimeoutParams(okHttpClient, connectTimeout, readTimeout, writeTimeout);
+        okHttpClient = setTimeoutParams(okHttpClient, connectTimeout, readTimeout, writeTimeout);
         return request(okHttpClient, request);
     }
 
@@ -286,7 +286,7 @@ public class NetworkModel extends BaseModel {
         return HttpHelper.executeCall(call);
     }
 
-    public void setTimeoutParams(OkHttpClient client, int connectTimeout, int readTimeout, int writeTimeout) {
+    public OkHttpClient setTimeoutParams(OkHttpClient client, int connectTimeout, int readTimeout, int writeTimeout) {
         OkHttpClient.Builder builder = client.newBuilder();
         if (connectTimeout > INVALID_TIME_OUT) {
             builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
@@ -297,5 +297,6 @@ public class NetworkModel extends BaseModel {
         if (writeTimeout > INVALID_TIME_OUT) {
             builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
         }
+        return builder.build();
     }
 }

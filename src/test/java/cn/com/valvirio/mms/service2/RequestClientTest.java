@@ -11,7 +11,9 @@ import cn.com.valvirio.mms.helper.ChatRoomService;
 import cn.com.valvirio.mms.helper.RequestHelper;
 import cn.com.valvirio.mms.helper.UserSession;
 
+import com.valvirio.vdk.base.application.ViewModelApplication;
 import com.valvirio.vdk.base.entity.KeyValueEntry;
+import com.valvirio.vdk.base.model.NetworkModel;
 import com.valvirio.vdk.net.HttpHelper;
 import com.valvirio.vdk.support.third.body.ProgressRequestBody;
 
@@ -21,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okio.Buffer;
 
 import standin.server.StandInServer;
@@ -34,6 +41,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The app's request code against the stand-in server: the protobuf requests go out as the JSON
@@ -102,6 +110,23 @@ public class RequestClientTest {
         body.writeTo(second);
         assertEquals(body.contentLength(), second.size());
         assertEquals(first.readByteString(), second.readByteString());
+    }
+
+    @Test
+    public void aRequestGivesUpAfterTheTimeoutItIsGiven() throws Exception {
+        // a server that takes the connection and never answers
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NetworkModel model = new NetworkModel((ViewModelApplication) AppHost.app());
+            Request request = new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort() + "/")
+                    .post(RequestBody.create(null, "x")).build();
+            long start = System.currentTimeMillis();
+            try {
+                model.post(request, String.class, 1, 1, 1);
+                fail();
+            } catch (SocketTimeoutException expected) {
+                assertTrue(System.currentTimeMillis() - start < 5000);
+            }
+        }
     }
 
     private static List<String> names(long roomId) {
