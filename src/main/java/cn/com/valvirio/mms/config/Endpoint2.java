@@ -7,7 +7,7 @@ import cn.com.valvirio.mms.helper.ServerConfig;
  * Endpoint2 is first initialized, and later config changes are not seen.
  */
 public interface Endpoint2 {
-    String appHostPrefix = "BuildConfig.URL_APP_HOST";
+    String appHostPrefix = ServerConfig.getAuthUrl();
 
     String primaryHost = ServerConfig.getRegisterUrl();
     String secondaryHost = ServerConfig.getForgetPasswordUrl();

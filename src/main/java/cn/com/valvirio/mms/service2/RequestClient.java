@@ -57,7 +57,7 @@ public class RequestClient extends NetworkModel {
 
     public RequestClient(ViewModelApplication application) {
         super(application);
-        httpsEnabled = "BuildConfig.URL_APP_HOST".startsWith("https://");
+        httpsEnabled = Endpoint2.appHostPrefix.startsWith("https://");
     }
 
     public static RequestClient getInstance(BaseRepository<?, ?> repository) {
