@@ -79,11 +79,13 @@ public class MmsSmsSendActivityTest {
         ContactSearchView recipients = compose.findViewById(R.id.contact_search_view);
         recipients.append("13900000002,");
         recipients.append("13700000003,");
-        AppHost.idle();
+        // the chips are made at once; the server's answer on who uses the app comes later
+        TextView first = chip(recipients, 0);
+        assertEquals(MmsUtils.getColor(R.color.default_usr_name_color), first.getCurrentTextColor());
+        AppHost.idleUntil(() -> first.getCurrentTextColor() == MmsUtils.getColor(R.color.vmessage_usr_name_color), 5000);
 
         assertEquals(2, recipients.getObjects().size());
         assertEquals("13900000002", recipients.getObjects().get(0).getDisplayMobile());
-        assertEquals(MmsUtils.getColor(R.color.vmessage_usr_name_color), chip(recipients, 0).getCurrentTextColor());
         assertEquals(MmsUtils.getColor(R.color.default_usr_name_color), chip(recipients, 1).getCurrentTextColor());
 
         tap(compose.findViewById(R.id.select_contact_img));

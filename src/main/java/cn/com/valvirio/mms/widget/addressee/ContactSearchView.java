@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.valvirio.mms.R;
 import cn.com.valvirio.mms.config.MmsAction;
+import cn.com.valvirio.mms.core.Action;
 import cn.com.valvirio.mms.core.JsonResponse;
 import cn.com.valvirio.mms.core.KeyValuePair;
 import cn.com.valvirio.mms.database.dao.ContactsDao;
@@ -52,7 +53,6 @@ public class ContactSearchView extends TokenCompleteTextView<ContactsDto> {
                 view.setTextColor(MmsUtils.getColor(R.color.default_usr_name_color));
                 view.setBackgroundResource(R.drawable.recipient_textbg_color_nv);
             }
-            int attendeesMobileLen = 0;
             int id = contacts.getId();
             String appToken = UserSession.getAppToken();
             if (id <= 0 && !TextUtils.isEmpty(appToken)) {
@@ -60,17 +60,27 @@ public class ContactSearchView extends TokenCompleteTextView<ContactsDto> {
                 LogUtil.i(("====" + (Looper.getMainLooper() == Looper.myLooper())));
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.add(displayMobile);
-                JsonResponse js = RequestHelper.requestSyncJson(MmsAction.QUERY_ATTENDEES_MOBILES, new KeyValuePair("appToken", appToken), new KeyValuePair("mobiles", jsonArray));
-                if (js.isSuccess()) {
-                    JSONArray attendeesMobiles = js.getJsonArray("attendeesMobiles");
-                    if (attendeesMobiles != null) {
-                        attendeesMobileLen = attendeesMobiles.size();
+                // Asked off the UI thread; the chip takes the Valvirio style on the UI thread once the
+                // answer is in.
+                RequestHelper.requestCallback(MmsAction.QUERY_ATTENDEES_MOBILES, new Action() {
+                    @Override
+                    public void onResult(JsonResponse js) {
+                        int attendeesMobileLen = 0;
+                        if (js.isSuccess()) {
+                            JSONArray attendeesMobiles = js.getJsonArray("attendeesMobiles");
+                            if (attendeesMobiles != null) {
+                                attendeesMobileLen = attendeesMobiles.size();
+                            }
+                            if (attendeesMobileLen >= 1) {
+                                post(() -> {
+                                    view.setTextColor(MmsUtils.getColor(R.color.vmessage_usr_name_color));
+                                    view.setBackgroundResource(R.drawable.recipient_textbg_color);
+                                    invalidate();
+                                });
+                            }
+                        }
                     }
-                    if (attendeesMobileLen >= 1) {
-                        view.setTextColor(MmsUtils.getColor(R.color.vmessage_usr_name_color));
-                        view.setBackgroundResource(R.drawable.recipient_textbg_color);
-                    }
-                }
+                }, new KeyValuePair("appToken", appToken), new KeyValuePair("mobiles", jsonArray));
             }
             // Labels longer than 13 characters are cut to their first 10 plus "...". For example,
             // 15 characters become 13. The comma is appended after this.
