@@ -2,7 +2,6 @@ package com.valvirio.vdk.module.login;
 
 import android.app.Activity;
 
-import cn.com.valvirio.mms.AppHost;
 import cn.com.valvirio.mms.MainActivity;
 
 import com.valvirio.vdk.R;
@@ -17,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login SDK's change password screen, started by its intent for a mobile.
+ * The login SDK's change password screen, started for the logged-in user.
  */
 public class ChangePwdActivityTest extends LoginTestCase {
 
@@ -25,8 +24,10 @@ public class ChangePwdActivityTest extends LoginTestCase {
     public void changePasswordChecksTheOldOneAndTheTwoNewOnes() throws Exception {
         // B11
         accountWithPassword("13910170030", "old-pass-30");
-        ActivityController<MainActivity> main = AppHost.launchMain();
-        ChangePwdActivity.start(main.get(), "13910170030");
+        ActivityController<MainActivity> main = meTab();
+        logInFromMeTab(main, "13910170030");
+        // started without a phone: the logged-in user's is the one changed
+        ChangePwdActivity.start(main.get());
         ActivityController<ChangePwdActivity> change = follow(main, ChangePwdActivity.class);
         ChangePwdActivity screen = change.get();
 

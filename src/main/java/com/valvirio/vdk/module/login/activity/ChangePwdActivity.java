@@ -13,6 +13,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import cn.com.valvirio.mms.helper.UserSession;
+
 import com.valvirio.vdk.R;
 import com.valvirio.vdk.base.activity.BaseActivity;
 import com.valvirio.vdk.base.viewmodel.SupportViewModel;
@@ -49,8 +51,8 @@ public class ChangePwdActivity extends MarginSingleActionBarActivity<PwdViewMode
     private String phone;
 
     public static void start(BaseActivity activity) {
-        // Every start through this overload sends this same phone value on to verifyNewPwd.
-        start(activity, "13000000000");
+        // The phone is the logged-in user's.
+        start(activity, UserSession.getMobileString());
     }
 
     public static void start(BaseActivity activity, String phone) {
