@@ -157,15 +157,14 @@ public class LoadDataService extends Service {
             LogUtil.d("SyncContactsDiff doBackground = ");
             ContactSync.syncContacts(first);
 
-            // Cleared here as well, so a new sync can start as soon as the background work ends,
-            // before onSuccess runs.
+            // Cleared here, so a new sync can start as soon as the background work ends; onSuccess
+            // runs later and leaves the flag to that next sync.
             setRunning(false);
             return true;
         }
 
         @Override
         protected void onSuccess(Boolean result) {
-            setRunning(false);
             LogUtil.d("Contacts sync success.");
             EventSender.send(100020);
         }
