@@ -109,7 +109,7 @@ public class CircleMessageActivity extends BaseActivity {
         viewPager.setCurrentItem(currentTab);
 
         //请求消息列表
-        CircleApi.fetchForwardTargets();
+        CircleApi.requestCircleMessages();
     }
 
     @Override

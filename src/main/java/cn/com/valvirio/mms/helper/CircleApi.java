@@ -189,7 +189,7 @@ public class CircleApi
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
 
-    public static void fetchForwardTargets() {
+    public static void requestCircleMessages() {
         RequestHelper.requestCallback(MmsAction.FORWARD_TARGETS, new ForwardResultCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));
     }
