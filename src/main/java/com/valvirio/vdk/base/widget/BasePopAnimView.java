@@ -17,7 +17,7 @@ import com.valvirio.vdk.support.callback.SuccessCallback;
  */
 
 public abstract class BasePopAnimView extends View {
-  @BindDimen(R.drawable.dialog_bg_deep_grey) protected int mStrokeWidth;
+  @BindDimen(R.dimen.pop_view_anim_paint_size) protected int mStrokeWidth;
   private boolean animStarted = false;
   private SuccessCallback<Void> animFinishListener;
 

@@ -28,8 +28,8 @@ public abstract class BasePwdEditText extends EditText {
    */
   private boolean cipherTextMode = true;
 
-  @BindDimen(cn.com.valvirio.mms.R.drawable.eye_open) protected int mTagWidth;
-  @BindDimen(R.drawable.edit_cursor_drawable) protected int mTagHeight;
+  @BindDimen(R.dimen.pwd_input_tag_width) protected int mTagWidth;
+  @BindDimen(R.dimen.pwd_input_tag_height) protected int mTagHeight;
 
   public BasePwdEditText(Context context) {
     super(context);
