@@ -87,6 +87,7 @@ public class NumPwdEditText extends BasePwdEditText {
 
   @OnTextChanged
   public void afterTextChanged(Editable s) {
+    removeCallbacks(checkTask);
     if (s.length() == mMaxLength && inputFinishListener != null) {
       String password = s.toString();
       checkTask.setPassword(password);
