@@ -66,8 +66,25 @@ public class TabLayoutActionBar extends StandardAction {
         mCommonTabLayout.setTabData(mTextProviders);
     }
 
+    /**
+     * Told the position of each tab switched to, as in TabActionBar; a tap on the current tab is
+     * not reported. The tab layout holds one callback, so this replaces one set through
+     * setOnTabSelectListener.
+     */
     public void setTabSelectListener(SuccessCallback<Integer> tabSelectListener) {
         this.tabSelectListener = tabSelectListener;
+        setOnTabSelectListener(new IndexCallback() {
+            @Override
+            public void onIndexSelected(int index) {
+                if (TabLayoutActionBar.this.tabSelectListener != null) {
+                    TabLayoutActionBar.this.tabSelectListener.onSuccess(index);
+                }
+            }
+
+            @Override
+            public void onIndexChanged(int index) {
+            }
+        });
     }
 
     /**
