@@ -68,7 +68,7 @@ public class CircleApi
 
 
 
-    public static void fetchCircleEvents()
+    public static void requestCircleList()
     {
         RequestHelper.requestCallback(MmsAction.CIRCLE_EVENTS, new SuccessEventCallback(),
                 new KeyValuePair("appToken", UserSession.getAppToken()));

@@ -172,7 +172,7 @@ public class CircleChildFragment extends BaseFragment {
         // The list is first filled from the database, and then the server list is requested.
         reloadCircles();
 
-        CircleApi.fetchCircleEvents();
+        CircleApi.requestCircleList();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CircleChildFragment extends BaseFragment {
 
     @SwitchCase(value = 400124, info = "刷新当前fragment")
     private void notifyCircleChildFragmentList() {
-        CircleApi.fetchCircleEvents();
+        CircleApi.requestCircleList();
     }
 
     @SwitchCase(value = 400011, info = "我创建的圈子 更多 点击")

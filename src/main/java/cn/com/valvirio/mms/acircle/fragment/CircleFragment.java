@@ -130,7 +130,7 @@ public class CircleFragment extends BaseFragment {
     @SwitchCase(value = 400085, info = "圈子消息 推送")
     private void onCircleMessagePush() {
         updateMessageCount();
-        CircleApi.fetchCircleEvents();
+        CircleApi.requestCircleList();
     }
 
     @SwitchCase(value = 100013, info = "更新圈子列表")
