@@ -243,7 +243,8 @@ public class PushMsgService extends AppService<PushMsgViewModel> {
 
     @ViewModelBizType(1)
     public void reTryConnect(boolean immediately) {
-        // A true argument returns at once and schedules nothing.
+        // The argument is the connected state that each connect attempt posts (code 1): once
+        // connected, nothing is retried.
         if (immediately) {
             return;
         }
